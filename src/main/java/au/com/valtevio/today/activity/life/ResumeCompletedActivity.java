@@ -1,0 +1,759 @@
+package au.com.valtevio.today.activity.life;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import au.com.valtevio.today.LoginUser;
+import au.com.valtevio.today.R;
+import au.com.valtevio.today.activity.BindMobileActivity;
+import au.com.valtevio.today.activity.SwipeBackActivity;
+import au.com.valtevio.today.adapters.life.ComPleteJobAdapter;
+import au.com.valtevio.today.beans.life.LifeListJobBean;
+import au.com.valtevio.today.datastore.HistoryDataSource;
+import au.com.valtevio.today.utils.BaseUtils;
+import au.com.valtevio.today.utils.LifeUtils;
+import au.com.valtevio.today.utils.LogUtils;
+import au.com.valtevio.today.utils.NewsUtils;
+import au.com.valtevio.today.utils.OkHttpUtils;
+import au.com.valtevio.today.utils.ShareUtils;
+import au.com.valtevio.today.utils.UserUtils;
+import au.com.valtevio.today.views.MyListView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen shown after a successful publish. It fills two job lists from msg, matchyou in myListView
+ * and newjob in matchingListView, and opens a listing or an ad when an item is tapped.
+ */
+public class ResumeCompletedActivity extends SwipeBackActivity implements View.OnClickListener {
+    private static final String TAG = "PublishCompletedActivity";
+    private MyListView myListView, matchingListView;
+    private String title, _id;
+    private JSONObject lifeJsonObject = null;
+    private String sharePath = "";//分享链接
+    private String shareImg = "";//分享需要的image
+    private String shareDescription = "";//分享的内容
+    private boolean fromYellowPage = false;
+    /**
+     * tid selects lifetype through setType. This class never reassigns it, so the default of 167
+     * applies.
+     */
+    private int tid = 167;
+    private String tname = "招聘信息";
+    private String thumbnail;//图片
+    private String no_au = "";
+    private ScrollView scrollview;
+    /**
+     * Matches what setType yields for tid 167. setType overwrites it in onCreate either way.
+     */
+    private String lifetype = "jobinfo";
+    /**
+     * JSON text read by initAdapter. It must be non-null by the time initAdapter runs.
+     */
+    private String msg;//tips  matchyou
+    private String suburb;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.resume_completed_activity);
+        BaseUtils.initToobarBar(this, R.id.app_toolbar);
+        ((TextView) findViewById(R.id.head_title)).setText("发布成功");
+        findViewById(R.id.publish_btn).setVisibility(View.GONE);
+        myListView = (MyListView) findViewById(R.id.mylist);
+        matchingListView = (MyListView) findViewById(R.id.matchinglist);
+        scrollview = (ScrollView) findViewById(R.id.scrollview);
+        // initData must run before initAdapter, which calls msg.isEmpty() and would throw on a
+        // null msg.
+        initData();
+        initAdapter();
+        showPhoneNumberDialog();
+        findViewById(R.id.backBtn).setOnClickListener(this);
+        // setType runs after the click listeners are installed, but they read lifetype only when
+        // an item is clicked, so clicks see the value setType leaves. With tid at its default of
+        // 167 that value is "jobinfo".
+        setType();
+    }
+
+    private void initAdapter() {
+        // When msg is empty, all list setup is skipped, including the click handlers and the
+        // scroll to the top.
+        if (!msg.isEmpty()) {
+            List<LifeListJobBean> jsonBeanList = null;
+            List<LifeListJobBean> jsonNewBeanList = null;
+            try {
+                Gson gson = new Gson();
+                // Both data.matchyou and data.newjob are required. Both arrays are fetched before
+                // either is converted, so if either key is missing the JSONException is caught and
+                // both lists stay null.
+                JSONObject resultData = new JSONObject(msg).getJSONObject("data");
+                JSONArray jsonArray = resultData.getJSONArray("matchyou");
+                JSONArray newjsonArray = resultData.getJSONArray("newjob");
+                LogUtils.logi(TAG, "Array len", jsonArray.length() + "   " + newjsonArray.length());
+                // An empty array leaves its list null rather than empty, and that null is what the
+                // adapter receives.
+                if (jsonArray.length() > 0) {
+                    jsonBeanList = gson.fromJson(jsonArray.toString(), new TypeToken<List<LifeListJobBean>>() {
+                    }.getType());
+                    LogUtils.logi(TAG, "jsonBeanList", jsonBeanList.size() + "");
+                }
+                if (newjsonArray.length() > 0) {
+                    jsonNewBeanList = gson.fromJson(newjsonArray.toString(), new TypeToken<List<LifeListJobBean>>() {
+                    }.getType());
+                    LogUtils.logi(TAG, "jsonNewBeanList", jsonNewBeanList.size() + "");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            final ComPleteJobAdapter adapter = new ComPleteJobAdapter(this, jsonBeanList, 200, 0);
+            myListView.setAdapter(adapter);
+            final ComPleteJobAdapter adapter2 = new ComPleteJobAdapter(this, jsonNewBeanList, 200, 0);
+            matchingListView.setAdapter(adapter2);
+
+            // The anonymous listener below can only capture effectively final locals, and
+            // jsonBeanList is assigned more than once above, so the listener reads this final
+            // copy. It is null when matchyou was empty or parsing failed.
+            final List<LifeListJobBean> finalJsonBeanList = jsonBeanList;
+            myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // Clicks are ignored while the list is empty. position indexes
+                    // finalJsonBeanList directly, so adapter rows must map one to one onto this
+                    // list.
+                    if (finalJsonBeanList.size() > 0) {
+                        LifeListJobBean itembean = finalJsonBeanList.get(position);
+
+                        LogUtils.log2i(TAG, "onListItemClick lifeBeanList size", finalJsonBeanList.size() + "", "position", (position - 1) + "");
+                        String showType = itembean.getShowtype();
+                        // A missing or empty showtype is treated as "0", a normal listing. "5096"
+                        // and "5097" open as ad news, and any other value makes the click do
+                        // nothing.
+                        if (BaseUtils.isEmptyStr(showType)) {
+                            showType = "0";
+                        }
+                        if (showType.equals("0")) {
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                            // Any exception here is swallowed so the item still opens. A
+                            // non-numeric _iid makes Long.parseLong throw, and an empty photo list
+                            // makes get(0) throw, so such items open without a history entry.
+                            try {
+                                HistoryDataSource.getInstance(ResumeCompletedActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), 167, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().get(0));
+                            } catch (Exception e) {
+                            }
+
+
+                            LogUtils.logi(TAG, "itembean.get_iid" + itembean.get_iid() + "   getIndustry: " + lifetype + "   tname" + tname + "  lifetype" + lifetype);
+
+                            // The category id is the literal 167, not the tid field. Changing tid
+                            // alters lifetype through setType, but not this id or the one written
+                            // to history above.
+                            LifeUtils.openLifeInfo(ResumeCompletedActivity.this, itembean.get_iid(), 167, tname, lifetype, "0");
+
+                        } else if (showType.equals("5096") || showType.equals("5097")) {
+                            NewsUtils.openAdNews(ResumeCompletedActivity.this, itembean.get_iid(), itembean.getTitle(), "0");
+                        }
+
+                    }
+                }
+            });
+
+            // Same capture rule as finalJsonBeanList. This copy is null when newjob was empty or
+            // parsing failed.
+            final List<LifeListJobBean> finalJsonNewBeanList = jsonNewBeanList;
+            matchingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // position indexes finalJsonNewBeanList directly, so the rows of adapter2 must
+                    // map one to one onto it.
+                    if (finalJsonNewBeanList.size() > 0) {
+                        LifeListJobBean itembean = finalJsonNewBeanList.get(position);
+
+                        LogUtils.log2i(TAG, "onListItemClick lifeBeanList size", finalJsonBeanList.size() + "", "position", (position - 1) + "");
+                        String showType = itembean.getShowtype();
+                        if (BaseUtils.isEmptyStr(showType)) {
+                            showType = "0";
+                        }
+                        if (showType.equals("0")) {
+                            if (adapter2 != null) {
+                                adapter2.notifyDataSetChanged();
+                            }
+                            // Exceptions are swallowed as in the first list: an item whose _iid is
+                            // not numeric or whose photo list is empty still opens but gets no
+                            // history entry.
+                            try {
+                                HistoryDataSource.getInstance(ResumeCompletedActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), 167, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().get(0));
+                            } catch (Exception e) {
+                            }
+
+
+                            LogUtils.logi(TAG, "itembean.get_iid" + itembean.get_iid() + "   getIndustry: " + lifetype + "   tname" + tname + "  lifetype" + lifetype);
+
+                            // Uses the literal 167 and the current lifetype, as the first list
+                            // does, so both lists open items the same way.
+                            LifeUtils.openLifeInfo(ResumeCompletedActivity.this, itembean.get_iid(), 167, tname, lifetype, "0");
+
+                        } else if (showType.equals("5096") || showType.equals("5097")) {
+                            NewsUtils.openAdNews(ResumeCompletedActivity.this, itembean.get_iid(), itembean.getTitle(), "0");
+                        }
+
+                    }
+                }
+            });
+            // Posted so it runs after the next layout pass, once both lists have been measured
+            // with their new adapters. Scrolling right away would act on the old layout and could
+            // leave the view scrolled down.
+            scrollview.post(new Runnable() {
+                public void run() {
+                    scrollview.fullScroll(ScrollView.FOCUS_UP);
+                }
+            });
+        }
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void initData() {
+        getIntent();
+        // Expected shape: an object whose data member holds the arrays matchyou and newjob. Each
+        // item is deserialized into a LifeListJobBean by Gson. An item may appear in both arrays,
+        // as _id 171722335172001 does, and each list shows its own copy.
+        msg = "{\n" +
+                "    \"status\": 200,\n" +
+                "    \"msg\": \"操作成功\",\n" +
+                "    \"data\": {\n" +
+                "        \"matchyou\": [\n" +
+                "            {\n" +
+                "                \"_id\": \"171722335172001\",\n" +
+                "                \"title\": \"Airds 哦许茹芸\",\n" +
+                "                \"mobile\": \"13900000001\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"62\",\n" +
+                "                \"nature\": \"56,1487815984,57,58\",\n" +
+                "                \"industry\": \"5224\",\n" +
+                "                \"changed\": \"1496223972\",\n" +
+                "                \"photo\": [\n" +
+                "                    \"http://cdn.portal.example/2017/photo/20170531/1484019480592e90e489cfb.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\"\n" +
+                "                ],\n" +
+                "                \"comm_nums\": \"12\",\n" +
+                "                \"global_placa\": \"3670\",\n" +
+                "                \"companyname\": \"下雨了你屋里\",\n" +
+                "                \"wedu\": \"151\",\n" +
+                "                \"sex\": \"2110\",\n" +
+                "                \"salary\": \"3998\",\n" +
+                "                \"contact\": \"测试用户\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"user1@mail.example\",\n" +
+                "                \"tags\": \"哦,许茹芸\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"171712129352001\",\n" +
+                "                \"title\": \"Acacia Gardens  Dior磨破rosy是我\",\n" +
+                "                \"mobile\": \"159测试0000\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"63\",\n" +
+                "                \"nature\": \"57\",\n" +
+                "                \"industry\": \"5233\",\n" +
+                "                \"changed\": \"1489997352\",\n" +
+                "                \"photo\": [\n" +
+                "                    \"http://cdn.portal.example/2017/photo/20170320/148461644458cf8e273acf6.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\",\n" +
+                "                    \"http://cdn.portal.example/2017/photo/20170320/148461644458cf8eb98e5cf.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\",\n" +
+                "                    \"http://cdn.portal.example/2017/photo/20170320/148461644458cf8eba89a44.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\"\n" +
+                "                ],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"3668\",\n" +
+                "                \"companyname\": \"几楼\",\n" +
+                "                \"wedu\": \"151\",\n" +
+                "                \"sex\": \"2110\",\n" +
+                "                \"salary\": \"跌\",\n" +
+                "                \"contact\": \"小明\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"1487220\",\n" +
+                "                \"title\": \"Sydney 悉尼 Acmesoft 招聘 全职 软件开发程序员 \",\n" +
+                "                \"mobile\": \"\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"61\",\n" +
+                "                \"nature\": \"56,57,58\",\n" +
+                "                \"industry\": \"5224\",\n" +
+                "                \"changed\": \"1473084611\",\n" +
+                "                \"photo\": [],\n" +
+                "                \"comm_nums\": \"1\",\n" +
+                "                \"global_placa\": \"6367\",\n" +
+                "                \"companyname\": \"Acmesoft\",\n" +
+                "                \"wedu\": \"\",\n" +
+                "                \"sex\": \"2109\",\n" +
+                "                \"salary\": \"面议\",\n" +
+                "                \"contact\": \"\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"hr@acmesoft.example\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"1033866\",\n" +
+                "                \"title\": \"Kingsford  Bluebell at  招聘 全职 理货员 \",\n" +
+                "                \"mobile\": \"\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"61\",\n" +
+                "                \"nature\": \"56\",\n" +
+                "                \"industry\": \"5233\",\n" +
+                "                \"changed\": \"1473081480\",\n" +
+                "                \"photo\": [],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"3978\",\n" +
+                "                \"companyname\": \"Bluebell at Kingsford\",\n" +
+                "                \"wedu\": \"\",\n" +
+                "                \"sex\": \"2110\",\n" +
+                "                \"salary\": \"面议\",\n" +
+                "                \"contact\": \"Alex\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"user2@mail.example\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"1486087\",\n" +
+                "                \"title\": \"Miranda  gloria jeans miranda 招聘 全职 咖啡师 ，点单员 \",\n" +
+                "                \"mobile\": \"0400000001\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"62\",\n" +
+                "                \"nature\": \"56,57,58\",\n" +
+                "                \"industry\": \"5233\",\n" +
+                "                \"changed\": \"1473075379\",\n" +
+                "                \"photo\": [],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"4064\",\n" +
+                "                \"companyname\": \"gloria jeans miranda\",\n" +
+                "                \"wedu\": \"\",\n" +
+                "                \"sex\": \"2109\",\n" +
+                "                \"salary\": \"面议\",\n" +
+                "                \"contact\": \"王芳\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"user3@mail.example\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"1214692\",\n" +
+                "                \"title\": \"Sydney 悉尼 donut king 招聘 全职 店员 \",\n" +
+                "                \"mobile\": \"0400000002\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"61\",\n" +
+                "                \"nature\": \"56\",\n" +
+                "                \"industry\": \"5233\",\n" +
+                "                \"changed\": \"1473072338\",\n" +
+                "                \"photo\": [],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"6367\",\n" +
+                "                \"companyname\": \"donut king\",\n" +
+                "                \"wedu\": \"\",\n" +
+                "                \"sex\": \"2109\",\n" +
+                "                \"salary\": \"面议\",\n" +
+                "                \"contact\": \"Sam\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"user4@mail.example\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"1483380\",\n" +
+                "                \"title\": \"Chatswood  咖啡店 招聘 兼职 店员 \",\n" +
+                "                \"mobile\": \"0400000003\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"61\",\n" +
+                "                \"nature\": \"57\",\n" +
+                "                \"industry\": \"5233\",\n" +
+                "                \"changed\": \"1473071922\",\n" +
+                "                \"photo\": [],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"3793\",\n" +
+                "                \"companyname\": \"咖啡店\",\n" +
+                "                \"wedu\": \"\",\n" +
+                "                \"sex\": \"2111\",\n" +
+                "                \"salary\": \"面议\",\n" +
+                "                \"contact\": \"Kim\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"user5@mail.example\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"1503452\",\n" +
+                "                \"title\": \"Sydney 悉尼 September 招聘 实习 \",\n" +
+                "                \"mobile\": \"\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"61\",\n" +
+                "                \"nature\": \"58,57,59,60\",\n" +
+                "                \"industry\": \"5224\",\n" +
+                "                \"changed\": \"1473071203\",\n" +
+                "                \"photo\": [],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"6367\",\n" +
+                "                \"companyname\": \"September\",\n" +
+                "                \"wedu\": \"\",\n" +
+                "                \"sex\": \"2109\",\n" +
+                "                \"salary\": \"面议\",\n" +
+                "                \"contact\": \"Max\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"user6@mail.example\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"1507875\",\n" +
+                "                \"title\": \"Wolli Creek   新东方超市 招聘 全职 收银员 \",\n" +
+                "                \"mobile\": \"0400000004\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"61\",\n" +
+                "                \"nature\": \"56,57\",\n" +
+                "                \"industry\": \"5233\",\n" +
+                "                \"changed\": \"1473068722\",\n" +
+                "                \"photo\": [],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"4297\",\n" +
+                "                \"companyname\": \"Wolli Creek 新东方超市\",\n" +
+                "                \"wedu\": \"156\",\n" +
+                "                \"sex\": \"2111\",\n" +
+                "                \"salary\": \"面议\",\n" +
+                "                \"contact\": \"Amy\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"1505084\",\n" +
+                "                \"title\": \"Sydney 悉尼 city咖啡店 招聘 全职 收银员，咖啡手 \",\n" +
+                "                \"mobile\": \"0400000005\",\n" +
+                "                \"telephone\": \"0400000005\",\n" +
+                "                \"experience\": \"62\",\n" +
+                "                \"nature\": \"56\",\n" +
+                "                \"industry\": \"5233\",\n" +
+                "                \"changed\": \"1473068442\",\n" +
+                "                \"photo\": [],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"6367\",\n" +
+                "                \"companyname\": \"city咖啡店\",\n" +
+                "                \"wedu\": \"\",\n" +
+                "                \"sex\": \"2109\",\n" +
+                "                \"salary\": \"$15--$20\",\n" +
+                "                \"contact\": \"\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            }\n" +
+                "        ],\n" +
+                "        \"newjob\": [\n" +
+                "            {\n" +
+                "                \"_id\": \"171738521434001\",\n" +
+                "                \"title\": \"Abbotsbury 我要出租公寓\",\n" +
+                "                \"mobile\": \"13900000002\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"62\",\n" +
+                "                \"nature\": \"57\",\n" +
+                "                \"industry\": \"5227\",\n" +
+                "                \"changed\": \"1506475994\",\n" +
+                "                \"photo\": [\n" +
+                "                    \"http://cdn.portal.example/2017/photo/20170922/9172011221300159c4c9ef96907.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\"\n" +
+                "                ],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"3666\",\n" +
+                "                \"companyname\": \"南昌房产办事机构\",\n" +
+                "                \"wedu\": \"0\",\n" +
+                "                \"sex\": \"2110\",\n" +
+                "                \"salary\": \"\",\n" +
+                "                \"contact\": \"小李\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"171738602347001\",\n" +
+                "                \"title\": \"Alexandria bhjxhhx\",\n" +
+                "                \"mobile\": \"13900000003\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"62\",\n" +
+                "                \"nature\": \"58\",\n" +
+                "                \"industry\": \"5223\",\n" +
+                "                \"changed\": \"1506127147\",\n" +
+                "                \"photo\": [],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"3671\",\n" +
+                "                \"companyname\": \"bgbvgh\",\n" +
+                "                \"wedu\": \"155\",\n" +
+                "                \"sex\": \"2109\",\n" +
+                "                \"salary\": \"30\",\n" +
+                "                \"contact\": \"Tester9\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"171738601928001\",\n" +
+                "                \"title\": \"Alexandria bhjxhhx\",\n" +
+                "                \"mobile\": \"13900000003\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"62\",\n" +
+                "                \"nature\": \"58\",\n" +
+                "                \"industry\": \"5223\",\n" +
+                "                \"changed\": \"1506126728\",\n" +
+                "                \"photo\": [],\n" +
+                "                \"comm_nums\": \"0\",\n" +
+                "                \"global_placa\": \"3671\",\n" +
+                "                \"companyname\": \"bgbvgh\",\n" +
+                "                \"wedu\": \"155\",\n" +
+                "                \"sex\": \"2109\",\n" +
+                "                \"salary\": \"30\",\n" +
+                "                \"contact\": \"Tester9\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"\",\n" +
+                "                \"tags\": \"\"\n" +
+                "            },\n" +
+                "            {\n" +
+                "                \"_id\": \"171722335172001\",\n" +
+                "                \"title\": \"Airds 哦许茹芸\",\n" +
+                "                \"mobile\": \"13900000001\",\n" +
+                "                \"telephone\": \"\",\n" +
+                "                \"experience\": \"62\",\n" +
+                "                \"nature\": \"56,1487815984,57,58\",\n" +
+                "                \"industry\": \"5224\",\n" +
+                "                \"changed\": \"1496223972\",\n" +
+                "                \"photo\": [\n" +
+                "                    \"http://cdn.portal.example/2017/photo/20170531/1484019480592e90e489cfb.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\"\n" +
+                "                ],\n" +
+                "                \"comm_nums\": \"12\",\n" +
+                "                \"global_placa\": \"3670\",\n" +
+                "                \"companyname\": \"下雨了你屋里\",\n" +
+                "                \"wedu\": \"151\",\n" +
+                "                \"sex\": \"2110\",\n" +
+                "                \"salary\": \"3998\",\n" +
+                "                \"contact\": \"测试用户\",\n" +
+                "                \"status\": \"1\",\n" +
+                "                \"email\": \"user1@mail.example\",\n" +
+                "                \"tags\": \"哦,许茹芸\"\n" +
+                "            }]}}";
+        LogUtils.log2i(TAG, "_id", _id, "tid", tid + "  " + msg);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Only the back button is registered with this listener, in onCreate.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.backBtn:
+                finish();
+                break;
+        }
+    }
+
+
+    /**
+     * Maps tid to the lifetype string passed to LifeUtils.openLifeInfo. Any tid not listed,
+     * including 0 or a negative value, falls through to "yellowpage".
+     */
+    private void setType() {
+        if (tid == 163) {
+            lifetype = "rent";
+        } else if (tid == 164) {
+            lifetype = "forrent";
+        } else if (tid == 167) {
+            lifetype = "jobinfo";
+        } else if (tid == 281) {
+            lifetype = "business";
+        } else if (tid == 171) {
+            lifetype = "market";
+        } else if (tid == 172) {
+            lifetype = "cars";
+        } else if (tid == 173) {
+            lifetype = "book";
+        } else if (tid == 177) {
+            lifetype = "dating";
+        } else if (tid == 282) {
+            lifetype = "takeaway";
+        } else {
+            lifetype = "yellowpage";
+        }
+    }
+
+
+    /**
+     * Shown only when no_au is exactly "1". no_au must be non-null, since equals is called on it.
+     */
+    public void showPhoneNumberDialog() {
+        if (no_au.equals("1")) {
+            final Dialog alertDialog = new Dialog(this, R.style.publish_close_dialog);
+            // A transparent window background means only the inflated layout's own drawing is
+            // visible, not the platform dialog frame.
+            alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            getLayoutInflater();
+            View view = LayoutInflater.from(this).inflate(R.layout.publish_dialog_aophonehint, null, false);
+            alertDialog.setContentView(view);
+            alertDialog.show();
+
+            // Listeners are attached after show(). Clicks are delivered later on the main thread,
+            // so none arrive before these are set.
+            TextView iv_close = (TextView) view.findViewById(R.id.tv_noaophone);
+            TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+            iv_close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    alertDialog.cancel();
+                }
+            });
+            tv_ok.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LogUtils.logi(TAG, "跳转咯");
+                    // BindMobileActivity is started first and the dialog is then cancelled, so the
+                    // dialog does not stay over this screen when the user comes back.
+                    Intent intent = new Intent(ResumeCompletedActivity.this, BindMobileActivity.class);
+                    BaseUtils.startActivity(ResumeCompletedActivity.this, intent);
+                    alertDialog.cancel();
+                }
+            });
+
+        }
+    }
+
+
+    /**
+     * 分享成功，增加置顶数
+     */
+    private void okHttpShareUpTopics() {
+        // LoginUser.TOKEN is the only form field sent. It is read when the request is built, not
+        // when the share started.
+        RequestBody requestBody = new FormBody.Builder().add("token", LoginUser.TOKEN).build();
+        Request request = new Request.Builder().url("https://app.portal.example/share/topic/").post(requestBody).build();
+        LogUtils.logi(TAG, "okHttpShareUpTopic url", "https://app.portal.example/share/topic/");
+
+        Call call = OkHttpUtils.getInstance().newCall(request);
+        // enqueue runs the call on OkHttp's worker threads, so these callbacks must not touch
+        // views; they only log.
+        call.enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // A network failure is only logged. There is no retry, and the user sees nothing.
+                LogUtils.logi(TAG, "网络问题 奖励置顶次数失败！", "");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    try {
+                        // string() consumes the body, which can be read only once. Content that is
+                        // not a JSON object throws and is only logged.
+                        String resultStr = response.body().string();
+                        JSONObject resultjson = new JSONObject(resultStr);
+                        LogUtils.logi(TAG, "奖励置顶次数 resultjson", resultjson.toString());
+                    } catch (Exception e) {
+                        LogUtils.logi(TAG, "奖励置顶次数失败 e", e.getMessage());
+                    }
+                } else {
+                    LogUtils.logi(TAG, "奖励置顶次数失败");
+                }
+            }
+        });
+    }
+
+    /**
+     * Callbacks from the social share library. Every outcome shows a toast. Only a success, or a
+     * cancel on QQ or QZone, requests the reward through okHttpShareUpTopics.
+     */
+    private UMShareListener umShareListener = new UMShareListener() {
+        @Override
+        public void onStart(SHARE_MEDIA share_media) {
+            LogUtils.logi(TAG, "onStart 开始分享 platform", share_media + "");
+            // Recording the analytics event is wrapped so a failure while building or sending it
+            // is only logged and never stops the share.
+            try {
+                JSONObject eventObject = new JSONObject();
+                eventObject.put("标题", title);
+                // The board label depends only on fromYellowPage.
+                eventObject.put("板块", fromYellowPage ? "黄页" : "生活");
+                eventObject.put("分类", tname);
+                eventObject.put("分享平台", ShareUtils.getSharePlatform(share_media));
+                UserUtils.recordEvent(ResumeCompletedActivity.this, "帖子分享", eventObject);
+            } catch (Exception e) {
+                LogUtils.logi(TAG, "recordEvent e", e.getMessage());
+            }
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            LogUtils.logi(TAG, "onResult 分享成功 platform", platform + "");
+            Toast.makeText(ResumeCompletedActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
+            // Each success callback sends one reward request, so repeated successes each send
+            // their own.
+            okHttpShareUpTopics();
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            // A null throwable goes straight to the generic failure toast.
+            if (t != null) {
+                LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
+                //分享失败时的回调，错误码 2008 表示没有安装对应应用，其余只提示分享失败
+                String msg = t.getMessage();
+                if (msg.contains("错误码") && msg.contains("2008")) {
+                    Toast.makeText(ResumeCompletedActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(ResumeCompletedActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(ResumeCompletedActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            Toast.makeText(ResumeCompletedActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
+            LogUtils.logi(TAG, "onCancel 分享取消 platform", platform + "");
+            //QQ 和 QQ 空间取消时也按分享成功上报
+            if (SHARE_MEDIA.QQ.equals(platform) || SHARE_MEDIA.QZONE.equals(platform)) {
+                okHttpShareUpTopics();
+            }
+        }
+    };
+}
