@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     /**
      * 开放视频tab的用户uid列表
      */
-    public static JSONObject tabOpenJson;
+    public static JSONArray tabOpenJson;
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {

@@ -20,7 +20,7 @@ import au.com.valtevio.today.LoginUser;
 import au.com.valtevio.today.MainActivity;
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.UserLoginConfirmDialog;
-import au.com.valtevio.today.beans.user.MyPublishBean;
+import au.com.valtevio.today.beans.user.MyPostBean;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
 import au.com.valtevio.today.utils.LogUtils;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class PublishAdapter extends BaseAdapter {
 
     private static final String TAG = "PublishAdapter";
-    private List<MyPublishBean> myPostBeanList = new ArrayList<>();
+    private List<MyPostBean> myPostBeanList = new ArrayList<>();
     private TextView view = null;
     private TextView view1 = null;
     private TextView view2 = null;
@@ -58,13 +58,13 @@ public class PublishAdapter extends BaseAdapter {
     private Activity mContext;//上下文环境
 
 
-    public PublishAdapter(Activity mContext, List<MyPublishBean> myPostBeanList) {
+    public PublishAdapter(Activity mContext, List<MyPostBean> myPostBeanList) {
         this.mContext = mContext;
         this.myPostBeanList = myPostBeanList;
 
     }
 
-    public void refreshData(List<MyPublishBean> myPostBeanList) {
+    public void refreshData(List<MyPostBean> myPostBeanList) {
         // Keeps the caller's list reference; changes the caller makes to it show on the next
         // redraw.
         this.myPostBeanList = myPostBeanList;
@@ -111,7 +111,7 @@ public class PublishAdapter extends BaseAdapter {
                 // curPosition is the last row whose share, top or delete button was clicked; the
                 // analytics event describes that row. Any failure (for example a non-numeric
                 // classify) is only logged so sharing still goes ahead.
-                MyPublishBean myPost = myPostBeanList.get(curPosition);
+                MyPostBean myPost = myPostBeanList.get(curPosition);
                 JSONObject dataJson = new JSONObject();
                 dataJson.put("标题", myPost.getTitle());
                 int tid = Integer.parseInt(myPost.getClassify());
@@ -192,7 +192,7 @@ public class PublishAdapter extends BaseAdapter {
                         // The bean's status was already flipped in okHttpUserDel, so status "1"
                         // here means the post was just restored. For example, "1" is sent as "0",
                         // the bean becomes "0", and the event is recorded as a delete.
-                        MyPublishBean myPost = myPostBeanList.get(curPosition);
+                        MyPostBean myPost = myPostBeanList.get(curPosition);
                         String status = myPost.getStatus();
                         JSONObject dataJson = new JSONObject();
                         dataJson.put("标题", myPost.getTitle());
@@ -234,7 +234,7 @@ public class PublishAdapter extends BaseAdapter {
                     String msgStr = (String) msg.obj;
                     successDialog(msgStr);
                     try {
-                        MyPublishBean myPost = myPostBeanList.get(curPosition);
+                        MyPostBean myPost = myPostBeanList.get(curPosition);
                         JSONObject dataJson = new JSONObject();
                         dataJson.put("标题", myPost.getTitle());
                         int tid = Integer.parseInt(myPost.getClassify());
@@ -321,7 +321,7 @@ public class PublishAdapter extends BaseAdapter {
     /**
      * 删除或恢复帖子
      */
-    private void okHttpUserDel(final MyPublishBean myPostBean, final Handler handler) {
+    private void okHttpUserDel(final MyPostBean myPostBean, final Handler handler) {
         String type = "news";
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
@@ -377,7 +377,7 @@ public class PublishAdapter extends BaseAdapter {
     /**
      * 个人展示--置顶的接口
      */
-    private void okHttpBeingTop(final MyPublishBean myPostBean, final Handler handler) {
+    private void okHttpBeingTop(final MyPostBean myPostBean, final Handler handler) {
         String type = "";
         // Classify "282" maps straight to "takeaway"; any other classify must parse as an int for
         // TidUtils, otherwise the exception leaves this click handler uncaught.
@@ -445,7 +445,7 @@ public class PublishAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final MyPublishBean myPostBean = myPostBeanList.get(position);
+        final MyPostBean myPostBean = myPostBeanList.get(position);
         try {
             final ViewHolder holder;
             holder = new ViewHolder();

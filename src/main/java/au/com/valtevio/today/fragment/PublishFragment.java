@@ -20,7 +20,7 @@ import au.com.valtevio.today.LoginUser;
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.activity.news.TucaoContentActivity;
 import au.com.valtevio.today.adapters.PublishAdapter;
-import au.com.valtevio.today.beans.user.MyPublishBean;
+import au.com.valtevio.today.beans.user.MyPostBean;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
 import au.com.valtevio.today.utils.LogUtils;
@@ -52,7 +52,7 @@ public class PublishFragment extends Fragment {
     private static final String TAG = "PublishFragment";
     private int lastposition = 0;
     private int top = 0;
-    private List<MyPublishBean> myCommBeanList = new ArrayList<MyPublishBean>();
+    private List<MyPostBean> myCommBeanList = new ArrayList<MyPostBean>();
     private String isPage = "1";  //是否还有下页："1"还有，"0"没有
     private boolean isFirstLoad = false;
     private PullToRefreshListView pullListView;
@@ -142,7 +142,7 @@ public class PublishFragment extends Fragment {
                     // Position 0 is the list's header row, so data rows start at 1. An
                     // out-of-range position or a null classify is swallowed by the outer catch,
                     // and nothing opens.
-                    MyPublishBean myCommBean = myCommBeanList.get(position - 1);
+                    MyPostBean myCommBean = myCommBeanList.get(position - 1);
                     try {
                         JSONObject eventObject = new JSONObject();
                         eventObject.put("新闻标题", myCommBean.getTitle());
@@ -195,7 +195,7 @@ public class PublishFragment extends Fragment {
                 if (msg.what == 385) {
                     // The field is replaced by the returned list, so the adapter is refreshed with
                     // that list rather than the old one.
-                    myCommBeanList = (List<MyPublishBean>) OkHttpUtils.removeRepeat(myCommBeanList);
+                    myCommBeanList = (List<MyPostBean>) OkHttpUtils.removeRepeat(myCommBeanList);
                     if (mAdapter == null) {
                         mAdapter = new PublishAdapter(getActivity(), myCommBeanList);
                         pullListView.setAdapter(mAdapter);
@@ -281,9 +281,9 @@ public class PublishFragment extends Fragment {
                         // 387.
                         JSONArray commArray = resultJson.getJSONObject("data").getJSONArray("rows");
                         pullListView.loaded(!(commArray.length() > 0));
-                        Type type = new TypeToken<List<MyPublishBean>>() {
+                        Type type = new TypeToken<List<MyPostBean>>() {
                         }.getType();
-                        List<MyPublishBean> myCommList = gson.fromJson(commArray.toString(), type);
+                        List<MyPostBean> myCommList = gson.fromJson(commArray.toString(), type);
                         // The user object is optional. Without it, or without myavatar, userJson
                         // becomes null and photo and nickyname keep their earlier values
                         // (initially "").
@@ -345,9 +345,9 @@ public class PublishFragment extends Fragment {
         } else {
             fromStart = false;
             T tBean = beanList.get(beanList.size() - 1);
-            if (tBean instanceof MyPublishBean) {
-                lasttime = ((MyPublishBean) tBean).getCreated();
-                lastid = ((MyPublishBean) tBean).get_id();
+            if (tBean instanceof MyPostBean) {
+                lasttime = ((MyPostBean) tBean).getCreated();
+                lastid = ((MyPostBean) tBean).get_id();
             }
             currentPage++;
             page = currentPage + "";

@@ -1236,7 +1236,7 @@ CommentAdapter.SoftKeyBoardListener{
         // The soft keyboard is requested before the popup is shown, so the input opens ready for
         // typing.
         CommentPopupWindow.showSoftInputFromWindow(this);
-        popupWindow.showAtLocation(findViewById(R.id.app_toolbar),
+        popupWindow.showAtLocation((View) findViewById(R.id.app_toolbar),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -1318,7 +1318,7 @@ CommentAdapter.SoftKeyBoardListener{
     }
     
     public void modify(){
-        Intent intent = new Intent(this, LifePublishActivity.class);
+        Intent intent = new Intent(this, LifeModifyActivity.class);
         intent.putExtra("_id",_id);
         intent.putExtra("tid", mTid);
         intent.putExtra("from_yellow_page", fromYellowPage);
@@ -3766,7 +3766,7 @@ CommentAdapter.SoftKeyBoardListener{
         // window.
         CommentPopupWindow.showSoftInputFromWindow(LifeContentActivity.this);//显示软键盘
         //显示窗口
-        replypopupWindow.showAtLocation(findViewById(R.id.app_toolbar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        replypopupWindow.showAtLocation((View) findViewById(R.id.app_toolbar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 

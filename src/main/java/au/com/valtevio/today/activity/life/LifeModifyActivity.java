@@ -1259,6 +1259,7 @@ public class LifeModifyActivity extends AppCompatActivity {
         intent.putExtra("tname", tname);
         intent.putExtra("fromPublish", true);
         intent.putExtra("from_yellow_page", fromYellowPage);
+        intent.putExtra("no_au", "0");
         BaseUtils.startActivity(this, intent, true);
     }
 

@@ -719,7 +719,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 				mPopRadio.dismiss();
 			}
 		});
-		mPopRadio.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		mPopRadio.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 
 		for (int i = 0; i < mFirstShareList.size(); i++) {

@@ -852,7 +852,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
             }
         });
         // PopupWindow显示位置
-        mPopRadio.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopRadio.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         if (!isComment) {
             rl_share_bg.setVisibility(View.GONE);
         } else {

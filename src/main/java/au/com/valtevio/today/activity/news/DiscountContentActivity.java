@@ -1597,7 +1597,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
         });
         // The sheet is shown before its rows are filled; views added below still appear because
         // they belong to the shown layout.
-        mPopRadio.showAtLocation(findViewById(R.id.news_content_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopRadio.showAtLocation((View) findViewById(R.id.news_content_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         //Firstline
         for (int i = 0; i < mFirstShareList.size(); i++) {
             View view = getLayoutInflater().inflate(R.layout.new_content_comment_share_item, linearLayout, false);
@@ -1841,7 +1841,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
         // The soft keyboard is requested before the popup is placed at the bottom of the head
         // layout.
         CommentPopupWindow.showSoftInputFromWindow(DiscountContentActivity.this);
-        popupWindow.showAtLocation(DiscountContentActivity.this.findViewById(R.id.news_content_head_layout),
+        popupWindow.showAtLocation((View) DiscountContentActivity.this.findViewById(R.id.news_content_head_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -3251,7 +3251,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
             });
         }
         CommentPopupWindow.showSoftInputFromWindow(this);
-        replypopupWindow.showAtLocation(findViewById(R.id.news_content_head_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        replypopupWindow.showAtLocation((View) findViewById(R.id.news_content_head_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

@@ -1427,7 +1427,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         });
         // The popup is shown before its rows are filled. Rows added afterwards still appear,
         // because they go into views that are already attached.
-        mPopRadio.showAtLocation(findViewById(R.id.news_content_layout),
+        mPopRadio.showAtLocation((View) findViewById(R.id.news_content_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         for (int i = 0; i < mFirstShareList.size(); i++) {
             final View view = this.getLayoutInflater().inflate(R.layout.new_content_comment_share_item, linearLayout, false);
@@ -1710,7 +1710,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         // The soft keyboard is requested before the popup is shown at the bottom of the head
         // layout.
         CommentPopupWindow.showSoftInputFromWindow(this);
-        popupWindow.showAtLocation(findViewById(R.id.news_content_head_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.news_content_head_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -3745,7 +3745,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
         // 回复评论时弹出软键盘
         CommentPopupWindow.showSoftInputFromWindow(NewsContentActivity.this);
-        replypopupWindow.showAtLocation(findViewById(R.id.news_content_head_layout),
+        replypopupWindow.showAtLocation((View) findViewById(R.id.news_content_head_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

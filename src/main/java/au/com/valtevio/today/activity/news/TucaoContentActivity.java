@@ -1363,7 +1363,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                 mPopRadio.dismiss();
             }
         });
-        mPopRadio.showAtLocation(findViewById(R.id.news_content_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopRadio.showAtLocation((View) findViewById(R.id.news_content_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         for (int i = 0; i < mFirstShareList.size(); i++) {
             View view = getLayoutInflater().inflate(R.layout.new_content_comment_share_item, linearLayout, false);
@@ -1542,7 +1542,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
             });
         }
         CommentPopupWindow.showSoftInputFromWindow(TucaoContentActivity.this);
-        popupWindow.showAtLocation(findViewById(R.id.news_content_head_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.news_content_head_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void setFontSize(String text_size) {
@@ -2531,7 +2531,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
         }
 
         CommentPopupWindow.showSoftInputFromWindow(TucaoContentActivity.this);
-        replypopupWindow.showAtLocation(findViewById(R.id.news_content_head_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        replypopupWindow.showAtLocation((View) findViewById(R.id.news_content_head_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void okHttpCommentReply(final Handler handler, String subject) {

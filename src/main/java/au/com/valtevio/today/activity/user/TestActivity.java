@@ -125,7 +125,7 @@ public class TestActivity extends SwipeBackActivity implements View.OnClickListe
                     }
                 });
 
-                mPopRadio.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopRadio.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 // Dims the activity window to 60% while the popup shows. Each close path resets it
                 // to 1.0.

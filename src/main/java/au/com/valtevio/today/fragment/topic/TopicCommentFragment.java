@@ -631,7 +631,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
         });
 
         //showAtLocation(parent,gravity,x,y):parent 父窗口,gravity 中间的位置,x,y 相对于父窗口的x和y坐标
-        mPopRadio.showAtLocation(rootView.findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopRadio.showAtLocation((View) rootView.findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         for (int i = 0; i < mFirstShareList.size(); i++) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.new_content_comment_share_item, linearLayout, false);
@@ -1215,7 +1215,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
             });
         }
         CommentPopupWindow.showSoftInputFromWindow(getActivity());
-        replypopupWindow.showAtLocation(rootView.findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        replypopupWindow.showAtLocation((View) rootView.findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

@@ -1,0 +1,34 @@
+package au.com.valtevio.today.beans.cascadingmenu;
+
+/**
+ * 级联菜单中选中的位置：本级位置、名称，以及所属一级菜单的位置
+ */
+public class PositionBean {
+    private int position;
+    private String name;
+    private int firstLevelPostion;
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getFirstLevelPostion() {
+        return firstLevelPostion;
+    }
+
+    public void setFirstLevelPostion(int firstLevelPostion) {
+        this.firstLevelPostion = firstLevelPostion;
+    }
+}

@@ -1,0 +1,17 @@
+package au.com.valtevio.today.beans.life;
+
+/**
+ * 选中图片的宽高
+ */
+public class FieldImageBean {
+    private int width;
+    private int height;
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+}

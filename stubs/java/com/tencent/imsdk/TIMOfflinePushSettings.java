@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk, 3.x API), which no registry serves in this
+ * form. Written from the app's calls only. No IM server can be reached: nobody is ever signed in
+ * (getLoginUser() is empty) and calls that need a signed-in user answer onError(6014, not logged in).
+ */
+package com.tencent.imsdk;
+
+import android.net.Uri;
+
+public class TIMOfflinePushSettings {
+    private boolean enabled;
+    private Uri c2cSound;
+    private Uri groupSound;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setC2cMsgRemindSound(Uri sound) {
+        this.c2cSound = sound;
+    }
+
+    public void setGroupMsgRemindSound(Uri sound) {
+        this.groupSound = sound;
+    }
+}
