@@ -1,8 +1,8 @@
 /*
  * Replacement for the app's backend (stub server), part 4 of 4: the endpoints, by path on any host.
  * Each answer is computed from the store and the request, in the shapes the app's call sites read
- * (envelope {"status":200,"msg":...,"data":...} where they read one). Spec: shared/gaps/jobs-news.md
- * and jobs-life.md (E numbers below). GETs of image paths answer a small PNG.
+ * (envelope {"status":200,"msg":...,"data":...} where they read one). The E numbers name the
+ * endpoints as the plan's catalogue does. GETs of image paths answer a small PNG.
  */
 package stubserver;
 
@@ -25,10 +25,19 @@ final class Routes {
     /** Seed fields of an article that a list row does not carry. */
     private static final List<String> NOT_IN_ROW = Arrays.asList("channels", "place", "content", "domain_id");
 
+    /** An area's endpoints, each in a file of its own; answers null for a path it does not serve. */
+    interface Area {
+        Object dispatch(String p, Request q);
+    }
+
     private final Store st;
+    private final List<Area> areas;
 
     Routes(Store store) {
         this.st = store;
+        this.areas = Arrays.<Area>asList(new NewsRoutes(this, store), new NewsMoreRoutes(this, store),
+                new AccountRoutes(this, store), new InviteRoutes(this, store), new LifeRoutes(this, store),
+                new PublishRoutes(this, store), new TakeawayRoutes(this, store));
     }
 
     Response handle(Request q) {
@@ -72,7 +81,14 @@ final class Routes {
             case "/im/timrest": return timRest(q);                               // E14
             case "/globals/login": return login(q);                              // E15, life E01
             case "/news/applist": return newsList(q);                            // E17
-            default: return null;
+            default:
+                for (Area a : areas) {
+                    Object out = a.dispatch(p, q);
+                    if (out != null) {
+                        return out;
+                    }
+                }
+                return null;
         }
     }
 
@@ -90,7 +106,7 @@ final class Routes {
         return envelope(200, "成功", data);
     }
 
-    private static Map<String, Object> obj(Object... kv) {
+    static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (int i = 0; i < kv.length; i += 2) {
             m.put((String) kv[i], kv[i + 1]);
@@ -98,17 +114,17 @@ final class Routes {
         return m;
     }
 
-    private static String s(Map<String, Object> m, String key) {
+    static String s(Map<String, Object> m, String key) {
         return Store.str(m.get(key));
     }
 
     /** Whether a record with a domain_id shows in the city asked for ("0" or none = every city). */
-    private static boolean inCity(Map<String, Object> m, String city) {
+    static boolean inCity(Map<String, Object> m, String city) {
         String d = s(m, "domain_id");
         return d.isEmpty() || d.equals("0") || city.isEmpty() || d.equals(city);
     }
 
-    private Map<String, Object> userOut(Map<String, Object> u) {
+    Map<String, Object> userOut(Map<String, Object> u) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (String k : USER_KEYS) {
             m.put(k, s(u, k));
@@ -142,7 +158,7 @@ final class Routes {
         return m;
     }
 
-    private List<Map<String, Object>> allChannels() {
+    List<Map<String, Object>> allChannels() {
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> c : st.list("channels")) {
             all.add(c);
@@ -210,7 +226,7 @@ final class Routes {
         return m;
     }
 
-    private static long num(String v) {
+    static long num(String v) {
         try {
             return Long.parseLong(v.trim());
         } catch (NumberFormatException e) {
@@ -227,7 +243,7 @@ final class Routes {
     }
 
     /** Whose channel choice a request reads or writes: the logged-in user, else the device. */
-    private String navOwner(Request q) {
+    String navOwner(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         return u != null ? "uid:" + s(u, "uid") : "sbID:" + q.p("sbID");
     }
@@ -332,7 +348,7 @@ final class Routes {
         Map<String, Object> user = null;
         for (Map<String, Object> u : st.list("users")) {
             boolean byMail = name.equalsIgnoreCase(s(u, "email")) || name.equalsIgnoreCase(s(u, "mail"));
-            boolean byMobile = !name.isEmpty() && stripZeros(name).equals(stripZeros(s(u, "mobile")))
+            boolean byMobile = !stripZeros(name).isEmpty() && stripZeros(name).equals(stripZeros(s(u, "mobile")))
                     && (code.isEmpty() || s(u, "code").isEmpty() || code.equals(s(u, "code")));
             if (!name.isEmpty() && (byMail || byMobile)) {
                 user = u;
@@ -350,7 +366,7 @@ final class Routes {
         return ok(obj("token", st.logIn(s(user, "uid")), "expired_time", seconds, "user", userOut(user)));
     }
 
-    private static String stripZeros(String mobile) {
+    static String stripZeros(String mobile) {
         return mobile.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
     }
 
@@ -438,7 +454,7 @@ final class Routes {
         return ok(data);
     }
 
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> list) {
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> list) {
         List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(list);
         Collections.sort(sorted, new Comparator<Map<String, Object>>() {
             @Override
@@ -451,7 +467,7 @@ final class Routes {
     }
 
     /** An article as a list row: its counts from the store and the links the rows open. */
-    private Map<String, Object> row(Map<String, Object> a) {
+    Map<String, Object> row(Map<String, Object> a) {
         Map<String, Object> r = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, Object> e : a.entrySet()) {
             if (!NOT_IN_ROW.contains(e.getKey())) {

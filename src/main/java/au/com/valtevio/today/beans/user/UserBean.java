@@ -5,19 +5,19 @@ import java.io.Serializable;
 /**
  * 登录用户的资料（登录、注册、修改资料接口返回的 user 对象）。
  * role 为用户角色（"10"、"40"、"55" 等），ispush 为 "1" 表示接收推送，
- * created 为注册时间（秒），其余字段为资料项。未登录时为一个空的 UserBean。
+ * created 为注册时间（秒），其余字段为资料项。未登录时为一个空的 UserBean（uid、role 为空串，ispush 默认 "1"）。
  */
 public class UserBean implements Serializable {
-	private String uid;
+	private String uid = "";
 	private String nickyname;
-	private String role;
+	private String role = "";
 	private String photo;
 	private String gender;
 	private String mobile;
 	private String birthday;
 	private String vitem;
 	private String aboutme;
-	private String ispush;
+	private String ispush = "1";
 	private String email;
 	private String mail;
 	private String code;
