@@ -122,6 +122,11 @@ public final class Store {
         return token;
     }
 
+    /** Ends the session of a token. */
+    public void logOut(String token) {
+        tokens.remove(token);
+    }
+
     /** The user a token belongs to, or null. */
     public Map<String, Object> userByToken(String token) {
         String uid = tokens.get(token);

@@ -1,0 +1,101 @@
+package au.com.valtevio.today.jobs.newsmore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import au.com.valtevio.today.LoginUser;
+import au.com.valtevio.today.R;
+import au.com.valtevio.today.activity.UserLoginActivity;
+import au.com.valtevio.today.beans.user.UserBean;
+import au.com.valtevio.today.testing.Backend;
+
+/** Shared steps of the news-more job tests: start a screen, log in through the app, read lists and texts. */
+final class Jobs {
+    private Jobs() {
+    }
+
+    static Intent intent(Class<?> screen, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
+        return i;
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Logs in with a seed user's mobile and password on the app's login screen. */
+    static void login(String mobile, String password) {
+        UserLoginActivity a = start(UserLoginActivity.class, intent(UserLoginActivity.class));
+        ((EditText) a.findViewById(R.id.edt_mobile)).setText(mobile);
+        ((EditText) a.findViewById(R.id.edt_pass)).setText(password);
+        a.findViewById(R.id.loginBtn).performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !LoginUser.TOKEN.isEmpty();
+            }
+        });
+    }
+
+    static void logout() {
+        LoginUser.LOGIN_USER_BEAN = new UserBean();
+        LoginUser.TOKEN = "";
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_login_info", 0).edit().clear().commit();
+    }
+
+    /** Rows of a list, headers and footers left out. */
+    static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static void waitRows(final ListView list, final int n) {
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) >= n;
+            }
+        });
+    }
+
+    /** The row view at a list position (header rows included), bound by the list's adapter. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** All texts shown in a view tree, joined by "|". */
+    static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    static void waitFor(Callable<Boolean> c) {
+        Backend.waitFor(c);
+    }
+}
