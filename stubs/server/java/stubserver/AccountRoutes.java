@@ -57,8 +57,8 @@ final class AccountRoutes implements Routes.Area {
             case "/user/mycomm": return myComments(q);                          // E18
             case "/user/mynews": return myPosts(q, true);                       // E19
             case "/user/myposts": return myPosts(q, false);                     // E20
-            case "/user/topicDel": return topicDel(q);                          // E22
-            case "/user/topposts": return topPost(q);                           // E23
+            case "/user/topicDel": return isNews(q.p("id")) ? topicDel(q) : null;       // E22 tucao (others: LifeRoutes)
+            case "/user/topposts": return isNews(q.p("id")) ? topPost(q) : null;        // E23 tucao (others: LifeRoutes)
             case "/user/uppush": return upPush(q);                              // E25
             case "/im/existsys": return existSys();                             // E26
             case "/user/myComReply": return myCommentReplies(q);                // E27
@@ -424,9 +424,13 @@ final class AccountRoutes implements Routes.Area {
         return ok(data);
     }
 
-    /** The user's own post of the given kind, or null. */
-    private Map<String, Object> ownPost(Map<String, Object> u, String type, String id) {
-        Map<String, Object> m = type.equals("news") ? st.find("news", "_id", id) : target(type, id);
+    private boolean isNews(String id) {
+        return st.find("news", "_id", id) != null;
+    }
+
+    /** The user's own tucao post, or null. */
+    private Map<String, Object> ownPost(Map<String, Object> u, String id) {
+        Map<String, Object> m = st.find("news", "_id", id);
         return m != null && s(m, "uid").equals(s(u, "uid")) ? m : null;
     }
 
@@ -435,7 +439,7 @@ final class AccountRoutes implements Routes.Area {
         if (u == null) {
             return needLogin();
         }
-        Map<String, Object> m = ownPost(u, q.p("type"), q.p("id"));
+        Map<String, Object> m = ownPost(u, q.p("id"));
         if (m == null) {
             return envelope(404, "帖子不存在", new LinkedHashMap<String, Object>());
         }
@@ -449,7 +453,7 @@ final class AccountRoutes implements Routes.Area {
         if (u == null) {
             return needLogin();
         }
-        Map<String, Object> m = ownPost(u, q.p("type"), q.p("id"));
+        Map<String, Object> m = ownPost(u, q.p("id"));
         if (m == null) {
             return envelope(404, "帖子不存在", new LinkedHashMap<String, Object>());
         }
@@ -568,17 +572,15 @@ final class AccountRoutes implements Routes.Area {
         boolean news = q.p("type").equals("news");
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> k : st.list("keeps")) {
-            if (!s(k, "uid").equals(s(u, "uid")) || news != s(k, "type").equals("news")) {
-                continue;
-            }
-            Map<String, Object> t = target(news ? "news" : "bread", s(k, "nid"));
-            if (t == null) {
+            boolean newsKeep = s(k, "type").equals("news") || s(k, "type").equals("videoInfo");
+            Map<String, Object> t = newsKeep ? st.find("news", "_id", s(k, "nid")) : target("bread", s(k, "nid"));
+            if (!s(k, "uid").equals(s(u, "uid")) || news != newsKeep || t == null) {
                 continue;
             }
             Map<String, Object> r = news ? routes.row(t) : new LinkedHashMap<String, Object>(t);
-            r.put("kid", s(k, "_id"));
+            r.put("kid", s(k, "kid").isEmpty() ? s(k, "nid") : s(k, "kid"));
             r.put("type", news ? "news" : "bread");
-            r.put("changed", s(k, "created"));
+            r.put("changed", s(k, "changed").isEmpty() ? s(k, "created") : s(k, "changed"));
             r.put("path", news ? s(r, "path") : "http://share.newsportal.example/life/" + s(t, "_id"));
             r.put("source_name", news ? s(t, "source_name") : boardName(s(t, "classify")));
             r.put("status", s(t, "status").isEmpty() ? "1" : s(t, "status"));

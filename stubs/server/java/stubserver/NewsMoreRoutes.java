@@ -393,9 +393,13 @@ final class NewsMoreRoutes implements Routes.Area {
         return out;
     }
 
-    private static String itemUrl(String catid, Map<String, Object> a) {
-        return catid.equals("3") || catid.equals("4") ? "http://sydney.newsportal.example/" + s(a, "classify") + "/" + s(a, "_id")
-                : "http://sydney.newsportal.example/" + (catid.equals("5") ? "video/" : "content/") + s(a, "_id");
+    /** The link of an item: content/<id>, video/<id>, or <board key>/<id> for life and yellow-page posts. */
+    private String itemUrl(String catid, Map<String, Object> a) {
+        if (catid.equals("3") || catid.equals("4")) {
+            Map<String, Object> board = st.find(catid.equals("3") ? "boards" : "yellow_categories", "tid", s(a, "classify"));
+            return "http://sydney.newsportal.example/" + (board == null ? "" : s(board, "key")) + "/" + s(a, "_id");
+        }
+        return "http://sydney.newsportal.example/" + (catid.equals("5") ? "video/" : "content/") + s(a, "_id");
     }
 
     /** E41: hot keywords, banner and the most read items of the search tab. */

@@ -88,8 +88,14 @@ final class NewsRoutes implements Routes.Area {
         int page = Math.max(1, (int) Routes.num(q.p("page")));
         int from = Math.min(rows.size(), (page - 1) * size);
         int to = Math.min(rows.size(), from + size);
-        return Routes.ok(Routes.obj("is_page", to < rows.size() ? "1" : "0",
-                "rows", new ArrayList<Map<String, Object>>(rows.subList(from, to))));
+        Map<String, Object> data = Routes.obj("is_page", to < rows.size() ? "1" : "0",
+                "rows", new ArrayList<Map<String, Object>>(rows.subList(from, to)));
+        if (from == 0) {
+            for (String key : new String[]{"bignews", "topnews", "guide", "hot_gambit"}) {
+                data.put(key, new ArrayList<Object>());
+            }
+        }
+        return Routes.ok(data);
     }
 
     private static boolean inChannel(Map<String, Object> a, String tid) {
@@ -120,6 +126,7 @@ final class NewsRoutes implements Routes.Area {
         info.remove("channels");
         info.remove("place");
         info.put("comm_nums", String.valueOf(topComments(id).size()));
+        info.put("comment", s(a, "comment").isEmpty() ? String.valueOf(topComments(id).size()) : s(a, "comment"));
         info.put("biglike", String.valueOf(Routes.num(s(a, "biglike")) + votes(id, "1")));
         info.put("dislike", String.valueOf(Routes.num(s(a, "dislike")) + votes(id, "2")));
         info.put("favorite", s(a, "favorite").isEmpty() ? "1" : s(a, "favorite"));
@@ -127,6 +134,7 @@ final class NewsRoutes implements Routes.Area {
         info.put("source_url", s(a, "source_url"));
         info.put("iskeep", reader != null && keep(s(reader, "uid"), id, null) != null ? "1" : "0");
         info.put("keep_nums", String.valueOf(keepCount(id)));
+        info.put("favoriteNum", String.valueOf(keepCount(id)));
         info.put("path", s(a, "path").isEmpty() ? "http://share.newsportal.example/content/" + id : s(a, "path"));
         if (!(info.get("authorImage") instanceof List)) {
             List<Object> img = new ArrayList<Object>();

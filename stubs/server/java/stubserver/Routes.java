@@ -36,8 +36,8 @@ final class Routes {
     Routes(Store store) {
         this.st = store;
         this.areas = Arrays.<Area>asList(new NewsRoutes(this, store), new NewsMoreRoutes(this, store),
-                new AccountRoutes(this, store), new InviteRoutes(this, store), new LifeRoutes(this, store),
-                new PublishRoutes(this, store), new TakeawayRoutes(this, store));
+                new AccountRoutes(this, store), new InviteRoutes(this, store), new PublishRoutes(this, store),
+                new LifeRoutes(this, store), new TakeawayRoutes(this, store));
     }
 
     Response handle(Request q) {
@@ -81,6 +81,7 @@ final class Routes {
             case "/im/timrest": return timRest(q);                               // E14
             case "/globals/login": return login(q);                              // E15, life E01
             case "/news/applist": return newsList(q);                            // E17
+            case "/modules/statistics/statistics.php": return visit(q);         // life E77 (Volley)
             default:
                 for (Area a : areas) {
                     Object out = a.dispatch(p, q);
@@ -336,6 +337,18 @@ final class Routes {
         return ok(obj("usersig", Store.hash("SHA-256", s(u, "uid") + ":" + expires), "pifx_time", expires));
     }
 
+    /** The visit counter: one more view of the article, life post or yellow-page entry with the id. */
+    private Object visit(Request q) {
+        for (String list : new String[]{"news", "life", "yellowpages"}) {
+            Map<String, Object> m = st.find(list, "_id", q.p("nid"));
+            if (m != null) {
+                m.put("totalcount", String.valueOf(num(s(m, "totalcount")) + 1));
+                return ok(obj("nid", q.p("nid"), "totalcount", s(m, "totalcount")));
+            }
+        }
+        return envelope(404, "内容不存在", new LinkedHashMap<String, Object>());
+    }
+
     // ---- account
 
     /**
@@ -402,7 +415,13 @@ final class Routes {
                 continue;
             }
             String place = s(a, "place");
-            (place.equals("top") ? top : place.equals("big") ? big : rows).add(row(a));
+            Map<String, Object> r = row(a);
+            if (tid.equals("1498208210") && s(r, "showtype").equals("5")) { // the short-video channel plays its videos in the list
+                r.put("showtype", "4");
+            } else if (r.get("authorImage") instanceof String) { // a list row reads the author's photo as a list
+                r.put("authorImage", Collections.singletonList(r.get("authorImage")));
+            }
+            (place.equals("top") ? top : place.equals("big") ? big : rows).add(r);
         }
         int size = (int) num(Store.str(st.map("config").get("page_size")));
         int page = Math.max(1, (int) num(q.p("page")));
@@ -477,6 +496,9 @@ final class Routes {
         String id = s(a, "_id");
         if (s(a, "showtype").isEmpty()) {
             r.put("showtype", "0");
+        }
+        if (!r.containsKey("annotation")) {
+            r.put("annotation", "0");
         }
         int comments = 0;
         for (Map<String, Object> c : st.list("comments")) {

@@ -43,10 +43,12 @@ public final class StubServer {
 
     private final ServerSocket serverSocket;
     private final Routes routes;
+    private final Store store;
     private final Set<Socket> open = Collections.synchronizedSet(new HashSet<Socket>());
     private SSLSocketFactory tls;
 
     private StubServer(int port, Store store) throws IOException {
+        this.store = store;
         this.routes = new Routes(store);
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
@@ -70,6 +72,11 @@ public final class StubServer {
         t.start();
         last = server;
         return server;
+    }
+
+    /** The in-memory store the server answers from (tests read what the app sent). */
+    public Store store() {
+        return store;
     }
 
     public int port() {
@@ -328,6 +335,13 @@ public final class StubServer {
                 q.addForm(new String(q.body, StandardCharsets.ISO_8859_1));
             } else if (type.startsWith("multipart/")) {
                 q.addMultipart(q.header("content-type"));
+            } else if (type.startsWith("application/json") && q.body.length > 0) { // Volley's JSON posts: fields as params
+                Object json = Json.parse(new String(q.body, StandardCharsets.UTF_8));
+                if (json instanceof Map) {
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) json).entrySet()) {
+                        q.add(String.valueOf(e.getKey()), Store.str(e.getValue()));
+                    }
+                }
             }
             return q;
         }

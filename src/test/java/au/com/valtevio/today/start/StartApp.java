@@ -1,9 +1,10 @@
 package au.com.valtevio.today.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,18 +13,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
+import au.com.valtevio.today.MainActivity;
 import au.com.valtevio.today.R;
-import au.com.valtevio.today.interfaces.RowsBeanInterface;
+import au.com.valtevio.today.activity.UserLoginActivity;
+import au.com.valtevio.today.activity.welcome.GuideActivity;
 import au.com.valtevio.today.testing.Backend;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * The start (README): the app from the manifest's launcher activity to the News tab, as a first-time user goes:
- * the guide pages, the login page it opens (back), the headline list. Saves each screen under target/screens/
- * and prints its texts. Not part of the test suite (run by name).
+ * The start (README): runs the app from the manifest's launcher activity to the News tab as a first-time user
+ * goes: the guide pages, on to the home screen, the login page it opens (back), the city's popup (closed), the
+ * headline list. Saves each screen under target/screens/ and prints its texts. Run by name, not in the suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -36,36 +39,40 @@ public class StartApp {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity welcome = open(launch);
-        show(welcome, "welcome");
+        show(welcome.getWindow().getDecorView(), "welcome");
 
-        Activity guide = open(started(welcome, "GuideActivity"));
+        Activity guide = open(Screens.started(welcome, GuideActivity.class));
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i);
-            show(guide, "guide-" + (i + 1));
+            show(guide.getWindow().getDecorView(), "guide-" + (i + 1));
         }
         guide.findViewById(R.id.tv_immediate).performClick();
-        Activity main = open(started(guide, "MainActivity"));
 
-        Activity login = open(started(main, "UserLoginActivity"));
-        show(login, "login");
+        final Activity main = open(Screens.started(guide, MainActivity.class));
+        Activity login = open(Screens.started(main, UserLoginActivity.class));
+        show(login.getWindow().getDecorView(), "login");
         login.findViewById(R.id.backBtn).performClick();
 
-        final Activity home = main;
-        Backend.waitFor(() -> {
-            Screens.run(100);
-            ListView list = Screens.newsList(home);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
-        });
-        Screens.run(1000);
-        show(main, "main-news");
-        ListView list = Screens.newsList(main);
-        System.out.println("News list rows:");
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof RowsBeanInterface) {
-                System.out.println("  " + ((RowsBeanInterface) list.getAdapter().getItem(i)).getTitle());
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
-        }
+        });
+        Dialog popup = ShadowDialog.getLatestDialog();
+        show(popup.getWindow().getDecorView(), "popup");
+        popup.findViewById(R.id.rl_close).performClick();
+
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Screens.rowTitles(Screens.newsList(main)).isEmpty();
+            }
+        });
+        Screens.run(1500); // the row pictures
+        show(main.getWindow().getDecorView(), "news");
+        System.out.println("   headline rows: " + Screens.rowTitles(Screens.newsList(main)));
     }
 
     private static Activity open(Intent intent) throws Exception {
@@ -75,20 +82,8 @@ public class StartApp {
         return a;
     }
 
-    /** The intent the activity started for the named screen. */
-    private static Intent started(Activity from, String screen) {
-        Intent i;
-        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-            if (i.getComponent().getClassName().endsWith("." + screen)) {
-                return i;
-            }
-        }
-        assertNotNull(from.getClass().getSimpleName() + " did not open " + screen, null);
-        return null;
-    }
-
-    private static void show(Activity a, String name) throws Exception {
-        System.out.println("== " + Screens.save(a, name) + " (" + a.getClass().getSimpleName() + ")");
-        System.out.println("   " + Screens.texts(a));
+    private static void show(View window, String name) throws Exception {
+        System.out.println("== " + Screens.save(window, name));
+        System.out.println("   " + Screens.texts(window));
     }
 }

@@ -464,17 +464,17 @@ public class LifeListActivity extends SwipeBackActivity {
             m_lv_school.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    m_tv_school_name.setText(list.get(position).getName());
+                    m_tv_school_name.setText(((LifeSchoolBean) mSchoolAdapter.getItem(position)).getName());
                     mPopSchool.dismiss();
                     // Choosing a school starts a fresh list with a new adapter and resets buy/sell
                     // to "all" before the refetch.
                     lifeBeanList.clear();
                     pullListView.setAdapter(new LifeBookAdapter(LifeListActivity.this, lifeBeanList, topTopic));
                     LoadingLogoManager.getInstance().activate(LifeListActivity.this);
-                    mBookUniversityArgs = list.get(position).getTag();
+                    mBookUniversityArgs = ((LifeSchoolBean) mSchoolAdapter.getItem(position)).getTag();
                     mBookBuySellArgs = "all";
                     // 更新 tab 选项卡
-                    onRefresh(mRightSchool, list.get(position).getName());
+                    onRefresh(mRightSchool, ((LifeSchoolBean) mSchoolAdapter.getItem(position)).getName());
                     okHttpLifeList(mHandler);
                 }
             });

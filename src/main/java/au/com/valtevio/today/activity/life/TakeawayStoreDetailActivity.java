@@ -294,6 +294,7 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
             case R.id.tv_price_desc:
                 if (mSort != 1) {
                     mSort = 1;
+                    mTakeawayMenuFragment.getmListData().clear();
                     mTakeawayMenuFragment.okHttpTakeawayDetail();
                 }
                 mPopupMenu.dismiss();
@@ -301,6 +302,7 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
             case R.id.tv_price_asc:
                 if (mSort != 2) {
                     mSort = 2;
+                    mTakeawayMenuFragment.getmListData().clear();
                     mTakeawayMenuFragment.okHttpTakeawayDetail();
                 }
                 mPopupMenu.dismiss();

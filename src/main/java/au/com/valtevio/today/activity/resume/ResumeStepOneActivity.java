@@ -180,6 +180,10 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
             resumeEmail.setText(resumeInfoBean.getEmail());
             resumeVisa.setText(TidUtils.getLabelByTid(resumeInfoBean.getVisa()));
             aboutme.setText(resumeInfoBean.getAboutme());
+            genderStr = resumeInfoBean.getGender();
+            eduStr = resumeInfoBean.getEducation();
+            visaStr = resumeInfoBean.getVisa();
+            industrykey = resumeInfoBean.getIndustry();
             if (!resumeInfoBean.getIndustry().isEmpty()){
                 LogUtils.logi(TAG,"industry",resumeInfoBean.getIndustry());
                 StringBuffer buf = new StringBuffer();

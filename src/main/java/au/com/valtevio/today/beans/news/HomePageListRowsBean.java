@@ -49,7 +49,7 @@ public class HomePageListRowsBean implements RowsBeanInterface, _IdInterface {
     private String is_user = "0";
     private List<VideoBean> rows;
     private List<CommentBean> comment_sms;
-    private boolean like;
+    private boolean like = true;
 
     public String get_id() {
         return _id;

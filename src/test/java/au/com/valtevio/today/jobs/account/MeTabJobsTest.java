@@ -1,0 +1,311 @@
+package au.com.valtevio.today.jobs.account;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import au.com.valtevio.today.MainActivity;
+import au.com.valtevio.today.R;
+import au.com.valtevio.today.WebActivity;
+import au.com.valtevio.today.activity.about.ContactUsActivity;
+import au.com.valtevio.today.activity.about.DisclaimerActivity;
+import au.com.valtevio.today.activity.about.JoinUsActivity;
+import au.com.valtevio.today.activity.about.MyAboutIndexActivity;
+import au.com.valtevio.today.activity.life.LifeContentActivity;
+import au.com.valtevio.today.activity.message.LifeReplyFragment;
+import au.com.valtevio.today.activity.message.MyMessagesActivity;
+import au.com.valtevio.today.activity.message.NewsReplyFragment;
+import au.com.valtevio.today.activity.news.DetailCommentActivity;
+import au.com.valtevio.today.activity.news.NewsContentActivity;
+import au.com.valtevio.today.activity.report.ProblemReportActivity;
+import au.com.valtevio.today.activity.user.SysMessageActivity;
+import au.com.valtevio.today.activity.viewhistory.ViewHistoryActivity;
+import au.com.valtevio.today.activity.viewhistory.ViewNewsHistoryFragment;
+import au.com.valtevio.today.datastore.HistoryDataSource;
+import au.com.valtevio.today.fragment.favorite.FavoriteTabActivity;
+import au.com.valtevio.today.fragment.favorite.LifeFavoriteFragment;
+import au.com.valtevio.today.fragment.favorite.NewsFavoriteFragment;
+import au.com.valtevio.today.testing.Backend;
+import au.com.valtevio.today.utils.ChatUtils;
+
+import static au.com.valtevio.today.jobs.account.Account.follow;
+import static au.com.valtevio.today.jobs.account.Account.fragment;
+import static au.com.valtevio.today.jobs.account.Account.idle;
+import static au.com.valtevio.today.jobs.account.Account.list;
+import static au.com.valtevio.today.jobs.account.Account.row;
+import static au.com.valtevio.today.jobs.account.Account.rows;
+import static au.com.valtevio.today.jobs.account.Account.started;
+import static au.com.valtevio.today.jobs.account.Account.text;
+import static au.com.valtevio.today.jobs.account.Account.toast;
+import static au.com.valtevio.today.jobs.account.Account.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17–J30 from the Me tab: push switch, image cache, messages, favourites, history, feedback, service chat, about, sponsor. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class MeTabJobsTest {
+    @Before
+    public void setUp() {
+        Account.start();
+    }
+
+    @After
+    public void tearDown() {
+        Account.reset();
+        ChatUtils.ONLINE_SERVICE_UID = ChatUtils.NO_LOGIN_UID;
+    }
+
+    private static boolean loginPrompt() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.getClass().getName().equals("au.com.valtevio.today.UserLoginConfirmDialog");
+    }
+
+    /** J17: the switch starts from the user's setting; turning it off is kept here and on the server. */
+    @Test
+    public void pushNotificationsOff() throws Exception {
+        Account.logIn("lin@example.com", "lin456");
+        MainActivity main = Account.meTab();
+        Switch push = (Switch) main.findViewById(R.id.switch_btn);
+        assertTrue(push.isChecked());
+        push.performClick();
+        assertFalse(main.getSharedPreferences("user_login_info", Context.MODE_PRIVATE).getBoolean("isPush_message", true));
+        Backend.waitFor(() -> "0".equals(Server.post("/globals/login/", "username", "lin@example.com", "password", "lin456", "code", "")
+                .getJSONObject("data").getJSONObject("user").getString("ispush")));
+    }
+
+    /** J18: the cached images are deleted after the confirm dialog and the size shows 0K. */
+    @Test
+    public void clearImageCache() throws Exception {
+        File glide = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        File picasso = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picasso-cache");
+        for (File dir : new File[]{glide, picasso}) {
+            dir.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "cached.0"))) {
+                out.write(new byte[4096]);
+            }
+        }
+        MainActivity main = Account.meTab();
+        assertFalse("0K".equals(text(main, R.id.cache_size)));
+        main.findViewById(R.id.my_clean).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定要清除图片缓存吗？", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        confirm.findViewById(R.id.ok_go).performClick();
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertEquals("0K", text(main, R.id.cache_size));
+        assertFalse(new File(glide, "cached.0").exists() || new File(picasso, "cached.0").exists());
+    }
+
+    /** J19: no badge while logged out; logged in, the unread counts the server gave add up and the message centre opens with the system account. */
+    @Test
+    public void messageCentre() {
+        MainActivity main = Account.meTab();
+        assertEquals(View.GONE, main.findViewById(R.id.tv_unread_count).getVisibility());
+
+        Account.logIn("wang@example.com", "123456");
+        final android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("user_login_info", Context.MODE_PRIVATE);
+        MainActivity counting = Account.meTab();
+        Backend.waitFor(() -> sp.contains("sp_new_reply_count") && sp.contains("sp_life_reply_count"));
+        int unread = Integer.parseInt(sp.getString("sp_new_reply_count", "")) + Integer.parseInt(sp.getString("sp_life_reply_count", ""));
+        assertTrue(unread > 0);
+        final MainActivity again = Account.meTab();
+        assertEquals(String.valueOf(unread), text(again, R.id.tv_unread_count));
+        again.findViewById(R.id.my_message).performClick();
+        Backend.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        MyMessagesActivity messages = follow(again, MyMessagesActivity.class);
+        assertEquals("今日小助手", text(messages, R.id.tv_sys_nickname));
+    }
+
+    private static MyMessagesActivity messages() {
+        Account.logIn("wang@example.com", "123456");
+        return Robolectric.buildActivity(MyMessagesActivity.class).setup().get();
+    }
+
+    /** J20: new replies to my news comments are listed; reading them clears the count, a reply opens its comment page. */
+    @Test
+    public void repliesToMyNewsComments() throws Exception {
+        reply("0400000002", "abcdef", "说得对，支持！");
+        reply("0400000021", "david321", "我们那边也这样。");
+        MyMessagesActivity messages = messages();
+        final NewsReplyFragment replies = fragment(messages, NewsReplyFragment.class);
+        Backend.waitFor(() -> list(replies, R.id.pull_listview).getAdapter() != null);
+        ListAdapter rows = Account.rows(list(replies, R.id.pull_listview));
+        assertTrue(rows.getCount() >= 2);
+        assertEquals("0", messages.getSharedPreferences("user_login_info", Context.MODE_PRIVATE).getString("sp_new_reply_count", ""));
+        list(replies, R.id.pull_listview).performItemClick(null, 1, 0);
+        Intent open = started(messages, DetailCommentActivity.class);
+        assertEquals("100004", open.getStringExtra("nid"));
+        assertEquals("700001", open.getStringExtra("id"));
+    }
+
+    /** Another user replies to 10001's comment on article 100004, as the article's comment page sends it. */
+    private static void reply(String mobile, String password, String text) throws Exception {
+        String token = Server.post("/globals/login/", "username", mobile, "password", password, "code", "61").getJSONObject("data").getString("token");
+        Server.post("/comment/news/", "token", token, "nid", "100004", "uname", "", "pid", "700001", "cid", "700001",
+                "subject", text, "ip", "", "device", "Android");
+    }
+
+    /** J21: the comments others left on my life posts; one opens its post. */
+    @Test
+    public void repliesToMyLifePosts() {
+        MyMessagesActivity messages = messages();
+        messages.findViewById(R.id.rl_life_reply_tab).performClick();
+        Account.later();
+        final LifeReplyFragment replies = fragment(messages, LifeReplyFragment.class);
+        Backend.waitFor(() -> list(replies, R.id.pull_listview).getAdapter() != null);
+        assertTrue(Account.rows(list(replies, R.id.pull_listview)).getCount() >= 2);
+        assertEquals("0", messages.getSharedPreferences("user_login_info", Context.MODE_PRIVATE).getString("sp_life_reply_count", ""));
+        list(replies, R.id.pull_listview).performItemClick(null, 1, 0);
+        started(messages, LifeContentActivity.class);
+    }
+
+    /** J22: the system messages, text and image; the text one's link opens the web page. */
+    @Test
+    public void systemMessages() {
+        MyMessagesActivity messages = messages();
+        messages.findViewById(R.id.ll_sys_message).performClick();
+        final SysMessageActivity sys = follow(messages, SysMessageActivity.class);
+        final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) sys.findViewById(R.id.pulllistview)).getRefreshableView();
+        Backend.waitFor(() -> lv.getAdapter() != null);
+        ListAdapter rows = Account.rows(lv);
+        assertEquals(2, rows.getCount());
+        View text = rows.getView(1, null, lv);
+        assertEquals("今日小助手", ((TextView) text.findViewById(R.id.tv_name)).getText().toString());
+        text.findViewById(R.id.tv_message).performClick();
+        assertEquals("http://www.newsportal.example/guide", started(sys, WebActivity.class).getStringExtra("url"));
+    }
+
+    /** J23: favourites need a login; my news and life favourites are listed and a news one opens its article. */
+    @Test
+    public void favourites() {
+        MainActivity main = Account.meTab();
+        main.findViewById(R.id.ll_collection).performClick();
+        assertTrue(loginPrompt());
+
+        Account.logIn("wang@example.com", "123456");
+        main = Account.meTab();
+        main.findViewById(R.id.ll_collection).performClick();
+        FavoriteTabActivity fav = follow(main, FavoriteTabActivity.class);
+        final NewsFavoriteFragment news = fragment(fav, NewsFavoriteFragment.class);
+        Backend.waitFor(() -> list(news).getAdapter() != null && rows(news).getCount() == 2);
+        int light = row(news, R.id.title, "悉尼灯光节今晚开幕 环形码头游人如织");
+        fav.findViewById(R.id.keep_life_title).performClick();
+        idle();
+        final LifeFavoriteFragment life = fragment(fav, LifeFavoriteFragment.class);
+        Backend.waitFor(() -> list(life).getAdapter() != null && rows(life).getCount() == 2);
+        row(life, R.id.title, "Box Hill 单间出租 包水电网");
+
+        list(news).performItemClick(rows(news).getView(light, null, list(news)), light + 1, 0);
+        assertEquals("100001", started(fav, NewsContentActivity.class).getStringExtra("_id"));
+    }
+
+    /** J24: browsing history needs a login; the articles read are listed and one is deleted. */
+    @Test
+    public void browsingHistory() {
+        MainActivity main = Account.meTab();
+        main.findViewById(R.id.my_history).performClick();
+        assertTrue(loginPrompt());
+
+        Account.logIn("wang@example.com", "123456");
+        main = Account.meTab();
+        HistoryDataSource history = HistoryDataSource.getInstance(main);
+        history.clearBrowserHistory();
+        history.createNewsHistory(100004L, "今日悉尼", "新州公立学校下学期起推行手机禁令", "1749207600", "http://share.newsportal.example/content/100004");
+        history.createNewsHistory(100007L, "今日墨尔本", "墨尔本冬日冲浪", "1749117600", "http://share.newsportal.example/content/100007");
+        main.findViewById(R.id.my_history).performClick();
+        ViewHistoryActivity seen = follow(main, ViewHistoryActivity.class);
+        Account.later();
+        final ViewNewsHistoryFragment news = fragment(seen, ViewNewsHistoryFragment.class);
+        Backend.waitFor(() -> list(news).getAdapter() != null && rows(news).getCount() == 2);
+        View first = rows(news).getView(row(news, 0, "墨尔本冬日冲浪"), null, list(news));
+        Account.withText(first, "删除").performClick();
+        idle();
+        assertEquals(1, rows(news).getCount());
+        assertEquals(1, history.getHistoryNewsList().size());
+    }
+
+    /** J25: content and contact are required; the feedback is sent with the device line and stored. */
+    @Test
+    public void sendFeedback() {
+        MainActivity main = Account.meTab();
+        main.findViewById(R.id.my_help).performClick();
+        final ProblemReportActivity report = follow(main, ProblemReportActivity.class);
+        type(report, R.id.contact_type, "wang@example.com");
+        report.findViewById(R.id.publish_btn).performClick();
+        assertEquals("反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
+
+        type(report, R.id.report_content, "视频播放时偶尔卡住。");
+        report.findViewById(R.id.publish_btn).performClick();
+        toast("感谢您的反馈，我们会尽快处理");
+        assertEquals("", text(report, R.id.report_content));
+        Map<String, Object> sent = Backend.start().store().find("feedback", "content", "视频播放时偶尔卡住。");
+        assertEquals("wang@example.com", sent.get("contact"));
+        assertTrue(String.valueOf(sent.get("version")).startsWith("设备:"));
+    }
+
+    /** J26: customer service needs a login; then one of the two service accounts is fetched and kept as a chat contact. */
+    @Test
+    public void customerServiceChat() {
+        ProblemReportActivity loggedOut = Robolectric.buildActivity(ProblemReportActivity.class).setup().get();
+        loggedOut.findViewById(R.id.custom_service).performClick();
+        assertTrue(loginPrompt());
+
+        Account.logIn("wang@example.com", "123456");
+        final ProblemReportActivity report = Robolectric.buildActivity(ProblemReportActivity.class).setup().get();
+        report.findViewById(R.id.custom_service).performClick();
+        Backend.waitFor(() -> report.getSharedPreferences("chat_id_list_name", 0).getString("chat_message_list_item_id&10001", "").contains("今日"));
+        String contacts = report.getSharedPreferences("chat_id_list_name", 0).getString("chat_message_list_item_id&10001", "");
+        assertTrue(contacts, contacts.contains("\"memberUid\":\"" + ChatUtils.ONLINE_SERVICE_UID + "\""));
+    }
+
+    /** J27: the About page opens the company pages on the web and the local pages. */
+    @Test
+    public void aboutPages() {
+        MainActivity main = Account.meTab();
+        main.findViewById(R.id.my_about).performClick();
+        MyAboutIndexActivity about = follow(main, MyAboutIndexActivity.class);
+        about.findViewById(R.id.tv_us).performClick();
+        assertEquals("http://www.company-site.example", started(about, WebActivity.class).getStringExtra("url"));
+        about.findViewById(R.id.tv_business).performClick();
+        assertEquals("http://www.company-site.example/business.html", started(about, WebActivity.class).getStringExtra("url"));
+        about.findViewById(R.id.tv_call).performClick();
+        follow(about, ContactUsActivity.class);
+        about.findViewById(R.id.tv_join).performClick();
+        follow(about, JoinUsActivity.class);
+        about.findViewById(R.id.tv_disclaimer).performClick();
+        DisclaimerActivity disclaimer = follow(about, DisclaimerActivity.class);
+        assertTrue(text(disclaimer, R.id.disclaimerText).length() > 20);
+    }
+
+    /** J28: the sponsor row opens the sponsor's site. */
+    @Test
+    public void sponsorLink() {
+        MainActivity main = Account.meTab();
+        main.findViewById(R.id.alibaba_cloud).performClick();
+        Intent web = started(main, WebActivity.class);
+        assertEquals("https://intl.aliyun.com/zh", web.getStringExtra("url"));
+        assertEquals("阿里云-全球云存储，云服务器", web.getStringExtra("title"));
+    }
+}

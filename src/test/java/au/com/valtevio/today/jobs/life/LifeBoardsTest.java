@@ -1,0 +1,180 @@
+package au.com.valtevio.today.jobs.life;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import au.com.valtevio.today.LifeToolIndex;
+import au.com.valtevio.today.MainActivity;
+import au.com.valtevio.today.R;
+import au.com.valtevio.today.WebActivity;
+import au.com.valtevio.today.activity.life.CarSalesActivity;
+import au.com.valtevio.today.activity.life.HouseRentActivity;
+import au.com.valtevio.today.activity.life.LifeContentActivity;
+import au.com.valtevio.today.activity.life.LifeListActivity;
+import au.com.valtevio.today.activity.life.LifeMarketActivity;
+import au.com.valtevio.today.activity.life.RecruitInfoActivity;
+import au.com.valtevio.today.activity.life.RentSearchArgsActivity;
+import au.com.valtevio.today.activity.life.SchoolBookActivity;
+import au.com.valtevio.today.activity.life.YellowPgeListActivity;
+import au.com.valtevio.today.testing.Backend;
+import au.com.valtevio.today.utils.BaseUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J40-J45: the Life tab, the board landings, a board list and the yellow pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class LifeBoardsTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        main = Life.home();
+    }
+
+    /** J40: the Life tab's tiles open their boards, a list board directly, and a tool its web page. */
+    @Test
+    public void lifeTabTilesOpenBoardsListsAndTools() {
+        Life.click(main, R.id.ll_address);
+        Life.click(main, R.id.ll_house_rent);
+        Intent rent = Life.started(main, HouseRentActivity.class);
+        assertEquals(163, rent.getIntExtra("tid", 0));
+        Life.click(main, R.id.ll_friends);
+        Intent dating = Life.started(main, LifeListActivity.class);
+        assertEquals(177, dating.getIntExtra("tid", 0));
+        assertEquals("同城交友", dating.getStringExtra("tname"));
+        Life.click(main, R.id.ll_exchangecoin);
+        assertEquals(LifeToolIndex.EXCHANGE_COINS, Life.started(main, WebActivity.class).getStringExtra("url"));
+    }
+
+    /** J41: the rent landing caches its banners, and a search with a picked area lists that area's posts. */
+    @Test
+    public void rentLandingSearchesThePickedArea() {
+        Intent in = new Intent().putExtra("tid", 163).putExtra("tname", "房屋出租");
+        final HouseRentActivity landing = Life.open(HouseRentActivity.class, in);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BaseUtils.getLifeBannerJson(landing, "163").contains("rent-syd.jpg");
+            }
+        });
+        Life.click(landing, R.id.query_area);
+        Intent pick = shadowOf(landing).getNextStartedActivityForResult().intent;
+        RentSearchArgsActivity picker = Life.open(RentSearchArgsActivity.class, pick);
+        ListView options = (ListView) picker.findViewById(R.id.args_list_view);
+        int chatswood = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            chatswood = String.valueOf(options.getAdapter().getItem(i)).contains("Chatswood") ? i : chatswood;
+        }
+        options.performItemClick(options.getAdapter().getView(chatswood, null, options), chatswood, 0);
+        shadowOf(landing).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Life.click(landing, R.id.rent_search_btn);
+        Intent search = Life.started(landing, LifeListActivity.class);
+        assertEquals("2141", search.getStringExtra("house_area_args"));
+        assertEquals(Arrays.asList("500001"), Life.rows(Life.open(LifeListActivity.class, search), R.id.pull_refresh_list));
+    }
+
+    /** J42, J43: the recruit, market, car and textbook landings open their lists with the tile's filter. */
+    @Test
+    public void landingTilesOpenTheirFilteredLists() {
+        RecruitInfoActivity recruit = Life.open(RecruitInfoActivity.class, new Intent().putExtra("tid", 167).putExtra("tname", "招聘信息"));
+        Life.click(recruit, R.id.chushi);
+        assertEquals(recruit.findViewById(R.id.chushi).getTag(), Life.started(recruit, LifeListActivity.class).getStringExtra("recruit_hangye_args"));
+        LifeMarketActivity market = Life.open(LifeMarketActivity.class, new Intent().putExtra("tid", 171).putExtra("tname", "交易市场"));
+        Life.click(market, R.id.jiaju_yongpin);
+        assertEquals("5501", Life.started(market, LifeListActivity.class).getStringExtra("trading_market_args"));
+        CarSalesActivity cars = Life.open(CarSalesActivity.class, new Intent().putExtra("tid", 172).putExtra("tname", "汽车买卖"));
+        Life.click(cars, R.id.toyota_logo);
+        assertEquals("5621", Life.started(cars, LifeListActivity.class).getStringExtra("car_brand_args"));
+        SchoolBookActivity books = Life.open(SchoolBookActivity.class, new Intent().putExtra("tid", 173).putExtra("tname", "教科书"));
+        ListView schools = (ListView) books.findViewById(R.id.lv_school);
+        schools.getAdapter().getView(0, null, schools).findViewById(R.id.iv_school2).performClick();
+        Intent list = Life.started(books, LifeListActivity.class);
+        assertEquals(173, list.getIntExtra("tid", 0));
+        assertEquals("5100", list.getStringExtra("school_book_args"));
+    }
+
+    /**
+     * J44 and the visit counter: the rent list shows the city's posts with the pinned one first, pages on to
+     * nothing more, and a tap opens the post, records it in the history and counts a visit.
+     */
+    @Test
+    public void rentListPinsPagesAndOpensAPost() {
+        final LifeListActivity list = Life.open(LifeListActivity.class, new Intent().putExtra("tid", 163).putExtra("tname", "房屋出租"));
+        assertEquals(Arrays.asList("500007", "500001", "500008"), Life.rows(list, R.id.pull_refresh_list));
+        final com.handmark.pulltorefresh.library.PullToRefreshListView pull =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
+        pull.onLastItemVisible();
+        final long asked = System.currentTimeMillis();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > asked + 1000;
+            }
+        });
+        assertEquals(Arrays.asList("500007", "500001", "500008"), Life.rows(list, R.id.pull_refresh_list));
+        final String views = String.valueOf(Life.post("500001").get("totalcount"));
+        Life.tapRow(list, R.id.pull_refresh_list, 1);
+        Intent post = Life.started(list, LifeContentActivity.class);
+        assertEquals("500001", post.getStringExtra("_id"));
+        assertEquals("rent", post.getStringExtra("life_type"));
+        assertEquals("0", post.getStringExtra("life_position_flag"));
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !views.equals(String.valueOf(Life.post("500001").get("totalcount")));
+            }
+        });
+    }
+
+    /** J44: a school picked in the book list's pop-up after a search is the one the search showed. */
+    @Test
+    public void bookListFiltersByTheSchoolPickedAfterASearch() {
+        LifeListActivity list = Life.open(LifeListActivity.class, new Intent().putExtra("tid", 173).putExtra("tname", "教科书"));
+        assertEquals(Arrays.asList("500009", "500006"), Life.rows(list, R.id.pull_refresh_list));
+        Life.click(list, R.id.tv_school_name);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) pop.getContentView().findViewById(R.id.et_search_school)).setText("新南");
+        ((ListView) pop.getContentView().findViewById(R.id.lv_school)).performItemClick(null, 0, 0);
+        assertEquals("新南威尔士大学", ((TextView) list.findViewById(R.id.tv_school_name)).getText().toString());
+        // the list's rows change on the network thread: let them land before the screen is laid out again
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        final long asked = System.currentTimeMillis();
+        while (!Life.ids(lv.getAdapter()).equals(Arrays.asList("500009")) && System.currentTimeMillis() < asked + 10000) {
+            Thread.yield();
+        }
+        assertEquals(Arrays.asList("500009"), Life.rows(list, R.id.pull_refresh_list));
+    }
+
+    /** J45: a yellow-page tile lists its businesses in the city, the pinned one first, and opens one. */
+    @Test
+    public void yellowPagesListAndOpenABusiness() {
+        Life.click(main, R.id.ll_friend);
+        Life.click(main, R.id.ll_banjia);
+        Intent in = Life.started(main, YellowPgeListActivity.class);
+        assertEquals(184, in.getIntExtra("tid", 0));
+        Activity yellow = Life.open(YellowPgeListActivity.class, in);
+        assertEquals(Arrays.asList("600001", "600004"), Life.rows(yellow, R.id.pull_refresh_list));
+        Life.tapRow(yellow, R.id.pull_refresh_list, 1);
+        Intent post = Life.started(yellow, LifeContentActivity.class);
+        assertEquals("600004", post.getStringExtra("_id"));
+        assertTrue(post.getBooleanExtra("from_yellow_page", false));
+    }
+}

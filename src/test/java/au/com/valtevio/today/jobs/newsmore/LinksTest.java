@@ -1,0 +1,131 @@
+package au.com.valtevio.today.jobs.newsmore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import au.com.valtevio.today.LoginUser;
+import au.com.valtevio.today.MainActivity;
+import au.com.valtevio.today.R;
+import au.com.valtevio.today.UserLoginConfirmDialog;
+import au.com.valtevio.today.WebActivity;
+import au.com.valtevio.today.activity.UserLoginActivity;
+import au.com.valtevio.today.activity.news.NewsListActivity;
+import au.com.valtevio.today.testing.Backend;
+import au.com.valtevio.today.utils.NewsUtils;
+import au.com.valtevio.today.utils.OkHttpUtils;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J44 a tab list from a guide link, J48 web pages and H5 activities, J49 following an in-app link. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class LinksTest {
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Jobs.logout();
+        MainActivity.tabTypeJson = new JSONObject();
+    }
+
+    /** J44: the channel's rows with its sub-channel's, newest first; a row opens; without a tab id the list can't open. */
+    @Test
+    public void tabList() {
+        NewsListActivity a = Jobs.start(NewsListActivity.class, Jobs.intent(NewsListActivity.class, "tabid", "2175", "tabname", "地产"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_listview)).getRefreshableView();
+        Jobs.waitRows(list, 2);
+        assertEquals("地产", ((TextView) a.findViewById(R.id.head_title)).getText().toString());
+        String shown = Jobs.texts(list);
+        assertTrue(shown, shown.contains("悉尼房价季度报告：内西区涨幅居前") && shown.contains("专家观点：明年房贷利率怎么走"));
+        list.performItemClick(null, 2, 0);
+        assertEquals("100010", shadowOf(a).getNextStartedActivity().getStringExtra("_id"));
+
+        Jobs.start(NewsListActivity.class, Jobs.intent(NewsListActivity.class));
+        assertEquals("频道打开失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J49: links open the channel list, the article, the life board or item by their path; the invite page wants a login. */
+    @Test
+    public void inAppLinks() throws Exception {
+        String tabs = OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
+                .url("http://cdn.newsportal.example/config/appInfo/tabType.json").build()).execute().body().string();
+        MainActivity.tabTypeJson = new JSONObject(tabs);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        NewsUtils.openGuideNews(host, "http://www.newsportal.example/au-news");
+        Intent channel = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewsListActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals("2008", channel.getStringExtra("tabid"));
+        assertEquals("澳洲", channel.getStringExtra("tabname"));
+
+        NewsUtils.openGuideNews(host, "http://sydney.newsportal.example/content/100004");
+        assertEquals("100004", shadowOf(host).getNextStartedActivity().getStringExtra("_id"));
+
+        NewsUtils.openGuideNews(host, "http://www.newsportal.example/life/rent");
+        assertTrue(shadowOf(host).getNextStartedActivity().getComponent().getClassName().endsWith("HouseRentActivity"));
+
+        NewsUtils.openGuideNews(host, "http://www.newsportal.example/rent/500001");
+        Intent item = shadowOf(host).getNextStartedActivity();
+        assertTrue(item.getComponent().getClassName().endsWith("LifeContentActivity"));
+
+        NewsUtils.openGuideNews(host, "http://www.newsportal.example/users/invite");
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserLoginConfirmDialog);
+    }
+
+    /** J48: an H5 activity page gets the session in its URL; the page's login call logs in and reloads it with the token. */
+    @Test
+    public void h5Activity() throws Exception {
+        String page = "http://www.newsportal.example/active/summer";
+        org.robolectric.android.controller.ActivityController<WebActivity> c = Robolectric.buildActivity(WebActivity.class,
+                Jobs.intent(WebActivity.class, "url", page, "title", "夏日活动", "_id", "0")).create();
+        WebActivity a = c.get();
+        WebView web = (WebView) a.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page + "?token=&uid="));
+        c.start().resume();
+        assertEquals("javascript:beforeShare('android')", shadowOf(web).getLastLoadedUrl());
+        assertEquals("夏日活动", ((TextView) a.findViewById(R.id.head_title)).getText().toString());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("SydneyToday");
+        bridge.getClass().getMethod("login").invoke(bridge);
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        Jobs.login("0400000001", "123456");
+        shadowOf(a).receiveResult(login, Activity.RESULT_OK, new Intent());
+        String reloaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(reloaded, reloaded.startsWith(page + "?token=" + LoginUser.TOKEN + "&uid=10001&nickname=悉尼小王"));
+
+        Method getToken = bridge.getClass().getMethod("getToken");
+        shadowOf(web).getWebViewClient().onPageStarted(web, reloaded, null);
+        assertEquals(LoginUser.TOKEN, getToken.invoke(bridge));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/page", null);
+        assertNull(getToken.invoke(bridge));
+    }
+}

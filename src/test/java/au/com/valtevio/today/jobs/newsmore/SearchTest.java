@@ -1,0 +1,118 @@
+package au.com.valtevio.today.jobs.newsmore;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import au.com.valtevio.today.R;
+import au.com.valtevio.today.SearchActivity;
+import au.com.valtevio.today.SearchAllActivity;
+import au.com.valtevio.today.SearchByTypeActivity;
+import au.com.valtevio.today.testing.Backend;
+import au.com.valtevio.today.utils.BaseUtils;
+import au.com.valtevio.today.views.SearchEditText;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J50 search home, J51 search results by type, J52 search everything. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class SearchTest {
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    private static Intent intent(Class<?> screen, String kd, String type, int lifeType) {
+        Intent i = Jobs.intent(screen, "kd", kd, "type", type, "from_tag", "MainActivity");
+        return i.putExtra("lifeType", lifeType);
+    }
+
+    private static ListView results(android.app.Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** J50: hot keywords, banner, hot news and the search history; an empty keyword searches nothing, a keyword opens the results. */
+    @Test
+    public void searchHome() {
+        BaseUtils.addHistroyKeyWordItem(RuntimeEnvironment.getApplication(), 1, "咖啡");
+        SearchActivity a = Jobs.start(SearchActivity.class, intent(SearchActivity.class, "", "", 1));
+        final ListView hot = (ListView) a.findViewById(R.id.hot_list);
+        Jobs.waitRows(hot, 6);
+        String shown = Jobs.texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("灯光节") && shown.contains("咖啡") && shown.contains("悉尼灯光节特别报道"));
+        hot.performItemClick(null, 0, 0);
+        Intent article = shadowOf(a).getNextStartedActivity();
+        assertEquals("100003", article.getStringExtra("_id"));
+
+        SearchEditText edit = (SearchEditText) a.findViewById(R.id.edit);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.findViewById(R.id.iv_video).performClick();
+        edit.setText("冲浪");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchByTypeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("冲浪", next.getStringExtra("kd"));
+        assertEquals("search_video", next.getStringExtra("type"));
+        assertEquals(5, next.getIntExtra("lifeType", 0));
+    }
+
+    /** J51: news found by keyword, newest first; a row opens the article; the keyword joins the history. */
+    @Test
+    public void searchNews() {
+        SearchByTypeActivity a = Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "悉尼", "search_news", 1));
+        ListView list = results(a);
+        Jobs.waitRows(list, 4);
+        String first = Jobs.texts(Jobs.row(list, list.getHeaderViewsCount()));
+        assertTrue(first, first.contains("悉尼灯光节今晚开幕"));
+        list.performItemClick(null, 1, 0);
+        assertEquals("100001", shadowOf(a).getNextStartedActivity().getStringExtra("_id"));
+        assertEquals("悉尼", BaseUtils.getHistroyKeyWord(a, 1).get(0));
+    }
+
+    /** J51: life posts found by keyword, each shown by its board; a keyword that finds nothing shows the empty view. */
+    @Test
+    public void searchLife() {
+        SearchByTypeActivity a = Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "新", "search_life", 3));
+        ListView list = results(a);
+        Jobs.waitRows(list, 2);
+        assertTrue(Jobs.texts(Jobs.row(list, list.getHeaderViewsCount())).contains("九成新三人沙发"));
+
+        final SearchByTypeActivity none = Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "火星", "search_life", 3));
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return none.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    /** J52: the everything search asks the server, but reads nothing of the answer: the empty view shows. */
+    @Test
+    public void searchEverything() {
+        final SearchAllActivity a = Jobs.start(SearchAllActivity.class, intent(SearchAllActivity.class, "悉尼", "", 0));
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(BaseUtils.getHistroyKeyWord(a, 0).isEmpty());
+    }
+}

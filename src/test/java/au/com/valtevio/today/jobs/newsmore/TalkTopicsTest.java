@@ -1,0 +1,150 @@
+package au.com.valtevio.today.jobs.newsmore;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import au.com.valtevio.today.R;
+import au.com.valtevio.today.UserLoginConfirmDialog;
+import au.com.valtevio.today.activity.news.AllTopicActivity2;
+import au.com.valtevio.today.activity.news.MyTopicActivity;
+import au.com.valtevio.today.activity.news.SeachTopicActivity;
+import au.com.valtevio.today.activity.news.TopicDetailActivity;
+import au.com.valtevio.today.beans.news.NewsNaviBean;
+import au.com.valtevio.today.testing.Backend;
+import au.com.valtevio.today.views.SearchEditText;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J40 topic detail, J41 all topics, J42 search topics, J43 my followed topics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class TalkTopicsTest {
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Jobs.logout();
+    }
+
+    private static ListView list(android.app.Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    private static void assertOpensTopic(android.app.Activity a, String id) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("_id"));
+    }
+
+    /** J40: the topic's title, counts and keyword chips; 关注 asks a logged-out user to log in, then follows. */
+    @Test
+    public void topicDetail() {
+        final TopicDetailActivity a = Jobs.start(TopicDetailActivity.class, Jobs.intent(TopicDetailActivity.class,
+                "_id", "100022", "news_position_flag", "0", "news_tab_id", "6502"));
+        final TextView title = (TextView) a.findViewById(R.id.title);
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.getText().length() > 0;
+            }
+        });
+        assertEquals("悉尼房价还会涨吗？", title.getText().toString());
+        assertTrue(Jobs.texts(a.findViewById(R.id.tagli)).contains("地产"));
+        final TextView follow = (TextView) a.findViewById(R.id.addattention);
+        assertEquals("+关注", follow.getText().toString());
+        follow.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserLoginConfirmDialog);
+
+        Jobs.login("0400000002", "abcdef");
+        follow.performClick();
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return follow.getText().toString().equals("已关注");
+            }
+        });
+    }
+
+    /** J41: a tab per topic category, each listing its topics; a topic opens; the search field opens the topic search. */
+    @Test
+    public void allTopics() {
+        List<NewsNaviBean> nav = new ArrayList<>();
+        for (String[] c : new String[][]{{"6501", "社会话题"}, {"6502", "地产话题"}}) {
+            NewsNaviBean b = new NewsNaviBean();
+            b.setTid(c[0]);
+            b.setName(c[1]);
+            nav.add(b);
+        }
+        Intent i = Jobs.intent(AllTopicActivity2.class, "position", "");
+        i.putExtra("list", (Serializable) nav);
+        AllTopicActivity2 a = Jobs.start(AllTopicActivity2.class, i);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ListView topics = list(a, R.id.news_head_list);
+        Jobs.waitRows(topics, 2);
+        String shown = Jobs.texts(topics);
+        assertTrue(shown, shown.contains("你支持学校禁用手机吗？") && shown.contains("你最喜欢悉尼哪个海滩？"));
+        a.findViewById(R.id.title).performClick();
+        assertEquals(SeachTopicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J42: an empty keyword searches nothing; a keyword lists the topics that hold it, which open. */
+    @Test
+    public void searchTopics() {
+        SeachTopicActivity a = Jobs.start(SeachTopicActivity.class, Jobs.intent(SeachTopicActivity.class));
+        final ListView list = list(a, R.id.news_head_list);
+        SearchEditText edit = (SearchEditText) a.findViewById(R.id.title);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, Jobs.rows(list));
+        edit.setText("悉尼");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.waitRows(list, 2);
+        assertTrue(Jobs.texts(Jobs.row(list, list.getHeaderViewsCount())).contains("悉尼房价还会涨吗？"));
+        list.performItemClick(null, 2, 0);
+        assertOpensTopic(a, "100022");
+    }
+
+    /** J43: the user's followed topics, the last followed first; a tap opens one. Logged out, the list can't load. */
+    @Test
+    public void myTopics() {
+        MyTopicActivity out = Jobs.start(MyTopicActivity.class, Jobs.intent(MyTopicActivity.class));
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("读取新闻，网络信号不佳！", ShadowToast.getTextOfLatestToast());
+
+        Jobs.login("0400000001", "123456");
+        MyTopicActivity a = Jobs.start(MyTopicActivity.class, Jobs.intent(MyTopicActivity.class));
+        ListView list = list(a, R.id.pull_refresh_list);
+        Jobs.waitRows(list, 2);
+        assertTrue(Jobs.texts(Jobs.row(list, list.getHeaderViewsCount())).contains("你支持学校禁用手机吗？"));
+        list.performItemClick(null, 2, 0);
+        assertOpensTopic(a, "100022");
+    }
+}

@@ -1,0 +1,90 @@
+package au.com.valtevio.today.jobs.takeaway;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.tencent.qcloud.timchat.ui.ChatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import au.com.valtevio.today.R;
+import au.com.valtevio.today.activity.life.TakeawayOrderActivity;
+import au.com.valtevio.today.activity.life.TakeawayPeisongActivity;
+import au.com.valtevio.today.activity.life.TakeawayStoreDetailActivity;
+
+import static au.com.valtevio.today.jobs.takeaway.StoreMenuTest.awaitMenu;
+import static au.com.valtevio.today.jobs.takeaway.StoreMenuTest.shown;
+import static au.com.valtevio.today.jobs.takeaway.TakeawayApp.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J70: dishes chosen on the menu, delivery details, then the order sent to the owner by chat, by SMS, or saved as an image. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class OrderTest {
+    @After
+    public void tearDown() {
+        logOut();
+    }
+
+    @Test
+    public void anOrderGoesToTheOwnerByChatOrSmsAndIsSavedAsAnImage() {
+        start();
+        logIn("0400000002", "abcdef");
+        TakeawayStoreDetailActivity store = open(TakeawayStoreDetailActivity.class, new Intent().putExtra("sid", "880001"));
+        ListView menu = (ListView) store.findViewById(R.id.listview);
+        awaitMenu(menu, "水煮鱼", "麻婆豆腐", "回锅肉");
+        store.findViewById(R.id.ll_confirm_order).performClick();
+        assertEquals("请至少选择一种外卖", toast());
+
+        View tofu = menu.getAdapter().getView(1, null, menu);
+        tofu.findViewById(R.id.iv_add).performClick();
+        tofu.findViewById(R.id.iv_add).performClick();
+        assertEquals("共 $32.00", shown(store, R.id.tv_total_price));
+        assertTrue(store.findViewById(R.id.ll_confirm_order).isEnabled());
+        store.findViewById(R.id.ll_confirm_order).performClick();
+
+        TakeawayPeisongActivity delivery = follow(store, TakeawayPeisongActivity.class);
+        ((EditText) delivery.findViewById(R.id.et_contact)).setText("阿丽");
+        ((EditText) delivery.findViewById(R.id.et_phone)).setText("0400000002");
+        assertFalse(delivery.findViewById(R.id.tv_next).isEnabled()); // no address yet
+        ((EditText) delivery.findViewById(R.id.et_address)).setText("10 Burwood Rd");
+        assertTrue(delivery.findViewById(R.id.tv_next).isEnabled());
+        delivery.findViewById(R.id.tv_next).performClick();
+
+        TakeawayOrderActivity order = follow(delivery, TakeawayOrderActivity.class);
+        LinearLayout lines = (LinearLayout) order.findViewById(R.id.ll_orders);
+        assertEquals("麻婆豆腐", text(lines, "麻婆豆腐").getText().toString());
+        assertEquals("X2", text(lines, "X2").getText().toString());
+        assertEquals("$37.0", shown(order, R.id.tv_order_total_price));
+        assertEquals("10 Burwood Rd", shown(order, R.id.tv_address));
+
+        order.findViewById(R.id.tv_send_contact).performClick();
+        Intent chat = shadowOf(order).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10001", chat.getStringExtra("identify"));
+        assertEquals("联系人 :  阿丽\n联系电话 :  0400000002\n配送地址 :  10 Burwood Rd", chat.getStringExtra("orders_address"));
+        assertTrue(new File(chat.getStringExtra("imgpath")).isFile());
+
+        order.findViewById(R.id.ll_duanxin).performClick();
+        Intent sms = shadowOf(order).getNextStartedActivity();
+        assertEquals("smsto:0400000001", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").startsWith("订单详情：麻婆豆腐  *2，"));
+
+        order.findViewById(R.id.tv_save).performClick();
+        assertEquals("本地保存订单成功", toast());
+        assertEquals(2, new File(Environment.getExternalStorageDirectory(), "orders").list().length);
+    }
+}
