@@ -22,10 +22,16 @@ public class CheckAreaAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<VidJsonBean> mList;
+	private int mRowLayout;
 
 	public CheckAreaAdapter(Context context, List<VidJsonBean> list) {
+		this(context, list, android.R.layout.simple_list_item_multiple_choice);
+	}
+
+	protected CheckAreaAdapter(Context context, List<VidJsonBean> list, int rowLayout) {
 		mContext = context;
 		mList = list;
+		mRowLayout = rowLayout;
 	}
 
 	@Override
@@ -70,7 +76,7 @@ public class CheckAreaAdapter extends BaseAdapter {
 			holder.catalog.setTextColor(mContext.getResources().getColor(R.color.text_second_color));
 			layout.addView(holder.catalog);
 			holder.name = (CheckedTextView) LayoutInflater.from(mContext)
-					.inflate(android.R.layout.simple_list_item_multiple_choice, layout, false);
+					.inflate(mRowLayout, layout, false);
 			layout.addView(holder.name);
 			layout.setTag(holder);
 			convertView = layout;

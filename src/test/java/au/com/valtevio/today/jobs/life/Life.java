@@ -82,10 +82,16 @@ final class Life {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The screen the activity started last, checked for its class. */
+    /**
+     * The screen of that class the app started next (screens started meanwhile by others, such as the
+     * home screen still running behind, are passed over).
+     */
     static Intent started(Activity from, Class<?> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
+        while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
         return next;
     }
 

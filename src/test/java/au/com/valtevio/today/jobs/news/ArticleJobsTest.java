@@ -90,7 +90,7 @@ public class ArticleJobsTest {
 
     /** J20: the article, its body in the page template, related/hot lists and its top comments. */
     @Test
-    public void readArticle() {
+    public void readArticle() throws Exception {
         NewsContentActivity a = News.openArticle("100004");
         assertEquals("新州公立学校下学期起推行手机禁令", News.text(a, R.id.news_title));
         String page = shadowOf((WebView) a.findViewById(R.id.news_body)).getLastLoadDataWithBaseURL().data;

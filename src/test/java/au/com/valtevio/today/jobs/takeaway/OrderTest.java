@@ -76,7 +76,7 @@ public class OrderTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10001", chat.getStringExtra("identify"));
         assertEquals("联系人 :  阿丽\n联系电话 :  0400000002\n配送地址 :  10 Burwood Rd", chat.getStringExtra("orders_address"));
-        assertTrue(new File(chat.getStringExtra("imgpath")).isFile());
+        assertTrue(chat.getStringExtra("imgpath") + " " + toast(), new File(chat.getStringExtra("imgpath")).isFile());
 
         order.findViewById(R.id.ll_duanxin).performClick();
         Intent sms = shadowOf(order).getNextStartedActivity();

@@ -1,0 +1,111 @@
+package au.com.valtevio.today.jobs.newsmore;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import au.com.valtevio.today.MainActivity;
+import au.com.valtevio.today.R;
+import au.com.valtevio.today.UserLoginConfirmDialog;
+import au.com.valtevio.today.activity.news.VideoContentActivity;
+import au.com.valtevio.today.testing.Backend;
+import au.com.valtevio.today.utils.APIUtils;
+import au.com.valtevio.today.utils.OkHttpUtils;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J46 video detail, J47 the video tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class VideoTest {
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Jobs.logout();
+    }
+
+    /** J46: the video's text, plays, related video and comments; an empty comment is refused, a logged-out one asks to log in, then it posts. */
+    @Test
+    public void videoDetail() {
+        VideoContentActivity a = Jobs.start(VideoContentActivity.class,
+                Jobs.intent(VideoContentActivity.class, "_id", "100007", "news_position_flag", "0", "news_tab_name", "视频"));
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        Jobs.waitRows(list, 2);
+        String shown = Jobs.texts(list);
+        assertTrue(shown, shown.contains("冬季冲浪赛在邦迪海滩举行") && shown.contains("9800 次播放")
+                && shown.contains("视频：大堡礁潜水 与海龟同游") && shown.contains("冬天冲浪太勇敢了！"));
+
+        EditText edit = (EditText) a.findViewById(R.id.et_content);
+        a.findViewById(R.id.comment_btn).performClick();
+        assertEquals("内容为空", ShadowToast.getTextOfLatestToast());
+        edit.setText("浪好大！");
+        a.findViewById(R.id.comment_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserLoginConfirmDialog);
+
+        Jobs.login("0400000001", "123456");
+        a.findViewById(R.id.comment_btn).performClick();
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "评论成功！".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        boolean stored = false;
+        for (Map<String, Object> c : Backend.start().store().list("comments")) {
+            stored |= "浪好大！".equals(c.get("subject")) && "100007".equals(c.get("nid")) && "10001".equals(c.get("uid"));
+        }
+        assertTrue(stored);
+    }
+
+    /** J47: the video tab shows the video site and, once a day, the video forum's popup. */
+    @Test
+    public void videoTab() throws Exception {
+        String ipInfo = OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
+                .url("http://app.newsportal.example/config/getIpInfo").build()).execute().body().string();
+        RuntimeEnvironment.getApplication().getSharedPreferences(APIUtils.CHECK_PORT, 0).edit()
+                .putString(APIUtils.CHECK_PORT, new JSONObject(ipInfo).getJSONObject("data").toString()).commit();
+        MainActivity main = Jobs.start(MainActivity.class, Jobs.intent(MainActivity.class));
+        main.findViewById(R.id.ll_video).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebView web = (WebView) main.findViewById(R.id.video_web);
+        assertEquals("http://tv.newsportal.example/", shadowOf(web).getLastLoadedUrl());
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.tv_invite) != null;
+            }
+        });
+        assertEquals("去参加", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_invite)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                main.getSharedPreferences("novice_guide_name", 0).getString("videoFragment", ""));
+    }
+}

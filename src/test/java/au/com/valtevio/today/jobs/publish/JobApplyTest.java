@@ -1,0 +1,173 @@
+package au.com.valtevio.today.jobs.publish;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import au.com.valtevio.today.R;
+import au.com.valtevio.today.UserLoginConfirmDialog;
+import au.com.valtevio.today.activity.life.ApplyJobListActivity;
+import au.com.valtevio.today.activity.life.LifeContentActivity;
+import au.com.valtevio.today.activity.life.LifeListActivity;
+import au.com.valtevio.today.activity.life.LifePublishIndexActivity;
+import au.com.valtevio.today.activity.life.RecruitInfoActivity;
+import au.com.valtevio.today.activity.life.RecruitMyCollectionActivity;
+import au.com.valtevio.today.activity.report.BaoliaoActivity;
+import au.com.valtevio.today.beans.life.ApplyListJobBean;
+import au.com.valtevio.today.beans.life.LifeKeepBean;
+import au.com.valtevio.today.beans.life.LifeListJobBean;
+import au.com.valtevio.today.testing.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 18: applying to jobs (J60), my applications (J62), my recruit favourites (J63), a news tip (J61). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class JobApplyTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Flow.grantStorage();
+    }
+
+    @After
+    public void tearDown() {
+        Flow.logout();
+    }
+
+    /** The recruit page once it knows whether the user has a resume. */
+    private static RecruitInfoActivity recruit() {
+        final RecruitInfoActivity recruit = Flow.open(RecruitInfoActivity.class, null);
+        Flow.waitFor(() -> recruit.findViewById(R.id.no_resume_notice).getVisibility() == View.GONE);
+        return recruit;
+    }
+
+    /** Waits for the rows of the pull-to-refresh list of the screen. */
+    private static ListView rows(final android.app.Activity a) {
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        Flow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
+        return list;
+    }
+
+    /** J60: 申请 on a job with a resume sends it once confirmed; logged out, it asks to log in. */
+    @Test
+    public void applyToAJob() {
+        Flow.login("0400000002", "abcdef");
+        RecruitInfoActivity recruit = recruit();
+        recruit.findViewById(R.id.view_all).performClick();
+        Intent jobs = Flow.next(recruit, LifeListActivity.class);
+        assertEquals(200, jobs.getIntExtra("resume_status", 0));
+        ListView list = rows(Flow.open(LifeListActivity.class, jobs));
+        ListAdapter adapter = list.getAdapter();
+        View row = null;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof LifeListJobBean && "500031".equals(((LifeListJobBean) item).get_id())) {
+                row = adapter.getView(i, null, list);
+            }
+        }
+        assertNotNull(row);
+
+        Flow.logout();
+        row.findViewById(R.id.apply_status).performClick();
+        assertTrue(Flow.dialog() instanceof UserLoginConfirmDialog);
+        Flow.login("0400000002", "abcdef");
+        row.findViewById(R.id.apply_status).performClick();
+        Flow.dialog().findViewById(R.id.ok_go).performClick();
+        Flow.waitFor(() -> "简历投递成功".equals(Flow.toast()));
+        boolean sent = false;
+        for (Map<String, Object> a : Flow.store().list("applications")) {
+            sent |= "10002".equals(a.get("uid")) && "500031".equals(a.get("nid"));
+        }
+        assertTrue(sent);
+    }
+
+    /** J62: 投递记录 lists the jobs applied to, the newest first; a row opens its job post. */
+    @Test
+    public void myJobApplications() {
+        Flow.login("0400000002", "abcdef");
+        RecruitInfoActivity recruit = recruit();
+        recruit.findViewById(R.id.recruit_collection_record).performClick();
+        ApplyJobListActivity applied = Flow.openNext(recruit, ApplyJobListActivity.class);
+        ListView list = rows(applied);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ApplyListJobBean) {
+                titles.add(((ApplyListJobBean) list.getAdapter().getItem(i)).getTitle());
+            }
+        }
+        assertTrue(titles.indexOf("海港酒家招聘前厅服务员") >= 0);
+        assertTrue(titles.indexOf("海港酒家招聘前厅服务员") < titles.indexOf("会计事务所招聘助理"));
+        ApplyListJobBean first = (ApplyListJobBean) list.getAdapter().getItem(list.getHeaderViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent post = Flow.next(applied, LifeContentActivity.class);
+        assertEquals(first.get_id(), post.getStringExtra("_id"));
+        assertEquals("jobinfo", post.getStringExtra("life_type"));
+    }
+
+    /** J63: 我的收藏 on the recruit page lists the favourite jobs only; logged out it asks to log in. */
+    @Test
+    public void myRecruitFavourites() {
+        RecruitInfoActivity loggedOut = Flow.open(RecruitInfoActivity.class, null);
+        loggedOut.findViewById(R.id.ll_mycoll).performClick();
+        assertTrue(Flow.dialog() instanceof UserLoginConfirmDialog);
+
+        Flow.login("0400000002", "abcdef");
+        RecruitInfoActivity recruit = recruit();
+        recruit.findViewById(R.id.ll_mycoll).performClick();
+        RecruitMyCollectionActivity favourites = Flow.openNext(recruit, RecruitMyCollectionActivity.class);
+        ListView list = rows(favourites);
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof LifeKeepBean) {
+                LifeKeepBean keep = (LifeKeepBean) list.getAdapter().getItem(i);
+                assertEquals("167", keep.getClassify());
+                ids.add(keep.get_id());
+            }
+        }
+        assertTrue(ids.contains("500003") && ids.contains("500031"));
+        assertFalse(ids.contains("500001"));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(ids.get(0), Flow.next(favourites, LifeContentActivity.class).getStringExtra("_id"));
+    }
+
+    /** J61: a news tip needs its content; sent with a photo, the content is cleared. */
+    @Test
+    public void sendANewsTip() throws Exception {
+        LifePublishIndexActivity index = Flow.open(LifePublishIndexActivity.class, null);
+        index.findViewById(R.id.ll_baoliao).performClick();
+        final BaoliaoActivity tip = Flow.openNext(index, BaoliaoActivity.class);
+        tip.findViewById(R.id.publish_btn).performClick();
+        assertEquals("爆料内容不能为空！", Flow.toast());
+
+        Flow.type(tip, R.id.report_content, "Town Hall 门口有人拍电影");
+        Flow.type(tip, R.id.your_name, "小李");
+        Flow.type(tip, R.id.your_phone, "0400111222");
+        tip.findViewById(R.id.add_image).performClick();
+        Flow.pickPhotos(tip, "scene");
+        tip.findViewById(R.id.publish_btn).performClick();
+        Flow.waitFor(() -> Flow.text(tip, R.id.report_content).isEmpty());
+        assertEquals("爆料成功，感谢您的支持！", Flow.toast());
+        Map<String, Object> sent = Flow.stored("news_tips", "content", "TownHall门口有人拍电影");
+        assertEquals("小李", sent.get("realname"));
+        assertTrue(String.valueOf(sent.get("photo")).startsWith("http"));
+    }
+}
