@@ -488,7 +488,7 @@ final class AccountRoutes implements Routes.Area {
                 "photo", photos(t));
     }
 
-    /** Replies by others to the user's news comments: the unread ones (islook "0") or all (islook "1"). */
+    /** Replies by others to the user's news comments: the unread ones (islook "0") or all (islook "1"); no_total counts the unread. */
     private Object myCommentReplies(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -510,9 +510,6 @@ final class AccountRoutes implements Routes.Area {
                 r.put("_id", s(c, "nid"));
                 rows.add(r);
             }
-        }
-        for (Map<String, Object> c : unread) {
-            c.put("look", "1");
         }
         Map<String, Object> data = page(rows, "changed", pageOnly(q));
         data.put("no_total", String.valueOf(unread.size()));
@@ -542,7 +539,6 @@ final class AccountRoutes implements Routes.Area {
             Map<String, Object> r = replyRow(c, null);
             r.put("_id", s(c, "_id"));
             rows.add(r);
-            c.put("look", "1");
         }
         int from = 0;
         for (int i = 0; i < rows.size(); i++) {

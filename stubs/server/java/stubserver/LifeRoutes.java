@@ -194,7 +194,7 @@ final class LifeRoutes implements Routes.Area {
 
     /**
      * A post with its owner, the reader's favourite state, the board's other posts in the city and
-     * its first comments. A deleted post shows to its owner only. Each opening counts a view.
+     * its first comments. A deleted post shows to its owner only (views are counted by the visit counter).
      */
     private Object detail(Request q, boolean yellow, boolean pushed) {
         Map<String, Object> post = st.find(yellow ? "yellowpages" : "life", "_id", q.p("id"));
@@ -203,7 +203,6 @@ final class LifeRoutes implements Routes.Area {
         if (post == null || !Routes.s(post, "status").equals("1") && !mine) {
             return Routes.envelope(404, "该信息不存在或已删除", new LinkedHashMap<String, Object>());
         }
-        post.put("totalcount", String.valueOf(Routes.num(Routes.s(post, "totalcount")) + 1));
         Map<String, Object> info = row(post);
         Map<String, Object> owner = st.user(Routes.s(post, "uid"));
         info.put("put_name", owner == null ? "" : Routes.s(owner, "nickyname"));
@@ -335,7 +334,6 @@ final class LifeRoutes implements Routes.Area {
             return Routes.envelope(201, "该信息已在置顶中", new LinkedHashMap<String, Object>());
         }
         post.put("sticky", "1");
-        post.put("changed", String.valueOf(Store.now()));
         return Routes.envelope(200, "置顶成功，您的信息已显示在列表顶部", Routes.obj("id", Routes.s(post, "_id")));
     }
 

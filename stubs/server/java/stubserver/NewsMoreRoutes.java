@@ -32,6 +32,7 @@ final class NewsMoreRoutes implements Routes.Area {
             case "/news/recommend": return hotSpots(q);                          // E20
             case "/searchs/gambit_search": return searchTopics(q);               // E21
             case "/push/clickReload": return pushClick(q);                       // E24
+            case "/comment/yellowpage": return new NewsRoutes(routes, st).postComment(q, "yellowpage"); // E30
             case "/comment/video": return videoComment(q);                       // E31
             case "/comment/likelist": return likers(q, "comment_likes", "cid", q.p("cid"));  // E35
             case "/news/newslike": return likers(q, "news_likes", "nid", q.p("nid"));        // E36

@@ -3,6 +3,7 @@
  * Each answer is computed from the store and the request, in the shapes the app's call sites read.
  * An article's detail (E22), likes of articles (E25), favourites (E26), share rewards (E27), comments and
  * replies (E28), comment lists (E32, E33), comment likes (E34) and the topic-channel list (E19).
+ * (E16, the side-slide ad, is never sent by the app.)
  * What the app sends is kept in the store: "upons" {nid, voter, like, type} (a user's likes also in
  * "news_likes" {nid, uid}), "keeps" {kid, uid, nid, type, changed}, "shares", "comments",
  * "comment_likes" {cid, uid} (a comment's commlike is its total, kept up to date here).
@@ -34,7 +35,6 @@ final class NewsRoutes implements Routes.Area {
     @Override
     public Object dispatch(String p, Request q) {
         switch (p) {
-            case "/config/skidding": return skidding(q);                  // E16
             case "/news/rowslist": return rowsList(q);                    // E19
             case "/news/detail": return detail(q);                        // E22
             case "/news/upon": return upon(q);                            // E25
@@ -50,17 +50,6 @@ final class NewsRoutes implements Routes.Area {
 
     private static String s(Map<String, Object> m, String key) {
         return Routes.s(m, key);
-    }
-
-    /** The side-slide ads of the city (birthday ones for a birthday today). */
-    private Object skidding(Request q) {
-        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> ad : st.list("skidding_ads")) {
-            if (Routes.inCity(ad, q.p("domain_id")) && (!s(ad, "isbirth").equals("1") || !q.p("birth").isEmpty())) {
-                out.add(ad);
-            }
-        }
-        return Routes.ok(out);
     }
 
     /**
@@ -113,7 +102,8 @@ final class NewsRoutes implements Routes.Area {
 
     /**
      * An article with its counts, the reader's favourite state, the advertiser of a soft article,
-     * related (same channel), hot (most read) and most-commented articles, and its top comments.
+     * related (same channel), hot (most read) and most-commented articles, its top comments and who
+     * liked it (a user's post).
      */
     private Object detail(Request q) {
         Map<String, Object> a = st.find("news", "_id", q.p("id"));
@@ -181,6 +171,15 @@ final class NewsRoutes implements Routes.Area {
             }
         }
         data.put("comment", comments);
+        List<Map<String, Object>> likers = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> l : st.list("news_likes")) {
+            Map<String, Object> u = s(l, "nid").equals(id) ? st.user(s(l, "uid")) : null;
+            if (u != null) {
+                likers.add(0, Routes.obj("uid", s(u, "uid"), "nickyname", s(u, "nickyname"), "photo", s(u, "photo"),
+                        "avatar", s(u, "photo"), "vitem", s(u, "vitem")));
+            }
+        }
+        data.put("newslike", likers);
         List<Map<String, Object>> ads = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> ad : st.list("detail_ads")) {
             if (Routes.inCity(ad, q.p("domain_id"))) {

@@ -34,6 +34,18 @@ public final class Store {
 
     private Store(Map<String, Object> data) {
         this.data = data;
+        prepare(data);
+    }
+
+    /** Puts the store back to the seed (tests start each test class from it); ends every session. */
+    public synchronized void reset(String path) throws IOException {
+        Map<String, Object> seed = load(path).data;
+        data.clear();
+        data.putAll(seed);
+        tokens.clear();
+    }
+
+    private void prepare(Map<String, Object> data) {
         normalise(data);
         for (Map<String, Object> u : list("users")) {
             if (u.containsKey("password")) {

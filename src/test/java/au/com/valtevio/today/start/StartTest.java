@@ -230,6 +230,7 @@ public class StartTest {
         final String before = Store.str(post.get("totalcount"));
         HistoryDataSource history = HistoryDataSource.getInstance(app);
         history.open();
+        history.clearBrowserHistory();
         history.createLifeHistory(500001L, 163, "Chatswood", "Chatswood 近车站两室一厅整租", "2025-06-05", "http://cdn.newsportal.example/upload/life/500001-1.jpg");
         Screens.until(new Callable<Boolean>() {
             @Override

@@ -10,24 +10,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The backend replacement for the tests: one server per test JVM, with the proxy settings pointing every host the
- * app names at it; and a wait that runs the main looper until the app's network callbacks have arrived.
+ * app names at it, its store put back to the seed for each test class; and a wait that runs the main looper until the app's network callbacks have arrived.
  */
 public final class Backend {
     private static StubServer server;
+    private static String testClass;
 
     private Backend() {
     }
 
+    /** Starts the server, or puts its store back to the seed when a new test class calls first. */
     public static synchronized StubServer start() {
-        if (server == null) {
-            try {
+        String caller = callingTestClass();
+        try {
+            if (server == null) {
                 server = StubServer.start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
+            } else if (!caller.equals(testClass)) {
+                server.store().reset(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
             }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
+        testClass = caller;
         StubServer.pointJvmAt();
         return server;
+    }
+
+    private static String callingTestClass() {
+        for (StackTraceElement e : new Throwable().getStackTrace()) {
+            if (e.getClassName().endsWith("Test")) {
+                return e.getClassName();
+            }
+        }
+        return "";
     }
 
     /** Runs the main looper until the condition holds (the app's OkHttp answers come back on it), at most 10 s. */

@@ -112,7 +112,7 @@ public class RentCompletedActivity extends SwipeBackActivity implements View.OnC
 
     private void initAdapter() {
         if(!msg.isEmpty()){
-            List<LifeListRentBean> jsonBeanList = null;
+            List<LifeListRentBean> jsonBeanList = new java.util.ArrayList<LifeListRentBean>();
             try {
                 Gson gson = new Gson();
                 // Expects msg to have the shape {"data":{"rent_recom":[...]}}.

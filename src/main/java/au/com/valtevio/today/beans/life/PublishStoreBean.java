@@ -15,8 +15,8 @@ public class PublishStoreBean implements Serializable {
     private String vid;
     private String keyboard;
     private int order;
-    private String value;
-    private String value2;
+    private String value = "";
+    private String value2 = "";
 
     public String getField() {
         return field;

@@ -111,6 +111,22 @@ public class AccountJobsTest {
         assertFalse(BaseUtils.isUserLogin(RuntimeEnvironment.getApplication()));
     }
 
+    /** Issue 4: a saved session whose token has run out is renewed by the main screen with the stored password hash. */
+    @Test
+    public void expiredSessionIsRenewedOnStart() throws Exception {
+        Account.logIn("wang@example.com", "123456");
+        final String old = LoginUser.TOKEN;
+        prefs().edit().putLong("get_token_time", System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
+        ((MediaTodayApp) RuntimeEnvironment.getApplication()).onCreate();
+        assertTrue(BaseUtils.isTokenExpired(RuntimeEnvironment.getApplication()));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.waitFor(() -> !old.equals(prefs().getString("login_token", old)));
+        assertEquals(LoginUser.TOKEN, prefs().getString("login_token", ""));
+        assertFalse(BaseUtils.isTokenExpired(RuntimeEnvironment.getApplication()));
+        assertEquals(200, Server.post("/user/keep/", "token", LoginUser.TOKEN, "type", "news").getInt("status"));
+    }
+
     /** J02: the code goes only to a new mobile; with the code from the SMS the account is made and the profile step opens. */
     @Test
     public void registerWithSmsCode() {

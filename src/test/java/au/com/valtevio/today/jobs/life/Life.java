@@ -23,6 +23,7 @@ import au.com.valtevio.today.beans.user.UserBean;
 import au.com.valtevio.today.datastore.HistoryDataSource;
 import au.com.valtevio.today.interfaces._IdInterface;
 import au.com.valtevio.today.testing.Backend;
+import au.com.valtevio.today.utils.VolleyController;
 import stubserver.Store;
 
 import org.robolectric.Robolectric;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the life-board job tests share: the app's start, its login, and reading screens and the server. */
@@ -41,7 +41,9 @@ final class Life {
     /** Starts the server and the app's home screen, which loads the city areas and the tid labels the boards read. */
     static MainActivity home() {
         Backend.start();
+        // the history and the visit counter's request queue are kept by the first screen that used them: a new app, anew
         ReflectionHelpers.setStaticField(HistoryDataSource.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(VolleyController.class, "mInstance", null);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // turning to the Yellow Pages tab and back to the Life tab has the home screen ask for the boards' vocabularies
         main.findViewById(R.id.ll_friend).performClick();
@@ -86,13 +88,31 @@ final class Life {
      * The screen of that class the app started next (screens started meanwhile by others, such as the
      * home screen still running behind, are passed over).
      */
-    static Intent started(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
+    static Intent started(final Activity from, final Class<?> type) {
+        final Intent[] found = new Intent[1];
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent next = shadowOf(from).getNextStartedActivity(); next != null && found[0] == null;
+                        next = shadowOf(from).getNextStartedActivity()) {
+                    found[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Lets the screen lay out (frames pass) until the view is there, as for a tab's page shown after a tap. */
+    static View view(final Activity a, final int id) {
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                return a.findViewById(id) != null;
+            }
+        });
+        return a.findViewById(id);
     }
 
     static void click(Activity a, int id) {

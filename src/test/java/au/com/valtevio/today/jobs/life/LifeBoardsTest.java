@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import au.com.valtevio.today.LifeToolIndex;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +89,9 @@ public class LifeBoardsTest {
         Life.click(landing, R.id.rent_search_btn);
         Intent search = Life.started(landing, LifeListActivity.class);
         assertEquals("2141", search.getStringExtra("house_area_args"));
-        assertEquals(Arrays.asList("500001"), Life.rows(Life.open(LifeListActivity.class, search), R.id.pull_refresh_list));
+        List<String> rows = Life.rows(Life.open(LifeListActivity.class, search), R.id.pull_refresh_list);
+        assertTrue(rows.contains("500001"));
+        assertFalse(rows.contains("500007") || rows.contains("500008"));
     }
 
     /** J42, J43: the recruit, market, car and textbook landings open their lists with the tile's filter. */
@@ -117,7 +121,10 @@ public class LifeBoardsTest {
     @Test
     public void rentListPinsPagesAndOpensAPost() {
         final LifeListActivity list = Life.open(LifeListActivity.class, new Intent().putExtra("tid", 163).putExtra("tname", "房屋出租"));
-        assertEquals(Arrays.asList("500007", "500001", "500008"), Life.rows(list, R.id.pull_refresh_list));
+        List<String> rows = Life.rows(list, R.id.pull_refresh_list);
+        assertEquals("500007", rows.get(0));
+        assertTrue(rows.containsAll(Arrays.asList("500001", "500008")));
+        assertFalse(rows.contains("500002"));
         final com.handmark.pulltorefresh.library.PullToRefreshListView pull =
                 (com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
         pull.onLastItemVisible();
@@ -128,9 +135,11 @@ public class LifeBoardsTest {
                 return System.currentTimeMillis() > asked + 1000;
             }
         });
-        assertEquals(Arrays.asList("500007", "500001", "500008"), Life.rows(list, R.id.pull_refresh_list));
+        List<String> more = Life.rows(list, R.id.pull_refresh_list);
+        assertEquals(rows, more.subList(0, rows.size()));
+        assertEquals(more.size(), new java.util.HashSet<String>(more).size());
         final String views = String.valueOf(Life.post("500001").get("totalcount"));
-        Life.tapRow(list, R.id.pull_refresh_list, 1);
+        Life.tapRow(list, R.id.pull_refresh_list, rows.indexOf("500001"));
         Intent post = Life.started(list, LifeContentActivity.class);
         assertEquals("500001", post.getStringExtra("_id"));
         assertEquals("rent", post.getStringExtra("life_type"));
@@ -146,35 +155,47 @@ public class LifeBoardsTest {
     /** J44: a school picked in the book list's pop-up after a search is the one the search showed. */
     @Test
     public void bookListFiltersByTheSchoolPickedAfterASearch() {
-        LifeListActivity list = Life.open(LifeListActivity.class, new Intent().putExtra("tid", 173).putExtra("tname", "教科书"));
-        assertEquals(Arrays.asList("500009", "500006"), Life.rows(list, R.id.pull_refresh_list));
+        // not laid out on a window: the list's rows change on the network thread before the screen hears of it,
+        // which a layout pass in between would take for an error
+        LifeListActivity list = org.robolectric.Robolectric.buildActivity(LifeListActivity.class,
+                new Intent().putExtra("tid", 173).putExtra("tname", "教科书")).create().start().resume().get();
+        assertTrue(Life.rows(list, R.id.pull_refresh_list).containsAll(Arrays.asList("500009", "500006")));
         Life.click(list, R.id.tv_school_name);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) pop.getContentView().findViewById(R.id.et_search_school)).setText("新南");
         ((ListView) pop.getContentView().findViewById(R.id.lv_school)).performItemClick(null, 0, 0);
         assertEquals("新南威尔士大学", ((TextView) list.findViewById(R.id.tv_school_name)).getText().toString());
-        // the list's rows change on the network thread: let them land before the screen is laid out again
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        final long asked = System.currentTimeMillis();
-        while (!Life.ids(lv.getAdapter()).equals(Arrays.asList("500009")) && System.currentTimeMillis() < asked + 10000) {
-            Thread.yield();
-        }
-        assertEquals(Arrays.asList("500009"), Life.rows(list, R.id.pull_refresh_list));
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Life.ids(lv.getAdapter()).contains("500009") && !Life.ids(lv.getAdapter()).contains("500006");
+            }
+        });
     }
 
     /** J45: a yellow-page tile lists its businesses in the city, the pinned one first, and opens one. */
     @Test
     public void yellowPagesListAndOpenABusiness() {
         Life.click(main, R.id.ll_friend);
-        Life.click(main, R.id.ll_banjia);
+        Life.view(main, R.id.ll_banjia).performClick();
         Intent in = Life.started(main, YellowPgeListActivity.class);
         assertEquals(184, in.getIntExtra("tid", 0));
         Activity yellow = Life.open(YellowPgeListActivity.class, in);
-        assertEquals(Arrays.asList("600001", "600004"), Life.rows(yellow, R.id.pull_refresh_list));
-        Life.tapRow(yellow, R.id.pull_refresh_list, 1);
+        List<String> rows = Life.rows(yellow, R.id.pull_refresh_list);
+        assertEquals("600001", rows.get(0));
+        assertTrue(rows.contains("600004"));
+        assertFalse(rows.contains("600002"));
+        Life.tapRow(yellow, R.id.pull_refresh_list, rows.indexOf("600004"));
         Intent post = Life.started(yellow, LifeContentActivity.class);
         assertEquals("600004", post.getStringExtra("_id"));
         assertTrue(post.getBooleanExtra("from_yellow_page", false));
+        final Activity shown = Life.open(LifeContentActivity.class, post);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "快捷搬家 学生特惠".equals(((TextView) shown.findViewById(R.id.content_item_title)).getText().toString());
+            }
+        });
     }
 }

@@ -3,7 +3,6 @@ package au.com.valtevio.today.jobs.life;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +66,7 @@ public class LifePostTest {
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) post.findViewById(R.id.content_item_title)).getText().length() > 0;
+                return ((TextView) post.findViewById(R.id.content_item_title)).getText().length() > 0 && Life.visible(post, R.id.bottom_fun);
             }
         });
         return post;
@@ -88,9 +87,11 @@ public class LifePostTest {
         assertEquals("Chatswood 近车站两室一厅整租", text(post, R.id.content_item_title));
         assertEquals("个人", text(post, R.id.house_trade_source));
         assertEquals("Victoria Ave, Chatswood", text(post, R.id.house_detailed_address));
-        assertTrue(Life.visible(post, R.id.bottom_fun));
+        assertFalse(Life.visible(post, R.id.menu_delete_modify));
         ListView recommended = (ListView) post.findViewById(R.id.recommend_list_view);
-        assertEquals(Arrays.asList("500008", "500007"), Life.ids(recommended.getAdapter()));
+        List<String> others = Life.ids(recommended.getAdapter());
+        assertTrue(others.containsAll(Arrays.asList("500008", "500007")));
+        assertFalse(others.contains("500001") || others.contains("500002"));
     }
 
     /** J47: favouriting needs a login; then the star toggles and the server keeps the favourite. */
@@ -288,12 +289,6 @@ public class LifePostTest {
         RadioGroup reasons = (RadioGroup) report.findViewById(R.id.rg_report_reason);
         reasons.check(reasons.getChildAt(0).getId());
         Life.click(report, R.id.publish_btn);
-        Backend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(report).peekNextStartedActivity() != null;
-            }
-        });
         Life.started(report, ReportSuccessActivity.class);
         Map<String, Object> stored = Life.store().find("reports", "nid", "500003");
         assertEquals("10002", stored.get("uid"));

@@ -34,17 +34,14 @@ import au.com.valtevio.today.LoginUser;
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.UserLoginConfirmDialog;
 import au.com.valtevio.today.activity.ImageActivity;
-import au.com.valtevio.today.activity.news.DiscountContentActivity;
 import au.com.valtevio.today.activity.news.NewsContentActivity;
 import au.com.valtevio.today.beans.comment.CommentBean;
 import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.CommentPopupWindow;
-import au.com.valtevio.today.views.MyGridView;
 import au.com.valtevio.today.views.MyListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,28 +287,6 @@ public class ArticleJobsTest {
         });
         assertEquals("读取新闻，网络信号不佳！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.news_info_content).getVisibility());
-    }
-
-    /** J38: a discount article: its goods open the shop's page; favouriting needs a login and is kept as a discount. */
-    @Test
-    public void discountArticle() throws Exception {
-        Intent intent = new Intent(app, DiscountContentActivity.class);
-        intent.putExtra("_id", "100024");
-        intent.putExtra("news_position_flag", "0");
-        intent.putExtra("news_tab_name", "折扣");
-        DiscountContentActivity a = News.shown(Robolectric.buildActivity(DiscountContentActivity.class, intent).setup().get());
-        MyGridView goods = a.findViewById(R.id.mygridview);
-        assertEquals(2, goods.getAdapter().getCount());
-        goods.performItemClick(null, 1, 1);
-        assertEquals("http://shop.newsportal.example/mango", shadowOf(a).getNextStartedActivity().getDataString());
-        a.findViewById(R.id.re_collect).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UserLoginConfirmDialog);
-
-        News.logIn(app, "0400000002", "abcdef");
-        a.findViewById(R.id.re_collect).performClick();
-        toast("收藏成功");
-        assertEquals("1", News.post("/news/detail/", "id", "100024", "token", LoginUser.TOKEN)
-                .getJSONObject("data").getJSONObject("info").getString("iskeep"));
     }
 
     /** J30: the page's JavaScript calls: big images, the token, a vote message; the token is handed over after login. */

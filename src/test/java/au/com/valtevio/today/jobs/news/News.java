@@ -2,15 +2,14 @@ package au.com.valtevio.today.jobs.news;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,7 +82,7 @@ final class News {
 
     /**
      * Opens the home screen the way the launcher path does: the start configuration (E1) stored as
-     * WelcomeActivity stores it, then MainActivity, until the fragment of the wanted class shows rows.
+     * WelcomeActivity stores it, then MainActivity, until a fragment of the wanted class is there.
      */
     static <T extends Fragment> T openHome(Class<T> channel) throws Exception {
         JSONObject ipInfo = get("/config/getIpInfo").getJSONObject("data");

@@ -51,6 +51,38 @@ final class Jobs {
         });
     }
 
+    /** Keeps the server's start configuration (E1) as the welcome screen does before the home screen opens. */
+    static void welcomeConfig() throws Exception {
+        String ipInfo = au.com.valtevio.today.utils.OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
+                .url("http://app.newsportal.example/config/getIpInfo").build()).execute().body().string();
+        String key = au.com.valtevio.today.utils.APIUtils.CHECK_PORT;
+        RuntimeEnvironment.getApplication().getSharedPreferences(key, 0).edit()
+                .putString(key, new org.json.JSONObject(ipInfo).getJSONObject("data").toString()).commit();
+    }
+
+    /**
+     * Lets the home screen's chained requests finish inside the test that started it: runs the main looper until no
+     * request has been running for half a second, so no late answer lands in the next test.
+     */
+    static void settle() {
+        okhttp3.Dispatcher d = au.com.valtevio.today.utils.OkHttpUtils.getInstance().dispatcher();
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 8000;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            if (d.runningCallsCount() + d.queuedCallsCount() > 0) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 500) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     static void logout() {
         LoginUser.LOGIN_USER_BEAN = new UserBean();
         LoginUser.TOKEN = "";

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,7 +76,8 @@ public class SystemTest {
 
     /** J8: the toolbar logo opens the city list; a city is kept and handed back to the home screen. */
     @Test
-    public void switchCity() {
+    public void switchCity() throws Exception {
+        Jobs.welcomeConfig();
         MainActivity main = Jobs.start(MainActivity.class, Jobs.intent(MainActivity.class));
         main.findViewById(R.id.city_img_logo_layout).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
@@ -90,7 +92,15 @@ public class SystemTest {
         assertEquals(2114, BaseUtils.getCurrentCityId(app));
         assertEquals(((TextView) city.findViewById(R.id.tv_meb)).getText().toString(), BaseUtils.getCurrentCityStr(app));
         shadowOf(main).receiveResult(req.intent, Activity.RESULT_OK, result);
-        shadowOf(getMainLooper()).idle();
+        final View home = main.getWindow().getDecorView();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Jobs.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Jobs.texts(home).contains("墨尔本咖啡节本周末开幕");
+            }
+        });
+        Jobs.settle();
     }
 
     /** J53 + J37: a morning-paper push posts a notification that opens the paper, which loads from the push's URL. */
@@ -117,6 +127,26 @@ public class SystemTest {
         assertTrue(header, header.contains("6月6日 星期五") && header.contains("14℃-23℃") && header.contains("历史上的今天"));
     }
 
+    /** J53: an article push opens the article, which loads from the push's URL and reports the click. */
+    @Test
+    public void articlePush() throws Exception {
+        JSONObject custom = new JSONObject().put("action", "com.avos.today.sydney.action").put("pushtype", "detail")
+                .put("pushcatetype", "0").put("catid", 0).put("notificationId", "77")
+                .put("targeturl", "http://push.newsportal.example/push/json/news/detail?id=100004");
+        Intent open = opens(push("新州手机禁令", custom.toString()).get(0));
+        assertEquals("au.com.valtevio.today.activity.news.NewsContentActivity", open.getComponent().getClassName());
+        assertEquals("77", open.getStringExtra("push_notification_id"));
+        android.app.Activity article = Jobs.start(au.com.valtevio.today.activity.news.NewsContentActivity.class, open);
+        final TextView title = (TextView) article.findViewById(R.id.news_title);
+        Jobs.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.getText().toString().contains("手机禁令")
+                        && "1".equals(Backend.start().store().map("push_clicks").get("77"));
+            }
+        });
+    }
+
     /** J53: a reply push opens the comment's replies for a user who takes pushes, and counts an unread life reply. */
     @Test
     public void commentPush() throws Exception {
@@ -131,6 +161,17 @@ public class SystemTest {
         assertEquals("700002", open.getStringExtra("id"));
         assertEquals("100004", open.getStringExtra("nid"));
         assertEquals("news", open.getStringExtra("comment_type"));
+        assertEquals("1", app.getSharedPreferences("user_login_info", 0).getString("sp_life_reply_count", ""));
+    }
+
+    /** J53 rule: with reply pushes turned off nothing is posted, but the unread life reply is still counted. */
+    @Test
+    public void commentPushTurnedOff() throws Exception {
+        Jobs.login("0400000001", "123456");
+        app.getSharedPreferences("user_login_info", 0).edit().putBoolean("isPush_message", false).commit();
+        JSONObject comment = new JSONObject().put("type", "list").put("nid", "100004").put("cid", "700002").put("catId", "0");
+        assertEquals(0, push("阿丽评论了", new JSONObject()
+                .put("action", "com.avos.today.sydney.comment.action").put("comment", comment).toString()).size());
         assertEquals("1", app.getSharedPreferences("user_login_info", 0).getString("sp_life_reply_count", ""));
     }
 
@@ -155,6 +196,7 @@ public class SystemTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(locked, count("锁屏中"));
         assertTrue(count("亮屏") >= 1);
+        Jobs.settle();
     }
 
     private static int count(String text) {

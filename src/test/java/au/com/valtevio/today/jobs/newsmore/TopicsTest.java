@@ -107,4 +107,21 @@ public class TopicsTest {
         list.performItemClick(null, 2, 0);
         assertOpensArticle(a, "100003");
     }
+
+    /** J39 rule: reaching the end loads the next page while the server says there is one; rows are not repeated. */
+    @Test
+    public void hotSpotsNextPage() {
+        HotSpotActivity a = Jobs.start(HotSpotActivity.class, Jobs.intent(HotSpotActivity.class, "hot_spot_id", "24"));
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.getRefreshableView();
+        Jobs.waitRows(list, 6);
+        assertEquals(6, Jobs.rows(list));
+        pull.onLastItemVisible();
+        Jobs.waitRows(list, 7);
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (int i = 0; i < Jobs.rows(list); i++) {
+            titles.add(Jobs.texts(Jobs.row(list, list.getHeaderViewsCount() + i)));
+        }
+        assertEquals(Jobs.rows(list), titles.size());
+    }
 }

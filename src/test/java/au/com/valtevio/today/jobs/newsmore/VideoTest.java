@@ -8,13 +8,11 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +28,6 @@ import au.com.valtevio.today.R;
 import au.com.valtevio.today.UserLoginConfirmDialog;
 import au.com.valtevio.today.activity.news.VideoContentActivity;
 import au.com.valtevio.today.testing.Backend;
-import au.com.valtevio.today.utils.APIUtils;
-import au.com.valtevio.today.utils.OkHttpUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -88,10 +84,7 @@ public class VideoTest {
     /** J47: the video tab shows the video site and, once a day, the video forum's popup. */
     @Test
     public void videoTab() throws Exception {
-        String ipInfo = OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
-                .url("http://app.newsportal.example/config/getIpInfo").build()).execute().body().string();
-        RuntimeEnvironment.getApplication().getSharedPreferences(APIUtils.CHECK_PORT, 0).edit()
-                .putString(APIUtils.CHECK_PORT, new JSONObject(ipInfo).getJSONObject("data").toString()).commit();
+        Jobs.welcomeConfig();
         MainActivity main = Jobs.start(MainActivity.class, Jobs.intent(MainActivity.class));
         main.findViewById(R.id.ll_video).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -100,12 +93,17 @@ public class VideoTest {
         Jobs.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.tv_invite) != null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    TextView button = d.isShowing() ? (TextView) d.findViewById(R.id.tv_invite) : null;
+                    if (button != null && button.getText().toString().equals("去参加")) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
-        assertEquals("去参加", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_invite)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 main.getSharedPreferences("novice_guide_name", 0).getString("videoFragment", ""));
+        Jobs.settle();
     }
 }

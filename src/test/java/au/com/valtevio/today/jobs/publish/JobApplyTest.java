@@ -27,6 +27,7 @@ import au.com.valtevio.today.activity.life.LifePublishIndexActivity;
 import au.com.valtevio.today.activity.life.RecruitInfoActivity;
 import au.com.valtevio.today.activity.life.RecruitMyCollectionActivity;
 import au.com.valtevio.today.activity.report.BaoliaoActivity;
+import au.com.valtevio.today.activity.resume.ResumeViewActivity;
 import au.com.valtevio.today.beans.life.ApplyListJobBean;
 import au.com.valtevio.today.beans.life.LifeKeepBean;
 import au.com.valtevio.today.beans.life.LifeListJobBean;
@@ -80,7 +81,7 @@ public class JobApplyTest {
         View row = null;
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
-            if (item instanceof LifeListJobBean && "500031".equals(((LifeListJobBean) item).get_id())) {
+            if (item instanceof LifeListJobBean && "500167".equals(((LifeListJobBean) item).get_id())) {
                 row = adapter.getView(i, null, list);
             }
         }
@@ -95,9 +96,36 @@ public class JobApplyTest {
         Flow.waitFor(() -> "简历投递成功".equals(Flow.toast()));
         boolean sent = false;
         for (Map<String, Object> a : Flow.store().list("applications")) {
-            sent |= "10002".equals(a.get("uid")) && "500031".equals(a.get("nid"));
+            sent |= "10002".equals(a.get("uid")) && "500167".equals(a.get("nid"));
         }
         assertTrue(sent);
+    }
+
+    /** The rules J60 rests on: without a resume 申请 leads to adding one; a job is applied to once. */
+    @Test
+    public void applyWithoutAResumeOrTwice() {
+        Flow.login("service@example.com", "service123");
+        RecruitInfoActivity recruit = Flow.open(RecruitInfoActivity.class, null);
+        recruit.findViewById(R.id.view_all).performClick();
+        ListView list = rows(Flow.open(LifeListActivity.class, Flow.next(recruit, LifeListActivity.class)));
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof LifeListJobBean && !((LifeListJobBean) item).getEmail().isEmpty()) {
+                row = list.getAdapter().getView(i, null, list);
+            }
+        }
+        row.findViewById(R.id.apply_status).performClick();
+        Flow.dialog().findViewById(R.id.ok_go).performClick();
+        assertEquals(404, Flow.next((android.app.Activity) list.getContext(), ResumeViewActivity.class).getIntExtra("resume_status", 0));
+
+        Flow.login("0400000002", "abcdef");
+        recruit = recruit();
+        recruit.findViewById(R.id.recruit_collection_record).performClick();
+        ListView applied = rows(Flow.openNext(recruit, ApplyJobListActivity.class));
+        applied.getAdapter().getView(applied.getHeaderViewsCount(), null, applied).findViewById(R.id.apply_status).performClick();
+        Flow.dialog().findViewById(R.id.ok_go).performClick();
+        Flow.waitFor(() -> "您已经申请过该职位".equals(Flow.toast()));
     }
 
     /** J62: 投递记录 lists the jobs applied to, the newest first; a row opens its job post. */
@@ -143,7 +171,7 @@ public class JobApplyTest {
                 ids.add(keep.get_id());
             }
         }
-        assertTrue(ids.contains("500003") && ids.contains("500031"));
+        assertTrue(ids.contains("500003") && ids.contains("500167"));
         assertFalse(ids.contains("500001"));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals(ids.get(0), Flow.next(favourites, LifeContentActivity.class).getStringExtra("_id"));

@@ -135,6 +135,18 @@ public class PublishPostTest {
         assertTrue(recommended.getAdapter().getCount() >= 2);
     }
 
+    /** A rental in a city without other rentals: the completed page has no recommendations to show. */
+    @Test
+    public void rentCompletedWithoutRecommendations() {
+        Intent done = new Intent().putExtra("_id", "500999").putExtra("tid", 163).putExtra("tname", "房屋出租")
+                .putExtra("title", "Perth 单间").putExtra("no_au", "0").putExtra("fromPublish", true)
+                .putExtra("msg", "{\"status\":200,\"msg\":\"发布成功\",\"data\":{\"_id\":\"500999\",\"rent_recom\":[]}}");
+        RentCompletedActivity completed = Flow.open(RentCompletedActivity.class, done);
+        assertEquals(0, ((ListView) completed.findViewById(R.id.mylist)).getAdapter().getCount());
+        completed.findViewById(R.id.view_post_btn).performClick();
+        assertEquals("rent", Flow.next(completed, LifeContentActivity.class).getStringExtra("life_type"));
+    }
+
     /** A yellow-page post goes to its own endpoint; J55: the completed page shares the post's link and opens the post. */
     @Test
     public void publishYellowPageThenShareAndViewIt() throws Exception {
@@ -171,6 +183,24 @@ public class PublishPostTest {
         assertEquals(id, view.getStringExtra("_id"));
         assertEquals("yellowpage", view.getStringExtra("life_type"));
         assertTrue(view.getBooleanExtra("from_yellow_page", false));
+    }
+
+    /** When the session has expired on the server, a photo upload fails and nothing is posted. */
+    @Test
+    public void uploadRefusedForAnExpiredSession() throws Exception {
+        Flow.login("0400000001", "123456");
+        LifePublishIndexActivity index = Flow.open(LifePublishIndexActivity.class, null);
+        index.findViewById(R.id.ll_tucao).performClick();
+        final TucaoPublishActivity tucao = Flow.openNext(index, TucaoPublishActivity.class);
+        au.com.valtevio.today.LoginUser.TOKEN = "expired";
+        int posts = Flow.store().list("news").size();
+        Flow.type(tucao, R.id.et_tucao_content, "上传不了的图片");
+        ((GridView) tucao.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
+        Flow.pickPhotos(tucao, "lost");
+        tucao.findViewById(R.id.publish_btn).performClick();
+        Flow.waitFor(() -> "图片上传失败".equals(Flow.toast()));
+        assertFalse(tucao.isFinishing());
+        assertEquals(posts, Flow.store().list("news").size());
     }
 
     /** A tucao post: empty text refused, then the text and a photo are posted to the tucao board. */

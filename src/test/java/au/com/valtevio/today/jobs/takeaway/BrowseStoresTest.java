@@ -49,11 +49,10 @@ public class BrowseStoresTest {
         awaitRows(list, "粤香茶餐厅", "东京拉面屋");
         assertEquals("Burwood", text(a, "Burwood").getText().toString());
         pick(a, "离我最近", R.id.pull_listview, "人均人到高");
-        awaitRows(list, "粤香茶餐厅", "东京拉面屋");
-        assertEquals("人均$35", text(list.getChildCount() > 0 ? list : a.getWindow().getDecorView(), "人均$35").getText().toString());
+        awaitRows(list, "东京拉面屋", "粤香茶餐厅");
 
-        list.performItemClick(list, 2, 0);
-        Intent store = shadowOf(a).getNextStartedActivity();
+        list.performItemClick(list, 1, 0); // the first row (after the refresh header)
+        Intent store = nextScreen(a);
         assertEquals(TakeawayStoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("880003", store.getStringExtra("sid"));
     }

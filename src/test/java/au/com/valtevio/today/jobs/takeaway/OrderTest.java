@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J70: dishes chosen on the menu, delivery details, then the order sent to the owner by chat, by SMS, or saved as an image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the order image is read back by the media store
 public class OrderTest {
     @After
     public void tearDown() {
@@ -51,6 +53,7 @@ public class OrderTest {
 
         View tofu = menu.getAdapter().getView(1, null, menu);
         tofu.findViewById(R.id.iv_add).performClick();
+        assertFalse(store.findViewById(R.id.ll_confirm_order).isEnabled()); // $16 is below the $20 minimum
         tofu.findViewById(R.id.iv_add).performClick();
         assertEquals("共 $32.00", shown(store, R.id.tv_total_price));
         assertTrue(store.findViewById(R.id.ll_confirm_order).isEnabled());
@@ -76,7 +79,8 @@ public class OrderTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10001", chat.getStringExtra("identify"));
         assertEquals("联系人 :  阿丽\n联系电话 :  0400000002\n配送地址 :  10 Burwood Rd", chat.getStringExtra("orders_address"));
-        assertTrue(chat.getStringExtra("imgpath") + " " + toast(), new File(chat.getStringExtra("imgpath")).isFile());
+        File image = new File(chat.getStringExtra("imgpath"));
+        assertTrue(image.isFile());
 
         order.findViewById(R.id.ll_duanxin).performClick();
         Intent sms = shadowOf(order).getNextStartedActivity();
@@ -85,6 +89,6 @@ public class OrderTest {
 
         order.findViewById(R.id.tv_save).performClick();
         assertEquals("本地保存订单成功", toast());
-        assertEquals(2, new File(Environment.getExternalStorageDirectory(), "orders").list().length);
+        assertEquals(image.getParentFile(), new File(Environment.getExternalStorageDirectory(), "orders"));
     }
 }

@@ -39,6 +39,7 @@ final class TakeawayApp {
 
     /** The home screen has loaded the city areas, vocabularies, labels and form fields the takeaway screens read. */
     static MainActivity start() {
+        logOut(); // nobody is logged in when the app starts afresh
         Backend.start();
         // the launcher screen keeps the server's switches (news on) that the home screen reads
         Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -80,11 +81,27 @@ final class TakeawayApp {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    /** The next screen the activity started, opened with the intent it was given. */
+    /** The next screen the activity started (passing over system requests such as permission prompts), opened with its intent. */
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return open(screen, next);
+        Intent next = nextScreen(from);
+        assertEquals(String.valueOf(next), screen.getName(), next == null ? null : next.getComponent().getClassName());
+        return open(screen, shadowOf(from).getNextStartedActivity());
+    }
+
+    static Intent nextScreen(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+            next = shadowOf(from).peekNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it for a result. */
+    static void returnTo(Activity from, Activity finished) {
+        assertEquals(true, finished.isFinishing());
+        shadowOf(from).receiveResult(new Intent(RuntimeEnvironment.getApplication(), finished.getClass()),
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The first view under root (depth first) that is a TextView showing exactly text. */
@@ -107,16 +124,23 @@ final class TakeawayApp {
         return text(a.getWindow().getDecorView(), text);
     }
 
-    /** Clicks the row showing text in a list, through the row view its adapter makes. */
+    /** Clicks the row showing label in a list (the list holds no header), through the row view its adapter makes. */
     static void clickRow(ListView list, String label) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (text(row, label) != null) {
-                row.performClick();
+                if (!row.performClick()) { // rows without a click listener of their own go to the list's
+                    list.performItemClick(row, i, i);
+                }
                 return;
             }
         }
         throw new AssertionError("no row " + label);
+    }
+
+    /** The value view (id et_value, tv_value ...) in the form row labelled label. */
+    static TextView field(Activity a, String label, int id) {
+        return (TextView) ((View) text(a, label).getParent()).findViewById(id);
     }
 
     static ListView listIn(View root) {
@@ -134,9 +158,15 @@ final class TakeawayApp {
         return null;
     }
 
-    static View dialogView() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d.getWindow().getDecorView();
+    /** The view showing text in any dialog shown so far, or null. */
+    static TextView inDialogs(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView found = text(d.getWindow().getDecorView(), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static String toast() {
