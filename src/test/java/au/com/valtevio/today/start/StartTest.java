@@ -228,9 +228,11 @@ public class StartTest {
     public void volleyVisitCountFromHistoryReachesServer() {
         final Map<String, Object> post = server.store().find("life", "_id", "500001");
         final String before = Store.str(post.get("totalcount"));
+        // the history and the visit counter's queue are kept by the first app that used them: a new app, anew
+        org.robolectric.util.ReflectionHelpers.setStaticField(HistoryDataSource.class, "mInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(au.com.valtevio.today.utils.VolleyController.class, "mInstance", null);
         HistoryDataSource history = HistoryDataSource.getInstance(app);
         history.open();
-        history.clearBrowserHistory();
         history.createLifeHistory(500001L, 163, "Chatswood", "Chatswood 近车站两室一厅整租", "2025-06-05", "http://cdn.newsportal.example/upload/life/500001-1.jpg");
         Screens.until(new Callable<Boolean>() {
             @Override
