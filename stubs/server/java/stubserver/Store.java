@@ -37,12 +37,11 @@ public final class Store {
         prepare(data);
     }
 
-    /** Puts the store back to the seed (tests start each test class from it); ends every session. */
+    /** Puts the store's data back to the seed (tests start each test class from it); sessions stay. */
     public synchronized void reset(String path) throws IOException {
         Map<String, Object> seed = load(path).data;
         data.clear();
         data.putAll(seed);
-        tokens.clear();
     }
 
     private void prepare(Map<String, Object> data) {

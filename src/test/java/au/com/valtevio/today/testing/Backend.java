@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import au.com.valtevio.today.LoginUser;
+import au.com.valtevio.today.beans.user.UserBean;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +29,9 @@ public final class Backend {
                 server = StubServer.start(0);
             } else if (!caller.equals(testClass)) {
                 server.store().reset(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
+                // each test class starts logged out
+                LoginUser.LOGIN_USER_BEAN = new UserBean();
+                LoginUser.TOKEN = "";
             }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);

@@ -39,14 +39,14 @@ final class Jobs {
 
     /** Logs in with a seed user's mobile and password on the app's login screen. */
     static void login(String mobile, String password) {
-        UserLoginActivity a = start(UserLoginActivity.class, intent(UserLoginActivity.class));
+        final UserLoginActivity a = start(UserLoginActivity.class, intent(UserLoginActivity.class));
         ((EditText) a.findViewById(R.id.edt_mobile)).setText(mobile);
         ((EditText) a.findViewById(R.id.edt_pass)).setText(password);
         a.findViewById(R.id.loginBtn).performClick();
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !LoginUser.TOKEN.isEmpty();
+                return a.isFinishing();
             }
         });
     }

@@ -52,6 +52,9 @@ final class TakeawayApp {
         waitIdling(() -> MainActivity.lifeVidJson.has("1490842574") && MainActivity.lifeCityJson.has("h2113")
                 && !MainActivity.lifeTidList.isEmpty()
                 && !BaseUtils.getLifePublishStoreJson(RuntimeEnvironment.getApplication()).isEmpty());
+        // the login screens the launcher and the home screen open for a logged-out user are left behind
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
         return main;
     }
 
@@ -69,7 +72,7 @@ final class TakeawayApp {
         ((EditText) login.findViewById(R.id.edt_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.edt_pass)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
-        Backend.waitFor(() -> !LoginUser.TOKEN.isEmpty());
+        Backend.waitFor(() -> login.isFinishing());
     }
 
     static void logOut() {
