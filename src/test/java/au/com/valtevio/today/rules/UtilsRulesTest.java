@@ -43,6 +43,27 @@ public class UtilsRulesTest {
     }
 
     @Test
+    public void searchHistoryKeepsNewestFirstWithoutRepeatsPerTypeAndClears() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        BaseUtils.addHistroyKeyWordItem(app, 1, "租房");
+        BaseUtils.addHistroyKeyWordItem(app, 1, "汽车");
+        BaseUtils.addHistroyKeyWordItem(app, 1, "租房");
+        BaseUtils.addHistroyKeyWordItem(app, 2, "新闻");
+        assertEquals(java.util.Arrays.asList("租房", "汽车"), BaseUtils.getHistroyKeyWord(app, 1));
+        BaseUtils.clearHistorKeyWord(app, 1);
+        assertEquals(0, BaseUtils.getHistroyKeyWord(app, 1).size());
+        assertEquals(1, BaseUtils.getHistroyKeyWord(app, 2).size());
+    }
+
+    @Test
+    public void theCityChosenStaysForTheNextStart() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        assertEquals(2113, BaseUtils.getCurrentCityId(app));
+        BaseUtils.saveCurrentCityId(app, 2114);
+        assertEquals(2114, BaseUtils.getCurrentCityId(app));
+    }
+
+    @Test
     public void lifeTimesReadAsHowLongAgo() {
         long now = System.currentTimeMillis() / 1000;
         assertEquals("刚刚", BaseUtils.formatLifeChangedNoUpdate(String.valueOf(now)));
