@@ -77,20 +77,12 @@ public class RoundProgressBar extends View {
 		canvas.drawText(TEXT, centre - textWidth / 2, centre - (fm.ascent + fm.descent) / 2, mPaint);
 	}
 
-	public synchronized int getMax() {
-		return max;
-	}
-
 	public synchronized void setMax(int max) {
 		if (max < 0) {
 			throw new IllegalArgumentException("max not less than 0");
 		}
 		this.max = max;
 		postInvalidate();
-	}
-
-	public synchronized int getProgress() {
-		return progress;
 	}
 
 	/**

@@ -55,9 +55,6 @@ public class MenuItem {
         this.tid = tid;
     }
 
-    public boolean isHasChild() {
-        return hasChild;
-    }
 
     public void setHasChild(boolean hasChild) {
         this.hasChild = hasChild;

@@ -24,9 +24,6 @@ public class PositionBean {
         this.name = name;
     }
 
-    public int getFirstLevelPostion() {
-        return firstLevelPostion;
-    }
 
     public void setFirstLevelPostion(int firstLevelPostion) {
         this.firstLevelPostion = firstLevelPostion;

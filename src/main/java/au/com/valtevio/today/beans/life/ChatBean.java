@@ -17,17 +17,11 @@ public class ChatBean {
         this.memberUid = memberUid;
     }
 
-    public String getMemberName() {
-        return memberName;
-    }
 
     public void setMemberName(String memberName) {
         this.memberName = memberName;
     }
 
-    public String getMemberPhoto() {
-        return memberPhoto;
-    }
 
     public void setMemberPhoto(String memberPhoto) {
         this.memberPhoto = memberPhoto;
