@@ -4,7 +4,10 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
 import au.com.valtevio.today.LoginUser;
+import au.com.valtevio.today.MainActivity;
 import au.com.valtevio.today.beans.user.UserBean;
 import stubserver.StubServer;
 
@@ -29,9 +32,12 @@ public final class Backend {
                 server = StubServer.start(0);
             } else if (!caller.equals(testClass)) {
                 server.store().reset(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
-                // each test class starts logged out
+                // each test class starts logged out, with nothing an earlier home screen loaded
                 LoginUser.LOGIN_USER_BEAN = new UserBean();
                 LoginUser.TOKEN = "";
+                MainActivity.lifeCityJson = new JSONObject();
+                MainActivity.lifeVidJson = new JSONObject();
+                MainActivity.lifeTidList.clear();
             }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);

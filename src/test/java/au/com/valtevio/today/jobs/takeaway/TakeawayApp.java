@@ -41,6 +41,10 @@ final class TakeawayApp {
     static MainActivity start() {
         logOut(); // nobody is logged in when the app starts afresh
         Backend.start();
+        // what an earlier home screen loaded is not this start's
+        MainActivity.lifeCityJson = new org.json.JSONObject();
+        MainActivity.lifeVidJson = new org.json.JSONObject();
+        MainActivity.lifeTidList.clear();
         // the launcher screen keeps the server's switches (news on) that the home screen reads
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         waitIdling(() -> !RuntimeEnvironment.getApplication().getSharedPreferences(APIUtils.CHECK_PORT, 0)
