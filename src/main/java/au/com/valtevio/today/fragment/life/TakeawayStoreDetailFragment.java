@@ -40,11 +40,15 @@ public class TakeawayStoreDetailFragment extends Fragment{
     private TextView m_tv_more;
 
     private ImageView m_iv_talk;
+    private TakeawayStoreDetailBean mBean;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_takeaway_store_detail, null);
         initComponent(view);
+        if (mBean != null) {
+            setStoreInfo(mBean);
+        }
         ((TakeawayStoreDetailActivity)getActivity()).m_viewpager.setObjectForPosition(view, 1);
         return view;
     }
@@ -66,10 +70,14 @@ public class TakeawayStoreDetailFragment extends Fragment{
     }
 
     /**
-     * onCreateView must have run first. Any exception stops the remaining setText calls and is
-     * only logged.
+     * Info that comes before onCreateView is kept and shown there. Any exception stops the
+     * remaining setText calls and is only logged.
      */
     public void setStoreInfo(TakeawayStoreDetailBean bean){
+        mBean = bean;
+        if (m_tv_send_area == null) {
+            return;
+        }
         try {
             // Area names come from lifeCityJson, under the current city's id.
             m_tv_send_area.setText(getFiledValue(MainActivity.lifeCityJson,
