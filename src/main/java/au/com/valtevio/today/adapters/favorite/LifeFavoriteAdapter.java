@@ -11,6 +11,7 @@ import android.widget.TextView;
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.beans.life.LifeKeepBean;
 import au.com.valtevio.today.fragment.favorite.LifeFavoriteFragment;
+import au.com.valtevio.today.interfaces._IdInterface;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 
@@ -19,17 +20,21 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * @Description: 我的收藏 - 生活信息列表适配器（标题、分类、时间、首图）
+ * @Description: 我的收藏 - 生活信息列表适配器（标题、分类、时间、首图）；新闻收藏（NewsFavoriteAdapter）行样式相同
  */
 public class LifeFavoriteAdapter extends BaseAdapter {
 
 	private static final String TAG = "LifeFavoriteAdapter";
 	private Context mContext;
-	private List<LifeKeepBean> lifeKeepBeanList;
+	private List<? extends _IdInterface> lifeKeepBeanList;
 
 	public LifeFavoriteAdapter(Context context, List<LifeKeepBean> lifeKeepBeans, LifeFavoriteFragment fragment) {
+		this(context, lifeKeepBeans);
+	}
+
+	protected LifeFavoriteAdapter(Context context, List<? extends _IdInterface> keepBeans) {
 		mContext = context;
-		lifeKeepBeanList = lifeKeepBeans;
+		lifeKeepBeanList = keepBeans;
 	}
 
 	@Override
@@ -49,7 +54,7 @@ public class LifeFavoriteAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LifeKeepBean lifeKeepBean = lifeKeepBeanList.get(position);
+		_IdInterface lifeKeepBean = lifeKeepBeanList.get(position);
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_favorite_news, parent, false);

@@ -18,10 +18,16 @@ public class LifePublishListSelectorAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<VidJsonBean> mList;
+	private int mRowLayout;
 
 	public LifePublishListSelectorAdapter(Context context, List<VidJsonBean> list) {
+		this(context, list, android.R.layout.simple_list_item_multiple_choice);
+	}
+
+	protected LifePublishListSelectorAdapter(Context context, List<VidJsonBean> list, int rowLayout) {
 		mContext = context;
 		mList = list;
+		mRowLayout = rowLayout;
 	}
 
 	@Override
@@ -44,7 +50,7 @@ public class LifePublishListSelectorAdapter extends BaseAdapter {
 		CheckedTextView view;
 		if (convertView == null) {
 			view = (CheckedTextView) LayoutInflater.from(mContext)
-					.inflate(android.R.layout.simple_list_item_multiple_choice, parent, false);
+					.inflate(mRowLayout, parent, false);
 		} else {
 			view = (CheckedTextView) convertView;
 		}
