@@ -53,6 +53,7 @@ final class AccountRoutes implements Routes.Area {
             case "/xg/setBatchDelTag": return delTags(q);                       // E14
             case "/upfile/userImgUp": return upload(q, "abn", true);            // E15
             case "/user/attest": return attest(q);                              // E16
+            case "/user/v_apply": return verifyState(q);                        // certification before yellow pages
             case "/user/info": return info(q);                                  // E17
             case "/user/mycomm": return myComments(q);                          // E18
             case "/user/mynews": return myPosts(q, true);                       // E19
@@ -280,6 +281,19 @@ final class AccountRoutes implements Routes.Area {
         return envelope(200, "认证资料已提交，我们将在3个工作日内审核", a);
     }
 
+    /** The user's certification (E16's attests): none 200 (may apply), submitted 202, certified ("status" 1) 201. */
+    private Object verifyState(Request q) {
+        Map<String, Object> u = st.userByToken(q.p("token"));
+        if (u == null) {
+            return needLogin();
+        }
+        Map<String, Object> a = st.find("attests", "uid", s(u, "uid"));
+        if (a == null) {
+            return envelope(200, "未认证", new LinkedHashMap<String, Object>());
+        }
+        return "1".equals(s(a, "status")) ? envelope(201, "已认证", a) : envelope(202, "正在审核中", a);
+    }
+
     private Object upPush(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -488,12 +502,18 @@ final class AccountRoutes implements Routes.Area {
                 "photo", photos(t));
     }
 
-    /** Replies by others to the user's news comments: the unread ones (islook "0") or all (islook "1"); no_total counts the unread. */
+    /**
+     * Replies by others to the user's news comments: the unread ones (islook "0") or all (islook "1"); no_total counts the unread.
+     * From the list's start (startid "0") by page; with startid (the app holds rows) the next ones not yet listed since that
+     * start. A listed reply is read from then on.
+     */
     private Object myCommentReplies(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
             return needLogin();
         }
+        Object seen = st.map("replies_listed").get(s(u, "uid"));
+        List<Object> listed = q.p("startid").equals("0") || !(seen instanceof List) ? new ArrayList<Object>() : (List<Object>) seen;
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> unread = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> c : st.list("comments")) {
@@ -505,25 +525,30 @@ final class AccountRoutes implements Routes.Area {
             if (!s(c, "look").equals("1")) {
                 unread.add(c);
             }
-            if (q.p("islook").equals("1") || !s(c, "look").equals("1")) {
+            if ((q.p("islook").equals("1") || !s(c, "look").equals("1")) && !listed.contains(s(c, "_id"))) {
                 Map<String, Object> r = replyRow(c, mine);
                 r.put("_id", s(c, "nid"));
                 rows.add(r);
             }
         }
-        Map<String, Object> data = page(rows, "changed", pageOnly(q));
+        Map<String, Object> data = page(rows, "changed", pageOnly(listed.isEmpty() ? q.p("page") : "1"));
         data.put("no_total", String.valueOf(unread.size()));
+        for (Map<String, Object> r : (List<Map<String, Object>>) data.get("rows")) {
+            st.find("comments", "_id", s(r, "rid")).put("look", "1");
+            listed.add(s(r, "rid"));
+        }
+        st.map("replies_listed").put(s(u, "uid"), listed);
         return ok(data);
     }
 
-    /** The request with only its page number (rows here share the article's _id, so no id cursor). */
-    private static Request pageOnly(Request q) {
+    /** A request with only a page number (rows here share the article's _id, so no id cursor). */
+    private static Request pageOnly(String page) {
         Request r = new Request();
-        r.params.put("page", Collections.singletonList(q.p("page")));
+        r.params.put("page", Collections.singletonList(page));
         return r;
     }
 
-    /** Comments by others on the user's life posts, newest first, 25 at a time after lastid. */
+    /** Comments by others on the user's life posts, newest first, 25 at a time after lastid; a listed one is read from then on. */
     private Object myLifeReplies(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -547,6 +572,9 @@ final class AccountRoutes implements Routes.Area {
             }
         }
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(rows.subList(from, Math.min(rows.size(), from + 25)));
+        for (Map<String, Object> r : out) {
+            st.find("comments", "_id", s(r, "_id")).put("look", "1");
+        }
         return ok(obj("ispage", from + 25 < rows.size() ? "1" : "0", "rows", out));
     }
 

@@ -116,7 +116,11 @@ final class NewsMoreRoutes implements Routes.Area {
         for (Map<String, Object> a : byCount(st.list("news"), "totalcount")) {
             if (Routes.inCity(a, q.p("domain_id")) && (videos ? s(a, "showtype").equals("5")
                     : s(a, "showtype").equals("0") && !s(a, "doctype").equals("8"))) {
-                rows.add(routes.row(a));
+                Map<String, Object> r = routes.row(a);
+                if (r.get("authorImage") instanceof String) { // the hot list reads the author's photo as a list
+                    r.put("authorImage", Collections.singletonList(r.get("authorImage")));
+                }
+                rows.add(r);
             }
         }
         boolean[] more = new boolean[1];
@@ -377,8 +381,18 @@ final class NewsMoreRoutes implements Routes.Area {
 
     // ---- search
 
-    /** What a search catid looks through: 1 news, 5 videos, 3 life posts, 4 yellow pages. */
+    /** What a search catid looks through: 1 news, 5 videos, 3 life posts, 4 yellow pages, a board's tid that board's posts. */
     private List<Map<String, Object>> searchable(String catid) {
+        Map<String, Object> board = st.find("boards", "tid", catid);
+        if (board != null) {
+            List<Map<String, Object>> posts = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> a : st.list(s(board, "type").equals("yellowpage") ? "yellowpages" : "life")) {
+                if (s(a, "classify").equals(catid)) {
+                    posts.add(a);
+                }
+            }
+            return posts;
+        }
         if (catid.equals("3")) {
             return st.list("life");
         }
@@ -396,8 +410,8 @@ final class NewsMoreRoutes implements Routes.Area {
 
     /** The link of an item: content/<id>, video/<id>, or <board key>/<id> for life and yellow-page posts. */
     private String itemUrl(String catid, Map<String, Object> a) {
-        if (catid.equals("3") || catid.equals("4")) {
-            Map<String, Object> board = st.find(catid.equals("3") ? "boards" : "yellow_categories", "tid", s(a, "classify"));
+        if (catid.equals("3") || catid.equals("4") || st.find("boards", "tid", catid) != null) {
+            Map<String, Object> board = st.find(catid.equals("4") ? "yellow_categories" : "boards", "tid", s(a, "classify"));
             return "http://sydney.newsportal.example/" + (board == null ? "" : s(board, "key")) + "/" + s(a, "_id");
         }
         return "http://sydney.newsportal.example/" + (catid.equals("5") ? "video/" : "content/") + s(a, "_id");
@@ -430,10 +444,11 @@ final class NewsMoreRoutes implements Routes.Area {
     /** E42: the items of the catid whose title (or description) holds the keyword, newest first, paged. */
     private Object search(Request q) {
         String kd = q.p("kd").trim();
-        String catid = q.p("catid");
+        String asked = q.p("catid"); // a board's landing (the rent page sends 163) searches that board's posts, as life posts
+        String catid = st.find("boards", "tid", asked) != null ? "3" : asked;
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> items = catid.equals("3") || catid.equals("4")
-                ? byCount(searchable(catid), "changed") : Routes.newestFirst(searchable(catid));
+                ? byCount(searchable(asked), "changed") : Routes.newestFirst(searchable(asked));
         for (Map<String, Object> a : items) {
             String text = s(a, "title") + " " + s(a, "aboutme") + " " + s(a, "companyprofile") + " " + s(a, "address");
             if (!kd.isEmpty() && text.toLowerCase().contains(kd.toLowerCase()) && Routes.inCity(a, q.p("domain_id"))) {
@@ -441,6 +456,19 @@ final class NewsMoreRoutes implements Routes.Area {
                 if (catid.equals("3") || catid.equals("4")) {
                     r.remove("password");
                     r.put("classify", (int) Routes.num(s(a, "classify")));
+                    for (String k : new String[]{"fangshi", "nature"}) { // the search beans read these as lists of numbers
+                        if (r.get(k) instanceof String) {
+                            List<Integer> tids = new ArrayList<Integer>();
+                            for (String t : s(a, k).split(",")) {
+                                if (!t.trim().isEmpty()) {
+                                    tids.add((int) Routes.num(t));
+                                }
+                            }
+                            r.put(k, tids);
+                        }
+                    }
+                } else if (catid.equals("5")) {
+                    r.put("showtype", "4"); // the video results play their videos in the list, as the short-video channel does
                 }
                 rows.add(r);
             }

@@ -53,8 +53,8 @@ final class NewsRoutes implements Routes.Area {
     }
 
     /**
-     * The topic channel (E19): typeid 0 gives its categories (data.gambit, as nav beans); a category
-     * gives its articles in the E17 list shape, paged by page.
+     * The topic channel (E19): typeid 0 gives its categories (data.gambit, as nav beans, ending in the empty one);
+     * a category gives its articles in the E17 list shape, paged by page.
      */
     private Object rowsList(Request q) {
         String typeid = q.p("typeid");
@@ -65,6 +65,7 @@ final class NewsRoutes implements Routes.Area {
                     nav.addAll((List<Map<String, Object>>) c.get("children"));
                 }
             }
+            nav.add(Routes.obj("tid", "", "name", "-----", "seo", "", "is_fixed", "1")); // the empty last entry the tab strips hide
             return Routes.ok(Routes.obj("gambit", nav));
         }
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -278,7 +279,7 @@ final class NewsRoutes implements Routes.Area {
         return n;
     }
 
-    /** Favourite on / off for the logged-in user: data 1 when now kept, 0 when removed. */
+    /** Favourite on / off for the logged-in user: data 1 when now kept, 0 when removed (2 for a topic, as its screen reads). */
     private Object keepAdd(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -290,7 +291,7 @@ final class NewsRoutes implements Routes.Area {
         Map<String, Object> k = keep(s(u, "uid"), q.p("nid"), q.p("type"));
         if (k != null) {
             st.list("keeps").remove(k);
-            return Routes.envelope(200, "取消收藏", 0);
+            return Routes.envelope(200, "取消收藏", q.p("type").equals("gambit") ? 2 : 0);
         }
         long kid = 900000;
         for (Map<String, Object> old : st.list("keeps")) {

@@ -485,7 +485,7 @@ final class Routes {
         return sorted;
     }
 
-    /** An article as a list row: its counts from the store and the links the rows open. */
+    /** An article as a list row: its counts (likes: the seed's and the stored ones) from the store and the links the rows open. */
     Map<String, Object> row(Map<String, Object> a) {
         Map<String, Object> r = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, Object> e : a.entrySet()) {
@@ -507,6 +507,11 @@ final class Routes {
             }
         }
         r.put("comm_nums", String.valueOf(comments));
+        int likes = 0;
+        for (Map<String, Object> u : st.list("upons")) {
+            likes += s(u, "nid").equals(id) && s(u, "like").equals("1") ? 1 : 0;
+        }
+        r.put("biglike", String.valueOf(num(s(a, "biglike")) + likes));
         if (!r.containsKey("path")) {
             r.put("path", "http://share.newsportal.example/content/" + id);
         }

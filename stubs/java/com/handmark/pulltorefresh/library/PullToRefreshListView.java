@@ -10,6 +10,8 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -105,6 +107,21 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         mFooterText = (TextView) mFooterView.findViewById(R.id.tv_load_result);
         mFooterProgress = mFooterView.findViewById(R.id.pb_load_more);
         mFooterView.setVisibility(View.GONE);
+        // a text the app sets on the footer (NewsReplyFragment: "查看更多历史信息") shows it; the app hides it itself
+        mFooterText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                mFooterView.setVisibility(View.VISIBLE);
+            }
+        });
         footerFrame.addView(mFooterView);
         // selectable: a click on the footer reaches the item click listener (position = rows + 1)
         lv.addFooterView(footerFrame, null, true);

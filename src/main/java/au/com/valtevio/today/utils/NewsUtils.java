@@ -431,7 +431,7 @@ public class NewsUtils{
 	        }else if(url.contains("topic")){
 	        	Intent intent = new Intent(ctx, SpecialTopicActivity.class);
 	        	intent.putExtra("from_avos_push", false);
-	        	intent.putExtra("_id", _id);
+	        	intent.putExtra("special_topic_id", _id);
 	        	BaseUtils.startActivity((Activity)ctx, intent);
 	        }
 		}else{

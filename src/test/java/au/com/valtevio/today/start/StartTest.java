@@ -188,6 +188,8 @@ public class StartTest {
         SplashAdsActivity splash = Robolectric.buildActivity(SplashAdsActivity.class, toAd).setup().get();
         Screens.run(300);
         assertNotNull(((ImageView) splash.findViewById(R.id.ads_image)).getDrawable());
+        splash.findViewById(R.id.ads_image).performClick(); // a tap opens the ad's page
+        assertEquals(ad.get("url"), Screens.started(splash, au.com.valtevio.today.WebActivity.class).getStringExtra("url"));
         splash.findViewById(R.id.round_progressbar).performClick();
         assertNotNull(Screens.started(splash, MainActivity.class));
     }

@@ -20,6 +20,7 @@ import au.com.valtevio.today.activity.BindMobileActivity;
 import au.com.valtevio.today.activity.CertificationActivity;
 import au.com.valtevio.today.activity.TucaoPublishActivity;
 import au.com.valtevio.today.activity.report.BaoliaoActivity;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
@@ -446,7 +447,7 @@ public class LifePublishIndexActivity extends AppCompatActivity implements View.
                 if (mPublishItemDialog.isShowing()) {
                     mPublishItemDialog.dismiss();
                 }
-                publish(tid, tname);
+                okHttpVerify(APIUtils.HTTP_USER_V_APPLY);
                 break;
         }
     }

@@ -268,7 +268,7 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
      */
     private <T> String setListCurState(final PullToRefreshListView pullList, List<T> list) {
         // With an empty list this always returns "1" and leaves the cursor fields as they are.
-        // Only a NewsKeepBean tail moves lasttime and lastid; any other bean type keeps their
+        // Only a LifeKeepBean tail moves lasttime and lastid; any other bean type keeps their
         // previous values.
         String currentPage = "1";
         if (list.size() > 0) {
@@ -280,9 +280,9 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
             } else {  // 加载下一页
                 fromStart = false;
                 T tBean = list.get(list.size() - 1);
-                if (tBean instanceof NewsKeepBean) {
-                    lasttime = ((NewsKeepBean) tBean).get_iChanged();
-                    lastid = ((NewsKeepBean) tBean).get_iid();
+                if (tBean instanceof LifeKeepBean) {
+                    lasttime = ((LifeKeepBean) tBean).get_iChanged();
+                    lastid = ((LifeKeepBean) tBean).get_iid();
                 }
 
                 this.currentPage++;

@@ -32,6 +32,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -102,19 +103,17 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
         // When msg is empty, all list setup is skipped, including the click handlers and the
         // scroll to the top.
         if (!msg.isEmpty()) {
-            List<LifeListJobBean> jsonBeanList = null;
-            List<LifeListJobBean> jsonNewBeanList = null;
+            List<LifeListJobBean> jsonBeanList = new ArrayList<LifeListJobBean>();
+            List<LifeListJobBean> jsonNewBeanList = new ArrayList<LifeListJobBean>();
             try {
                 Gson gson = new Gson();
                 // Both data.matchyou and data.newjob are required. Both arrays are fetched before
                 // either is converted, so if either key is missing the JSONException is caught and
-                // both lists stay null.
+                // both lists stay empty.
                 JSONObject resultData = new JSONObject(msg).getJSONObject("data");
                 JSONArray jsonArray = resultData.getJSONArray("matchyou");
                 JSONArray newjsonArray = resultData.getJSONArray("newjob");
                 LogUtils.logi(TAG, "Array len", jsonArray.length() + "   " + newjsonArray.length());
-                // An empty array leaves its list null rather than empty, and that null is what the
-                // adapter receives.
                 if (jsonArray.length() > 0) {
                     jsonBeanList = gson.fromJson(jsonArray.toString(), new TypeToken<List<LifeListJobBean>>() {
                     }.getType());
@@ -136,7 +135,7 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
 
             // The anonymous listener below can only capture effectively final locals, and
             // jsonBeanList is assigned more than once above, so the listener reads this final
-            // copy. It is null when matchyou was empty or parsing failed.
+            // copy. It is empty when matchyou was empty or parsing failed.
             final List<LifeListJobBean> finalJsonBeanList = jsonBeanList;
             myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -183,7 +182,7 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
                 }
             });
 
-            // Same capture rule as finalJsonBeanList. This copy is null when newjob was empty or
+            // Same capture rule as finalJsonBeanList. This copy is empty when newjob was empty or
             // parsing failed.
             final List<LifeListJobBean> finalJsonNewBeanList = jsonNewBeanList;
             matchingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -248,321 +247,9 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
     }
 
     private void initData() {
-        getIntent();
         // Expected shape: an object whose data member holds the arrays matchyou and newjob. Each
-        // item is deserialized into a LifeListJobBean by Gson. An item may appear in both arrays,
-        // as _id 171722335172001 does, and each list shows its own copy.
-        msg = "{\n" +
-                "    \"status\": 200,\n" +
-                "    \"msg\": \"操作成功\",\n" +
-                "    \"data\": {\n" +
-                "        \"matchyou\": [\n" +
-                "            {\n" +
-                "                \"_id\": \"171722335172001\",\n" +
-                "                \"title\": \"Airds 哦许茹芸\",\n" +
-                "                \"mobile\": \"13900000001\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"62\",\n" +
-                "                \"nature\": \"56,1487815984,57,58\",\n" +
-                "                \"industry\": \"5224\",\n" +
-                "                \"changed\": \"1496223972\",\n" +
-                "                \"photo\": [\n" +
-                "                    \"http://cdn.portal.example/2017/photo/20170531/1484019480592e90e489cfb.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\"\n" +
-                "                ],\n" +
-                "                \"comm_nums\": \"12\",\n" +
-                "                \"global_placa\": \"3670\",\n" +
-                "                \"companyname\": \"下雨了你屋里\",\n" +
-                "                \"wedu\": \"151\",\n" +
-                "                \"sex\": \"2110\",\n" +
-                "                \"salary\": \"3998\",\n" +
-                "                \"contact\": \"测试用户\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"user1@mail.example\",\n" +
-                "                \"tags\": \"哦,许茹芸\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"171712129352001\",\n" +
-                "                \"title\": \"Acacia Gardens  Dior磨破rosy是我\",\n" +
-                "                \"mobile\": \"159测试0000\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"63\",\n" +
-                "                \"nature\": \"57\",\n" +
-                "                \"industry\": \"5233\",\n" +
-                "                \"changed\": \"1489997352\",\n" +
-                "                \"photo\": [\n" +
-                "                    \"http://cdn.portal.example/2017/photo/20170320/148461644458cf8e273acf6.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\",\n" +
-                "                    \"http://cdn.portal.example/2017/photo/20170320/148461644458cf8eb98e5cf.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\",\n" +
-                "                    \"http://cdn.portal.example/2017/photo/20170320/148461644458cf8eba89a44.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\"\n" +
-                "                ],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"3668\",\n" +
-                "                \"companyname\": \"几楼\",\n" +
-                "                \"wedu\": \"151\",\n" +
-                "                \"sex\": \"2110\",\n" +
-                "                \"salary\": \"跌\",\n" +
-                "                \"contact\": \"小明\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"1487220\",\n" +
-                "                \"title\": \"Sydney 悉尼 Acmesoft 招聘 全职 软件开发程序员 \",\n" +
-                "                \"mobile\": \"\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"61\",\n" +
-                "                \"nature\": \"56,57,58\",\n" +
-                "                \"industry\": \"5224\",\n" +
-                "                \"changed\": \"1473084611\",\n" +
-                "                \"photo\": [],\n" +
-                "                \"comm_nums\": \"1\",\n" +
-                "                \"global_placa\": \"6367\",\n" +
-                "                \"companyname\": \"Acmesoft\",\n" +
-                "                \"wedu\": \"\",\n" +
-                "                \"sex\": \"2109\",\n" +
-                "                \"salary\": \"面议\",\n" +
-                "                \"contact\": \"\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"hr@acmesoft.example\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"1033866\",\n" +
-                "                \"title\": \"Kingsford  Bluebell at  招聘 全职 理货员 \",\n" +
-                "                \"mobile\": \"\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"61\",\n" +
-                "                \"nature\": \"56\",\n" +
-                "                \"industry\": \"5233\",\n" +
-                "                \"changed\": \"1473081480\",\n" +
-                "                \"photo\": [],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"3978\",\n" +
-                "                \"companyname\": \"Bluebell at Kingsford\",\n" +
-                "                \"wedu\": \"\",\n" +
-                "                \"sex\": \"2110\",\n" +
-                "                \"salary\": \"面议\",\n" +
-                "                \"contact\": \"Alex\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"user2@mail.example\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"1486087\",\n" +
-                "                \"title\": \"Miranda  gloria jeans miranda 招聘 全职 咖啡师 ，点单员 \",\n" +
-                "                \"mobile\": \"0400000001\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"62\",\n" +
-                "                \"nature\": \"56,57,58\",\n" +
-                "                \"industry\": \"5233\",\n" +
-                "                \"changed\": \"1473075379\",\n" +
-                "                \"photo\": [],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"4064\",\n" +
-                "                \"companyname\": \"gloria jeans miranda\",\n" +
-                "                \"wedu\": \"\",\n" +
-                "                \"sex\": \"2109\",\n" +
-                "                \"salary\": \"面议\",\n" +
-                "                \"contact\": \"王芳\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"user3@mail.example\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"1214692\",\n" +
-                "                \"title\": \"Sydney 悉尼 donut king 招聘 全职 店员 \",\n" +
-                "                \"mobile\": \"0400000002\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"61\",\n" +
-                "                \"nature\": \"56\",\n" +
-                "                \"industry\": \"5233\",\n" +
-                "                \"changed\": \"1473072338\",\n" +
-                "                \"photo\": [],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"6367\",\n" +
-                "                \"companyname\": \"donut king\",\n" +
-                "                \"wedu\": \"\",\n" +
-                "                \"sex\": \"2109\",\n" +
-                "                \"salary\": \"面议\",\n" +
-                "                \"contact\": \"Sam\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"user4@mail.example\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"1483380\",\n" +
-                "                \"title\": \"Chatswood  咖啡店 招聘 兼职 店员 \",\n" +
-                "                \"mobile\": \"0400000003\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"61\",\n" +
-                "                \"nature\": \"57\",\n" +
-                "                \"industry\": \"5233\",\n" +
-                "                \"changed\": \"1473071922\",\n" +
-                "                \"photo\": [],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"3793\",\n" +
-                "                \"companyname\": \"咖啡店\",\n" +
-                "                \"wedu\": \"\",\n" +
-                "                \"sex\": \"2111\",\n" +
-                "                \"salary\": \"面议\",\n" +
-                "                \"contact\": \"Kim\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"user5@mail.example\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"1503452\",\n" +
-                "                \"title\": \"Sydney 悉尼 September 招聘 实习 \",\n" +
-                "                \"mobile\": \"\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"61\",\n" +
-                "                \"nature\": \"58,57,59,60\",\n" +
-                "                \"industry\": \"5224\",\n" +
-                "                \"changed\": \"1473071203\",\n" +
-                "                \"photo\": [],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"6367\",\n" +
-                "                \"companyname\": \"September\",\n" +
-                "                \"wedu\": \"\",\n" +
-                "                \"sex\": \"2109\",\n" +
-                "                \"salary\": \"面议\",\n" +
-                "                \"contact\": \"Max\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"user6@mail.example\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"1507875\",\n" +
-                "                \"title\": \"Wolli Creek   新东方超市 招聘 全职 收银员 \",\n" +
-                "                \"mobile\": \"0400000004\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"61\",\n" +
-                "                \"nature\": \"56,57\",\n" +
-                "                \"industry\": \"5233\",\n" +
-                "                \"changed\": \"1473068722\",\n" +
-                "                \"photo\": [],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"4297\",\n" +
-                "                \"companyname\": \"Wolli Creek 新东方超市\",\n" +
-                "                \"wedu\": \"156\",\n" +
-                "                \"sex\": \"2111\",\n" +
-                "                \"salary\": \"面议\",\n" +
-                "                \"contact\": \"Amy\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"1505084\",\n" +
-                "                \"title\": \"Sydney 悉尼 city咖啡店 招聘 全职 收银员，咖啡手 \",\n" +
-                "                \"mobile\": \"0400000005\",\n" +
-                "                \"telephone\": \"0400000005\",\n" +
-                "                \"experience\": \"62\",\n" +
-                "                \"nature\": \"56\",\n" +
-                "                \"industry\": \"5233\",\n" +
-                "                \"changed\": \"1473068442\",\n" +
-                "                \"photo\": [],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"6367\",\n" +
-                "                \"companyname\": \"city咖啡店\",\n" +
-                "                \"wedu\": \"\",\n" +
-                "                \"sex\": \"2109\",\n" +
-                "                \"salary\": \"$15--$20\",\n" +
-                "                \"contact\": \"\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            }\n" +
-                "        ],\n" +
-                "        \"newjob\": [\n" +
-                "            {\n" +
-                "                \"_id\": \"171738521434001\",\n" +
-                "                \"title\": \"Abbotsbury 我要出租公寓\",\n" +
-                "                \"mobile\": \"13900000002\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"62\",\n" +
-                "                \"nature\": \"57\",\n" +
-                "                \"industry\": \"5227\",\n" +
-                "                \"changed\": \"1506475994\",\n" +
-                "                \"photo\": [\n" +
-                "                    \"http://cdn.portal.example/2017/photo/20170922/9172011221300159c4c9ef96907.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\"\n" +
-                "                ],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"3666\",\n" +
-                "                \"companyname\": \"南昌房产办事机构\",\n" +
-                "                \"wedu\": \"0\",\n" +
-                "                \"sex\": \"2110\",\n" +
-                "                \"salary\": \"\",\n" +
-                "                \"contact\": \"小李\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"171738602347001\",\n" +
-                "                \"title\": \"Alexandria bhjxhhx\",\n" +
-                "                \"mobile\": \"13900000003\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"62\",\n" +
-                "                \"nature\": \"58\",\n" +
-                "                \"industry\": \"5223\",\n" +
-                "                \"changed\": \"1506127147\",\n" +
-                "                \"photo\": [],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"3671\",\n" +
-                "                \"companyname\": \"bgbvgh\",\n" +
-                "                \"wedu\": \"155\",\n" +
-                "                \"sex\": \"2109\",\n" +
-                "                \"salary\": \"30\",\n" +
-                "                \"contact\": \"Tester9\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"171738601928001\",\n" +
-                "                \"title\": \"Alexandria bhjxhhx\",\n" +
-                "                \"mobile\": \"13900000003\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"62\",\n" +
-                "                \"nature\": \"58\",\n" +
-                "                \"industry\": \"5223\",\n" +
-                "                \"changed\": \"1506126728\",\n" +
-                "                \"photo\": [],\n" +
-                "                \"comm_nums\": \"0\",\n" +
-                "                \"global_placa\": \"3671\",\n" +
-                "                \"companyname\": \"bgbvgh\",\n" +
-                "                \"wedu\": \"155\",\n" +
-                "                \"sex\": \"2109\",\n" +
-                "                \"salary\": \"30\",\n" +
-                "                \"contact\": \"Tester9\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"\",\n" +
-                "                \"tags\": \"\"\n" +
-                "            },\n" +
-                "            {\n" +
-                "                \"_id\": \"171722335172001\",\n" +
-                "                \"title\": \"Airds 哦许茹芸\",\n" +
-                "                \"mobile\": \"13900000001\",\n" +
-                "                \"telephone\": \"\",\n" +
-                "                \"experience\": \"62\",\n" +
-                "                \"nature\": \"56,1487815984,57,58\",\n" +
-                "                \"industry\": \"5224\",\n" +
-                "                \"changed\": \"1496223972\",\n" +
-                "                \"photo\": [\n" +
-                "                    \"http://cdn.portal.example/2017/photo/20170531/1484019480592e90e489cfb.jpg?x-oss-process=image/resize,w_225,h_150/quality,q_100\"\n" +
-                "                ],\n" +
-                "                \"comm_nums\": \"12\",\n" +
-                "                \"global_placa\": \"3670\",\n" +
-                "                \"companyname\": \"下雨了你屋里\",\n" +
-                "                \"wedu\": \"151\",\n" +
-                "                \"sex\": \"2110\",\n" +
-                "                \"salary\": \"3998\",\n" +
-                "                \"contact\": \"测试用户\",\n" +
-                "                \"status\": \"1\",\n" +
-                "                \"email\": \"user1@mail.example\",\n" +
-                "                \"tags\": \"哦,许茹芸\"\n" +
-                "            }]}}";
+        // item is deserialized into a LifeListJobBean by Gson.
+        msg = getIntent().getStringExtra("msg");
         LogUtils.log2i(TAG, "_id", _id, "tid", tid + "  " + msg);
     }
 

@@ -87,6 +87,7 @@ public abstract class TakeawayBaseActivity extends SwipeBackActivity implements 
     private LinearLayout m_ll_duanxin;
     public LinearLayout m_ll_confirm_order;
     private LinearLayout m_ll_chat_contcat;
+    private LinearLayout m_ll_weixin;
     public LinearLayout m_ll_peisong;
 
     public TextView m_tv_edit;
@@ -329,6 +330,8 @@ public abstract class TakeawayBaseActivity extends SwipeBackActivity implements 
         m_ll_duanxin.setOnClickListener(this);
         m_ll_chat_contcat = (LinearLayout) findViewById(R.id.ll_chat_contcat);
         m_ll_chat_contcat.setOnClickListener(this);
+        m_ll_weixin = (LinearLayout) findViewById(R.id.ll_weixin);
+        m_ll_weixin.setOnClickListener(this);
         m_tv_renjun_text = (TextView) findViewById(R.id.tv_renjun_text);
         m_tv_time_tips = (TextView) findViewById(R.id.tv_work_time_tips);
         m_ll_peisong = (LinearLayout) findViewById(R.id.ll_peisong);

@@ -405,9 +405,9 @@ public class TakeawayDetailActivity extends TakeawayBaseActivity implements View
                 // A price that cannot be parsed throws NumberFormatException to the caller.
                 double parseDouble = Double.parseDouble(mListData.get(i).getJiage());
                 total = total + parseDouble * mListData.get(i).getNum();
-                // The store start fee must be an integer string. It stays 0 when nothing is
+                // The store delivery fee must be an integer string. It stays 0 when nothing is
                 // ordered.
-                peisong = Integer.parseInt(mTakeawayStoreDetailBean.getStart_fee());
+                peisong = Integer.parseInt(mTakeawayStoreDetailBean.getSend_fee());
             }
         }
         calc(total, peisong);

@@ -333,7 +333,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 if(BaseUtils.isUserLogin(YellowPgeListActivity.this)){
-                    publish();
+                    okHttpVerify(APIUtils.HTTP_USER_V_APPLY);
                 }else{
                     new UserLoginConfirmDialog(YellowPgeListActivity.this, R.style.MediaTodayDialog).show();
                 }

@@ -175,9 +175,10 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                             break;
                         }
                     }
+                    xgCommList.add(xgCommList.size() - commentBeanList.size() + i, commentBean);//列表在相关视频之后显示评论
                     commentBeanList.add(i, commentBean);
                     if (videoContentAdapter != null) {
-                        videoContentAdapter.notifyDataSetChanged();
+                        videoContentAdapter.refreshData(xgCommList);
                     }
                 }
             } catch (Exception e) {

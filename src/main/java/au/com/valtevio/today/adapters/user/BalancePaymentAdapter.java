@@ -69,7 +69,7 @@ public class BalancePaymentAdapter extends BaseAdapter {
         viewHolder.tv_detail.setText(data.getTitle());
         // Format failures are ignored here.
         try {
-            viewHolder.tv_createtime.setText(BaseUtils.timeForFormat(data.getCreated(), "yyyy-MM-dd hh:mm:ss"));
+            viewHolder.tv_createtime.setText(BaseUtils.timeForFormat(data.getCreated(), "yyyy-MM-dd HH:mm:ss"));
         } catch (Exception e) {
 
         }

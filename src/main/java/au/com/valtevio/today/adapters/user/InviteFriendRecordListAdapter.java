@@ -80,7 +80,7 @@ public class InviteFriendRecordListAdapter extends BaseAdapter {
         viewHolder0.tv_detail.setText(data.getLog());
         // Format failures are ignored here.
         try {
-            viewHolder0.tv_createtime.setText(BaseUtils.timeForFormat(data.getCreated(), "yyyy-MM-dd hh:mm:ss"));
+            viewHolder0.tv_createtime.setText(BaseUtils.timeForFormat(data.getCreated(), "yyyy-MM-dd HH:mm:ss"));
         } catch (Exception e) {
 
         }

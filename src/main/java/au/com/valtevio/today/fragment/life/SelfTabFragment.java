@@ -38,6 +38,7 @@ import au.com.valtevio.today.activity.about.MyAboutIndexActivity;
 import au.com.valtevio.today.activity.message.MyMessagesActivity;
 import au.com.valtevio.today.activity.report.ProblemReportActivity;
 import au.com.valtevio.today.activity.resume.ResumeViewActivity;
+import au.com.valtevio.today.activity.user.GrowupMainActivity;
 import au.com.valtevio.today.activity.user.UserCashMainActivity;
 import au.com.valtevio.today.activity.viewhistory.ViewHistoryActivity;
 import au.com.valtevio.today.beans.life.ChatBean;
@@ -261,6 +262,15 @@ public class SelfTabFragment extends Fragment implements ActionSheet.OnSheetItem
                 } else {
                     new UserLoginConfirmDialog(getActivity(), R.style.MediaTodayDialog).show();
                 }
+            }
+        });
+        // 我的成长值
+        m_tv_growup = (TextView) mMainContentview.findViewById(R.id.tv_growup);
+        m_tv_growup.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), GrowupMainActivity.class);
+                BaseUtils.startActivity(getActivity(), intent);
             }
         });
         // 我的反馈

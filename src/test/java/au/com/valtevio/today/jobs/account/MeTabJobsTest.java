@@ -41,6 +41,7 @@ import au.com.valtevio.today.activity.report.ProblemReportActivity;
 import au.com.valtevio.today.activity.user.SysMessageActivity;
 import au.com.valtevio.today.activity.viewhistory.ViewHistoryActivity;
 import au.com.valtevio.today.activity.viewhistory.ViewNewsHistoryFragment;
+import au.com.valtevio.today.beans.user.MyCommReplyBean;
 import au.com.valtevio.today.datastore.HistoryDataSource;
 import au.com.valtevio.today.fragment.favorite.FavoriteTabActivity;
 import au.com.valtevio.today.fragment.favorite.LifeFavoriteFragment;
@@ -143,7 +144,8 @@ public class MeTabJobsTest {
         return Robolectric.buildActivity(MyMessagesActivity.class).setup().get();
     }
 
-    /** J20: new replies to my news comments are listed; reading them clears the count, a reply opens its comment page. */
+    /** J20: new replies to my news comments are listed; reading them clears the count (here and on the server), a reply opens
+     * its comment page; the next time only newer ones are new, and the history adds the others once. */
     @Test
     public void repliesToMyNewsComments() throws Exception {
         reply("0400000002", "abcdef", "说得对，支持！");
@@ -153,11 +155,27 @@ public class MeTabJobsTest {
         Backend.waitFor(() -> list(replies, R.id.pull_listview).getAdapter() != null);
         ListAdapter rows = Account.rows(list(replies, R.id.pull_listview));
         assertTrue(rows.getCount() >= 2);
+        Account.later(); // laid out, the list's footer offers the history
+        TextView more = (TextView) list(replies, R.id.pull_listview).findViewById(R.id.tv_load_result);
+        assertTrue(more.isShown() && more.getText().toString().equals("查看更多历史信息"));
         assertEquals("0", messages.getSharedPreferences("user_login_info", Context.MODE_PRIVATE).getString("sp_new_reply_count", ""));
         list(replies, R.id.pull_listview).performItemClick(null, 1, 0);
         Intent open = started(messages, DetailCommentActivity.class);
         assertEquals("100004", open.getStringExtra("nid"));
         assertEquals("700001", open.getStringExtra("id"));
+
+        reply("0400000002", "abcdef", "再补充一句。");
+        assertEquals(1, Server.post("/comment/lookcount/", "uid", "10001").getJSONObject("data").getInt("comm_reply"));
+        final ListView again = list(fragment(messages(), NewsReplyFragment.class), R.id.pull_listview);
+        Backend.waitFor(() -> again.getAdapter() != null);
+        assertEquals(1, Account.rows(again).getCount());
+        again.performItemClick(null, 2, 0); // 查看更多历史信息: the replies read before, not those shown
+        Backend.waitFor(() -> Account.rows(again).getCount() > 1);
+        java.util.Set<String> subjects = new java.util.HashSet<>();
+        for (int i = 0; i < Account.rows(again).getCount(); i++) {
+            subjects.add(((MyCommReplyBean.Data) Account.rows(again).getItem(i)).getSubject());
+        }
+        assertEquals(Account.rows(again).getCount(), subjects.size());
     }
 
     /** Another user replies to 10001's comment on article 100004, as the article's comment page sends it. */
@@ -167,9 +185,9 @@ public class MeTabJobsTest {
                 "subject", text, "ip", "", "device", "Android");
     }
 
-    /** J21: the comments others left on my life posts; one opens its post. */
+    /** J21: the comments others left on my life posts, read from then on; one opens its post. */
     @Test
-    public void repliesToMyLifePosts() {
+    public void repliesToMyLifePosts() throws Exception {
         MyMessagesActivity messages = messages();
         messages.findViewById(R.id.rl_life_reply_tab).performClick();
         Account.later();
@@ -177,6 +195,7 @@ public class MeTabJobsTest {
         Backend.waitFor(() -> list(replies, R.id.pull_listview).getAdapter() != null);
         assertTrue(Account.rows(list(replies, R.id.pull_listview)).getCount() >= 2);
         assertEquals("0", messages.getSharedPreferences("user_login_info", Context.MODE_PRIVATE).getString("sp_life_reply_count", ""));
+        assertEquals(0, Server.post("/comment/lookcount/", "uid", "10001").getJSONObject("data").getInt("topic_reply"));
         list(replies, R.id.pull_listview).performItemClick(null, 1, 0);
         started(messages, LifeContentActivity.class);
     }

@@ -34,6 +34,8 @@ import au.com.valtevio.today.activity.UserEditAboutmeActivity;
 import au.com.valtevio.today.activity.UserEditActivity;
 import au.com.valtevio.today.activity.UserLoginActivity;
 import au.com.valtevio.today.activity.life.LifeContentActivity;
+import au.com.valtevio.today.activity.life.LifePublishIndexActivity;
+import au.com.valtevio.today.activity.life.YellowPgeListActivity;
 import au.com.valtevio.today.activity.news.DetailCommentActivity;
 import au.com.valtevio.today.fragment.CommentFragment;
 import au.com.valtevio.today.fragment.PostTieFragment;
@@ -116,11 +118,16 @@ public class ProfileJobsTest {
         assertEquals("喜欢海边和咖啡。", user("10031").getString("aboutme"));
     }
 
-    /** J10: the proof image is required; ABN, e-mail and the uploaded image are sent for review. */
+    /** J10: publishing a yellow page uncertified offers it; the proof image is required; ABN, e-mail and image go for review, which publishing then waits for. */
     @Test
     public void companyCertification() throws Exception {
         Account.logIn("lin@example.com", "lin456");
-        final CertificationActivity cert = Robolectric.buildActivity(CertificationActivity.class).setup().get();
+        LifePublishIndexActivity index = Robolectric.buildActivity(LifePublishIndexActivity.class).setup().get();
+        index.findViewById(R.id.yellow_clean).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yellow_qingjie).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null); // the ABN dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        final CertificationActivity cert = follow(index, CertificationActivity.class);
         type(cert, R.id.abn_edit, "51824753556");
         type(cert, R.id.email_edit, "shop@example.com");
         cert.findViewById(R.id.publish_btn).performClick();
@@ -133,6 +140,9 @@ public class ProfileJobsTest {
         cert.findViewById(R.id.publish_btn).performClick();
         Backend.waitFor(() -> cert.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Intent board = new Intent(cert, YellowPgeListActivity.class).putExtra("tid", 184).putExtra("tname", "搬家物流");
+        Robolectric.buildActivity(YellowPgeListActivity.class, board).setup().get().findViewById(R.id.publish_btn).performClick();
+        Backend.waitFor(() -> "正在审核中".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** J11 (and issue 11: the Me tab, the login screen and the user centre open): login first; then my centre and another's. */

@@ -12,22 +12,30 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import au.com.valtevio.today.MainActivity;
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.activity.user.GrowEmpDetailActivity;
 import au.com.valtevio.today.activity.user.GrowUpActivity;
 import au.com.valtevio.today.activity.user.GrowupMainActivity;
+import au.com.valtevio.today.testing.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the growth pages (nothing in the app starts them: opened directly) list their missions and open the level pages. */
+/** J39: the growth pages (the Me tab's 我的成长值 row starts them) list their missions and open the level pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GrowthPagesTest {
 
     @Test
     public void growthPageListsMissionsAndOpensTheLevelAndExperiencePages() {
-        GrowupMainActivity growth = Robolectric.buildActivity(GrowupMainActivity.class).setup().get();
+        Backend.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Invite.drain(main);
+        main.findViewById(R.id.ll_yellowpages).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_growup).performClick();
+        GrowupMainActivity growth = Invite.follow(main, GrowupMainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(4, ((ListView) growth.findViewById(R.id.lv_every_mission)).getAdapter().getCount());
         assertEquals(3, ((ListView) growth.findViewById(R.id.lv_growup_mission)).getAdapter().getCount());

@@ -63,10 +63,11 @@ public class InviteRecordsTest {
     public void inviteRecordsListTheInvitedFriendsNewestFirst() {
         cash.findViewById(R.id.rl_invite_record).performClick();
         InviteFriendRecordListActivity records = Invite.follow(cash, InviteFriendRecordListActivity.class);
-        String[][] rows = rows(records, R.id.tv_detail, R.id.tv_money);
+        String[][] rows = rows(records, R.id.tv_detail, R.id.tv_money, R.id.tv_createtime);
         assertEquals(3, rows.length);
         assertEquals("成功邀请 阿强 注册今日澳洲", rows[0][0]);
         assertEquals("+ 10", rows[0][1]);
+        assertEquals("2024-02-03 20:15:00", rows[1][2]); // Lucy, 24-hour clock
         assertEquals("成功邀请 墨尔本阿丽 注册今日澳洲", rows[2][0]);
     }
 
@@ -76,7 +77,7 @@ public class InviteRecordsTest {
         MyCashDetailActivity detail = Invite.follow(cash, MyCashDetailActivity.class);
         detail.findViewById(R.id.tv_balance_payment).performClick();
         BalancePaymentDetailActivity statement = Invite.follow(detail, BalancePaymentDetailActivity.class);
-        String[][] rows = rows(statement, R.id.tv_detail, R.id.tv_money, R.id.tv_type_info);
+        String[][] rows = rows(statement, R.id.tv_detail, R.id.tv_money, R.id.tv_type_info, R.id.tv_createtime);
         assertEquals(4, rows.length);
         assertEquals("提现", rows[0][0]);
         assertEquals("- 10", rows[0][1]);
@@ -84,5 +85,6 @@ public class InviteRecordsTest {
         assertEquals("邀请好友奖励", rows[1][0]);
         assertEquals("+ 10", rows[1][1]);
         assertEquals("邀请 阿强", rows[1][2]);
+        assertEquals("2024-02-03 20:15:00", rows[2][3]); // Lucy's reward, 24-hour clock
     }
 }

@@ -2,6 +2,7 @@ package au.com.valtevio.today.jobs.life;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,6 +15,8 @@ import java.util.concurrent.Callable;
 import au.com.valtevio.today.LifeToolIndex;
 import au.com.valtevio.today.MainActivity;
 import au.com.valtevio.today.R;
+import au.com.valtevio.today.SearchActivity;
+import au.com.valtevio.today.SearchByTypeActivity;
 import au.com.valtevio.today.WebActivity;
 import au.com.valtevio.today.activity.life.CarSalesActivity;
 import au.com.valtevio.today.activity.life.HouseRentActivity;
@@ -65,7 +68,7 @@ public class LifeBoardsTest {
         assertEquals(LifeToolIndex.EXCHANGE_COINS, Life.started(main, WebActivity.class).getStringExtra("url"));
     }
 
-    /** J41: the rent landing caches its banners, and a search with a picked area lists that area's posts. */
+    /** J41: the rent landing caches its banners, a search with a picked area lists that area's posts, and its search box searches rent posts. */
     @Test
     public void rentLandingSearchesThePickedArea() {
         Intent in = new Intent().putExtra("tid", 163).putExtra("tname", "房屋出租");
@@ -88,10 +91,16 @@ public class LifeBoardsTest {
         shadowOf(landing).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Life.click(landing, R.id.rent_search_btn);
         Intent search = Life.started(landing, LifeListActivity.class);
-        assertEquals("2141", search.getStringExtra("house_area_args"));
+        assertEquals("6016", search.getStringExtra("house_area_args"));
         List<String> rows = Life.rows(Life.open(LifeListActivity.class, search), R.id.pull_refresh_list);
         assertTrue(rows.contains("500001"));
         assertFalse(rows.contains("500007") || rows.contains("500008"));
+        // the search box searches the board's posts only: "Burwood" is in a rent post and in a job's address
+        Life.click(landing, R.id.edit);
+        SearchActivity finder = Life.open(SearchActivity.class, Life.started(landing, SearchActivity.class));
+        ((EditText) finder.findViewById(R.id.edit)).setText("Burwood");
+        ((EditText) finder.findViewById(R.id.edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("500007"), Life.rows(Life.open(SearchByTypeActivity.class, Life.started(finder, SearchByTypeActivity.class)), R.id.pull_refresh_list));
     }
 
     /** J42, J43: the recruit, market, car and textbook landings open their lists with the tile's filter. */

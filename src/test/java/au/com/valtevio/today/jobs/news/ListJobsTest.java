@@ -272,7 +272,7 @@ public class ListJobsTest {
         started(f, NewsContentActivity.class, "100015");
     }
 
-    /** J19: a picture row's like counts once (the server keeps it); its share opens the share board. */
+    /** J19: a picture row's like counts once (the server keeps it, a pull shows it); its share opens the share board. */
     @Test
     public void actOnRow() throws Exception {
         NewsHeaderFragment f = News.openHome(NewsHeaderFragment.class);
@@ -287,6 +287,9 @@ public class ListJobsTest {
                 return "137".equals(count.getText().toString());
             }
         });
+        ((PullToRefreshListView) f.getView().findViewById(R.id.news_head_list)).setRefreshing(true);
+        Backend.waitFor(() -> "137".equals(((TextView) f.getListAdapter().getView(at, null, f.getListView())
+                .findViewById(R.id.tv_like_num)).getText().toString()));
         row.findViewById(R.id.iv_share).performClick();
         assertEquals("微信朋友圈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString());
     }

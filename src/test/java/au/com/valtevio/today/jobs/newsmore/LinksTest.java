@@ -71,7 +71,7 @@ public class LinksTest {
         assertEquals("频道打开失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J49: links open the channel list, the article, the life board or item by their path; the invite page wants a login. */
+    /** J49: links open the channel list, the article, the topic, the life board or item by their path; the invite page wants a login. */
     @Test
     public void inAppLinks() throws Exception {
         String tabs = OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
@@ -87,6 +87,9 @@ public class LinksTest {
 
         NewsUtils.openGuideNews(host, "http://sydney.newsportal.example/content/100004");
         assertEquals("100004", shadowOf(host).getNextStartedActivity().getStringExtra("_id"));
+
+        NewsUtils.openGuideNews(host, "http://www.newsportal.example/topic/800001");
+        assertEquals("800001", shadowOf(host).getNextStartedActivity().getStringExtra("special_topic_id"));
 
         NewsUtils.openGuideNews(host, "http://www.newsportal.example/life/rent");
         assertTrue(shadowOf(host).getNextStartedActivity().getComponent().getClassName().endsWith("HouseRentActivity"));

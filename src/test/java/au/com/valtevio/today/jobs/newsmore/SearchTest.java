@@ -47,7 +47,7 @@ public class SearchTest {
         return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    /** J50: hot keywords, banner, hot news and the search history; an empty keyword searches nothing, a keyword opens the results. */
+    /** J50: hot keywords, banner, hot news and the search history; an empty keyword searches nothing, a keyword opens the video results. */
     @Test
     public void searchHome() {
         BaseUtils.addHistroyKeyWordItem(RuntimeEnvironment.getApplication(), 1, "咖啡");
@@ -71,6 +71,9 @@ public class SearchTest {
         assertEquals("冲浪", next.getStringExtra("kd"));
         assertEquals("search_video", next.getStringExtra("type"));
         assertEquals(5, next.getIntExtra("lifeType", 0));
+        ListView videos = results(Jobs.start(SearchByTypeActivity.class, next));
+        Jobs.waitRows(videos, 1);
+        assertTrue(Jobs.texts(Jobs.row(videos, videos.getHeaderViewsCount())).contains("邦迪海滩冬季冲浪赛"));
     }
 
     /** J51: news found by keyword, newest first; a row opens the article; the keyword joins the history. */
@@ -86,13 +89,15 @@ public class SearchTest {
         assertEquals("悉尼", BaseUtils.getHistroyKeyWord(a, 1).get(0));
     }
 
-    /** J51: life posts found by keyword, each shown by its board; a keyword that finds nothing shows the empty view. */
+    /** J51: life posts (rent and job ones too) found by keyword, each shown by its board; no find shows the empty view. */
     @Test
     public void searchLife() {
         SearchByTypeActivity a = Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "新", "search_life", 3));
         ListView list = results(a);
         Jobs.waitRows(list, 2);
         assertTrue(Jobs.texts(Jobs.row(list, list.getHeaderViewsCount())).contains("九成新三人沙发"));
+        ListView rentAndJob = results(Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "Burwood", "search_life", 3)));
+        Jobs.waitRows(rentAndJob, 2);
 
         final SearchByTypeActivity none = Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "火星", "search_life", 3));
         Jobs.waitFor(new Callable<Boolean>() {

@@ -1,11 +1,17 @@
 package au.com.valtevio.today.jobs.newsmore;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.viewpagerindicator.TabPageIndicator;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,7 @@ import au.com.valtevio.today.activity.news.SeachTopicActivity;
 import au.com.valtevio.today.activity.news.TopicDetailActivity;
 import au.com.valtevio.today.beans.news.NewsNaviBean;
 import au.com.valtevio.today.testing.Backend;
+import au.com.valtevio.today.utils.OkHttpUtils;
 import au.com.valtevio.today.views.SearchEditText;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +66,7 @@ public class TalkTopicsTest {
         assertEquals(id, next.getStringExtra("_id"));
     }
 
-    /** J40: the topic's title, counts and keyword chips; 关注 asks a logged-out user to log in, then follows. */
+    /** J40: the topic's title, counts and keyword chips; 关注 asks a logged-out user to log in, then follows; again unfollows. */
     @Test
     public void topicDetail() {
         final TopicDetailActivity a = Jobs.start(TopicDetailActivity.class, Jobs.intent(TopicDetailActivity.class,
@@ -86,18 +93,17 @@ public class TalkTopicsTest {
                 return follow.getText().toString().equals("已关注");
             }
         });
+        follow.performClick();
+        Jobs.waitFor(() -> follow.getText().toString().equals("+关注"));
     }
 
-    /** J41: a tab per topic category, each listing its topics; a topic opens; the search field opens the topic search. */
+    /** J41: a tab per topic category (as the server lists them), each listing its topics; a topic opens; the search opens. */
     @Test
-    public void allTopics() {
-        List<NewsNaviBean> nav = new ArrayList<>();
-        for (String[] c : new String[][]{{"6501", "社会话题"}, {"6502", "地产话题"}}) {
-            NewsNaviBean b = new NewsNaviBean();
-            b.setTid(c[0]);
-            b.setName(c[1]);
-            nav.add(b);
-        }
+    public void allTopics() throws Exception {
+        String json = OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
+                .url("http://app.newsportal.example/news/rowslist/?classify=1509604812&typeid=0").build()).execute().body().string();
+        List<NewsNaviBean> nav = new Gson().fromJson(new JSONObject(json).getJSONObject("data").getJSONArray("gambit").toString(),
+                new TypeToken<ArrayList<NewsNaviBean>>() { }.getType());
         Intent i = Jobs.intent(AllTopicActivity2.class, "position", "");
         i.putExtra("list", (Serializable) nav);
         AllTopicActivity2 a = Jobs.start(AllTopicActivity2.class, i);
@@ -106,6 +112,9 @@ public class TalkTopicsTest {
         Jobs.waitRows(topics, 2);
         String shown = Jobs.texts(topics);
         assertTrue(shown, shown.contains("你支持学校禁用手机吗？") && shown.contains("你最喜欢悉尼哪个海滩？"));
+        TextView last = (TextView) ((TabPageIndicator) a.findViewById(R.id.indicator)).getmTabViews().get(1);
+        assertEquals("地产话题", last.getText().toString());
+        assertEquals(View.VISIBLE, last.getVisibility());
         a.findViewById(R.id.title).performClick();
         assertEquals(SeachTopicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

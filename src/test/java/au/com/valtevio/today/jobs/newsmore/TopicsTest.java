@@ -95,9 +95,13 @@ public class TopicsTest {
         assertOpensArticle(a, "100011");
     }
 
-    /** J39: the most read articles of the city under the hot spot's title; a tap opens one. */
+    /** J39: the most read articles (or videos) of the city under the hot spot's title; a tap opens one. */
     @Test
     public void hotSpots() {
+        ListView videos = list(Jobs.start(HotSpotActivity.class, Jobs.intent(HotSpotActivity.class, "hot_spot_id", "12")));
+        Jobs.waitRows(videos, 2);
+        assertTrue(Jobs.texts(Jobs.row(videos, videos.getHeaderViewsCount())).contains("邦迪海滩冬季冲浪赛"));
+
         HotSpotActivity a = Jobs.start(HotSpotActivity.class,
                 Jobs.intent(HotSpotActivity.class, "hot_spot_id", "24", "news_tab_name", "头条"));
         ListView list = list(a);

@@ -79,6 +79,7 @@ public class VideoTest {
             stored |= "浪好大！".equals(c.get("subject")) && "100007".equals(c.get("nid")) && "10001".equals(c.get("uid"));
         }
         assertTrue(stored);
+        Jobs.waitFor(() -> Jobs.texts(list).contains("浪好大！")); // the new comment shows in the list
     }
 
     /** J47: the video tab shows the video site and, once a day, the video forum's popup. */

@@ -1,6 +1,7 @@
 package au.com.valtevio.today.jobs.publish;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -160,6 +162,17 @@ public class JobApplyTest {
 
         Flow.login("0400000002", "abcdef");
         RecruitInfoActivity recruit = recruit();
+        // seven favourites, six to a page: four undated ones come last by id, so job 400001 (a copy) is on page two
+        Map<String, Object> job = new HashMap<String, Object>(Flow.store().find("life", "_id", "500168"));
+        job.put("_id", "400001");
+        Flow.store().list("life").add(job);
+        for (String nid : new String[] {"500168", "500005", "500004", "400001"}) {
+            Map<String, Object> keep = new HashMap<String, Object>();
+            keep.put("uid", "10002");
+            keep.put("nid", nid);
+            keep.put("type", "jobinfo");
+            Flow.store().list("keeps").add(keep);
+        }
         recruit.findViewById(R.id.ll_mycoll).performClick();
         RecruitMyCollectionActivity favourites = Flow.openNext(recruit, RecruitMyCollectionActivity.class);
         ListView list = rows(favourites);
@@ -172,9 +185,16 @@ public class JobApplyTest {
             }
         }
         assertTrue(ids.contains("500003") && ids.contains("500167"));
-        assertFalse(ids.contains("500001"));
+        assertFalse(ids.contains("500001") || ids.contains("400001"));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals(ids.get(0), Flow.next(favourites, LifeContentActivity.class).getStringExtra("_id"));
+        // a pull up from the end asks for the page after the last row shown
+        View pull = favourites.findViewById(R.id.pull_refresh_list);
+        int[][] finger = {{MotionEvent.ACTION_DOWN, 1200}, {MotionEvent.ACTION_MOVE, 1100}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
+        for (int[] f : finger) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, f[0], 100, f[1], 0));
+        }
+        Flow.waitFor(() -> "400001".equals(((LifeKeepBean) list.getAdapter().getItem(list.getAdapter().getCount() - 2)).get_id()));
     }
 
     /** J61: a news tip needs its content; sent with a photo, the content is cleared. */

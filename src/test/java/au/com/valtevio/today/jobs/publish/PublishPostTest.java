@@ -72,7 +72,7 @@ public class PublishPostTest {
         // a yellow-page section is picked in its group's dialog
         index.findViewById(R.id.yellow_car).performClick();
         Flow.dialog().findViewById(R.id.yellow_banyun).performClick();
-        form = Flow.next(index, LifePublishActivity.class);
+        form = Flow.waitNext(index, LifePublishActivity.class); // after the server says the user is certified
         assertEquals(184, form.getIntExtra("tid", 0));
         assertEquals("搬家物流", form.getStringExtra("tname"));
         index.findViewById(R.id.ll_food).performClick();
@@ -109,7 +109,7 @@ public class PublishPostTest {
         assertEquals(posts, Flow.store().list("life").size());
         error.dismiss();
 
-        Flow.fill(form, "标题", "Ultimo 单间 近 UTS", "房屋描述", "步行三分钟到学校", "户型", "单间", "出租方式", "合租",
+        Flow.fill(form, "标题", "Ultimo 单间 近 UTS", "房屋描述", "步行三分钟到学校", "户型", "公寓", "出租方式", "合租",
                 "来源", "个人", "周租金", "320", "联系人", "王先生", "手机", "0400000001");
         form.findViewById(R.id.ll_publish_area).performClick();
         Intent areaAsked = shadowOf(form).getNextStartedActivity();
@@ -126,7 +126,7 @@ public class PublishPostTest {
         Map<String, Object> post = Flow.stored("life", "_id", done.getStringExtra("_id"));
         assertEquals("Ultimo 单间 近 UTS", post.get("title"));
         assertEquals("10001", post.get("uid"));
-        assertEquals("2001", post.get("huxing"));
+        assertEquals("5301", post.get("huxing"));
         assertEquals(areaName, MainActivity.lifeCityJson.getJSONObject("2113").getString((String) post.get("global_placa")));
         assertEquals(2, ((List<?>) post.get("photo")).size());
 
@@ -155,7 +155,7 @@ public class PublishPostTest {
         LifePublishIndexActivity index = Flow.open(LifePublishIndexActivity.class, null);
         index.findViewById(R.id.yellow_clean).performClick();
         Flow.dialog().findViewById(R.id.yellow_qingjie).performClick();
-        final LifePublishActivity form = Flow.openNext(index, LifePublishActivity.class);
+        final LifePublishActivity form = Flow.open(LifePublishActivity.class, Flow.waitNext(index, LifePublishActivity.class));
         Flow.waitFor(() -> form.findViewById(R.id.publish_btn).getVisibility() == View.VISIBLE);
         Flow.fill(form, "标题", "家庭深度清洁", "商家介绍", "十年经验", "商家名称", "阿丽清洁", "联系人", "阿丽", "手机", "0400000002");
         form.findViewById(R.id.ll_publish_area).performClick();

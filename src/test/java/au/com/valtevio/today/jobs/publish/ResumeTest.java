@@ -30,6 +30,7 @@ import au.com.valtevio.today.activity.resume.ResumeStepTwoActivity;
 import au.com.valtevio.today.activity.resume.ResumeUpEduActivity;
 import au.com.valtevio.today.activity.resume.ResumeUpWorkActivity;
 import au.com.valtevio.today.activity.resume.ResumeViewActivity;
+import au.com.valtevio.today.beans.life.LifeListJobBean;
 import au.com.valtevio.today.testing.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -145,8 +146,10 @@ public class ResumeTest {
         pickDate(two, R.id.end_job, 2016, 5);
         Flow.type(two, R.id.about_job, "维护网络");
         two.findViewById(R.id.publish_btn).performClick();
-        Flow.waitNext(two, ResumeCompletedActivity.class);
+        ResumeCompletedActivity done = Flow.open(ResumeCompletedActivity.class, Flow.waitNext(two, ResumeCompletedActivity.class));
         assertEquals("简历成功保存", Flow.toast());
+        ListView newest = (ListView) done.findViewById(R.id.matchinglist); // the reply's newest jobs, not a sample
+        assertEquals("500003", ((LifeListJobBean) newest.getAdapter().getItem(0)).get_id());
 
         Map<String, Object> resume = resumeOf("10001");
         @SuppressWarnings("unchecked")

@@ -86,7 +86,7 @@ public class OpenStoreTest {
         assertEquals(dishes.getIntent().getStringExtra("storeId"), store.get("_id"));
         assertEquals("10001", store.get("uid"));
         assertEquals(Arrays.asList("1490842602"), store.get("dishes"));
-        assertEquals(Arrays.asList("2141"), store.get("service"));
+        assertEquals(Arrays.asList("6016"), store.get("service"));
         assertEquals(Arrays.asList(server.list("uploads").get(server.list("uploads").size() - 1).get("url")), store.get("photo"));
 
         dishes.findViewById(R.id.publish_btn).performClick();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J69: favouriting a store (login required), sharing its link, and calling it. */
+/** J69: favouriting a store (login required), sharing its link, calling it and copying its WeChat id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StoreActionsTest {
@@ -38,6 +38,7 @@ public class StoreActionsTest {
     @Test
     public void aStoreIsFavouritedAfterLoginSharedByLinkAndCalled() {
         start();
+        Backend.start().store().find("takeaway", "_id", "880002").put("weixin", "yuexiang_cafe");
         TakeawayStoreDetailActivity a = open(TakeawayStoreDetailActivity.class, new Intent().putExtra("sid", "880002"));
         awaitMenu((ListView) a.findViewById(R.id.listview), "叉烧饭", "虾饺");
         a.findViewById(R.id.iv_coll).performClick();
@@ -62,5 +63,9 @@ public class StoreActionsTest {
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0400000002", call.getDataString());
+
+        a.findViewById(R.id.ll_weixin).performClick(); // copy the store's WeChat id
+        assertEquals("yuexiang_cafe", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("微信号已经拷贝到粘贴板！", toast());
     }
 }

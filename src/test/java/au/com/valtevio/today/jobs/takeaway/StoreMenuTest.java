@@ -65,6 +65,7 @@ public class StoreMenuTest {
         dish.findViewById(R.id.iv_add).performClick();
         assertEquals("2", shown(dish, R.id.tv_num));
         assertEquals("共 $76.00", shown(dish, R.id.tv_total_price));
+        assertEquals("另需付配送费$5", shown(dish, R.id.tv_peisong_price)); // the delivery fee, not the $20 minimum
 
         dish.findViewById(R.id.iv_back).performClick();
         shadowOf(store).receiveResult(new Intent(RuntimeEnvironment.getApplication(), TakeawayDetailActivity.class),
