@@ -131,7 +131,7 @@ public class ResumeTest {
         list.performItemClick(null, 1, 1);
         industries.findViewById(R.id.backBtn).performClick();
         Flow.answer(one, asked, industries);
-        assertTrue(Flow.text(one, R.id.industry_visa).matches("餐饮.IT/互联网"));
+        assertTrue(Flow.text(one, R.id.industry_visa).matches("财务会计.传媒广告"));
 
         one.findViewById(R.id.publish_btn).performClick();
         ResumeStepTwoActivity two = Flow.open(ResumeStepTwoActivity.class, Flow.waitNext(one, ResumeStepTwoActivity.class));
@@ -150,6 +150,8 @@ public class ResumeTest {
         assertEquals("简历成功保存", Flow.toast());
         ListView newest = (ListView) done.findViewById(R.id.matchinglist); // the reply's newest jobs, not a sample
         assertEquals("500003", ((LifeListJobBean) newest.getAdapter().getItem(0)).get_id());
+        ListView matches = (ListView) done.findViewById(R.id.mylist); // jobs in the resume's industries
+        assertEquals("500168", ((LifeListJobBean) matches.getAdapter().getItem(0)).get_id());
 
         Map<String, Object> resume = resumeOf("10001");
         @SuppressWarnings("unchecked")
@@ -159,7 +161,7 @@ public class ResumeTest {
         assertEquals("5702", info.get("education"));
         assertEquals("156", info.get("visa"));
         assertEquals("1990-05-01", info.get("brithday"));
-        assertEquals("5201,5202", info.get("industry"));
+        assertEquals("5401,5402", info.get("industry"));
         assertTrue(String.valueOf(info.get("photo")).startsWith("http://cdn.newsportal.example/upload/resume/"));
         assertEquals("2008.02", ((Map<?, ?>) ((List<?>) resume.get("edus")).get(0)).get("stdate"));
         assertEquals("悉尼云科技", ((Map<?, ?>) ((List<?>) resume.get("works")).get(0)).get("company"));
@@ -186,7 +188,7 @@ public class ResumeTest {
         Map<String, Object> info = (Map<String, Object>) resumeOf("10002").get("info");
         assertEquals("已毕业，可全职", info.get("aboutme"));
         assertEquals("260", info.get("gender"));
-        assertEquals("5201,5204", info.get("industry"));
+        assertEquals("5401,5404", info.get("industry"));
         assertEquals("http://cdn.newsportal.example/upload/resume/10002.jpg", info.get("photo"));
     }
 
