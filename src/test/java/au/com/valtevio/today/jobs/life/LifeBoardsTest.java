@@ -124,8 +124,8 @@ public class LifeBoardsTest {
     }
 
     /**
-     * J44 and the visit counter: the rent list shows the city's posts with the pinned one first, pages on to
-     * nothing more, and a tap opens the post, records it in the history and counts a visit.
+     * J44 and the visit counter: the rent list shows the city's posts with the pinned one first, pages on with no
+     * repeats, and a tap opens the post, records it in the history and counts a visit.
      */
     @Test
     public void rentListPinsPagesAndOpensAPost() {
