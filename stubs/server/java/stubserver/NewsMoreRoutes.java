@@ -117,9 +117,7 @@ final class NewsMoreRoutes implements Routes.Area {
             if (Routes.inCity(a, q.p("domain_id")) && (videos ? s(a, "showtype").equals("5")
                     : s(a, "showtype").equals("0") && !s(a, "doctype").equals("8"))) {
                 Map<String, Object> r = routes.row(a);
-                if (r.get("authorImage") instanceof String) { // the hot list reads the author's photo as a list
-                    r.put("authorImage", Collections.singletonList(r.get("authorImage")));
-                }
+                Routes.authorImageAsList(r);
                 rows.add(r);
             }
         }

@@ -118,8 +118,8 @@ final class NewsRoutes implements Routes.Area {
         info.remove("place");
         info.put("comm_nums", String.valueOf(topComments(id).size()));
         info.put("comment", s(a, "comment").isEmpty() ? String.valueOf(topComments(id).size()) : s(a, "comment"));
-        info.put("biglike", String.valueOf(Routes.num(s(a, "biglike")) + votes(id, "1")));
-        info.put("dislike", String.valueOf(Routes.num(s(a, "dislike")) + votes(id, "2")));
+        info.put("biglike", String.valueOf(Routes.num(s(a, "biglike")) + routes.votes(id, "1")));
+        info.put("dislike", String.valueOf(Routes.num(s(a, "dislike")) + routes.votes(id, "2")));
         info.put("favorite", s(a, "favorite").isEmpty() ? "1" : s(a, "favorite"));
         info.put("external_links", s(a, "external_links").isEmpty() ? "0" : s(a, "external_links"));
         info.put("source_url", s(a, "source_url"));
@@ -213,15 +213,6 @@ final class NewsRoutes implements Routes.Area {
             }
         });
         return new ArrayList<Map<String, Object>>(rows.subList(0, Math.min(SIDE_LIST, rows.size())));
-    }
-
-    /** Likes (1) or dislikes (2) given to an article. */
-    private int votes(String nid, String like) {
-        int n = 0;
-        for (Map<String, Object> m : st.list("upons")) {
-            n += s(m, "nid").equals(nid) && s(m, "like").equals(like) ? 1 : 0;
-        }
-        return n;
     }
 
     /**

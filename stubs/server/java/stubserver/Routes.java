@@ -418,8 +418,8 @@ final class Routes {
             Map<String, Object> r = row(a);
             if (tid.equals("1498208210") && s(r, "showtype").equals("5")) { // the short-video channel plays its videos in the list
                 r.put("showtype", "4");
-            } else if (r.get("authorImage") instanceof String) { // a list row reads the author's photo as a list
-                r.put("authorImage", Collections.singletonList(r.get("authorImage")));
+            } else {
+                authorImageAsList(r);
             }
             (place.equals("top") ? top : place.equals("big") ? big : rows).add(r);
         }
@@ -485,6 +485,22 @@ final class Routes {
         return sorted;
     }
 
+    /** Likes (1) or dislikes (2) given to an article. */
+    int votes(String nid, String like) {
+        int n = 0;
+        for (Map<String, Object> m : st.list("upons")) {
+            n += s(m, "nid").equals(nid) && s(m, "like").equals(like) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** List rows (news lists, hot lists) read the author's photo as a list. */
+    static void authorImageAsList(Map<String, Object> r) {
+        if (r.get("authorImage") instanceof String) {
+            r.put("authorImage", Collections.singletonList(r.get("authorImage")));
+        }
+    }
+
     /** An article as a list row: its counts (likes: the seed's and the stored ones) from the store and the links the rows open. */
     Map<String, Object> row(Map<String, Object> a) {
         Map<String, Object> r = new LinkedHashMap<String, Object>();
@@ -507,11 +523,7 @@ final class Routes {
             }
         }
         r.put("comm_nums", String.valueOf(comments));
-        int likes = 0;
-        for (Map<String, Object> u : st.list("upons")) {
-            likes += s(u, "nid").equals(id) && s(u, "like").equals("1") ? 1 : 0;
-        }
-        r.put("biglike", String.valueOf(num(s(a, "biglike")) + likes));
+        r.put("biglike", String.valueOf(num(s(a, "biglike")) + votes(id, "1")));
         if (!r.containsKey("path")) {
             r.put("path", "http://share.newsportal.example/content/" + id);
         }
