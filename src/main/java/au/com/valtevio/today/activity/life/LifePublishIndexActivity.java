@@ -447,7 +447,11 @@ public class LifePublishIndexActivity extends AppCompatActivity implements View.
                 if (mPublishItemDialog.isShowing()) {
                     mPublishItemDialog.dismiss();
                 }
-                okHttpVerify(APIUtils.HTTP_USER_V_APPLY);
+                if (BaseUtils.isUserLogin(this)) {
+                    okHttpVerify(APIUtils.HTTP_USER_V_APPLY);
+                } else {
+                    new UserLoginConfirmDialog(this, R.style.MediaTodayDialog).show();
+                }
                 break;
         }
     }

@@ -55,6 +55,16 @@ final class Account {
         return code;
     }
 
+    /** How many requests for this path the server has answered so far in this JVM. */
+    static synchronized int requests(String path) {
+        Matcher m = Pattern.compile(Pattern.quote(path) + "/? -> ").matcher(LOG.toString());
+        int n = 0;
+        while (m.find()) {
+            n++;
+        }
+        return n;
+    }
+
     /** Logs out the way the app starts without a session: no static user, no saved session. */
     static void reset() {
         LoginUser.LOGIN_USER_BEAN = new UserBean();

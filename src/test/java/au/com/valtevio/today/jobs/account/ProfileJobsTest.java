@@ -27,6 +27,7 @@ import java.io.File;
 import au.com.valtevio.today.LoginUser;
 import au.com.valtevio.today.MainActivity;
 import au.com.valtevio.today.R;
+import au.com.valtevio.today.UserLoginConfirmDialog;
 import au.com.valtevio.today.activity.CertificationActivity;
 import au.com.valtevio.today.activity.ImageActivity;
 import au.com.valtevio.today.activity.UserCenterActivity;
@@ -118,11 +119,18 @@ public class ProfileJobsTest {
         assertEquals("喜欢海边和咖啡。", user("10031").getString("aboutme"));
     }
 
-    /** J10: publishing a yellow page uncertified offers it; the proof image is required; ABN, e-mail and image go for review, which publishing then waits for. */
+    /** J10: logged out, a yellow sub-item asks for login and checks nothing; uncertified, publishing offers certification;
+     *  the proof image is required; ABN, e-mail and image go for review, which publishing then waits for. */
     @Test
     public void companyCertification() throws Exception {
-        Account.logIn("lin@example.com", "lin456");
+        int verified = Account.requests("/user/v_apply");
         LifePublishIndexActivity index = Robolectric.buildActivity(LifePublishIndexActivity.class).setup().get();
+        index.findViewById(R.id.yellow_clean).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yellow_qingjie).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserLoginConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        Account.logIn("lin@example.com", "lin456");
+        index = Robolectric.buildActivity(LifePublishIndexActivity.class).setup().get();
         index.findViewById(R.id.yellow_clean).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yellow_qingjie).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null); // the ABN dialog
@@ -143,6 +151,7 @@ public class ProfileJobsTest {
         Intent board = new Intent(cert, YellowPgeListActivity.class).putExtra("tid", 184).putExtra("tname", "搬家物流");
         Robolectric.buildActivity(YellowPgeListActivity.class, board).setup().get().findViewById(R.id.publish_btn).performClick();
         Backend.waitFor(() -> "正在审核中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(verified + 2, Account.requests("/user/v_apply"));
     }
 
     /** J11 (and issue 11: the Me tab, the login screen and the user centre open): login first; then my centre and another's. */
