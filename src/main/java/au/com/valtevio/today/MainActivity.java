@@ -254,6 +254,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     private boolean isShowAds = false;//当前位置是否显示广告图片
     private boolean isOpened = false;
+    private boolean mSigRetried = false;
     private int mScreenWidth = 0;
     private int mScreenHeight = 0;
     private int mScreenRate = 5;
@@ -300,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             if (t != null) {
                 LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
                 String errorMsg = t.getMessage();
-                if (errorMsg.contains("错误码") && errorMsg.contains("2008")) {
+                if (errorMsg != null && errorMsg.contains("错误码") && errorMsg.contains("2008")) {
                     Toast.makeText(MainActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(MainActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
@@ -368,6 +369,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         } catch (Exception e) {
             mNewsSwitch = "0";
         }
+        maxTabNum = 4;
         if (mNewsSwitch.equals("0")) {
             maxTabNum = maxTabNum - 1;
         }
@@ -417,6 +419,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     BaseUtils.getCity(MainActivity.this);
+                }
+                return;
+            }
+            case REQUEST_EXTERNAL_STORAGE: {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    mHandler.sendEmptyMessage(VERSION_UP_SUCCESS);
                 }
                 return;
             }
@@ -1343,6 +1352,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         HistoryDataSource.getInstance(this).close();
         if (saveAvatarReceiver != null) {
             unregisterReceiver(saveAvatarReceiver);
+            unregisterReceiver(ScreenReceiver.getInstance());
         }
         // 清除取消消息
         if (mHandler != null) {
@@ -1488,7 +1498,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     private void loadGifAd(String photo, final ImageView iv_content, final Dialog dialog) {
         try {
-            final String ccplace = photo + "/" + "ads" + ".gif";
+            final String ccplace = getCacheDir().getAbsolutePath() + "/" + "ads" + ".gif";
             final File gifFile = new File(ccplace);
             if (gifFile.exists()) {
                 gifFile.delete();
@@ -1541,6 +1551,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                             }
                         }
                     } else {
+                        response.close();
                         LogUtils.logi(TAG, "开屏gif失败");
                     }
 
@@ -1615,6 +1626,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LogUtils.logi(TAG, "okHttp GetRequest 请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.body().close();
                     LogUtils.logi(TAG, "okHttp 请求失败");
                 }
             }
@@ -1652,13 +1664,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         if (jsonArray.length() > 0) {
                             String adsPhoto = jsonArray.getJSONObject(0).getString("photo");
                             String filetype = ".jpg";//图片类型
-                            if (adsPhoto.endsWith(".png")) {
+                            if (adsPhoto.toLowerCase().endsWith(".png")) {
                                 filetype = ".png";
-                            } else if (adsPhoto.endsWith(".jpg")) {
+                            } else if (adsPhoto.toLowerCase().endsWith(".jpg")) {
                                 filetype = ".jpg";
-                            } else if (adsPhoto.endsWith(".jpeg")) {
+                            } else if (adsPhoto.toLowerCase().endsWith(".jpeg")) {
                                 filetype = ".jpeg";
-                            } else if (adsPhoto.endsWith(".gif")) {
+                            } else if (adsPhoto.toLowerCase().endsWith(".gif")) {
                                 filetype = ".gif";
                             } else if (adsPhoto.toLowerCase().endsWith(".mp4")) {
                                 filetype = ".mp4";
@@ -1676,6 +1688,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LogUtils.logi(TAG, "开屏广告 请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "开屏广告 请求失败");
                 }
             }
@@ -1747,6 +1760,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                             LogUtils.logi(TAG, "侧滑广告 请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         isLoadingSlideAds = true;
                         LogUtils.logi(TAG, "侧滑广告 请求失败");
                     }
@@ -1783,6 +1797,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LogUtils.logi(TAG, "根据uid获取用户生活回复 未读数量失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "根据uid获取用户生活回复 未读数量失败");
                 }
             }
@@ -1903,7 +1918,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                                 }
                             }
                         } else {// 已是最新版本 删除已下载APK
-                            String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                            String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/downloadapk";
                             File root = new File(rootPath);
                             File file = new File(root, "mediatoday.apk");
                             if (file.exists()) {
@@ -1927,11 +1942,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LogUtils.logi(TAG, "第一次请求到的url", msg.obj.toString());
                         final JSONObject jsonObject = (JSONObject) msg.obj;
                         String adsPhoto = jsonObject.getString("photo");
-                        if (adsPhoto.endsWith(".png")) {
+                        if (adsPhoto.toLowerCase().endsWith(".png")) {
                             adsPhoto = adsPhoto + "_1080x1536" + ".png";
-                        } else if (adsPhoto.endsWith(".jpg")) {
+                        } else if (adsPhoto.toLowerCase().endsWith(".jpg")) {
                             adsPhoto = adsPhoto + "_1080x1536" + ".jpg";
-                        } else if (adsPhoto.endsWith(".jpeg")) {
+                        } else if (adsPhoto.toLowerCase().endsWith(".jpeg")) {
                             adsPhoto = adsPhoto + "_1080x1536" + ".jpeg";
                         } else {
                             adsPhoto = adsPhoto + "_1080x1536" + ".jpg";
@@ -2099,12 +2114,17 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         String resultStr = response.body().string();
                         JSONObject resultjson = new JSONObject(resultStr);
                         LogUtils.logi(TAG, "okHttpGetNavi 获取新闻频道成功 resultjson", resultjson.toString());
-                        naviBeanList.clear();
-                        naviRecomBeanList.clear();
-                        JSONArray navigation = resultjson.getJSONObject("data").getJSONArray("info");
-                        naviBeanList = addNaviBean(navigation, naviBeanList);
-                        JSONArray navigationRecom = resultjson.getJSONObject("data").getJSONArray("rows");
-                        naviRecomBeanList = addNaviBean(navigationRecom, naviRecomBeanList);
+                        final JSONArray navigation = resultjson.getJSONObject("data").getJSONArray("info");
+                        final JSONArray navigationRecom = resultjson.getJSONObject("data").getJSONArray("rows");
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                naviBeanList.clear();
+                                naviRecomBeanList.clear();
+                                naviBeanList = addNaviBean(navigation, naviBeanList);
+                                naviRecomBeanList = addNaviBean(navigationRecom, naviRecomBeanList);
+                            }
+                        });
                         SharedPreferences locatioin = getSharedPreferences("home_news_navigation_bar", MODE_PRIVATE);
                         locatioin.edit().putString("news_navigation_channel", navigation.toString())
                                 .putString("news_navigation_recom_channel", navigationRecom.toString())
@@ -2125,6 +2145,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LogUtils.logi(TAG, "okHttpGetNavi 获取新闻频道失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     if (finalIsFirstNaviLoad) {
                         handler.sendEmptyMessage(NAVI_FAIL_MSG);// 导航栏获取失败 回调
                     }
@@ -2240,6 +2261,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LogUtils.logi(TAG, "okHttpGetNavi 获取版本信息失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(VERSION_UP_FAIL);// 获取版本信息失败 回调
                     LogUtils.logi(TAG, "获取版本信息失败");
                 }
@@ -2434,6 +2456,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LogUtils.logi(TAG, "奖励置顶次数失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "奖励置顶次数失败");
                 }
             }
@@ -2471,6 +2494,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LogUtils.logi(TAG, "setIPAddress 请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "setIPAddress 请求失败");
                 }
             }
@@ -2517,6 +2541,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         isActived = true;
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "活动引导失败");
                 }
             }
@@ -2556,6 +2581,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LogUtils.logi(TAG, "获取所有发布参数失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "获取所有发布参数失败");
                 }
             }
@@ -2570,7 +2596,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             JSONObject videoUrl;
             if (getIpJson != null) {
                 videoUrl = getIpJson;
-                APIUtils.VIDEO_SERVER = videoUrl.getString("newtv");
+                APIUtils.VIDEO_SERVER = videoUrl.optString("newtv", "");
             } else {
                 SharedPreferences sp = getSharedPreferences("user_login_info", MODE_PRIVATE);
                 APIUtils.VIDEO_SERVER = sp.getString("ys_status_video_url", "");
@@ -2597,7 +2623,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
             mTabVideoBtn.setVisibility(playVideo ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
-
+            LogUtils.logi(TAG, "setVideoStatus e", e.getMessage());
+            mTabVideoBtn.setVisibility(playVideo ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -2694,6 +2721,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         handler.sendEmptyMessage(LOGIN_FAILED_MSG);
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "重新登录失败");
                     handler.sendEmptyMessage(LOGIN_FAILED_MSG);
                 }
@@ -2735,6 +2763,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                             mHandler.sendEmptyMessage(GET_USERSIG_FAIL);
                         }
                     } else {
+                        response.close();
                         LogUtils.logi(TAG, "获取腾讯云帐号签名UserSig失败");
                         mHandler.sendEmptyMessage(GET_USERSIG_FAIL);
                     }
@@ -2791,6 +2820,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         settings.setC2cMsgRemindSound(Uri.parse("android.resource://" + getPackageName() + "/2131230720"));
         settings.setGroupMsgRemindSound(Uri.parse("android.resource://" + getPackageName() + "/2131230720"));
         TIMManager.getInstance().setOfflinePushSettings(settings);
+        mSigRetried = false;
         LogUtils.logi(TAG, "TIMCallBack onSuccess");
         PushUtil.getInstance();// 离线推送
         MessageEvent.getInstance();// 消息监听者
@@ -2894,13 +2924,19 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 break;
             case 6200:
                 Toast.makeText(this, getString(R.string.login_error_timeout), Toast.LENGTH_SHORT).show();
-                TimUtils.clearTimUsersig(this);
-                okHttpTIMUserSig();
+                if (!mSigRetried) {
+                    mSigRetried = true;
+                    TimUtils.clearTimUsersig(this);
+                    okHttpTIMUserSig();
+                }
                 break;
             default:
                 Toast.makeText(this, getString(R.string.login_error), Toast.LENGTH_SHORT).show();
-                TimUtils.clearTimUsersig(this);
-                okHttpTIMUserSig();
+                if (!mSigRetried) {
+                    mSigRetried = true;
+                    TimUtils.clearTimUsersig(this);
+                    okHttpTIMUserSig();
+                }
                 break;
         }
 
@@ -3019,6 +3055,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         LogUtils.logi(TAG, "打标签失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "打标签失败");
                 }
             }
