@@ -190,7 +190,7 @@ public class SearchActivity extends SwipeBackActivity {
             if (fromTag.equals("MainActivity")) {
                 updateTypeImage(0);
             } else {
-                updateTypeImage(searchType);
+                updateTypeImage(searchType == 1 ? 0 : searchType == 5 ? 1 : searchType == 3 ? 2 : searchType == 4 ? 3 : -1);
             }
         } catch (Exception e) {
             // If the update throws, the news tab is used as the fallback.
@@ -325,7 +325,7 @@ public class SearchActivity extends SwipeBackActivity {
         }
     }
 
-    private void okHttpGetSearchHistory(int catid) {
+    private void okHttpGetSearchHistory(final int catid) {
         String url = "https://app.portal.example/searchs/history/?catid="
                 + catid + "&domain_id=" + CityEnum.CURRENT_CITY_TID + "&version=490" + "&sbID=" + BaseUtils.getImei(this);
         Request request = new Request.Builder().url(url).build();
@@ -337,6 +337,7 @@ public class SearchActivity extends SwipeBackActivity {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        mHandler.sendEmptyMessage(1);
                     }
 
                     @Override
@@ -346,9 +347,12 @@ public class SearchActivity extends SwipeBackActivity {
                                 String resultStr = response.body().string();
                                 JSONObject object = new JSONObject(resultStr);
                                 LogUtils.logi(TAG, "getSearchKeyWord 搜索关键字请求成功 response", object.toString());
-                                // Only a body status of 200 posts a message; other statuses and
-                                // unsuccessful responses post nothing.
+                                // A body status of 200 posts what 0; other statuses and
+                                // unsuccessful responses post what 1.
                                 if (object.getInt("status") == 200) {
+                                    if (catid != searchType) {
+                                        return;
+                                    }
                                     Type type = new TypeToken<HistorySearchBean>() {
                                     }.getType();
                                     // Both fields are written on the OkHttp thread before
@@ -359,11 +363,16 @@ public class SearchActivity extends SwipeBackActivity {
                                     // 1 instead of 0.
                                     mHistorySearchBean = new Gson().fromJson(object.getJSONObject("data").toString(), type);
                                     mHandler.sendEmptyMessage(0);
+                                } else {
+                                    mHandler.sendEmptyMessage(1);
                                 }
                             } catch (Exception e) {
                                 mHandler.sendEmptyMessage(1);
                                 LogUtils.logi(TAG, "搜索关键字请求失败 e", e.getMessage());
                             }
+                        } else {
+                            response.close();
+                            mHandler.sendEmptyMessage(1);
                         }
                     }
                 });
