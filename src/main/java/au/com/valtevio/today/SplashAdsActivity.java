@@ -109,6 +109,7 @@ public class SplashAdsActivity extends Activity {
 
             }catch (Exception e) {
                 LogUtils.logi("SplashAdsActivity","hasAdsSharedString" + e.getMessage());
+                goHome();
                 return;
             }
 
@@ -125,7 +126,9 @@ public class SplashAdsActivity extends Activity {
                 } else {
                     okHttpADSRequest("http://app.startup.example/config/startup/", false);
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                goHome();
+            }
         }
     }
 
@@ -170,7 +173,7 @@ public class SplashAdsActivity extends Activity {
                             } catch (Exception e) {
                                 is_exclusive = "0";
                             }
-                            if (!is_exclusive.equals("1")) {
+                            if (!istoday && !is_exclusive.equals("1")) {
                                 LogUtils.logi("SplashAdsActivity","testfinal 2222222");
                                 String ads = BaseUtils.getSplashAds(SplashAdsActivity.this);
                                 JSONObject adsJson = new JSONArray(ads).getJSONObject(0);
@@ -193,13 +196,13 @@ public class SplashAdsActivity extends Activity {
                             String photo = jsonArray.getJSONObject(0).getString("photo");
 
                             String endStr = ".jpg";
-                            if (photo.endsWith(".png")) {
+                            if (photo.toLowerCase().endsWith(".png")) {
                                 endStr = ".png";
-                            } else if (photo.endsWith(".jpg")) {
+                            } else if (photo.toLowerCase().endsWith(".jpg")) {
                                 endStr = ".jpg";
-                            } else if (photo.endsWith(".jpeg")) {
+                            } else if (photo.toLowerCase().endsWith(".jpeg")) {
                                 endStr = ".jpeg";
-                            } else if (photo.endsWith(".gif")) {
+                            } else if (photo.toLowerCase().endsWith(".gif")) {
                                 endStr = ".gif";
                             } else if (photo.toLowerCase().endsWith(".mp4")) {
                                 endStr = ".mp4";
@@ -226,6 +229,7 @@ public class SplashAdsActivity extends Activity {
                         LogUtils.logi("SplashAdsActivity", "开屏广告 请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     if (!istoday) {
                         goHome();
                     }
@@ -251,15 +255,15 @@ public class SplashAdsActivity extends Activity {
             adstype = "0";
         }
         String endStr = ".jpg";
-        if (photo.endsWith(".png")) {
+        if (photo.toLowerCase().endsWith(".png")) {
             endStr = ".png";
-        } else if (photo.endsWith(".jpg")) {
+        } else if (photo.toLowerCase().endsWith(".jpg")) {
             endStr = ".jpg";
-        } else if (photo.endsWith(".jpeg")) {
+        } else if (photo.toLowerCase().endsWith(".jpeg")) {
             endStr = ".jpeg";
-        } else if (photo.endsWith(".gif")) {
+        } else if (photo.toLowerCase().endsWith(".gif")) {
             endStr = ".gif";
-        } else if (photo.endsWith(".mp4")){
+        } else if (photo.toLowerCase().endsWith(".mp4")){
             endStr=".mp4";
         }
         if (adstype.equals("0")) {
@@ -300,10 +304,14 @@ public class SplashAdsActivity extends Activity {
             File imageFile = new File(imageFilePath);
             if (!imageFile.exists()) {
                 LogUtils.logi("SplashAdsActivity", "开屏广告图片文件不存在");
+                mflag = false;
                 goHome();
+                return;
             } else if (imageFile.length() == 0) {
                 LogUtils.logi("SplashAdsActivity", "开屏广告图片文件为空");
+                mflag = false;
                 goHome();
+                return;
             }
 
             try {
@@ -352,7 +360,12 @@ public class SplashAdsActivity extends Activity {
         @Override
         public void run() {
             String adstype;
-            int du = Integer.parseInt(BaseUtils.getFieldStr(adsJson, "duration"));
+            int du = 0;
+            try {
+                du = Integer.parseInt(BaseUtils.getFieldStr(adsJson, "duration"));
+            } catch (NumberFormatException e) {
+                LogUtils.logi("SplashAdsActivity", "duration e", e.getMessage());
+            }
             try {
 
 
@@ -383,7 +396,7 @@ public class SplashAdsActivity extends Activity {
             }
 
             Log.i("SplashDebug", "SplashAdsActivity, myRound run() = " + mProgressValue);
-            if (!isPerformedAdsWebview) {
+            if (!isPerformedAdsWebview && mflag) {
                 turnToMainPage();
             }
         }
@@ -434,6 +447,7 @@ public class SplashAdsActivity extends Activity {
             LogUtils.logi("SplashAdsActivity", "recordEvent e", e.getMessage());
         }
 
+        mflag = false;
         Intent intent = new Intent(SplashAdsActivity.this, MainActivity.class);
         BaseUtils.startActivity(this, intent, true);
     }
@@ -570,12 +584,15 @@ public class SplashAdsActivity extends Activity {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-            surface = null;
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }
+            if (surface != null) {
+                surface.release();
+            }
+            surface = null;
             return true;
         }
 
