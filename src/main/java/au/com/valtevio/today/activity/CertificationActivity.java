@@ -2,6 +2,7 @@ package au.com.valtevio.today.activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -138,7 +139,7 @@ public class CertificationActivity extends AppCompatActivity {
                         intent.putExtra("images", (Serializable) selectedImages);
                         intent.putExtra("position", 0);
                         intent.putExtra("isdel", true);
-                        startActivityForResult(intent, 1110);
+                        startActivityForResult(intent, 0x44E);
                         CertificationActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_no);
                     }
                 }
@@ -194,7 +195,7 @@ public class CertificationActivity extends AppCompatActivity {
     /**
      * Encodes the first selected image as base64. Bitmaps whose byteSizeOf exceeds 2048 * 1024 =
      * 2,097,152 bytes are compressed first. Any exception, including an empty selection at get(0),
-     * is logged and yields "", and the upload is still sent with that value.
+     * is logged and yields "", and okHttpUpImage then stops without uploading.
      */
     private String getBase64String() {
         String base64String = "";
@@ -219,8 +220,8 @@ public class CertificationActivity extends AppCompatActivity {
 
     /**
      * The no-argument Handler binds to the looper of the thread that creates the activity, which
-     * is the main thread. On success the ABN field is cleared and the dialog is shown before
-     * finish(). A photo message starts the attestation with the uploaded value.
+     * is the main thread. On success the ABN field is cleared and the dialog is shown; the screen
+     * finishes when it is dismissed. A photo message starts the attestation with the uploaded value.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -230,10 +231,12 @@ public class CertificationActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 abnEdit.setText("");
                 successDialog();
-                finish();
             } else if (msg.what == VERIFY_PHOTO_MSG) {
                 String photo = (String) msg.obj;
                 okHttpAttest(mHandler, photo);
+            } else if (msg.what == VERIFY_FAIL_MSG) {
+                progressDialog.dismiss();
+                Toast.makeText(CertificationActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -251,6 +254,11 @@ public class CertificationActivity extends AppCompatActivity {
             okHttpAttest(handler, "");
             return;
         }
+        String base64String = getBase64String();
+        if (base64String.isEmpty()) {
+            Toast.makeText(this, "图片处理失败，请重新选择！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         progressDialog.show();
         progressDialog.setMessage("资质证明上传中...");
         // The token is masked as "***" so it never appears in the log.
@@ -259,7 +267,7 @@ public class CertificationActivity extends AppCompatActivity {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("token", LoginUser.TOKEN)
                 .addFormDataPart("dirpath", "abn")
-                .addFormDataPart("base64", getBase64String())
+                .addFormDataPart("base64", base64String)
                 .build();
         Request request = new Request.Builder()
                 .url("https://api.example/upfile/userImgUp/")
@@ -270,6 +278,10 @@ public class CertificationActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 LogUtils.logi(TAG, "网络问题 反馈图片失败！", "");
+                Message message = new Message();
+                message.obj = "网络问题，图片上传失败！";
+                message.what = VERIFY_FAIL_MSG;
+                handler.sendMessage(message);
 
                 progressDialog.dismiss();
             }
@@ -299,6 +311,7 @@ public class CertificationActivity extends AppCompatActivity {
                     }
                 } else {
                     LogUtils.logi(TAG, "证明图片失败");
+                    response.close();
 
                     progressDialog.dismiss();
                 }
@@ -343,6 +356,12 @@ public class CertificationActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                finish();
+            }
+        });
 
         dialog.show();
     }
@@ -373,6 +392,10 @@ public class CertificationActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 LogUtils.logi(TAG, "网络问题 反馈信息失败！", "");
+                Message message = new Message();
+                message.obj = "网络问题，反馈信息失败！";
+                message.what = VERIFY_FAIL_MSG;
+                handler.sendMessage(message);
                 progressDialog.dismiss();
             }
 
@@ -401,6 +424,7 @@ public class CertificationActivity extends AppCompatActivity {
                     }
                 } else {
                     LogUtils.logi(TAG, "反馈信息失败");
+                    response.close();
                     progressDialog.dismiss();
                 }
             }
