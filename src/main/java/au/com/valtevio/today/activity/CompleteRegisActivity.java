@@ -349,6 +349,7 @@ public class CompleteRegisActivity extends AppCompatActivity implements View.OnC
                     }
                 } else {
                     LogUtils.logi(TAG, "更新头像失败");
+                    response.body().close();
                     progressDialog.dismiss();
                 }
             }
@@ -449,6 +450,7 @@ public class CompleteRegisActivity extends AppCompatActivity implements View.OnC
                     }
                 } else {
                     LogUtils.logi(TAG, "注册完成失败");
+                    response.body().close();
                     progressDialog.dismiss();
                 }
             }
@@ -520,11 +522,14 @@ public class CompleteRegisActivity extends AppCompatActivity implements View.OnC
                         }
 
                         FileOutputStream out = new FileOutputStream(imgfile);
-                        if (bitmap != null) {
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            out.flush();
+                        try {
+                            if (bitmap != null) {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                out.flush();
+                                LogUtils.logi(TAG, "用户头像 保存成功！");
+                            }
+                        } finally {
                             out.close();
-                            LogUtils.logi(TAG, "用户头像 保存成功！");
                         }
                     }
                 } catch (Exception e) {
