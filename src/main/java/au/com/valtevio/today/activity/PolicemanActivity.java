@@ -171,6 +171,7 @@ public class PolicemanActivity extends SwipeBackActivity {
                         LogUtils.logi(TAG, "举报失败 e", e.getMessage());
                     }
                 } else {
+                    response.body().close();
                     LogUtils.logi(TAG, "举报失败");
                 }
                 mHandler.sendMessage(mHandler.obtainMessage(REPORT_FAIL_MSG, msgStr));
