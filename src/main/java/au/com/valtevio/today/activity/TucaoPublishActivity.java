@@ -228,6 +228,7 @@ public class TucaoPublishActivity extends SwipeBackActivity {
                         LogUtils.logi(TAG, "图片上传失败 e", e.getMessage());
                     }
                 }
+                response.close();
                 mHandler.sendMessage(mHandler.obtainMessage(PUBLISH_FAIL_MSG, "图片上传失败"));
             }
         });
@@ -294,6 +295,7 @@ public class TucaoPublishActivity extends SwipeBackActivity {
                         LogUtils.logi(TAG, "发布失败 e", e.getMessage());
                     }
                 }
+                response.close();
                 mHandler.sendMessage(mHandler.obtainMessage(PUBLISH_FAIL_MSG, msgStr));
             }
         });
