@@ -248,7 +248,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
                 if (!BaseUtils.isEmptyStr(LoginUser.LOGIN_USER_BEAN.getAboutme())) {
                     m_tv_aboutme.setText("简介:" + LoginUser.LOGIN_USER_BEAN.getAboutme());
                 } else {
-                    m_tv_aboutme.setText("编辑简介:" + LoginUser.LOGIN_USER_BEAN.getAboutme());
+                    m_tv_aboutme.setText("编辑简介:");
                 }
             }
         }
@@ -364,7 +364,12 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
             case R.id.userAvatar:
                 if (BaseUtils.isUserLogin(this)) {
                     try {
-                        PostTieFragment postTieFragment = (PostTieFragment) mUserFragmentAdapter.getItem(0);
+                        PostTieFragment postTieFragment = null;
+                        for (int i = 0; i < mUserFragmentAdapter.getCount(); i++) {
+                            if (mUserFragmentAdapter.getItem(i) instanceof PostTieFragment) {
+                                postTieFragment = (PostTieFragment) mUserFragmentAdapter.getItem(i);
+                            }
+                        }
                         JSONObject userJson = postTieFragment.getUserJson();
                         LogUtils.logi(TAG, "userJson", userJson.toString());
 
@@ -559,13 +564,19 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
             case 6200:
 
                 Toast.makeText(UserCenterActivity.this, getString(R.string.login_error_timeout), Toast.LENGTH_SHORT).show();
-                TimUtils.clearTimUsersig(UserCenterActivity.this);
-                okHttpTIMUserSig();
+                if (!mSigRetried) {
+                    mSigRetried = true;
+                    TimUtils.clearTimUsersig(UserCenterActivity.this);
+                    okHttpTIMUserSig();
+                }
                 break;
             default:
                 Toast.makeText(UserCenterActivity.this, getString(R.string.login_error), Toast.LENGTH_SHORT).show();
-                TimUtils.clearTimUsersig(UserCenterActivity.this);
-                okHttpTIMUserSig();
+                if (!mSigRetried) {
+                    mSigRetried = true;
+                    TimUtils.clearTimUsersig(UserCenterActivity.this);
+                    okHttpTIMUserSig();
+                }
                 break;
         }
     }
@@ -580,6 +591,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
         TIMManager.getInstance().setOfflinePushSettings(settings);
 
         LogUtils.logi(TAG, "TIMCallBack onSuccess");
+        mSigRetried = false;
         //初始化消息监听
         PushUtil.getInstance();
         MessageEvent.getInstance();
@@ -673,6 +685,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
                     }
                 } else {
                     LogUtils.logi(TAG, "获取腾讯云帐号签名UserSig失败");
+                    response.close();
                     mHandler.sendEmptyMessage(GET_USERSIG_FAIL);
                 }
             }
@@ -852,7 +865,10 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
                     mActivityReference.get().initTIM();
                 } catch (Exception e) {
                     LogUtils.logi(TAG, "get tim usersig e", e.getMessage());
+                    sendEmptyMessage(GET_USERSIG_FAIL);
                 }
+            } else if (msg.what == GET_USERSIG_FAIL) {
+                Toast.makeText(activity, activity.getString(R.string.login_error), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -921,7 +937,9 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(LOGIN_SUCCESS_ACTION)) {
                 LogUtils.logi(TAG, "SaveAvatarReceiver 登录成功");
-                setAvatar();
+                if (BaseUtils.isEmptyStr(mCommentUid) || mCommentUid.equals(LoginUser.LOGIN_USER_BEAN.getUid())) {
+                    setAvatar();
+                }
             }
         }
 
@@ -968,6 +986,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
                     }
                 } else {
                     LogUtils.logi(TAG, "根据uid获取用户信息失败");
+                    response.close();
                     mHandler.sendEmptyMessage(GET_UID_INFO_FAIL);
                 }
             }
@@ -975,6 +994,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
     }
 
     private boolean isCollected = false;//是否连接
+    private boolean mSigRetried = false;
     private final MyHandler mHandler = new MyHandler(this);
 
     private int getStatusBarHeight() {
