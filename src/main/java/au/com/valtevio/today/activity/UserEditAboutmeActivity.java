@@ -46,6 +46,7 @@ public class UserEditAboutmeActivity extends SwipeBackActivity implements View.O
     private static final int EDIT_SUCCESS_MSG = 1284; // 修改成功
     private static final int EDIT_FAIL_MSG = 1286; // 修改失败
     private ProgressDialog progressDialog;
+    private boolean mDestroyed; // 界面是否已销毁
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,9 @@ public class UserEditAboutmeActivity extends SwipeBackActivity implements View.O
 
         public void handleMessage(Message msg){
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             if (msg.what== EDIT_SUCCESS_MSG) {
                 UserUtils.userIdentification(getApplicationContext());
                 progressDialog.setMessage("个人信息更新完毕");
@@ -123,6 +127,7 @@ public class UserEditAboutmeActivity extends SwipeBackActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         // Drops queued results so handleMessage does not run after the activity is gone.
         if (mHandler != null) {
             /**
@@ -214,6 +219,7 @@ public class UserEditAboutmeActivity extends SwipeBackActivity implements View.O
                 } else {
                     // A non-2xx response only closes the dialog, with no toast.
                     LogUtils.logi(TAG, "修改编辑失败");
+                    response.close();
                     progressDialog.dismiss();
                 }
             }
