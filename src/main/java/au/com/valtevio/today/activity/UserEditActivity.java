@@ -501,6 +501,7 @@ public class UserEditActivity extends AppCompatActivity implements View.OnClickL
                         }
                     } else {
                         LogUtils.logi(TAG, "更新头像失败");
+                        response.close();
                         progressDialog.dismiss();
                     }
                 }
@@ -512,6 +513,7 @@ public class UserEditActivity extends AppCompatActivity implements View.OnClickL
             if (userBean.getNickyname().equalsIgnoreCase(nickname.getText().toString())
                     && getGender().equalsIgnoreCase(tvSex.getText().toString())
                     && userBean.getBirthday().equalsIgnoreCase(birthday.getText().toString())
+                    && (!emailTv.isEnabled() || BaseUtils.isEmptyStr(emailTv.getText().toString().trim()))
                     ) {
 
                 Toast.makeText(this, "无改动！", Toast.LENGTH_SHORT).show();
@@ -605,6 +607,7 @@ public class UserEditActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } else {
                     LogUtils.logi(TAG, "修改编辑失败");
+                    response.close();
                     progressDialog.dismiss();
                 }
             }
@@ -678,13 +681,16 @@ public class UserEditActivity extends AppCompatActivity implements View.OnClickL
                         if (!photoImgfile.exists()) {
                         }
                         FileOutputStream fileOut = new FileOutputStream(photoImgfile);
-                        if (null != bitmap) {
-                            // PNG is lossless, so the quality argument 100 has no effect on the
-                            // output.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
-                            fileOut.flush();
+                        try {
+                            if (null != bitmap) {
+                                // PNG is lossless, so the quality argument 100 has no effect on the
+                                // output.
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
+                                fileOut.flush();
+                                LogUtils.logi(TAG, "用户头像 保存成功！");
+                            }
+                        } finally {
                             fileOut.close();
-                            LogUtils.logi(TAG, "用户头像 保存成功！");
                         }
                     }
                 } catch (Exception e) {
@@ -824,6 +830,7 @@ public class UserEditActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } else {
                     LogUtils.logi(TAG, "退出登录失败");
+                    response.close();
                 }
             }
         });
@@ -895,6 +902,7 @@ public class UserEditActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } else {
                     LogUtils.logi(TAG, "删除标签失败");
+                    response.close();
                 }
             }
         });
