@@ -52,6 +52,7 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
     private boolean isEmail = false;
     private View emailLogin, mobileLogin;
     private TextView mTitle;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,6 +225,9 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             if (msg.what == LOGIN_SUCCESS_MSG) {
                 try {
                     JSONObject eventObject = new JSONObject();
@@ -332,6 +336,7 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
                     }
                 } else {
                     LogUtils.logi(TAG, "登录失败");
+                    response.body().close();
                     handler.sendEmptyMessage(LOGIN_FAILED_MSG);
                 }
             }
@@ -373,6 +378,7 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if (mHandler != null) {
             // Dropping queued messages stops a late network reply from dismissing the dialog or
             // finishing an activity that is already destroyed.
