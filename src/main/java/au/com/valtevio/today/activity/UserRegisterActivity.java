@@ -72,6 +72,9 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
                     initTimer();
                     nextBtn.setEnabled(true);
                 } else if (msg.what == SENDCODE_FAIL) {
+                    if (timer == null) {
+                        getCodeBtn.setEnabled(true);
+                    }
                     Toast.makeText(UserRegisterActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 } else if (msg.what == REGISTER_MSG) {
                     // Stop the countdown and disable the next button before leaving, so a second
@@ -191,6 +194,7 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
             case R.id.get_verifi_code:
                 if (!BaseUtils.isEmptyStr(mobile)) {
                     sendPross.setVisibility(View.VISIBLE);
+                    getCodeBtn.setEnabled(false);
                     okHttpRegister(mHandler, mobile, code);
                 } else {
                     Toast.makeText(UserRegisterActivity.this, "请输入手机号！", Toast.LENGTH_SHORT).show();
@@ -262,6 +266,7 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "注册第1步 网络问题 请求失败！", "");
+                handler.sendMessage(handler.obtainMessage(SENDCODE_FAIL, "网络异常，请稍后重试！"));
             }
 
             @Override
@@ -285,10 +290,13 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "注册第1步 请求失败 e", e.getMessage());
+                        handler.sendMessage(handler.obtainMessage(SENDCODE_FAIL, "获取验证码失败，请稍后重试！"));
                     }
 
                 } else {
                     LogUtils.logi(TAG, "注册第1步 请求失败");
+                    response.close();
+                    handler.sendMessage(handler.obtainMessage(SENDCODE_FAIL, "获取验证码失败，请稍后重试！"));
                 }
             }
         });
@@ -316,6 +324,7 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "注册第2步 网络问题 请求失败！", "");
+                handler.sendMessage(handler.obtainMessage(SENDCODE_FAIL, "网络异常，请稍后重试！"));
             }
 
             @Override
@@ -328,7 +337,7 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
                         // 返回数据含登录凭证，只记录状态码
                         LogUtils.logi(TAG, "注册第2步 resultjson", String.valueOf(resultjson.optInt("status")));
                         // getJSONObject and getString throw if "data" or "token" is absent. The
-                        // catch then swallows it, and REGISTER_MSG is never sent.
+                        // catch then shows the server's message, and REGISTER_MSG is never sent.
                         JSONObject tokenJson = resultjson.getJSONObject("data");
                         // The token is stored before the handler is notified, so it is already set
                         // when CompleteRegisActivity starts.
@@ -337,9 +346,12 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
                         handler.sendEmptyMessage(REGISTER_MSG);
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "注册第2步 请求失败 e", e.getMessage());
+                        String errMsg = resultjson != null ? resultjson.optString("msg", "注册失败，请稍后重试！") : "注册失败，请稍后重试！";
+                        handler.sendMessage(handler.obtainMessage(SENDCODE_FAIL, errMsg));
                     }
                 } else {
                     LogUtils.logi(TAG, "注册第2步 请求失败");
+                    response.close();
                 }
             }
         });
@@ -371,11 +383,15 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
     protected void onStop() {
         super.onStop();
         // Stops the countdown when the activity is no longer visible. Nulling the timer lets
-        // initTimer build a new one, because a cancelled Timer cannot schedule tasks.
+        // initTimer build a new one, because a cancelled Timer cannot schedule tasks. The button
+        // is reset so a new code can be requested on return.
         if (null != timer) {
             timer.cancel();
             timer.purge(); // 清除已取消的任务
             timer = null;
+            timeHandler.removeCallbacksAndMessages(null);
+            getCodeBtn.setEnabled(true);
+            getCodeBtn.setText("获取验证码");
         }
     }
 
