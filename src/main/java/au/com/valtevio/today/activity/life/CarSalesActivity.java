@@ -217,7 +217,7 @@ public class CarSalesActivity extends SwipeBackActivity implements View.OnClickL
                     String url = bannerJson.getJSONObject(i).getString("photo");
 
                     if (BaseUtils.isEmptyStr(url)) {
-                        break;
+                        continue;
                     }
 
                     final JSONObject bean = bannerJson.getJSONObject(i);
@@ -252,6 +252,14 @@ public class CarSalesActivity extends SwipeBackActivity implements View.OnClickL
         Log.i("devtrace", "CarSalesActivity, onStop reset args to all...");
         if (mSliderImage != null) {
             mSliderImage.stopAutoCycle();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mSliderImage != null && bannerJson != null && bannerJson.length() > 1) {
+            mSliderImage.startAutoCycle();
         }
     }
 
@@ -407,6 +415,7 @@ public class CarSalesActivity extends SwipeBackActivity implements View.OnClickL
 
                 } else {
                     LogUtils.logi(TAG, "生活banner广告失败");
+                    response.close();
 
                     mHandler.sendEmptyMessage(LIFE_BANNER_AD_FAIL);
                 }
