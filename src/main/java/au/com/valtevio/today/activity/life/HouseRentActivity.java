@@ -215,9 +215,9 @@ public class HouseRentActivity extends SwipeBackActivity implements View.OnClick
                     DefaultSliderView sliderView = new DefaultSliderView(this);
                     String picUrl = bannerJson.getJSONObject(i).getString("photo");
                     if (BaseUtils.isEmptyStr(picUrl)) {
-                        // The first entry without a photo ends the loop, so every entry after it
-                        // is dropped as well, even ones with photos.
-                        break;
+                        // An entry without a photo is skipped, and the entries after it are still
+                        // shown.
+                        continue;
                     }
                     // Captured per iteration so each slide opens its own ad entry.
                     final JSONObject bean = bannerJson.getJSONObject(i);
@@ -257,6 +257,10 @@ public class HouseRentActivity extends SwipeBackActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
+        if (mSliderImage != null && bannerJson != null && bannerJson.length() > 1) {
+            // Resumes cycling that onStop paused.
+            mSliderImage.startAutoCycle();
+        }
     }
 
     @Override
@@ -696,6 +700,7 @@ public class HouseRentActivity extends SwipeBackActivity implements View.OnClick
                     }
                 }else{
                     LogUtils.logi(TAG,"生活banner广告失败");
+                    response.close();
                     mHandler.sendEmptyMessage(LIFE_BANNER_AD_FAIL);
                 }
             }
