@@ -215,10 +215,9 @@ public class LifeMarketActivity extends SwipeBackActivity implements View.OnClic
 					DefaultSliderView sliderView2 = new DefaultSliderView(this);
 					
 					String photo = bannerJson.getJSONObject(i).getString("photo");
-					// Stops at the first entry with an empty photo, so later entries are not added
-					// even if they have one. A missing "photo" key throws and is caught below,
-					// which also skips the rest.
-					if (BaseUtils.isEmptyStr(photo)) break;
+					// An entry with an empty photo is skipped, and later entries are still added.
+					// A missing "photo" key throws and is caught below, which skips the rest.
+					if (BaseUtils.isEmptyStr(photo)) continue;
 					// Each slide captures its own entry, so a click opens that slide's ad and not
 					// the last one built.
 					final JSONObject bean = bannerJson.getJSONObject(i);
@@ -244,6 +243,15 @@ public class LifeMarketActivity extends SwipeBackActivity implements View.OnClic
 		
 	}
 
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Resumes cycling when the screen becomes visible again.
+		if(null != mSliderImage && null != bannerJson && bannerJson.length() > 1){
+			mSliderImage.startAutoCycle();
+		}
+	}
 	
 	@Override
 	protected void onStop() {
@@ -414,6 +422,7 @@ public class LifeMarketActivity extends SwipeBackActivity implements View.OnClic
 					
 				} else {
 					LogUtils.logi(TAG, "生活banner广告失败");
+					response.body().close();
 					mHandler.sendEmptyMessage(LIFE_BANNER_AD_FAIL);
 				}
 			}
