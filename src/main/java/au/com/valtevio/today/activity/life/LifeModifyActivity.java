@@ -571,11 +571,6 @@ public class LifeModifyActivity extends AppCompatActivity {
                 fieldName = fieldName.replace("field_", "");
             }
 
-            if ("field_email".equals(fieldName)) {
-                ret = new HTextEntryElement(fieldName, label, "", isRequired);
-                ret.addValidator(new HEmailValidatorListener());
-            }
-
             if (type == null) {
                 return ret;
             }
@@ -606,6 +601,9 @@ public class LifeModifyActivity extends AppCompatActivity {
                     } else {
                         ret = new HTextEntryElement(fieldName, label, "", isRequired);
                     }
+                }
+                if ("email".equals(fieldName)) {
+                    ret.addValidator(new HEmailValidatorListener());
                 }
                 ret.setColor(color);
             } else if ("calendar".equals(type)) {
@@ -900,6 +898,7 @@ public class LifeModifyActivity extends AppCompatActivity {
                 } else {
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "okHttp 获取帖子详情失败");
+                    response.close();
                 }
             }
         });
@@ -965,6 +964,7 @@ public class LifeModifyActivity extends AppCompatActivity {
                     }
                 } else {
                     LogUtils.logi(TAG, "okHttp 请求失败");
+                    response.close();
                 }
             }
         });
@@ -1000,6 +1000,7 @@ public class LifeModifyActivity extends AppCompatActivity {
                 }
             }
         } else {
+            photoList.clear();
             okHttpAddPostInfo(mHandler);
         }
     }
@@ -1039,6 +1040,7 @@ public class LifeModifyActivity extends AppCompatActivity {
                     }
                 } else {
                     LogUtils.logi(TAG, "帖子图片 更新失败");
+                    response.close();
                     progressDialog.dismiss();
                 }
             }
@@ -1083,7 +1085,7 @@ public class LifeModifyActivity extends AppCompatActivity {
                 .addFormDataPart("iplocation", "")
                 .addFormDataPart("sbID", BaseUtils.getImei(this));
 
-        for (int position = 0; position < formAdapter.getCount(); position++) {
+        for (int position = 0; formAdapter != null && position < formAdapter.getCount(); position++) {
             try {
                 HElement hElement = (HElement) formAdapter.getItem(position);
                 int type = hElement.getElType();
@@ -1234,6 +1236,7 @@ public class LifeModifyActivity extends AppCompatActivity {
                     }
                 } else {
                     LogUtils.logi(TAG, "帖子内容 更新失败");
+                    response.close();
                     progressDialog.dismiss();
                 }
             }
