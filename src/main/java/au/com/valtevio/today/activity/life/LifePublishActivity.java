@@ -249,6 +249,7 @@ public class LifePublishActivity extends SwipeBackActivity {
                         LogUtils.logi(TAG, "获取发布字段失败 e", e.getMessage());
                     }
                 }
+                response.body().close();
                 mHandler.sendEmptyMessage(GET_NODE_FAIL);
             }
         });
@@ -405,9 +406,14 @@ public class LifePublishActivity extends SwipeBackActivity {
 
     private void okHttpUpImage(final int index) {
         progressDialog.setMessage("图片上传中(" + (index + 1) + "/" + selectedImages.size() + ")...");
+        String base64 = getBase64String(index);
+        if (BaseUtils.isEmptyStr(base64)) {
+            mHandler.sendMessage(mHandler.obtainMessage(PUBLISH_FAIL_MSG, "图片上传失败"));
+            return;
+        }
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("token", LoginUser.TOKEN)
-                .addFormDataPart("base64", getBase64String(index))
+                .addFormDataPart("base64", base64)
                 .build();
         Request request = new Request.Builder().url(APIUtils.HTTP_IMG_UP).post(requestBody).build();
 
@@ -431,6 +437,7 @@ public class LifePublishActivity extends SwipeBackActivity {
                         LogUtils.logi(TAG, "帖子图片上传失败 e", e.getMessage());
                     }
                 }
+                response.body().close();
                 mHandler.sendMessage(mHandler.obtainMessage(PUBLISH_FAIL_MSG, "图片上传失败"));
             }
         });
@@ -540,6 +547,7 @@ public class LifePublishActivity extends SwipeBackActivity {
                         LogUtils.logi(TAG, "帖子发布失败 e", e.getMessage());
                     }
                 }
+                response.body().close();
                 mHandler.sendMessage(mHandler.obtainMessage(PUBLISH_FAIL_MSG, msgStr));
             }
         });
