@@ -600,6 +600,7 @@ public class LifePublishIndexActivity extends AppCompatActivity implements View.
                     }
                 } else {
                     LogUtils.logi(TAG, "检验是否认证失败");
+                    response.close();
                 }
             }
         });
