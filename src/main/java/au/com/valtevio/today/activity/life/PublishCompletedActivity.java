@@ -341,6 +341,7 @@ public class PublishCompletedActivity extends SwipeBackActivity implements View.
                         }
                     }else {
                         LogUtils.logi(TAG,"奖励置顶次数失败");
+                        response.close();
                     }
                 }
             });
