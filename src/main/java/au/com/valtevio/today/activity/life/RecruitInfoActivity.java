@@ -253,7 +253,7 @@ public class RecruitInfoActivity extends SwipeBackActivity implements View.OnCli
                     String picUrl = bannerJson.getJSONObject(i).getString("photo");
 
                     if (BaseUtils.isEmptyStr(picUrl)) {
-                        break;
+                        continue;
                     }
 
                     final JSONObject bean = bannerJson.getJSONObject(i);
@@ -288,6 +288,14 @@ public class RecruitInfoActivity extends SwipeBackActivity implements View.OnCli
 
         if (mSliderImage != null) {
             mSliderImage.stopAutoCycle(); // 退出时，停止banner的自动播放
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mSliderImage != null && bannerJson != null && bannerJson.length() > 1) {
+            mSliderImage.startAutoCycle();
         }
     }
 
@@ -472,6 +480,7 @@ public class RecruitInfoActivity extends SwipeBackActivity implements View.OnCli
                     }
                 } else {
                     LogUtils.logi(TAG, "简历预览失败");
+                    response.close();
                 }
             }
         });
@@ -534,6 +543,7 @@ public class RecruitInfoActivity extends SwipeBackActivity implements View.OnCli
                     }
                 } else {
                     LogUtils.logi(TAG, "生活banner广告失败");
+                    response.close();
                     mHandler.sendEmptyMessage(LIFE_BANNER_AD_FAIL);
                 }
             }
