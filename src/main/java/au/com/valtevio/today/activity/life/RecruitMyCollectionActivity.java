@@ -58,6 +58,7 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
      */
     private String lasttime = "0";
     private String lastid = "0";
+    private LifeKeepBean lastRowBean;
     private int currentPage = 1;
     private boolean fromStart = true;
     private List<LifeKeepBean> lifeKeepBeanList = new ArrayList<LifeKeepBean>();
@@ -154,6 +155,11 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == NEWS_KEEP_LIST) {
+                Type type = new TypeToken<List<LifeKeepBean>>() {}.getType();
+                OkHttpUtils.addListRows(lifeKeepBeanList, (String) msg.obj, "rows", fromStart,type, TAG, -1);
+                if (!lifeKeepBeanList.isEmpty() && (!fromStart || lastRowBean == null)) {
+                    lastRowBean = lifeKeepBeanList.get(lifeKeepBeanList.size() - 1);
+                }
                 lifeKeepBeanList = OkHttpUtils.removeRepeat(lifeKeepBeanList);
 
                 // 只保留招聘分类（167）的收藏
@@ -189,6 +195,7 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
                     pullListView.setVisibility(View.GONE);
                 }
             }
+            pullListView.onRefreshComplete();
             // Runs for every message code, so the loading logo hides on failure (387) as well as
             // on success.
             LoadingLogoManager.getInstance().deactivate();
@@ -202,7 +209,7 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
 
         try {
             // Must run before the form body is built, because it sets lasttime, lastid and
-            // fromStart, which the body and the response callback read. The page number it returns
+            // fromStart, which the body and the response handling read. The page number it returns
             // is only logged.
             String currentPage = setListCurState(pullListView, lifeKeepBeanList);
             RequestBody requestBody = new FormBody.Builder()
@@ -241,15 +248,13 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
                             // the 387 path before any rows are merged.
                             LogUtils.logi(TAG, "收藏列表请求成功 response", new JSONObject(resultStr).toString());
 
-                            Type type = new TypeToken<List<LifeKeepBean>>() {}.getType();
-                            OkHttpUtils.addListRows(lifeKeepBeanList, resultStr, "rows", fromStart,type, TAG, -1);
-
-                            handler.sendEmptyMessage(NEWS_KEEP_LIST);
+                            handler.obtainMessage(NEWS_KEEP_LIST, resultStr).sendToTarget();
                         } catch (JSONException e) {
                             handler.sendEmptyMessage(387);
                             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.body().close();
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "收藏列表请求失败");
                     }
@@ -281,8 +286,9 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
                 fromStart = false;
                 T tBean = list.get(list.size() - 1);
                 if (tBean instanceof LifeKeepBean) {
-                    lasttime = ((LifeKeepBean) tBean).get_iChanged();
-                    lastid = ((LifeKeepBean) tBean).get_iid();
+                    LifeKeepBean cursorBean = lastRowBean != null ? lastRowBean : (LifeKeepBean) tBean;
+                    lasttime = cursorBean.get_iChanged();
+                    lastid = cursorBean.get_iid();
                 }
 
                 this.currentPage++;
