@@ -376,6 +376,7 @@ public class RentCompletedActivity extends SwipeBackActivity implements View.OnC
                     }
                 } else {
                     LogUtils.logi(TAG, "奖励置顶次数失败");
+                    response.body().close();
                 }
             }
         });
