@@ -179,9 +179,9 @@ public class RentSearchArgsActivity extends AppCompatActivity implements View.On
 
     private void initItemsOptions() {
         Log.i("devtrace", "RentSearchArgsActivity, 555 initItemsOptions size = " + mSearchMenuItems.size());
-        // The title-to-group mapping below reads groups 0 to 2. Fewer than four groups leaves the
+        // The title-to-group mapping below reads groups 0 to 2. Fewer than three groups leaves the
         // option lists empty instead of indexing out of range.
-        if (mSearchMenuItems == null || mSearchMenuItems.size() < 4)
+        if (mSearchMenuItems == null || mSearchMenuItems.size() < 3)
             return;
 
         if (mTitleStr.equals("方式")) {
