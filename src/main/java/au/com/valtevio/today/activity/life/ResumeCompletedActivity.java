@@ -379,6 +379,7 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
                     }
                 } else {
                     LogUtils.logi(TAG, "奖励置顶次数失败");
+                    response.body().close();
                 }
             }
         });
@@ -423,7 +424,7 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
                 LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
                 //分享失败时的回调，错误码 2008 表示没有安装对应应用，其余只提示分享失败
                 String msg = t.getMessage();
-                if (msg.contains("错误码") && msg.contains("2008")) {
+                if (msg != null && msg.contains("错误码") && msg.contains("2008")) {
                     Toast.makeText(ResumeCompletedActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ResumeCompletedActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
