@@ -353,11 +353,9 @@ public class SchoolBookActivity extends SwipeBackActivity implements View.OnClic
                 for (int i = 0; i < bannerJson.length(); i++) {
                     imageSlider = new DefaultSliderView(SchoolBookActivity.this);
                     String path = bannerJson.getJSONObject(i).getString("photo");
-                    // The first entry with an empty photo stops the loop, so that entry and every
-                    // later one are never shown. An entry with an empty photo does not get skipped
-                    // and followed by the rest.
+                    // An entry with an empty photo is skipped, and the later ones are still shown.
                     if (BaseUtils.isEmptyStr(path))
-                        break;
+                        continue;
                     // Each slide keeps its own JSON object, so a click opens the ad for that slide
                     // and not the last one added.
                     JSONObject bean = bannerJson.getJSONObject(i);
@@ -394,6 +392,15 @@ public class SchoolBookActivity extends SwipeBackActivity implements View.OnClic
         // Auto-cycling is stopped when the page leaves the screen.
         if (mSliderImage != null) {
             mSliderImage.stopAutoCycle();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Auto-cycling resumes when the page returns, only when there is more than one banner.
+        if (mSliderImage != null && bannerJson != null && bannerJson.length() > 1) {
+            mSliderImage.startAutoCycle();
         }
     }
     @Override
@@ -543,6 +550,7 @@ public class SchoolBookActivity extends SwipeBackActivity implements View.OnClic
                     }
                 } else {
                     LogUtils.logi(TAG, "生活banner广告失败");
+                    response.close();
                     mHandler.sendEmptyMessage(LIFE_BANNER_AD_FAIL);
                 }
             }
