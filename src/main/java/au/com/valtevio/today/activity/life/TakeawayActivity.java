@@ -365,7 +365,7 @@ public class TakeawayActivity extends TakeawayBaseActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "获取店铺列表失败！", "");
-                mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_NODATA));
+                mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_NODATA, fromStart ? 1 : 0, 0));
             }
 
             @Override
@@ -376,11 +376,10 @@ public class TakeawayActivity extends TakeawayBaseActivity implements View.OnCli
                         JSONObject obj = new JSONObject(resultStr);
                         LogUtils.logi(TAG, "获取店铺列表信息", obj.toString());
                         // fromStart was set by setListCurState before the request went out, so a
-                        // restart clears the old rows here and the handler's addAll then replaces
+                        // restart has the handler clear the old rows before its addAll replaces
                         // the list instead of appending to it.
                         if (fromStart) {
                             currentPage = 1;
-                            mListData.clear();
                         }
                         JSONObject dataJson = new JSONObject(resultStr).getJSONObject("data");
                         JSONArray array = dataJson.getJSONArray("rows");
@@ -391,14 +390,16 @@ public class TakeawayActivity extends TakeawayBaseActivity implements View.OnCli
                         }.getType();
                         ArrayList<TakeawayIndexBean> list = new Gson().fromJson(array.toString(), listType);
                         Message msg = mHander.obtainMessage(LOAD_DATA_SUCCESS);
+                        msg.arg1 = fromStart ? 1 : 0;
                         msg.obj = list;
                         mHander.sendMessage(msg);
                     } catch (Exception e) {
-                        mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_NODATA));
+                        mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_NODATA, fromStart ? 1 : 0, 0));
                         LogUtils.logi(TAG, "获取店铺列表失败 e", e.getMessage());
                     }
                 } else {
-                    mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_NODATA));
+                    response.close();
+                    mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_NODATA, fromStart ? 1 : 0, 0));
                     LogUtils.logi(TAG, "获取店铺列表失败");
                 }
             }
@@ -470,6 +471,9 @@ public class TakeawayActivity extends TakeawayBaseActivity implements View.OnCli
             if (activity != null) {
                 if (msg.what == LOAD_DATA_SUCCESS) {
                     ArrayList<TakeawayIndexBean> list = (ArrayList<TakeawayIndexBean>) msg.obj;
+                    if (msg.arg1 == 1) {
+                        activity.mListData.clear();
+                    }
                     // Each sell_cycle arrives as tids and is replaced with its label before the
                     // rows reach the adapter. The adapter is created on the first non-empty page
                     // and refreshed after that.
@@ -498,10 +502,17 @@ public class TakeawayActivity extends TakeawayBaseActivity implements View.OnCli
                             activity.m_tv_nodata.setVisibility(View.GONE);
                             activity.m_pull_listview.setFooterViewVisibility(View.GONE);
                         }
+                        activity.m_pull_listview.onRefreshComplete();
                     }
                 } else if (msg.what == LOAD_DATA_NODATA) {
-                    activity.m_pull_listview.setVisibility(View.GONE);
-                    activity.m_tv_nodata.setVisibility(View.VISIBLE);
+                    if (msg.arg1 == 0) {
+                        activity.currentPage--;
+                    }
+                    if (activity.mListData.isEmpty()) {
+                        activity.m_pull_listview.setVisibility(View.GONE);
+                        activity.m_tv_nodata.setVisibility(View.VISIBLE);
+                    }
+                    activity.m_pull_listview.onRefreshComplete();
                 }
             }
         }
