@@ -524,13 +524,14 @@ public abstract class TakeawayBaseActivity extends SwipeBackActivity implements 
                 if (mDetailWeixin == null || mDetailWeixin.trim().equals("")) {
                     Toast.makeText(this, "没有微信号", Toast.LENGTH_SHORT).show();
                 } else {
-                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    final ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("复制", mDetailWeixin);
                     // The toast appears only once the clipboard reports a change, not when the
                     // copy is merely requested.
                     clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
                         @Override
                         public void onPrimaryClipChanged() {
+                            clipboard.removePrimaryClipChangedListener(this);
                             Toast.makeText(TakeawayBaseActivity.this, "微信号已经拷贝到粘贴板！", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -629,6 +630,7 @@ public abstract class TakeawayBaseActivity extends SwipeBackActivity implements 
                         }
                     } else {
                         LogUtils.logi(TAG, "收藏失败");
+                        response.body().close();
                     }
                 }
             });
@@ -681,7 +683,7 @@ public abstract class TakeawayBaseActivity extends SwipeBackActivity implements 
                 String errMsg = t.getMessage();
                 // An error message containing both the error-code marker and 2008 is shown as "app
                 // not installed". Anything else gets the generic failure toast.
-                if (errMsg.contains("错误码") && errMsg.contains("2008")) {
+                if (errMsg != null && errMsg.contains("错误码") && errMsg.contains("2008")) {
                     Toast.makeText(TakeawayBaseActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(TakeawayBaseActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
