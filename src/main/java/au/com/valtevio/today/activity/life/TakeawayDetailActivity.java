@@ -290,6 +290,7 @@ public class TakeawayDetailActivity extends TakeawayBaseActivity implements View
                         LogUtils.logi(TAG, "获取菜品详情失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_NODATA));
                     LogUtils.logi(TAG, "获取菜品详情失败");
                 }
@@ -405,9 +406,13 @@ public class TakeawayDetailActivity extends TakeawayBaseActivity implements View
                 // A price that cannot be parsed throws NumberFormatException to the caller.
                 double parseDouble = Double.parseDouble(mListData.get(i).getJiage());
                 total = total + parseDouble * mListData.get(i).getNum();
-                // The store delivery fee must be an integer string. It stays 0 when nothing is
-                // ordered.
-                peisong = Integer.parseInt(mTakeawayStoreDetailBean.getSend_fee());
+                // A store delivery fee that is missing or not a whole number counts as 0. It stays
+                // 0 when nothing is ordered.
+                try {
+                    peisong = Integer.parseInt(mTakeawayStoreDetailBean.getSend_fee());
+                } catch (Exception e) {
+                    peisong = 0;
+                }
             }
         }
         calc(total, peisong);
