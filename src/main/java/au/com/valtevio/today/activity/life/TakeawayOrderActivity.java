@@ -299,9 +299,16 @@ public class TakeawayOrderActivity extends TakeawayBaseActivity implements View.
             case R.id.tv_save:
                 // Guards the single-child precondition of getBitmapByView.
                 if (m_sv_scrollview != null && m_sv_scrollview.getChildCount() > 0) {
+                    if (m_tv_sv_order_time != null) {
+                        m_tv_sv_order_time.setText(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()));
+                    }
                     Bitmap bitmap = getBitmapByView(m_sv_scrollview);
-                    savePic(bitmap);
-                    Toast.makeText(this,"本地保存订单成功",Toast.LENGTH_SHORT).show();
+                    String savedPath = savePic(bitmap);
+                    if (!BaseUtils.isEmptyStr(savedPath)) {
+                        Toast.makeText(this,"本地保存订单成功",Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(this,"保存订单到本地失败",Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Toast.makeText(this,"保存订单到本地失败",Toast.LENGTH_SHORT).show();
                 }
@@ -390,7 +397,7 @@ public class TakeawayOrderActivity extends TakeawayBaseActivity implements View.
     public String savePic(Bitmap bmp) {
 
         try {
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
             String   strDate   =   sdf.format(new Date());
             // Stamps the screenshot layout with today's date each time a save is attempted.
@@ -419,19 +426,26 @@ public class TakeawayOrderActivity extends TakeawayBaseActivity implements View.
                 } catch (IOException e) {
                     isSavepic = true;
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 try {
                     // Adds a copy of the written file to the system image store. The absolute path
                     // is returned only if this call does not throw.
                     MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), fileName, null);
 
+                    isSavepic = true;
                     return file.getAbsolutePath();
                 } catch (FileNotFoundException e) {
                     isSavepic = true;
                     e.printStackTrace();
                 }
                 // 通知图库更新
-                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://16842794")));
+                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 isSavepic = true;
             }
         }catch(Exception e){
