@@ -335,6 +335,7 @@ public class TakeawayPublishDishMenuActivity extends SwipeBackActivity implement
                         LogUtils.logi(TAG, "菜品图片上传失败 e", e.getMessage());
                     }
                 }
+                response.close();
                 mHandler.sendEmptyMessage(UPDATE_IMAGE_FAIL);
             }
         });
@@ -406,6 +407,7 @@ public class TakeawayPublishDishMenuActivity extends SwipeBackActivity implement
                         LogUtils.logi(TAG, "菜品提交失败 e", e.getMessage());
                     }
                 }
+                response.close();
                 mHandler.sendMessage(mHandler.obtainMessage(SAVE_DISH_FAILED, msgStr));
             }
         });
