@@ -115,6 +115,10 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
      */
     private String mUpImgPath = "";
     /**
+     * This is the id of the store created from this screen, sent again on a later publish.
+     */
+    private String mStoreId = "";
+    /**
      * This is the local path of the picked image, used only for the preview.
      */
     private String selectPath = "";
@@ -282,6 +286,7 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
                         progressDialog.dismiss();
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "帖子图片 更新失败");
                     progressDialog.dismiss();
                 }
@@ -354,6 +359,9 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
 
             EditText et_value = (EditText) view.findViewById(R.id.et_value);
             et_value.addTextChangedListener(new MyTextWatcher(bean));
+            if (!ispublish) {
+                et_value.setText(bean.getValue());
+            }
 
 
         } else if (bean.getType().equals("timeToTime")) {
@@ -417,6 +425,10 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
                         }
                     } else if (bean.getField().equals("service")) {
                         try {
+                            String areaCityKey = "" + CityEnum.CURRENT_CITY_TID;
+                            if (CityEnum.CURRENT_CITY_TID == 2113 || CityEnum.CURRENT_CITY_TID == 2114) {
+                                areaCityKey = "h" + CityEnum.CURRENT_CITY_TID;
+                            }
                             String labelValue = "";
                             String jsonArray[] = bean.getValue().split(",");
                             for (int i = 0; i < jsonArray.length; i++) {
@@ -425,7 +437,7 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
                                 if (jsonArray[i].equals("0")) {
                                     labelValue = "全部区域,";
                                 } else {
-                                    labelValue += MainActivity.lifeCityJson.getJSONObject("" + CityEnum.CURRENT_CITY_TID).getString(jsonArray[i]) + ",";
+                                    labelValue += MainActivity.lifeCityJson.getJSONObject(areaCityKey).getString(jsonArray[i]) + ",";
                                 }
                             }
                             if (labelValue.length() > 0) {
@@ -658,6 +670,7 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "创建店铺失败 else");
                     progressDialog.dismiss();
                 }
@@ -667,9 +680,12 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
 
     private MultipartBody getRequereBody() {
         String _id = "";
-        // The "storeId" extra is present only when editing. A new store sends an empty "_id".
+        // The "storeId" extra is present only when editing. A new store sends the id kept from
+        // its creation on this screen, or an empty "_id".
         if (getIntent() != null && getIntent().getSerializableExtra("storeId") != null) {
             _id = (String) getIntent().getSerializableExtra("storeId");
+        } else if (!BaseUtils.isEmptyStr(mStoreId)) {
+            _id = mStoreId;
         }
 
         LogUtils.logi(TAG, "getRequereBody" + _id);
@@ -938,6 +954,10 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
         for (int i = 0; i < mWorkCycleList.size(); i++) {
             tmpList.add(mWorkCycleList.get(i));
         }
+        final boolean[] checkedBefore = new boolean[tmpList.size()];
+        for (int i = 0; i < tmpList.size(); i++) {
+            checkedBefore[i] = tmpList.get(i).isChecked();
+        }
 
         for (int i = 0; i < tmpList.size(); i++) {
             final VidJsonBean vid = tmpList.get(i);
@@ -984,6 +1004,9 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                for (int i = 0; i < tmpList.size(); i++) {
+                    tmpList.get(i).setChecked(checkedBefore[i]);
+                }
                 dialog.dismiss();
             }
         });
@@ -1013,11 +1036,15 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
                     LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
-        // The copy is shallow, so the beans are shared with mDishList. A check set in this dialog
-        // stays on the bean whether the dialog ends with sure or cancel.
+        // The copy is shallow, so the beans are shared with mDishList. The checks are recorded on
+        // opening so that cancel can put them back.
         final ArrayList<VidJsonBean> tmpList = new ArrayList<VidJsonBean>();
         for (int i = 0; i < mDishList.size(); i++) {
             tmpList.add(mDishList.get(i));
+        }
+        final boolean[] checkedBefore = new boolean[tmpList.size()];
+        for (int i = 0; i < tmpList.size(); i++) {
+            checkedBefore[i] = tmpList.get(i).isChecked();
         }
 
         for (int i = 0; i < tmpList.size(); i++) {
@@ -1082,6 +1109,9 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                for (int i = 0; i < tmpList.size(); i++) {
+                    tmpList.get(i).setChecked(checkedBefore[i]);
+                }
                 dialog.dismiss();
             }
         });
@@ -1220,6 +1250,7 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
                     // dish menu and this activity stays open.
                     if (getIntent() == null || getIntent().getSerializableExtra("storeId") == null) {
                         String storeId = (String) msg.obj;
+                        mStoreId = storeId;
                         Intent intent = new Intent(TakeawayPublishStoreActivity.this, TakeawayPublishDishMenuActivity.class);
                         intent.putExtra("storeId", storeId);
                         BaseUtils.startActivity(TakeawayPublishStoreActivity.this, intent);
@@ -1343,6 +1374,16 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
             if (images.size() == 0) {
                 ImageView userAvatar = (ImageView) findGroupView(m_ll_publish_content, "image");
                 userAvatar.setImageResource(R.drawable.default_avatar);
+                mUpImgPath = "";
+                selectPath = "";
+                for (int i = 0; i < mListData.size(); i++) {
+                    ArrayList<PublishStoreBean> beanList = mListData.get(i);
+                    for (int j = 0; j < beanList.size(); j++) {
+                        if (beanList.get(j).getType().equals("image")) {
+                            beanList.get(j).setValue(mUpImgPath);
+                        }
+                    }
+                }
             }
         } else if (requestCode == 257 && resultCode == RESULT_OK) {
             Intent intent = new Intent(this, ResumeViewActivity.class);
