@@ -281,7 +281,11 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
                         TakeawayOrderActivity.mTakeawayOrderBean.getmOrderDetailList().add(orderBean);
                     }
                     TakeawayOrderActivity.mTakeawayOrderBean.setTitle(mTakeawayStoreDetailBean.getTitle());
-                    TakeawayOrderActivity.mTakeawayOrderBean.setSend_fee(Integer.parseInt(mTakeawayStoreDetailBean.getSend_fee()));
+                    try {
+                        TakeawayOrderActivity.mTakeawayOrderBean.setSend_fee(Integer.parseInt(mTakeawayStoreDetailBean.getSend_fee()));
+                    } catch (NumberFormatException e) {
+                        TakeawayOrderActivity.mTakeawayOrderBean.setSend_fee(0);
+                    }
                     TakeawayOrderActivity.mTakeawayOrderBean.setmPutAvatar("");
                 }
                 if (isHasOrder) {
@@ -482,7 +486,11 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
                     for (int i = 0; i < mTakeawayMenuFragment.getmListData().size(); i++) {
                         if (mTakeawayMenuFragment.getmListData().get(i).getNum() > 0) {
                             total += Double.parseDouble(mTakeawayMenuFragment.getmListData().get(i).getJiage()) * mTakeawayMenuFragment.getmListData().get(i).getNum();
-                            peisong = Integer.parseInt(mTakeawayStoreDetailBean.getSend_fee());
+                            try {
+                                peisong = Integer.parseInt(mTakeawayStoreDetailBean.getSend_fee());
+                            } catch (NumberFormatException e) {
+                                peisong = 0;
+                            }
                         }
                     }
                     calc(total, peisong);
@@ -540,6 +548,7 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
                         } catch (Exception e) {
                         }
                     } else {
+                        response.close();
                         mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA));
                         LogUtils.logi(TAG, "获取店铺列表失败");
                     }
@@ -655,6 +664,7 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "删除失败");
                 }
             }
@@ -699,6 +709,7 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "置顶失败");
                 }
             }
