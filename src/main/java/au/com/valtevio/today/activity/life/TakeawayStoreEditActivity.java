@@ -66,6 +66,7 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
 
     private ListView m_listview;
     private boolean isLoaded = false;
+    private boolean isLoading = false;
     private int mScrollY = 0;//滑动的位置
     private int currentPage = 1;
 
@@ -92,7 +93,8 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == LOAD_DATA_SUCCESS) {
+            if (msg.what == LOAD_DATA_SUCCESS || msg.what == LOAD_DATA_NODATA) {
+                isLoading = false;
                 if (msg.obj != null) {
                     ArrayList<TakeawayIndexBean> list = (ArrayList<TakeawayIndexBean>) msg.obj;
 
@@ -151,7 +153,7 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
                     }
                     BaseUtils.setListViewHeightBasedOnChildren(m_listview);
                 } else {
-                    if (msg.what == LOAD_DATA_NODATA) {
+                    if (msg.what == LOAD_DATA_NODATA && mListData.isEmpty()) {
                         m_ll_dish_info.setVisibility(View.GONE);
                     }
                 }
@@ -222,12 +224,18 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
             }
 
             JSONObject jsonObject = jsonArray1.getJSONObject(position);
+            for (int i = 0; i < mPublishDishBeanListList.size(); i++) {
+                ArrayList<PublishDishBean> beanList = mPublishDishBeanListList.get(i);
+                for (int j = 0; j < beanList.size(); j++) {
+                    beanList.get(j).setValue(new PublishDishBean().getValue());
+                }
+            }
             Iterator iterator = jsonObject.keys();
             iterator = DataUtil.sortedIterator(iterator);
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                // The form beans are changed in place and kept between taps, so a field with no
-                // key in this dish keeps the value from the previously opened dish.
+                // The form beans are changed in place and kept between taps, so they are reset
+                // above and a field with no key in this dish stays at its default value.
                 for (int i = 0; i < mPublishDishBeanListList.size(); i++) {
                     ArrayList<PublishDishBean> beanList = mPublishDishBeanListList.get(i);
                     for (int j = 0; j < beanList.size(); j++) {
@@ -235,7 +243,7 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
 
                         if (bean.getField().equals(key)) {
                             // Image fields are stored as a JSON array and only the first picture
-                            // is copied; an empty array leaves the old value.
+                            // is copied; an empty array leaves the default value.
                             if (beanList.get(j).getType().equals("image")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray(key);
                                 if (jsonArray.length() > 0) {
@@ -477,6 +485,7 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
             // The page number is derived before sending: with no dishes yet it is "1"; each later
             // call first raises currentPage, so the next requests ask for 2, 3 and so on.
             String page = setListCurState(mListData);
+            isLoading = true;
             String url = "http://app.cityportal.example/takeaway/detail/";
             RequestBody requestBody = new FormBody.Builder()
                     .add("id", mSid)
@@ -533,8 +542,10 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
                             mHandler.sendMessage(msg);
                         } catch (Exception e) {
                             LogUtils.logi(TAG, "errorJsonMsg" + e.getMessage());
+                            mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA));
                         }
                     } else {
+                        response.close();
                         mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA));
                         LogUtils.logi(TAG, "获取店铺列表失败");
                     }
@@ -606,7 +617,7 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
                 //再次启动hander
                 mHandler.postDelayed(this, 5);
             } else {
-                if (!isLoaded) {
+                if (!isLoaded && !isLoading) {
                     m_footer_view.setVisibility(View.VISIBLE);
                     okHttpTakeawayDetail();
                 }
@@ -648,9 +659,9 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
                         //删除
                         mListData.remove(i);
                         try {
-                            // The slot is nulled rather than removed; setDishInfo skips nulls and
-                            // the next page load rebuilds the array from mListData.
-                            mJSONArray.put(i, null);
+                            // The slot is removed so the array stays aligned with mListData; the
+                            // next page load rebuilds the array from mListData.
+                            mJSONArray.remove(i);
                         } catch (Exception e) {
 
                         }
