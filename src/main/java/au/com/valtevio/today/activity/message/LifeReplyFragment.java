@@ -147,8 +147,8 @@ public class LifeReplyFragment extends Fragment {
                     Intent intent2 = new Intent();
 
                     // Positions include the pull-to-refresh header row, so subtract one. The row
-                    // comes from the latest response in mMyReplyBean, not from mListData.
-                    MyCommReplyBean.Data myCommBean = mMyReplyBean.data.rows.get(position - 1);
+                    // comes from mListData, the rows the list shows.
+                    MyCommReplyBean.Data myCommBean = mListData.get(position - 1);
                     if (myCommBean.getSource().equals("news")) {
                         NewsUtils.openNews(getActivity(), myCommBean.getNid(), "0", "生活回复");
                     } else {
@@ -163,7 +163,7 @@ public class LifeReplyFragment extends Fragment {
                 // This is a separate try, so the event is still recorded when opening the item
                 // throws.
                 try {
-                    MyCommReplyBean.Data myCommBean = mMyReplyBean.data.rows.get(position - 1);
+                    MyCommReplyBean.Data myCommBean = mListData.get(position - 1);
                     JSONObject eventData = new JSONObject();
                     eventData.put("帖子标题", myCommBean.getTitle());
                     eventData.put("板块", "生活");
@@ -269,10 +269,16 @@ public class LifeReplyFragment extends Fragment {
             public void onFailure(Call call, IOException e) {
                 //请求失败
                 LogUtils.logi(TAG, "okHttp 网络问题 请求失败！", "");
+                myHander.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        m_pull_listview.onRefreshComplete();
+                    }
+                });
             }
 
-            // A non-2xx response sends no message, so the list and the empty view stay as they
-            // are.
+            // A non-2xx response sends no message and only ends the refresh, so the list and the
+            // empty view stay as they are.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 boolean isSuccess = response.isSuccessful();
@@ -303,6 +309,14 @@ public class LifeReplyFragment extends Fragment {
                             }
                             LogUtils.logi("NewsReplyFragment onResoonse", message);
                         }
+                    } else {
+                        response.close();
+                        myHander.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                m_pull_listview.onRefreshComplete();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     // A parse error or a null status lands here and shows the empty view.
@@ -362,8 +376,10 @@ public class LifeReplyFragment extends Fragment {
             super.handleMessage(msg);
             if (activity != null) {
                 if (msg.what == LOAD_DATA_SUCCESS) {
-                    // The static list now points at the rows of the latest response.
-                    mListData = activity.mMyReplyBean.data.rows;
+                    // On a fresh start the static list now points at the rows of the latest response.
+                    if (activity.fromStart) {
+                        mListData = activity.mMyReplyBean.data.rows;
+                    }
                     // When fromStart is set, a response of at most 25 rows marks the list as fully
                     // loaded and hides the footer.
                     if (mListData.size() <= 25 && activity.fromStart) {
@@ -391,9 +407,12 @@ public class LifeReplyFragment extends Fragment {
                     activity.m_tv_nodata.setVisibility(View.GONE);
                     activity.m_pull_listview.onRefreshComplete();
                 } else if (msg.what == LOAD_DATA_NODATA) {
-                    // No data shows the tv_nodata message in place of the list.
-                    activity.m_pull_listview.setVisibility(View.GONE);
-                    activity.m_tv_nodata.setVisibility(View.VISIBLE);
+                    // No data on a fresh start shows the tv_nodata message in place of the list.
+                    if (activity.fromStart) {
+                        activity.m_pull_listview.setVisibility(View.GONE);
+                        activity.m_tv_nodata.setVisibility(View.VISIBLE);
+                    }
+                    activity.m_pull_listview.onRefreshComplete();
                 }
             }
         }
