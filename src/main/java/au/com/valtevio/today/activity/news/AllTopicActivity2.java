@@ -119,6 +119,7 @@ public class AllTopicActivity2 extends AppCompatActivity {
             NewsNaviBean naviBean = naviBeanList.get(0);
             if (naviBean.getChildren() != null && naviBean.getChildren().size() > 0) {
                 subChannelView.setVisibility(View.VISIBLE);
+                hasChildren = true;
             } else {
                 subChannelView.setVisibility(View.GONE);
             }
@@ -157,6 +158,7 @@ public class AllTopicActivity2 extends AppCompatActivity {
                     // change.
                     m_ll_partners_layout.setVisibility(View.GONE);
                     subChannelView.setVisibility(View.GONE);
+                    hasChildren = false;
                     NewsNaviBean naviBean = naviBeanList.get(position);
 
                     if (naviBean.getChildren() != null && naviBean.getChildren().size() > 0) {
@@ -231,6 +233,7 @@ public class AllTopicActivity2 extends AppCompatActivity {
 
                     LogUtils.logi(TAG, "currentNum", currentNum + "");
                     updateNewsTab(currentNum);
+                    positionName = "";
                 }
             }
         }, 500);
