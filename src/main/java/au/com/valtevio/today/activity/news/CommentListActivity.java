@@ -277,6 +277,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 			super.handleMessage(msg);
 			try {
 				if (msg.what == 385) {
+					commentBeanList.addAll((List<CommentBean>) msg.obj);
 					// 隐藏footer View
 					pullListView.setFooterViewVisibility(View.GONE);
 					findViewById(R.id.emptyView).setVisibility(View.GONE);
@@ -402,6 +403,8 @@ public class CommentListActivity extends SwipeBackActivity implements
 					// 状态恢复
 					pid = "";
 					cid = "";
+				} else if (msg.what == 387 && progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				// 防止重复请求
 				findViewById(R.id.comment_btn).setEnabled(true);
@@ -457,8 +460,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 						List<CommentBean> commentList = gson.fromJson(commArray.toString(), type);
 						if (commentList != null) {
 							if (commentList.size() > 0) {
-								commentBeanList.addAll(commentList);
-								handler.sendEmptyMessage(385);
+								handler.sendMessage(handler.obtainMessage(385, commentList));
 							} else {
 								pullListView.loaded();
 								handler.sendEmptyMessage(COMMENT_END);
@@ -469,6 +471,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 						LogUtils.logi(TAG, "评论列表请求失败 e", e.getMessage());
 					}
 				} else {
+					response.close();
 					handler.sendEmptyMessage(387);
 					LogUtils.logi(TAG, "评论列表请求失败");
 				}
@@ -554,6 +557,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 						LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
 					}
 				} else {
+					response.close();
 					handler.sendEmptyMessage(387);
 					LogUtils.logi(TAG, "发布评论失败");
 				}
@@ -688,6 +692,10 @@ public class CommentListActivity extends SwipeBackActivity implements
 		mSecondSShareList.add(bean);
 	}
 
+	private String getNewsTitle() {
+		return newsContentBean != null ? newsContentBean.getTitle() : title;
+	}
+
 	private void commentSuccessDialog(final String _id) {
 		LinearLayout linearLayout = (LinearLayout) getLayoutInflater()
 				.inflate(R.layout.dialog_new_content_comment_share, null);
@@ -751,34 +759,34 @@ public class CommentListActivity extends SwipeBackActivity implements
 					} else if (v.getTag().toString().equals("wxfriendcircle")) {
 						// 微信朋友圈
 						String title = "今日澳洲好友" + LoginUser.LOGIN_USER_BEAN.getNickyname() + "发表了对《"
-								+ newsContentBean.getTitle() + "》的评论，快来跟帖吧！";
+								+ getNewsTitle() + "》的评论，快来跟帖吧！";
 						umengWxccShare(title, path);
 					} else if (v.getTag().toString().equals("wxfriend")) {
 						// 微信好友
 						String title = "来自好友" + LoginUser.LOGIN_USER_BEAN.getNickyname() + "的评论";
-						String text = "《" + newsContentBean.getTitle() + "》快来跟帖吧!";
+						String text = "《" + getNewsTitle() + "》快来跟帖吧!";
 						umengWeixShare(title, text, path);
 					} else if (v.getTag().toString().equals("qqfriend")) {
 						// QQ好友
 						String title = "来自好友" + LoginUser.LOGIN_USER_BEAN.getNickyname() + "的评论";
-						String text = "《" + newsContentBean.getTitle() + "》快来跟帖吧!";
+						String text = "《" + getNewsTitle() + "》快来跟帖吧!";
 						umengQFriendShare(title, text, path);
 					} else if (v.getTag().toString().equals("sina")) {
 						// 新浪微博
 						String title = "今日澳洲好友" + LoginUser.LOGIN_USER_BEAN.getNickyname() + "发表了对《"
-								+ newsContentBean.getTitle() + "》的评论，快来跟帖吧！";
+								+ getNewsTitle() + "》的评论，快来跟帖吧！";
 						umengSWbShare(title, path);
 					} else if (v.getTag().toString().equals("wxcoll")) {
 						String title = "今日澳洲好友" + LoginUser.LOGIN_USER_BEAN.getNickyname() + "发表了对《"
-								+ newsContentBean.getTitle() + "》的评论，快来跟帖吧！";
+								+ getNewsTitle() + "》的评论，快来跟帖吧！";
 						umengWxCollShare(title, path);
 					} else if (v.getTag().toString().equals("qqzone")) {
 						String title = "今日澳洲好友" + LoginUser.LOGIN_USER_BEAN.getNickyname() + "发表了对《"
-								+ newsContentBean.getTitle() + "》的评论，快来跟帖吧！";
+								+ getNewsTitle() + "》的评论，快来跟帖吧！";
 						umengQZoneShare(title, path);
 					} else if (v.getTag().toString().equals("facebook")) {
 						String title = "今日澳洲好友" + LoginUser.LOGIN_USER_BEAN.getNickyname() + "发表了对《"
-								+ newsContentBean.getTitle() + "》的评论，快来跟帖吧！";
+								+ getNewsTitle() + "》的评论，快来跟帖吧！";
 						umengfacebookShare(title, path);
 					}
 
@@ -810,13 +818,13 @@ public class CommentListActivity extends SwipeBackActivity implements
 					if (v.getTag().toString().equals("sms")) {
 						//来自今日澳洲好友XXXX对《标题》的评论：“评论内容”下载今日澳洲，查看更多精彩评论:link
 						String title = "来自今日澳洲好友" + LoginUser.LOGIN_USER_BEAN.getNickyname() + "对《"
-								+ newsContentBean.getTitle() + "》的评论：“"
+								+ getNewsTitle() + "》的评论：“"
 								+ mNewsBuildPicBean.getComment() + "”。下载今日澳洲，查看更多精彩评论:"
 								+ path;
 						umengSmsShare(title, path);
 					} else if (v.getTag().toString().equals("email")) {
 						String title = "来自今日澳洲好友" + LoginUser.LOGIN_USER_BEAN.getNickyname() + "对《"
-								+ newsContentBean.getTitle() + "》的评论：“"
+								+ getNewsTitle() + "》的评论：“"
 								+ mNewsBuildPicBean.getComment() + "”。下载今日澳洲，查看更多精彩评论："
 								+ path;
 						umengEmailShare(title, path);
@@ -858,7 +866,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 			if (t != null) {
 				LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
 				String msg = t.getMessage();
-				if (msg.contains("错误码") && msg.contains("2008")) {
+				if (msg != null && msg.contains("错误码") && msg.contains("2008")) {
 					Toast.makeText(CommentListActivity.this, "没有安装应用",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -935,13 +943,14 @@ public class CommentListActivity extends SwipeBackActivity implements
 
 	private void umengCopylinkShare(String content, String path) {
 		// 得到剪贴板管理器
-		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		final ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText("复制", path);
 		clipboard
 				.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
 
 					@Override
 					public void onPrimaryClipChanged() {
+						clipboard.removePrimaryClipChangedListener(this);
 						Toast.makeText(CommentListActivity.this, "已复制链接",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -980,6 +989,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 						LogUtils.logi(TAG, "奖励置顶次数失败 e", e.getMessage());
 					}
 				} else {
+					response.close();
 					LogUtils.logi(TAG, "奖励置顶次数失败");
 				}
 			}
@@ -990,7 +1000,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+			imm.hideSoftInputFromWindow(commEdit.getWindowToken(), 0);
 		}
 
 		if (progressDialog == null) {
