@@ -501,6 +501,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     if (external_links.equals("1")) {//external_links是1   要显示原页面的地址  webview只显示原页面
                         String source_url = newsContentBean.getSource_url();
                         LogUtils.logi("NewsContentActivity", "source_url", source_url);
+                        mBodyWebView.removeJavascriptInterface("SydneyToday");
                         // Loads the original page directly, sending the headers from
                         // OkHttpUtils.getRefererMap(). The local template and the external0 views
                         // are not used in this mode.
@@ -848,10 +849,9 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
                     setCommentCount(comnum,favoriteNum);
                     initDiscount();
-                    // This log reads the first sp entry. An empty or null sp list throws here, and
-                    // the collect icon, section titles and empty-comment notice below are then not
-                    // updated.
-                    LogUtils.logi("NewsContentActivity", "评论数 comnum", comnum + "  商品数量" + newsContentBean.getSp().size()+"     "+newsContentBean.getSp().get(0).getImgUrl());
+                    // This log reads the first sp entry only when the list has one; an empty list
+                    // logs an empty image URL.
+                    LogUtils.logi("NewsContentActivity", "评论数 comnum", comnum + "  商品数量" + newsContentBean.getSp().size()+"     "+(newsContentBean.getSp().isEmpty() ? "" : newsContentBean.getSp().get(0).getImgUrl()));
                     // A section title is hidden when its list is empty. The hot title is checked
                     // only when related news exists, so with no related news only the related
                     // title is hidden here.
@@ -1785,6 +1785,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
             @Override
             public void onPrimaryClipChanged() {
+                cmb.removePrimaryClipChangedListener(this);
                 Toast.makeText(DiscountContentActivity.this, "已复制链接", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1956,11 +1957,12 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
         XGPushManager.onActivityStoped(this);
         fromAvosPush = false;
 
-        // After shutdown the engine cannot be reused, and the field is not cleared. Speaking again
+        // After shutdown the engine cannot be reused, so the field is cleared. Speaking again
         // after a restart needs a new TextToSpeech.
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+            textToSpeech = null;
         }
     }
 
@@ -2354,6 +2356,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                 } else {
                     handler.sendEmptyMessage(387);
                     LogUtils.logi("NewsContentActivity", "打开新闻失败");
+                    response.close();
                 }
 
             }
@@ -2728,9 +2731,12 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
                     } catch (Exception e) {
                         LogUtils.logi("NewsContentActivity", "发布评论失败 e", e.getMessage());
+                        mHandler.sendEmptyMessage(MSG_POST_COMMENT_FAILED);
                     }
                 } else {
                     LogUtils.logi("NewsContentActivity", "发布评论失败");
+                    response.close();
+                    mHandler.sendEmptyMessage(MSG_POST_COMMENT_FAILED);
                 }
             }
         });
@@ -2778,6 +2784,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     }
                 } else {
                     LogUtils.logi("NewsContentActivity", "收藏失败");
+                    response.close();
                 }
             }
         });
@@ -2994,6 +3001,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     }
                 } else {
                     LogUtils.logi("NewsContentActivity", "奖励置顶次数失败");
+                    response.close();
                 }
             }
         });
@@ -3032,6 +3040,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     }
                 }else{
                     LogUtils.logi("NewsContentActivity","推送点击统计失败");
+                    response.close();
                 }
             }
         });
@@ -3117,6 +3126,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
                     } else {
                         LogUtils.logi("NewsContentActivity", "喜欢 感兴趣失败");
+                        response.close();
                     }
                 }
             });
@@ -3175,12 +3185,14 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                                 LogUtils.logi("NewsContentActivity", "语音播报结束 TextToSpeech onDone");
                                 textToSpeech.stop();//停止上一次播放
                                 textToSpeech.shutdown();//关闭，如再次实例化则播放出错
+                                textToSpeech = null;
                             }
 
                             @Override
                             public void onError(String utteranceId) {//语音合成并播放异常时回调
                                 textToSpeech.stop();//停止上一次播放
                                 textToSpeech.shutdown();//关闭，如再次实例化则播放出错
+                                textToSpeech = null;
                             }
                         });
                     }
@@ -3281,7 +3293,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtils.logi("NewsContentActivity", "网络问题 发布评论失败！", "");
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(MSG_POST_COMMENT_FAILED);
                 }
 
                 @Override
@@ -3333,12 +3345,13 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                             message.obj = bean;
                             handler.sendMessage(message);
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(MSG_POST_COMMENT_FAILED);
                             LogUtils.logi("NewsContentActivity", "发布评论失败 e", e.getMessage());
                         }
                     } else {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(MSG_POST_COMMENT_FAILED);
                         LogUtils.logi("NewsContentActivity", "发布评论失败");
+                        response.close();
                     }
                 }
             });
@@ -3352,7 +3365,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
