@@ -100,6 +100,7 @@ public class MyTopicActivity extends AppCompatActivity implements View.OnClickLi
                 LoadingLogoManager.getInstance().deactivate();
                 // The list is deduplicated before it is shown, because pull-from-end pages are
                 // appended to the existing rows.
+                newsKeepBeanList = (List<NewsKeepBean>) msg.obj;
                 newsKeepBeanList = OkHttpUtils.removeRepeat(newsKeepBeanList);
                 if(!newsKeepBeanList.isEmpty()){
                     // A new adapter is set on every load. That resets the scroll, so the saved
@@ -118,6 +119,7 @@ public class MyTopicActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }else if(msg.what == 387){
                 LoadingLogoManager.getInstance().deactivate();
+                pullListView.onRefreshComplete();
                 reLoadBtn.setVisibility(View.VISIBLE);
                 reLoadLi.setVisibility(View.VISIBLE);
                 Toast.makeText(MyTopicActivity.this, "读取新闻，网络信号不佳！", Toast.LENGTH_SHORT).show();
@@ -275,22 +277,24 @@ public class MyTopicActivity extends AppCompatActivity implements View.OnClickLi
                             // On a start refresh, the old rows are cleared only after a good
                             // response, so they stay visible while the request is in flight. The
                             // shared ad list is reset too.
+                            final List<NewsKeepBean> rows = new ArrayList<>(newsKeepBeanList);
                             if (fromStart){
                                 currentPage = 1;
-                                newsKeepBeanList.clear();
+                                rows.clear();
 
                                 APIUtils.adBeanList.clear(); // 全刷新 新闻广告清空
                             }
 
                             Type type = new TypeToken<List<NewsKeepBean>>() {}.getType();
-                            OkHttpUtils.addListRows(newsKeepBeanList, resultStr, "rows", fromStart, type, TAG, 0);
-                            handler.sendEmptyMessage(NEWS_KEEP_LIST);
+                            OkHttpUtils.addListRows(rows, resultStr, "rows", fromStart, type, TAG, 0);
+                            handler.obtainMessage(NEWS_KEEP_LIST, rows).sendToTarget();
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             handler.sendEmptyMessage(387);
                             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
                         }
                     }else{
+                        response.body().close();
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "收藏列表请求失败");
                     }
