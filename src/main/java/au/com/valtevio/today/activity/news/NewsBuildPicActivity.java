@@ -88,13 +88,13 @@ public class NewsBuildPicActivity extends Activity implements View.OnClickListen
 
 		ImageSpan lspan=new ImageSpan(ld, ImageSpan.ALIGN_BASELINE);
 		//设置起始位置的引号
-		sp.setSpan(lspan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		if (sp.length() > 0) sp.setSpan(lspan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		Drawable rd=ContextCompat.getDrawable(this, R.drawable.icon_right_double_quotation);
 		rd.setBounds(0, 0, rd.getIntrinsicWidth(), rd.getIntrinsicHeight());
 		ImageSpan rspan=new ImageSpan(rd, ImageSpan.ALIGN_BASELINE);
 		//设置终止位置的引号
-		sp.setSpan(rspan,  m_tv_content.getText().toString().length()-1,  m_tv_content.getText().toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		if (sp.length() > 0) sp.setSpan(rspan,  m_tv_content.getText().toString().length()-1,  m_tv_content.getText().toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		m_tv_content.setText(sp);
 		m_tv_content.setMovementMethod(LinkMovementMethod.getInstance());
@@ -110,9 +110,9 @@ public class NewsBuildPicActivity extends Activity implements View.OnClickListen
 	 * @return bitmap
 	 */
 	public Bitmap getBitmapByView(ScrollView v) {
-		// An unspecified measure gives the full content height, not just the part that fits on
-		// screen.
-		v.getChildAt(0).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		// Screen width with an unspecified height gives the full wrapped content height, not just
+		// the part that fits on screen.
+		v.getChildAt(0).measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 
 		// The bitmap starts transparent, so a white background keeps the saved image opaque.
 		v.getChildAt(0).setBackgroundColor(Color.parseColor("#ffffff"));
