@@ -500,12 +500,14 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     if (external_links.equals("1")){
                         String url = newsContentBean.getSource_url();
                         LogUtils.logi("NewsContentActivity", "source_url", url);
+                        mBodyWebView.removeJavascriptInterface("SydneyToday");
                         mBodyWebView.loadUrl(url,OkHttpUtils.getRefererMap());
                         external0View.setVisibility(View.GONE);
                     }else{
                         String newscontenthtml = RawReader.readRawResource(getResources(),R.raw.news_detail_client_sydeny4);
                         String newsContent = newsContentBean.getContent();
                         newscontenthtml = newscontenthtml.replace("{新闻内容}", newsContent);
+                        mBodyWebView.addJavascriptInterface(new SydneyToday(), "SydneyToday");
                         mBodyWebView.loadDataWithBaseURL(null,newscontenthtml, "text/html", "utf-8", null);
                         external0View.setVisibility(View.VISIBLE);
                     }
@@ -848,7 +850,8 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     LogUtils.logi("NewsContentActivity", "评论数 comnum", comnum + "");
                     if(xgNewsBeanList.size()<=0){
                         xgTitle.setVisibility(View.GONE);
-                    } else if(hotNewsBeanList.size()<=0){
+                    }
+                    if(hotNewsBeanList.size()<=0){
                         hotTitle.setVisibility(View.GONE);
                     }
                     noCommNotice.setVisibility(comnum<=0?View.VISIBLE:View.GONE);
@@ -1638,15 +1641,16 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
      * @param path
      */
     private void umengCopylinkShare(String content, final String path) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        final ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // Creates a new text clip to put on the
         // clipboard(创建个新文本剪切到剪贴板)
         ClipData clip = ClipData.newPlainText("复制", path);
         // The listener is registered before setPrimaryClip, so the toast fires for this copy. The
-        // listener is never removed, so it stays registered after this call.
+        // listener removes itself after its first callback.
         clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
+                clipboard.removePrimaryClipChangedListener(this);
                 Toast.makeText(NewsContentActivity.this, "已复制链接", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1983,6 +1987,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
             textToSpeech.stop(); // 停止发音
             // 不需要时，需调用shutdown()函数释放引擎资源
             textToSpeech.shutdown();
+            textToSpeech = null;
         }
 
     }
@@ -2192,7 +2197,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         tv_client_content.setText(newscont.getAboutme());
         // The contact block is hidden only when every field checked here is empty; any one
         // non-empty field keeps it visible.
-        if (newscont.getTelephon().isEmpty() && newscont.getEmail().isEmpty() && newscont.getMobile().isEmpty() && newscont.getQq().isEmpty() && newscont.getTelephon().isEmpty() && newscont
+        if (newscont.getTelephon().isEmpty() && newscont.getEmail().isEmpty() && newscont.getMobile().isEmpty() && newscont.getQq().isEmpty() && newscont.getWeixin().isEmpty() && newscont
                 .getNickyname().isEmpty() && newscont.getNickyname().isEmpty() && newscont.getAboutme().isEmpty()) {
 
             soft_cotact.setVisibility(View.GONE);
@@ -2238,7 +2243,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
 
 
-                    ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+                    final ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
                     ClipData clipData=ClipData.newPlainText("复制",newscont.getWeixin().trim());
 // 把数据集设置（复制）到剪贴板
@@ -2246,6 +2251,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                         @Override
                         public void onPrimaryClipChanged() {
+                            cm.removePrimaryClipChangedListener(this);
                             Toast.makeText(NewsContentActivity.this, "微信号已经拷贝到粘贴板！",
                                     Toast.LENGTH_SHORT).show();
 
@@ -2283,7 +2289,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
             public void onClick(View view) {
 
                 if (!newscont.getTelephon().trim().isEmpty()) {
-                    perform_call(newscont.getMobile().trim());
+                    perform_call(newscont.getTelephon().trim());
 
                 } else {
                     Toast.makeText(NewsContentActivity.this, "没有联系号码", Toast.LENGTH_SHORT).show();
@@ -2314,7 +2320,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
 
 
-                    ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+                    final ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
                     ClipData clipData=ClipData.newPlainText("复制",newscont.getQq().trim());
 // 把数据集设置（复制）到剪贴板
@@ -2322,6 +2328,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                         @Override
                         public void onPrimaryClipChanged() {
+                            cm.removePrimaryClipChangedListener(this);
                             Toast.makeText(NewsContentActivity.this, "QQ号已经拷贝到粘贴板！",
                                     Toast.LENGTH_SHORT).show();
 
@@ -2340,7 +2347,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                 } else {
 
 
-                    ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+                    final ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
                     ClipData clipData=ClipData.newPlainText("复制",newscont.getEmail().trim());
 // 把数据集设置（复制）到剪贴板
@@ -2348,6 +2355,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                         @Override
                         public void onPrimaryClipChanged() {
+                            cm.removePrimaryClipChangedListener(this);
                             Toast.makeText(NewsContentActivity.this, "邮箱号已经拷贝到粘贴板！",
                                     Toast.LENGTH_SHORT).show();
 
@@ -2413,7 +2421,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
 
 
-                    ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+                    final ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
                     ClipData clipData=ClipData.newPlainText("复制",newscont.getWeixin().trim());
 // 把数据集设置（复制）到剪贴板
@@ -2421,6 +2429,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                         @Override
                         public void onPrimaryClipChanged() {
+                            cm.removePrimaryClipChangedListener(this);
                             Toast.makeText(NewsContentActivity.this, "微信号已经拷贝到粘贴板！",
                                     Toast.LENGTH_SHORT).show();
 
@@ -2664,6 +2673,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                         LogUtils.logi("NewsContentActivity", "打开新闻失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi("NewsContentActivity", "打开新闻失败");
                 }
@@ -2816,6 +2826,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
             // it must pass a 1-in-15 draw: nextInt(15) gives 0 to 14 and only 6 passes. Then fewer
             // than 2 must be stored under this key.
             if (totalCount < 5) {
+                calendar = Calendar.getInstance();
                 String key = calendar.get(calendar.YEAR) + "-" + (calendar.get(calendar.MONTH) + 1) + "-" + calendar.get(calendar.DAY_OF_MONTH);
                 int num = new Random().nextInt(15);
                 LogUtils.logi("NewsContentActivity", "随机数字是" + num);
@@ -3082,10 +3093,13 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                     } catch (Exception e) {
                         LogUtils.logi("NewsContentActivity", "发布评论失败 e", e.getMessage());
+                        mHandler.sendEmptyMessage(MSG_POST_COMMENT_FAILED);
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi("NewsContentActivity", "发布评论失败");
+                    mHandler.sendEmptyMessage(MSG_POST_COMMENT_FAILED);
                 }
             }
         });
@@ -3139,6 +3153,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi("NewsContentActivity", "收藏失败");
                 }
             }
@@ -3228,6 +3243,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                         if (hitType != WebView.HitTestResult.SRC_ANCHOR_TYPE && hitType != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                             //直接加载url
+                            view.removeJavascriptInterface("SydneyToday");
                             view.loadUrl(url);
 
                         } else {
@@ -3237,6 +3253,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                             startActivity(i);
                         }
                     } else {
+                        view.removeJavascriptInterface("SydneyToday");
                         view.loadUrl(url);
                     }
 
@@ -3403,6 +3420,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi("NewsContentActivity", "奖励置顶次数失败");
                 }
             }
@@ -3452,6 +3470,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi("NewsContentActivity", "推送点击统计失败");
                 }
             }
@@ -3553,6 +3572,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                         }
 
                     } else {
+                        response.close();
                         LogUtils.logi("NewsContentActivity", "喜欢 感兴趣失败");
                     }
                 }
@@ -3622,12 +3642,14 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                                 textToSpeech.stop();
                                 textToSpeech.shutdown();
+                                textToSpeech = null;
                             }
 
                             @Override
                             public void onError(final String utteranceId) {
                                 textToSpeech.stop();
                                 textToSpeech.shutdown();
+                                textToSpeech = null;
                             }
                         });
 
@@ -3831,6 +3853,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                             LogUtils.logi("NewsContentActivity", "发布评论失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         handler.sendEmptyMessage(387);
                         LogUtils.logi("NewsContentActivity", "发布评论失败");
                     }
@@ -3842,7 +3865,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
