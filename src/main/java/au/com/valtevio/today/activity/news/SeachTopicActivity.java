@@ -215,7 +215,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
         pullListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
             public void loadMoreData() {
-                if (is_page.equals("1")) {
+                if ("1".equals(is_page)) {
                     if (isLoading) {
                         isLoading = false;
                         // 上拉加载下一页
@@ -462,14 +462,14 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
         if (showtype.equals("0")) {
             try {
                 // 存入读取的新闻历史信息
-                HistoryDataSource.getInstance(this).createNewsHistory(Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), itembean.getPhoto().get(0));
+                HistoryDataSource.getInstance(this).createNewsHistory(Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
             } catch (Exception e) {
             }
             NewsUtils.openHeaadNews(this, itembean.get_id(), "0", tabName, tabtid, position - 3);
         } else if (showtype.equals("13")) {
             try {
                 // 存入读取的新闻历史信息
-                HistoryDataSource.getInstance(this).createNewsHistory(Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), itembean.getPhoto().get(0));
+                HistoryDataSource.getInstance(this).createNewsHistory(Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
             } catch (Exception e) {
             }
             NewsUtils.openTopicNews(this, itembean.get_id(), "0", tabName, tabtid);
@@ -496,10 +496,11 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                     }
 
                     // 还原原来的position
-                    int realPostion = position - 2;
-                    for (int i = 0; i < rowsBeanInterfaceList.size(); i++) {
-                        if (rowsBeanInterfaceList.get(i) instanceof GuideSectionBean) {
-                            realPostion = realPostion - 1;
+                    int realPostion = 0;
+                    for (int i = 0; i < position - 2; i++) {
+                        RowsBeanInterface row = rowsBeanInterfaceList.get(i);
+                        if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
+                            realPostion = realPostion + 1;
                         }
                     }
 
@@ -615,6 +616,11 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
 
                 LogUtils.logi(TAG, "setListCurState 刷新下 111 isRefreshing = " + pullList.isRefreshing());
             }
+        } else {
+            fromStart = true;
+            currentPage = 1;
+            lasttime = "0";
+            lastid = "0";
         }
         return page;
     }
@@ -685,7 +691,12 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                                         handler.sendEmptyMessage(LOAD_HEADER_SUCCESS);
                                     }
                                 } catch (Exception e) {
-                                    mSliderImage.setVisibility(View.GONE);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mSliderImage.setVisibility(View.GONE);
+                                        }
+                                    });
                                     LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
                                 }
                                 reLoad = false;
@@ -774,6 +785,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                             LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         isLoading = true;
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "新闻列表 请求失败");
@@ -831,13 +843,13 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
         mSliderImage.setDrawingCacheEnabled(true);
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                if (bigNewsBeanList.get(i).getPhoto() == null) {
-                    break;
+                if (bigNewsBeanList.get(i).getPhoto() == null || bigNewsBeanList.get(i).getPhoto().isEmpty()) {
+                    continue;
                 }
                 final String path = bigNewsBeanList.get(i).getPhoto().get(0);
                 final String url = bigNewsBeanList.get(i).getUrl();
                 if (BaseUtils.isEmptyStr(path)) {
-                    return;
+                    continue;
                 }
                 TextSliderView textSlider = new TextSliderView(this);
 
@@ -1089,6 +1101,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                                 LogUtils.logi(TAG, "收藏失败 e", e.getMessage());
                             }
                         } else {
+                            response.close();
                             LogUtils.logi(TAG, "收藏失败");
                         }
                     }
@@ -1140,6 +1153,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "获取话题频道失败");
                 }
             }
@@ -1160,7 +1174,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                         String cums =  homePageListRowsBean.getComm_nums();
                         if (!cums.isEmpty()){
                             int cumss =  Integer.parseInt( cums);
-                            if (cumss>=0){
+                            if (cumss>0){
                                 homePageListRowsBean.setComm_nums(""+(cumss-1));
                             }
                         }
