@@ -149,6 +149,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
                             BaseUtils.getFieldStr(topicJson, "path"));
                 }catch (Exception e){
                     LogUtils.logi(TAG,"专栏列表 menu_share e",e.getMessage());
+                    Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -190,7 +191,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
             if (t != null) {
                 LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
                 String shareBack = t.getMessage();
-                if (shareBack.contains("错误码") && shareBack.contains("2008")) {
+                if (shareBack != null && shareBack.contains("错误码") && shareBack.contains("2008")) {
                     Toast.makeText(SpecialColumnActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(SpecialColumnActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
@@ -252,6 +253,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
                 } else {
                     handler.sendEmptyMessage(SPECIAL_TOPIC_FIAL);
                     LogUtils.logi(TAG, "专栏列表请求失败");
+                    response.close();
                 }
             }
         });
@@ -293,10 +295,10 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
                     mFavoriteBtn.setSelected(BaseUtils.getFieldStr(topicJson, "iskeep").equals("1"));
                     titleTv.setText(BaseUtils.getFieldStr(topicJson, "title"));
                     ImageView headerImage = (ImageView)headerView.findViewById(R.id.header_image);
-                    LogUtils.logi(TAG,"专栏 pic", topicJson.getString("pic"));
-                    Type stringType = new TypeToken<List<String>>(){}.getType();
-                    List<String> photo = new Gson().fromJson(topicJson.getString("pic"), stringType);
                     try {
+                        LogUtils.logi(TAG,"专栏 pic", topicJson.getString("pic"));
+                        Type stringType = new TypeToken<List<String>>(){}.getType();
+                        List<String> photo = new Gson().fromJson(topicJson.getString("pic"), stringType);
                         Glide.with(SpecialColumnActivity.this)
                                 .load(photo.get(0))
                                 .fitCenter()
@@ -307,6 +309,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
 
                     specialColumnAdapter = new SpecialColumnAdapter(SpecialColumnActivity.this,specialColumnBeanList);
                     ((ListView)pullListView.getRefreshableView()).setAdapter(specialColumnAdapter);
+                    pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
                 }else if( msg.what == SPECIAL_TOPIC_FIAL){
                     LogUtils.logi(TAG,"网络问题，加载失败!");
                 }
@@ -363,6 +366,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
 
                 } else {
                     LogUtils.logi(TAG, "收藏失败");
+                    response.close();
                 }
             }
         });
@@ -400,6 +404,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
 
                 } else {
                     LogUtils.logi(TAG, "奖励置顶次数失败");
+                    response.close();
                 }
             }
         });
