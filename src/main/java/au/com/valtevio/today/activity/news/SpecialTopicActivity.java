@@ -118,6 +118,7 @@ public class SpecialTopicActivity extends AppCompatActivity implements View.OnCl
                     LinearLayout categoryView = (LinearLayout) headerView.findViewById(R.id.category_title_view);
                     categoryView.removeAllViews();
                     if (specialTopicBeanList.size() > 1) {
+                        categoryView.setVisibility(View.VISIBLE);
                         for (int i = 0; i < specialTopicBeanList.size(); i++) {
                             View itemView = LayoutInflater.from(SpecialTopicActivity.this)
                                     .inflate(R.layout.special_topic_category_title, categoryView, false);
@@ -217,6 +218,7 @@ public class SpecialTopicActivity extends AppCompatActivity implements View.OnCl
                     ShareUtils.umengShare(this, umShareListener, topicTopBean.getTitle(), topicTopBean.getBrief(), specialTopicBeanList.get(0).getList().get(0).getPhoto(), topicTopBean.getPath());
                 }catch (Exception e){
                     LogUtils.logi(TAG,"专题列表 menu_share e",e.getMessage());
+                    Toast.makeText(this,"分享失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.menu_favorite:
@@ -281,6 +283,7 @@ public class SpecialTopicActivity extends AppCompatActivity implements View.OnCl
                         LogUtils.logi(TAG,"专题列表请求失败 e", e.getMessage());
                     }
                 }else {
+                    response.close();
                     handler.sendEmptyMessage(SPECIAL_TOPIC_FIAL);
                     LogUtils.logi(TAG,"专题列表请求失败");
                 }
@@ -331,6 +334,7 @@ public class SpecialTopicActivity extends AppCompatActivity implements View.OnCl
                     }
 
                 }else {
+                    response.close();
                     LogUtils.logi(TAG,"收藏失败");
                 }
 
@@ -414,6 +418,7 @@ public class SpecialTopicActivity extends AppCompatActivity implements View.OnCl
                     }
 
                 }else {
+                    response.close();
                     LogUtils.logi(TAG,"奖励置顶次数失败");
                 }
 
