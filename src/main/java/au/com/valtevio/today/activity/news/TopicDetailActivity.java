@@ -294,6 +294,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                         LogUtils.logi(TAG, "打开话题失败 e", e.getMessage());
                     }
                 } else {  //打开话题失败
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "打开话题失败");
                 }
@@ -371,7 +372,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                                     public void run() {
                                         if (data.equals("2")){//取消收藏
                                             textView.setText("+关注");
-                                            int num=Integer.parseInt(newsContentBean.getKeep_nums());
+                                            int num=Integer.parseInt(numAtttenttion.getText().toString().replace("关注", "").trim());
                                             if(num>0){
                                                 num--;
                                             }
@@ -379,7 +380,8 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                                         }
                                         else if (data.equals("1")){//收藏成功
                                             textView.setText("已关注");
-                                            numAtttenttion.setText(newsContentBean.getKeep_nums()+"关注");
+                                            int num=Integer.parseInt(numAtttenttion.getText().toString().replace("关注", "").trim());
+                                            numAtttenttion.setText((num+1)+"关注");
                                         }
                                         else {
                                             Toast.makeText(TopicDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
@@ -388,13 +390,19 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                                     }
                                 });
                             } else {
-                                String msg = resultData.getString("msg");
-                                Toast.makeText(TopicDetailActivity.this, msg, Toast.LENGTH_SHORT);
+                                final String msg = resultData.getString("msg");
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(TopicDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             LogUtils.logi(TAG, "收藏失败 e", e.getMessage());
                         }
                     } else {  //收藏失败
+                        response.close();
                         LogUtils.logi(TAG, "收藏失败");
                     }
                 }
@@ -555,7 +563,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
             if (t != null){
                 LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
                 String msg = t.getMessage();
-                if(msg.contains("错误码") && msg.contains("2008")){
+                if(msg != null && msg.contains("错误码") && msg.contains("2008")){
                     Toast.makeText(TopicDetailActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(TopicDetailActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
@@ -600,7 +608,12 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Toast.makeText(TopicDetailActivity.this, "网络问题 获取话题频道失败！", Toast.LENGTH_SHORT);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TopicDetailActivity.this, "网络问题 获取话题频道失败！", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 LogUtils.logi(TAG, "网络问题 获取话题频道失败！");
             }
 
@@ -622,11 +635,12 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                         LogUtils.logi(TAG, "话题 naviBeanList sie = " + naviBeanList.size());
 
                         LogUtils.logi(TAG, "okHttpGetNavi 获取话题频道成功 resultjson", resultjson.toString());
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         LogUtils.logi(TAG, "okHttpGetNavi 获取话题频道失败", e.toString());
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "获取话题频道失败");
                 }
             }
