@@ -247,7 +247,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
             if (t != null) {
                 LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
                 String msg = t.getMessage();
-                if (msg.contains("错误码") && msg.contains("2008")) {
+                if (msg != null && msg.contains("错误码") && msg.contains("2008")) {
                     Toast.makeText(TucaoContentActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(TucaoContentActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
             if (t != null) {
                 LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
                 String msg = t.getMessage();
-                if (msg.contains("错误码") && msg.contains("2008")) {
+                if (msg != null && msg.contains("错误码") && msg.contains("2008")) {
                     Toast.makeText(TucaoContentActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(TucaoContentActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
@@ -607,7 +607,8 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                     LogUtils.logi(TAG, "评论数 comnum", "" + comnum);
                     if (xgNewsBeanList.size() <= 0) {
                         xgTitle.setVisibility(View.GONE);
-                    } else if (hotNewsBeanList.size() <= 0) {
+                    }
+                    if (hotNewsBeanList.size() <= 0) {
                         hotTitle.setVisibility(View.GONE);
                     }
                     noCommNotice.setVisibility(comnum > 0 ? View.GONE : View.VISIBLE);
@@ -722,6 +723,9 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                     }
                 }
             } catch (Exception e) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         }
     };
@@ -1020,7 +1024,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
             m_reprint_statement.setText(TidUtils.getLabelByTid(newsContentBean.getCopyright()));
             setReprintStatementStyle(m_reprint_statement, m_reprint_statement.getText().toString());
         } else {
-            m_reprint_statement.setVisibility(View.VISIBLE);
+            m_reprint_statement.setVisibility(View.GONE);
         }
     }
 
@@ -1495,11 +1499,12 @@ public class TucaoContentActivity extends SwipeBackActivity implements
     }
 
     private void umengCopylinkShare(String content, String path) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        final ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("复制", path);
         clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
+                clipboard.removePrimaryClipChangedListener(this);
                 Toast.makeText(TucaoContentActivity.this, "已复制链接", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1853,6 +1858,8 @@ public class TucaoContentActivity extends SwipeBackActivity implements
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "okHttpNewsContent e", e.getMessage());
+            handler.sendEmptyMessage(387);
+            return;
         }
         LogUtils.log3i(TAG, "okHttpNewsContent url", url, "id", _id, "flag", newsPositionFlag);
         Call call = OkHttpUtils.getInstance().newCall(request);
@@ -1923,6 +1930,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                         LogUtils.logi(TAG, "打开新闻失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "打开新闻失败");
                 }
@@ -2043,6 +2051,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                 totalCount += everyCount;
             }
             if (totalCount < 5) {
+                calendar = Calendar.getInstance();
                 String today = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
                 int num = new Random().nextInt(15);
                 LogUtils.logi(TAG, "随机数字是" + num);
@@ -2207,9 +2216,12 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
+                        handler.sendEmptyMessage(MSG_POST_COMMENT_FAILED);
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "发布评论失败");
+                    handler.sendEmptyMessage(MSG_POST_COMMENT_FAILED);
                 }
             }
         });
@@ -2248,6 +2260,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                         LogUtils.logi(TAG, "收藏失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "收藏失败");
                 }
             }
@@ -2336,6 +2349,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                         LogUtils.logi(TAG, "奖励置顶次数失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "奖励置顶次数失败");
                 }
             }
@@ -2369,6 +2383,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                         LogUtils.logi(TAG, "推送点击统计失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "推送点击统计失败");
                 }
             }
@@ -2443,6 +2458,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                             LogUtils.logi(TAG, "喜欢 感兴趣失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         LogUtils.logi(TAG, "喜欢 感兴趣失败");
                     }
                 }
@@ -2610,6 +2626,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                             LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "发布评论失败");
                     }
@@ -2621,7 +2638,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
