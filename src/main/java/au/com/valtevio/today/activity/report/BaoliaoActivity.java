@@ -246,6 +246,10 @@ public class BaoliaoActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG,"网络问题 爆料图片失败！","");
+                Message msg=new Message();
+                msg.obj ="操作失败！";
+                msg.what=FEED_FAIL_MSG;
+                mHandler.sendMessage(msg);
                 progressDialog.dismiss();
 
             }
@@ -272,6 +276,11 @@ public class BaoliaoActivity extends AppCompatActivity {
                     }
                 }else{
                     LogUtils.logi(TAG,"爆料图片失败");
+                    response.close();
+                    Message msg=new Message();
+                    msg.obj ="操作失败！";
+                    msg.what=FEED_FAIL_MSG;
+                    mHandler.sendMessage(msg);
                     progressDialog.dismiss();
 
                 }
@@ -384,6 +393,10 @@ public class BaoliaoActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG,"网络问题 爆料信息失败！","");
+                Message msg=new Message();
+                msg.obj ="操作失败！";
+                msg.what=FEED_FAIL_MSG;
+                mHandler.sendMessage(msg);
                 progressDialog.dismiss();
 
 
@@ -416,6 +429,11 @@ public class BaoliaoActivity extends AppCompatActivity {
                     }
                 }else{
                     LogUtils.logi(TAG,"爆料信息失败");
+                    response.close();
+                    Message msg=new Message();
+                    msg.obj ="操作失败！";
+                    msg.what=FEED_FAIL_MSG;
+                    mHandler.sendMessage(msg);
                     progressDialog.dismiss();
                 }
 
