@@ -288,6 +288,7 @@ public class ProblemReportActivity extends AppCompatActivity {
                     }
                 } else {
                     LogUtils.logi(TAG, "反馈信息失败");
+                    response.body().close();
                     progressDialog.dismiss();
                 }
             }
@@ -322,13 +323,19 @@ public class ProblemReportActivity extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setMessage("图片上传中...");
         LogUtils.logi(TAG, "okHttpUpPhoto get 0 bitPath", bitPath);
+        String base64 = getBase64String();
+        if (base64.isEmpty()) {
+            progressDialog.dismiss();
+            Toast.makeText(this, "图片处理失败！", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         MultipartBody requestBody = new MultipartBody.Builder()
                                             .setType(MultipartBody.FORM)
                                             .addFormDataPart("dirpath", "feed")
                                             .addFormDataPart(
                                                     "base64",
-                                                    getBase64String()
+                                                    base64
 
                                                             )
                                             .build();
@@ -364,6 +371,7 @@ public class ProblemReportActivity extends AppCompatActivity {
                     }
                 } else {
                     LogUtils.logi(TAG, "反馈图片失败");
+                    response.body().close();
                     progressDialog.dismiss();
                 }
             }
@@ -400,6 +408,9 @@ public class ProblemReportActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 Toast.makeText(ProblemReportActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 feedContent.setText("");
+            }
+            if (msg.what == FEED_FAIL_MSG) {
+                Toast.makeText(ProblemReportActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
             }
             if (msg.what == FEED_PHOTO_MSG) {
                 String photo = (String) msg.obj;
@@ -480,6 +491,7 @@ public class ProblemReportActivity extends AppCompatActivity {
                     }
                 } else {
                     LogUtils.logi(TAG, "根据uid获取用户信息失败");
+                    response.body().close();
                     handler.sendEmptyMessage(GET_UID_INFO_FAIL);
                 }
             }
