@@ -205,18 +205,18 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-               // A comma means several keys. Each key found in the list adds its label, with a
-               // comma after every key but the last. For example, "3,7" with both keys present
+               // A comma means several keys. Each key found in the list adds its label, with
+               // commas between the labels. For example, "3,7" with both keys present
                // gives "label3,label7".
                if (resumeInfoBean.getIndustry().contains(",")){
                    String[] intr =  resumeInfoBean.getIndustry().split(",");
                    for (int i = 0;i < intr.length;i++){
                        for (int j = 0;j< mListData.size();j++){
                            if (intr[i].equals(mListData.get(j).getKey())){
-                               buf.append(mListData.get(j).getValue());
-                               if (i != intr.length -1){
+                               if (buf.length() > 0){
                                    buf.append(",");
                                }
+                               buf.append(mListData.get(j).getValue());
                            }
                        }
                    }
@@ -312,8 +312,8 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
             @Override
             public void onClick(View v) {
                 List<VidJsonBean> beanList = getDataByVid("52");
-                LogUtils.logi(TAG,"beanList" + beanList.size());
-                for (int i = 0;i < beanList.size();i++){
+                LogUtils.logi(TAG,"beanList" + (beanList == null ? null : beanList.size()));
+                for (int i = 0;beanList != null && i < beanList.size();i++){
                     LogUtils.logi(TAG,"beanList" + beanList.get(i).getKey() + "   " + beanList.get(i).getValue() );
                 }
                 // These are static flags on the selector, so they are set on every launch rather
@@ -321,7 +321,7 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
                 LifePublishListSelectorActivity.CONFIG_RADIO = false;
                 LifePublishListSelectorActivity.THREE = true;
                 Intent intent = new Intent(ResumeStepOneActivity.this, LifePublishListSelectorActivity.class);
-                intent.putExtra("key", industTag);
+                intent.putExtra("key", industrykey);
                 intent.putExtra("vid", "52");
                 startActivityForResult(intent, 2184);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_no);
@@ -401,11 +401,9 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
         String visa = resumeVisa.getText().toString().trim().replace(" ", "");
         String abme = aboutme.getText().toString().trim().replace(" ", "");
         // A photo is required only in create mode.
-        if (selectedImages.size() <= 0 ){
-            if (!upInfo){
-                textOk = false;
-                Toast.makeText(this, "简历头像必填！", Toast.LENGTH_SHORT).show();
-            }
+        if (selectedImages.size() <= 0 && !upInfo){
+            textOk = false;
+            Toast.makeText(this, "简历头像必填！", Toast.LENGTH_SHORT).show();
         }else if (BaseUtils.isEmptyStr(name)){
             textOk = false;
             Toast.makeText(this, "姓名必填！", Toast.LENGTH_SHORT).show();
@@ -502,6 +500,7 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
                     }
                 } else {
                     LogUtils.logi(TAG, "简历图片失败");
+                    response.body().close();
                     progressDialog.dismiss();
                 }
             }
@@ -717,11 +716,11 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
         progressDialog.show();
         progressDialog.setMessage("基本信息更新...");
 
-        String name = resumeName.getText().toString().trim().replace(" ", "");
+        String name = resumeName.getText().toString().trim();
         String brithday = resumeBrithday.getText().toString().trim().replace(" ", "");
         String mobile = resumeMobile.getText().toString().trim().replace(" ", "");
         String email = resumeEmail.getText().toString().trim().replace(" ", "");
-        String abme = aboutme.getText().toString().trim().replace(" ", "");
+        String abme = aboutme.getText().toString().trim();
         LogUtils.logi(TAG,"上传行业",industrykey);
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
@@ -736,7 +735,7 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
                 .add("photo", photo)
                 .add("industry",industrykey)
                 .add("version", "490")
-                .add("cityid", CityEnum.CURRENT_CITY_TID+"")
+                .add("cityid", (upInfo && resumeInfoBean != null) ? resumeInfoBean.getCityid() : CityEnum.CURRENT_CITY_TID+"")
                 .build();
         final Request request = new Request.Builder()
                 .url((upInfo ?
@@ -785,6 +784,7 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
                     }
                 }else {
                     LogUtils.logi(TAG, "基本信息更新失败");
+                    response.body().close();
                     progressDialog.dismiss();
                 }
             }
