@@ -81,6 +81,8 @@ public class ResumeStepTwoActivity extends AppCompatActivity implements View.OnC
     private static final int STEP_TWO_FAIL = 819;
     private ScrollView m_scrollview;
     private TextView m_tv_add_work;
+    private Call mCall;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -412,17 +414,17 @@ public class ResumeStepTwoActivity extends AppCompatActivity implements View.OnC
     private void okHttpEducationJob(final Handler handler) {
         progressDialog.show();
         progressDialog.setMessage("教育经历更新...");
-        String name = schoolName.getText().toString().trim().replace(" ", "");
-        String profe = schoolProfe.getText().toString().trim().replace(" ", "");
+        String name = schoolName.getText().toString().trim();
+        String profe = schoolProfe.getText().toString().trim();
         String startEduStr = startStuDate.getText().toString().trim().replace(" ", "");
         String endEduStr = endStuDate.getText().toString().trim().replace(" ", "");
 
 
-        String compName = companyName.getText().toString().trim().replace(" ", "");
-        String jobP = jobPosition.getText().toString().trim().replace(" ", "");
+        String compName = companyName.getText().toString().trim();
+        String jobP = jobPosition.getText().toString().trim();
         String startjobStr = startJob.getText().toString().trim().replace(" ", "");
         String endjobStr = endJob.getText().toString().trim().replace(" ", "");
-        String aboutJobStr = aboutJob.getText().toString().trim().replace(" ", "");
+        String aboutJobStr = aboutJob.getText().toString().trim();
 
         ArrayList<ResumeEduBean> eduList = new ArrayList<ResumeEduBean>();
         ResumeEduBean eduInfo = new ResumeEduBean();
@@ -464,7 +466,7 @@ public class ResumeStepTwoActivity extends AppCompatActivity implements View.OnC
             EditText et_about_job = (EditText) workItemView.findViewById(R.id.about_job);
 
             // Added rows are only trimmed, so spaces inside their words are kept. The main block's
-            // fields have every space removed.
+            // text fields are handled the same way.
             String companyName = et_company_name.getText().toString().trim();
             String jobPosition = et_job_position.getText().toString().trim();
             String startjob = tv_start_job.getText().toString().trim();
@@ -502,6 +504,7 @@ public class ResumeStepTwoActivity extends AppCompatActivity implements View.OnC
                 .post(requestBody)
                 .build();
         Call call = OkHttpUtils.getInstance().newCall(request);
+        mCall = call;
 
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -556,6 +559,7 @@ public class ResumeStepTwoActivity extends AppCompatActivity implements View.OnC
                     }
                 } else {
                     LogUtils.logi(TAG, "教育工作经验更新失败");
+                    response.body().close();
                     progressDialog.dismiss();
                 }
             }
@@ -572,6 +576,9 @@ public class ResumeStepTwoActivity extends AppCompatActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             if (msg.what == STEP_TWO_SUCCESS) {
                 progressDialog.dismiss();
                 String msgStr = (String)msg.obj;
@@ -594,8 +601,12 @@ public class ResumeStepTwoActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         // Pending messages are dropped so that a late reply cannot start ResumeCompletedActivity
-        // or show toasts after this screen is gone. The HTTP call itself is not cancelled.
+        // or show toasts after this screen is gone. The HTTP call itself is cancelled too.
         super.onDestroy();
+        mDestroyed = true;
+        if (mCall != null) {
+            mCall.cancel();
+        }
         //取消所有未完成的耗时消息
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
