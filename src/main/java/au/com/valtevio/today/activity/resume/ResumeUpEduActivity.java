@@ -281,8 +281,8 @@ public class ResumeUpEduActivity extends AppCompatActivity implements View.OnCli
 
         // Values are read here on the UI thread and held in finals, so the callback uses what was
         // on screen when saving started.
-        final String name = schoolName.getText().toString().trim().replace(" ", "");
-        final String profe = schoolProfe.getText().toString().trim().replace(" ", "");
+        final String name = schoolName.getText().toString().trim();
+        final String profe = schoolProfe.getText().toString().trim();
         final String startEduStr = startStuDate.getText().toString().trim().replace(" ", "");
         final String endEduStr = endStuDate.getText().toString().trim().replace(" ", "");
         LogUtils.logi(TAG, "教育经验更新 resultjson 1111111", eduStr);
@@ -361,6 +361,7 @@ public class ResumeUpEduActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     // A non-2xx HTTP response closes the dialog without a toast.
                     LogUtils.logi(TAG, "教育经验更新失败");
+                    response.body().close();
                     progressDialog.dismiss();
                 }
             }
