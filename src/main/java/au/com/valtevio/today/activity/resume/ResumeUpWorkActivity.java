@@ -197,8 +197,7 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
 
     private boolean checkText(){
         boolean textOk = true;
-        // All spaces are removed, not only the outer ones, so "Acme Co" is checked and sent as
-        // "AcmeCo".
+        // All spaces are removed for the check only, so a field of only spaces counts as empty.
         String name = companyName.getText().toString().trim().replace(" ", "");
         String jobNameStr = jobName.getText().toString().trim().replace(" ", "");
         String startJobStr = startJobDate.getText().toString().trim().replace(" ", "");
@@ -226,12 +225,12 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
     private void okHttpUpEducation(final Handler handler, final String eduId) {
         progressDialog.show();
         progressDialog.setMessage((what == 0) ? "工作经历更新..." : "工作经历添加...");
-        // The same space stripping as in checkText, so the values sent match the ones validated.
-        final String name = companyName.getText().toString().trim().replace(" ", "");
-        final String jobNameStr = jobName.getText().toString().trim().replace(" ", "");
+        // Text fields are only trimmed, so spaces inside words are kept.
+        final String name = companyName.getText().toString().trim();
+        final String jobNameStr = jobName.getText().toString().trim();
         final String startJobStr = startJobDate.getText().toString().trim().replace(" ", "");
         final String endJobStr = endJobDate.getText().toString().trim().replace(" ", "");
-        final String content = aboutJob.getText().toString().trim().replace(" ", "");
+        final String content = aboutJob.getText().toString().trim();
 
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
@@ -308,6 +307,7 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
                     }
                 }else{
                     LogUtils.logi(TAG, "工作经验更新失败");
+                    response.body().close();
                     progressDialog.dismiss();
                 }
             }
