@@ -112,6 +112,7 @@ public class AddBankCardActivity extends SwipeBackActivity implements View.OnCli
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtils.logi(TAG, "上传银行卡信 请求失败！", "");
+                    mHandler.sendEmptyMessage(MSG_UPDATE_FAIL);
                 }
 
                 @Override
@@ -127,12 +128,17 @@ public class AddBankCardActivity extends SwipeBackActivity implements View.OnCli
                             if (data.getString("status").equals("200")) {
                                 Message msg = mHandler.obtainMessage(MSG_UPDATE_SUCCESS);
                                 mHandler.sendMessage(msg);
+                            } else {
+                                mHandler.sendEmptyMessage(MSG_UPDATE_FAIL);
                             }
                         } catch (Exception e) {
                             LogUtils.logi(TAG, "上传银行卡信息 e", e.getMessage());
+                            mHandler.sendEmptyMessage(MSG_UPDATE_FAIL);
                         }
                     } else {
+                        response.close();
                         LogUtils.logi(TAG, "上传银行卡信息失败");
+                        mHandler.sendEmptyMessage(MSG_UPDATE_FAIL);
                     }
                 }
             });
@@ -143,6 +149,7 @@ public class AddBankCardActivity extends SwipeBackActivity implements View.OnCli
     }
 
     private final int MSG_UPDATE_SUCCESS = 0x100;
+    private final int MSG_UPDATE_FAIL = 0x101;
     /**
      * Created during activity construction on the main thread, so handleMessage runs on the UI
      * thread.
@@ -167,6 +174,12 @@ public class AddBankCardActivity extends SwipeBackActivity implements View.OnCli
                     }
 
                     finish();
+                    break;
+                case MSG_UPDATE_FAIL:
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    Toast.makeText(AddBankCardActivity.this, "银行信息修改失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
