@@ -104,26 +104,27 @@ public class BalancePaymentDetailActivity extends SwipeBackActivity {
                             // are appended.
                             if (fromStart) {
                                 currentPage = 1;
-                                mList.clear();
                             }
 
                             try {
                                 JSONArray rowsArray = resultData.getJSONArray("rows");
+                                Message msg = new Message();
+                                msg.what = MSG_LOAD_LIST_SUCCESS;
+                                msg.arg1 = fromStart ? 1 : 0;
                                 // 停止刷新---判断是否还有更多商品
-                                m_pull_listview.loaded(rowsArray.length() > 0 ? false : true);
+                                msg.arg2 = rowsArray.length() > 0 ? 0 : 1;
 
-                                // No message is sent when rows are empty.
+                                // A message is sent even when rows are empty, without a list.
                                 if (rowsArray != null && rowsArray.length() > 0) {
 
                                     Type typeGuide = new TypeToken<List<BalancePaymentBean>>() {
                                     }.getType();
                                     List<BalancePaymentBean> list = new Gson().fromJson(rowsArray.toString(), typeGuide);
-                                    Message msg = new Message();
-                                    msg.what = MSG_LOAD_LIST_SUCCESS;
                                     msg.obj = list;
-                                    mHandler.sendMessage(msg);
                                 }
+                                mHandler.sendMessage(msg);
                             } catch (Exception e) {
+                                mHandler.sendEmptyMessage(387);
                                 LogUtils.logi(TAG, "rows e", e.getMessage());
                             }
                         } catch (Exception e) {
@@ -131,6 +132,7 @@ public class BalancePaymentDetailActivity extends SwipeBackActivity {
                             LogUtils.logi(TAG, "请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         mHandler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "请求失败");
                     }
@@ -171,7 +173,17 @@ public class BalancePaymentDetailActivity extends SwipeBackActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 387:
+                    if (!fromStart) {
+                        currentPage--;
+                    }
+                    m_pull_listview.loaded(false);
+                    break;
                 case MSG_LOAD_LIST_SUCCESS:
+                    if (msg.arg1 == 1) {
+                        mList.clear();
+                    }
+                    m_pull_listview.loaded(msg.arg2 == 1);
                     if (msg.obj != null) {
                         List<BalancePaymentBean> list = (List<BalancePaymentBean>) msg.obj;
                         mList.addAll(list);
