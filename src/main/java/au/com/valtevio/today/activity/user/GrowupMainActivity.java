@@ -92,12 +92,12 @@ public class GrowupMainActivity extends SwipeBackActivity implements View.OnClic
             if (msg.what == MSG_LOADING_EMP){
                 if (m_iv_cur_emp.getLayoutParams() != null) {
                     RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) m_iv_cur_emp.getLayoutParams();
-                    // The width check runs after the increment, so the bar can overshoot
-                    // CurEmpWidth by up to everyWidth. Starting at 0 with target 500, the width
-                    // reaches 500, still passes the <= check, and ends at 510.
-                    rllp.width += everyWidth;
+                    // Each step is capped at CurEmpWidth, so the bar stops exactly at the target.
+                    // Starting at 0 with target 500, the width reaches 500 and the
+                    // loop ends there.
+                    rllp.width = Math.min(rllp.width + everyWidth, CurEmpWidth);
                     m_iv_cur_emp.setLayoutParams(rllp);
-                    if (rllp.width <= CurEmpWidth) {
+                    if (rllp.width < CurEmpWidth) {
                         mHandler.sendEmptyMessageDelayed(MSG_LOADING_EMP, 10);
                     } else {
                         RelativeLayout.LayoutParams tvlp =(RelativeLayout.LayoutParams)m_tv_cur_emp.getLayoutParams();
@@ -106,7 +106,7 @@ public class GrowupMainActivity extends SwipeBackActivity implements View.OnClic
                             // natural width is known before it is made visible.
                             m_tv_cur_emp.measure(0, 0);
                             // Centres the label on the bar's right end. With leftMargin 20, width
-                            // 510 and a 60px label: 20 + 510 - 30 = 500.
+                            // 500 and a 60px label: 20 + 500 - 30 = 490.
                             tvlp.leftMargin = rllp.leftMargin + rllp.width - m_tv_cur_emp.getMeasuredWidth() / 2;
                             m_tv_cur_emp.setLayoutParams(tvlp);
                         }
