@@ -48,6 +48,7 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
     private String is_page = "";
     private int currentPage = 1;
     private boolean fromStart = true;
+    private Call mCall;
 
     private static final int MSG_LOAD_LIST_SUCCESS = 256;
     private static final int MSG_LOAD_LIST_NO_DATA = 512;
@@ -73,6 +74,9 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
             Callback callback = new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     mHandler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "网络问题 收藏列表请求失败！", "");
                 }
@@ -112,6 +116,7 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
                                     mHandler.sendMessage(msg);
                                 }
                             } catch (Exception e) {
+                                mHandler.sendEmptyMessage(387);
                                 LogUtils.logi(TAG, "rows e", e.getMessage());
                             }
 
@@ -120,11 +125,13 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
                             LogUtils.logi(TAG, "请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         mHandler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "请求失败");
                     }
                 }
             };
+            mCall = call;
             call.enqueue(callback);
         } catch (Exception e) {
             mHandler.sendEmptyMessage(387);
@@ -174,10 +181,15 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
                     m_pull_listview.setVisibility(View.VISIBLE);
                     m_rl_nodata.setVisibility(View.GONE);
                     break;
-                case MSG_LOAD_LIST_NO_DATA:
                 case 387:
-                    m_pull_listview.setVisibility(View.GONE);
-                    m_rl_nodata.setVisibility(View.VISIBLE);
+                    if (!fromStart && currentPage > 1) {
+                        currentPage--;
+                    }
+                case MSG_LOAD_LIST_NO_DATA:
+                    if (mList.isEmpty()) {
+                        m_pull_listview.setVisibility(View.GONE);
+                        m_rl_nodata.setVisibility(View.VISIBLE);
+                    }
                     break;
             }
         }
@@ -225,6 +237,16 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        LoadingLogoManager.getInstance().deactivate();
     }
 
     @Override
