@@ -514,8 +514,8 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
 
     /**
      * Fetches the pickup token with a GET, passing the device id and login token as query
-     * parameters. A network failure, a non-2xx response or a missing "pickup_token" is only
-     * logged. No message reaches the handler, so the user sees no result.
+     * parameters. A network failure, a non-2xx response or a missing "pickup_token" is logged
+     * and sends MSG_CASH_FAIL, so the user sees the generic failure text.
      */
     private void okHttpWithdraw() {
         String url = "https://app.newsportal.example//invite/withdraw?sbID=" + BaseUtils.getImei(this) + "&version=490&token=" + LoginUser.TOKEN;
@@ -528,6 +528,7 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "获取提现令牌请求失败！", "");
+                mHandler.sendEmptyMessage(MSG_CASH_FAIL);
 
             }
 
@@ -555,10 +556,13 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
 
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "获取提现令牌失败 e", e.getMessage());
+                        mHandler.sendEmptyMessage(MSG_CASH_FAIL);
                     }
                 } else {
                     //失败
+                    response.close();
                     LogUtils.logi(TAG, "获取提现令牌失败");
+                    mHandler.sendEmptyMessage(MSG_CASH_FAIL);
                 }
             }
         });
@@ -636,6 +640,7 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
                         //失败
                         Message msg = mHandler.obtainMessage(MSG_CASH_FAIL);
                         mHandler.sendMessage(msg);
+                        response.close();
                         LogUtils.logi(TAG, "提现请求失败");
                     }
                 }
@@ -652,12 +657,13 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // resultCode is not checked, so returning from the bank card screen by any route switches
-        // to the bank-info view. The fields are refreshed from UserCashMainActivity.wealth as it
+        // resultCode is not checked; the bank-info view is shown only when a BSB is present.
+        // The fields are refreshed from UserCashMainActivity.wealth as it
         // is at that moment.
         if (requestCode == REQUEST_UPDATE_BANK) {
-            m_iv_add_bank.setVisibility(View.GONE);
-            m_ll_bank_info.setVisibility(View.VISIBLE);
+            boolean bound = UserCashMainActivity.wealth != null && UserCashMainActivity.wealth.getInfo() != null && !BaseUtils.isEmptyStr(UserCashMainActivity.wealth.getInfo().getBsb());
+            m_iv_add_bank.setVisibility(bound ? View.GONE : View.VISIBLE);
+            if (bound) m_ll_bank_info.setVisibility(View.VISIBLE);
             if (UserCashMainActivity.wealth != null && UserCashMainActivity.wealth.getInfo() != null) {
                 if (!BaseUtils.isEmptyStr(UserCashMainActivity.wealth.getInfo().getBsb())) {
                     setBsbText(m_tv_bsb, UserCashMainActivity.wealth.getInfo().getBsb());
@@ -670,7 +676,7 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
                 if (!BaseUtils.isEmptyStr(UserCashMainActivity.wealth.getInfo().getRealname())) {
                     m_tv_name.setText(UserCashMainActivity.wealth.getInfo().getRealname());
                 }
-                m_rl_modify_account.setVisibility(View.VISIBLE);
+                m_rl_modify_account.setVisibility(bound ? View.VISIBLE : View.GONE);
             } else {
                 m_rl_modify_account.setVisibility(View.GONE);
             }
