@@ -173,6 +173,7 @@ public class SharePosterActivity extends SwipeBackActivity implements View.OnCli
 
                 } else {
                     LogUtils.logi(TAG, "奖励置顶次数失败");
+                    response.close();
                 }
 
             }
