@@ -35,10 +35,6 @@ public class ViewLifeHistoryFragment extends ListFragment {
 
     private static final String TAG = "ViewLifeHistoryFragment";
     /**
-     * The single shared instance that newInstance returns and each list adapter receives.
-     */
-    private static ViewLifeHistoryFragment fragment = null;
-    /**
      * Stays true until the first list rebuild. While true, onResume schedules a load and the "no
      * more" toast is suppressed. onDestroy sets it back to true.
      */
@@ -75,7 +71,7 @@ public class ViewLifeHistoryFragment extends ListFragment {
                     isFirstInit = false;
 
                     // TODO this way low efficient!
-                    lifeAdapter = new ViewHistoryLifeAdapter(getActivity(), historyBeanList, fragment);
+                    lifeAdapter = new ViewHistoryLifeAdapter(getActivity(), historyBeanList, ViewLifeHistoryFragment.this);
                     setListAdapter(lifeAdapter);
                     pullListView.onRefreshComplete();
                     lifeAdapter.notifyDataSetChanged();
@@ -98,16 +94,13 @@ public class ViewLifeHistoryFragment extends ListFragment {
     };
 
     /**
-     * Only the first call creates the instance and stores its title. Later calls return it
-     * unchanged.
+     * Each call creates a new instance and stores its title.
      */
     public static ViewLifeHistoryFragment newInstance(String title) {
-        if (fragment == null) {
-            fragment = new ViewLifeHistoryFragment();
-            Bundle args = new Bundle();
-            args.putString("title", title);
-            fragment.setArguments(args);
-        }
+        ViewLifeHistoryFragment fragment = new ViewLifeHistoryFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -261,11 +254,15 @@ public class ViewLifeHistoryFragment extends ListFragment {
                 break;
             }
         }
-        lifeAdapter = new ViewHistoryLifeAdapter(getActivity(), historyBeanList, fragment);
+        ListView listView = pullListView.getRefreshableView();
+        int position = listView.getFirstVisiblePosition();
+        View first = listView.getChildAt(0);
+        int offset = (first == null) ? 0 : first.getTop() - listView.getPaddingTop();
+        lifeAdapter = new ViewHistoryLifeAdapter(getActivity(), historyBeanList, this);
         setListAdapter(lifeAdapter);
         pullListView.onRefreshComplete();
         lifeAdapter.notifyDataSetChanged();
-        pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
+        pullListView.getRefreshableView().setSelectionFromTop(position, offset);
     }
 
 }
