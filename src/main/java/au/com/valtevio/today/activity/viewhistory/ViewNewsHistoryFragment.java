@@ -38,7 +38,7 @@ public class ViewNewsHistoryFragment extends ListFragment {
      */
     private static final String TAG = "ViewNewsHistoryFragment";
     /**
-     * The single shared instance that newInstance returns and each news adapter receives.
+     * The single shared instance that newInstance returns, cleared when it is destroyed.
      */
     private static ViewNewsHistoryFragment fragment = null;
     /**
@@ -78,7 +78,7 @@ public class ViewNewsHistoryFragment extends ListFragment {
                     isFirstInit = false;
 
                     // TODO this way low efficient!
-                    newsAdapter = new ViewHistoryNewsAdapter(getActivity(), historyBeanList, fragment);
+                    newsAdapter = new ViewHistoryNewsAdapter(getActivity(), historyBeanList, ViewNewsHistoryFragment.this);
                     setListAdapter(newsAdapter);
                     pullListView.onRefreshComplete();
                     newsAdapter.notifyDataSetChanged();
@@ -238,6 +238,9 @@ public class ViewNewsHistoryFragment extends ListFragment {
         super.onDestroy();
         //Reset flag
         isFirstInit = true;
+        if (fragment == this) {
+            fragment = null;
+        }
         //Close db connection;
         if (db != null) {
             db.close();
@@ -246,7 +249,7 @@ public class ViewNewsHistoryFragment extends ListFragment {
 
     /**
      * Removes the entry from the store and the first equal row from the list, then rebuilds the
-     * adapter at the saved scroll position. Every _id must be a numeric string.
+     * adapter at the current scroll position. Every _id must be a numeric string.
      */
     public void deleteHistory(long nid){
         HistoryDataSource hds=HistoryDataSource.getInstance(getActivity().getApplicationContext());
@@ -259,11 +262,15 @@ public class ViewNewsHistoryFragment extends ListFragment {
                 break;
             }
         }
-        newsAdapter = new ViewHistoryNewsAdapter(getActivity(), historyBeanList, fragment);
+        ListView listView = pullListView.getRefreshableView();
+        int position = listView.getFirstVisiblePosition();
+        View first = listView.getChildAt(0);
+        int offset = (first == null) ? 0 : first.getTop() - listView.getPaddingTop();
+        newsAdapter = new ViewHistoryNewsAdapter(getActivity(), historyBeanList, this);
         setListAdapter(newsAdapter);
         pullListView.onRefreshComplete();
         newsAdapter.notifyDataSetChanged();
-        pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
+        pullListView.getRefreshableView().setSelectionFromTop(position, offset);
     }
 
 }
