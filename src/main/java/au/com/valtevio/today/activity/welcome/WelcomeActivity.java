@@ -160,13 +160,13 @@ public class WelcomeActivity extends Activity {
 
                             String endStr = ".jpg";
 
-                            if (photo.endsWith(".png")) {
+                            if (photo.toLowerCase().endsWith(".png")) {
                                 endStr = ".png";
-                            } else if (photo.endsWith(".jpg")) {
+                            } else if (photo.toLowerCase().endsWith(".jpg")) {
                                 endStr = ".jpg";
-                            } else if (photo.endsWith(".jpeg")) {
+                            } else if (photo.toLowerCase().endsWith(".jpeg")) {
                                 endStr = ".jpeg";
-                            } else if (photo.endsWith(".gif")) {
+                            } else if (photo.toLowerCase().endsWith(".gif")) {
                                 endStr = ".gif";
                             } else if (photo.toLowerCase().endsWith(".mp4")) {
                                 endStr = ".mp4";
@@ -187,6 +187,7 @@ public class WelcomeActivity extends Activity {
                     }
                 } else {
                     LogUtils.logi(TAG, "开屏广告 请求失败");
+                    response.close();
                 }
             }
         });
@@ -224,6 +225,7 @@ public class WelcomeActivity extends Activity {
                     }
                 } else {
                     LogUtils.logi(TAG, "setIPAddress 请求失败");
+                    response.close();
                 }
             }
         });
@@ -376,6 +378,7 @@ public class WelcomeActivity extends Activity {
                     }
                 } else {
                     LogUtils.logi(TAG, "获取APP版块信息");
+                    response.close();
                 }
             }
         });
@@ -466,6 +469,7 @@ public class WelcomeActivity extends Activity {
                     }
                 } else {
                     LogUtils.logi(TAG, "打标签失败");
+                    response.close();
                 }
             }
         });
@@ -497,6 +501,7 @@ public class WelcomeActivity extends Activity {
                     }
                 } else {
                     LogUtils.logi(TAG, "okHttp 请求失败");
+                    response.close();
                 }
             }
         });
