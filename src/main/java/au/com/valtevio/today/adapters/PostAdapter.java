@@ -166,6 +166,7 @@ public class PostAdapter extends BaseAdapter {
                     }
                 } else {
                     LogUtils.logi(TAG, "奖励置顶次数失败");
+                    response.close();
                 }
             }
         });
@@ -225,6 +226,7 @@ public class PostAdapter extends BaseAdapter {
                     }
                 } else {
                     LogUtils.logi(TAG, "删除失败");
+                    response.close();
                 }
                 //重新启用删除按钮
                 Message message_state = new Message();
@@ -278,6 +280,7 @@ public class PostAdapter extends BaseAdapter {
                     }
                 } else {
                     LogUtils.logi(TAG, "置顶失败");
+                    response.close();
                 }
             }
         });
@@ -349,7 +352,7 @@ public class PostAdapter extends BaseAdapter {
 
             viewHolder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(final View v) {
                     // The confirmation dialog and the request are shown only to a logged-in user.
                     // Anyone else gets the login prompt instead.
                     boolean isUserLogin = BaseUtils.isUserLogin(mContext);
@@ -377,7 +380,12 @@ public class PostAdapter extends BaseAdapter {
                                         okHttpUserDel(myPostBeanList.get(position), mHandler);
                                     }
                                 })
-                                .setNegativeButton("取消", null)
+                                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        v.setEnabled(true);
+                                    }
+                                })
                                 .create().show();
                         // Remember the row the delete was started from, so the handler can update
                         // its views once the response arrives. A later delete click on another row
@@ -499,7 +507,7 @@ public class PostAdapter extends BaseAdapter {
                     JSONObject resultData = (JSONObject) msg.obj;
                     try {
                         JSONObject eventObject = null;
-                        MyPostBean myPostBean = myPostBeanList.get(curPosition);
+                        MyPostBean myPostBean = myPostBeanList.get((Integer) view.getTag());
                         String statusRet = myPostBean.getStatus();
                         eventObject = new JSONObject();
                         eventObject.put("标题", myPostBean.getTitle());
