@@ -139,7 +139,7 @@ public class PublishAdapter extends BaseAdapter {
             if (t != null) {
                 LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
                 String errMsg = t.getMessage();
-                if (errMsg.contains("错误码") && errMsg.contains("2008")) {
+                if (errMsg != null && errMsg.contains("错误码") && errMsg.contains("2008")) {
                     Toast.makeText(mContext, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
@@ -313,6 +313,7 @@ public class PublishAdapter extends BaseAdapter {
                     }
                 } else {
                     LogUtils.logi(TAG, "奖励置顶次数失败");
+                    response.close();
                 }
             }
         });
@@ -365,6 +366,7 @@ public class PublishAdapter extends BaseAdapter {
                     }
                 } else {
                     LogUtils.logi(TAG, "删除失败");
+                    response.close();
                 }
                 // Runs after both success and failure branches so the button is always re-enabled.
                 Message message_state = new Message();
@@ -424,6 +426,7 @@ public class PublishAdapter extends BaseAdapter {
                     }
                 } else {
                     LogUtils.logi(TAG, "置顶失败");
+                    response.close();
                 }
             }
         });
@@ -538,7 +541,12 @@ public class PublishAdapter extends BaseAdapter {
                                 // shown in the dialog.
                                 okHttpUserDel(myPostBeanList.get(position), mHandler);
                             }
-                        }).setNegativeButton("取消", null).create();
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                mHandler.sendEmptyMessage(USER_DEL_STATE);
+                            }
+                        }).create();
                         alertDialog.show();
                         // Stores this row's views for the handler and disables the button until
                         // USER_DEL_STATE arrives; the tag keeps the position for the handler's
