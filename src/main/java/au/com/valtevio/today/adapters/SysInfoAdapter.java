@@ -115,6 +115,7 @@ public class SysInfoAdapter extends BaseAdapter {
             viewHolder.iv_message.setVisibility(View.GONE);
             viewHolder.tv_message.setVisibility(View.VISIBLE);
             viewHolder.tv_message.setText(data.getContent());
+            viewHolder.tv_message.setOnClickListener(null);
             if(!BaseUtils.isEmptyStr(data.getUrltitle())){
                 // Only the first occurrence of urltitle inside content gets colored and
                 // underlined. For example, content "Read more here" with urltitle "here" gives
@@ -122,9 +123,11 @@ public class SysInfoAdapter extends BaseAdapter {
                 SpannableStringBuilder style = new SpannableStringBuilder(data.getContent());
                 ForegroundColorSpan span = new ForegroundColorSpan(Color.BLUE);
                 int index = data.getContent().indexOf(data.getUrltitle());
+                if (index >= 0) {
                 style.setSpan(span, index,index+data.getUrltitle().length() , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 UnderlineSpan ulspan = new UnderlineSpan();
                 style.setSpan(ulspan,index,index+data.getUrltitle().length(),Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                }
                 viewHolder.tv_message.setText(style);
                 // The listener covers the whole text view, not just the underlined span.
                 viewHolder.tv_message.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +137,8 @@ public class SysInfoAdapter extends BaseAdapter {
                             // Hosts containing either domain open as in-app news. The kantv check
                             // below tests the whole URL, not just the host, and anything else
                             // opens in WebActivity.
-                            if (Uri.parse(data.getUrl()).getHost().contains("today.com")||Uri.parse(data.getUrl()).getHost().contains("jinriaozhou.com")) {
+                            String host = Uri.parse(data.getUrl()).getHost();
+                            if (host != null && (host.contains("today.com")||host.contains("jinriaozhou.com"))) {
                                 NewsUtils.openGuideNews(mContext, data.getUrl());
                             }else if(data.getUrl().contains("kantv.im")){
                                 // The cast requires the adapter to be built with an Activity
@@ -200,6 +204,8 @@ public class SysInfoAdapter extends BaseAdapter {
         } else {
             viewHolder.iv_message.setVisibility(View.VISIBLE);
             viewHolder.tv_message.setVisibility(View.VISIBLE);
+            viewHolder.iv_message.setOnClickListener(null);
+            viewHolder.tv_message.setOnClickListener(null);
             viewHolder.tv_message.setText(data.getContent());
             Glide.with(mContext)
                     .load(data.getPhoto())
