@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter for job posts. Only rows whose showtype is "0" (or empty, which is treated as "0") get a
- * job row; for any other value, getView hands back the convertView it was given.
+ * job row; for any other value, getView hands back a new empty view.
  */
 public class ApplyJobAdapter extends BaseAdapter {
     private static final String TAG = "LifeJobAdapter";
@@ -172,6 +172,8 @@ public class ApplyJobAdapter extends BaseAdapter {
                     viewHolder.updateDate.setTextColor(Color.GRAY);
                 }
 
+            } else {
+                convertView = new View(mContext);
             }
         }catch (Exception e){
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());
@@ -211,8 +213,8 @@ public class ApplyJobAdapter extends BaseAdapter {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is only logged; the user sees no message.
                 LogUtils.logi(TAG, "网络问题 投递简历失败！", "");
+                mHandler.sendEmptyMessage(APPLY_JOB_FAIL);
             }
 
             @Override
@@ -221,7 +223,7 @@ public class ApplyJobAdapter extends BaseAdapter {
 
                     try {
                         // The body can be read only once. A missing "status" or "msg" key throws
-                        // inside the try, so no toast is shown.
+                        // inside the try, so the failure toast is shown.
                         String resultStr = response.body().string();
                         JSONObject resultjson = new JSONObject(resultStr);
                         LogUtils.logi(TAG, "投递简历 resultjson", resultjson.toString());
@@ -237,10 +239,12 @@ public class ApplyJobAdapter extends BaseAdapter {
 
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "投递简历失败 e", e.getMessage());
+                        mHandler.sendEmptyMessage(APPLY_JOB_FAIL);
                     }
 
                 } else {
                     LogUtils.logi(TAG, "投递简历失败");
+                    response.close();
                 }
             }
         });
@@ -260,7 +264,7 @@ public class ApplyJobAdapter extends BaseAdapter {
                 // The server message is shown whatever the status value was.
                 Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
             } else if (msg.what == APPLY_JOB_FAIL) {
-
+                Toast.makeText(mContext, "投递简历失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
