@@ -256,9 +256,9 @@ public class ComPleteJobAdapter extends BaseAdapter {
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
 
 
-                // getPhoto() must not be null. Only the first photo is used, and with no photos
-                // Glide is never called, so no placeholder is set.
-                if (listJobBean.getPhoto().size() > 0) {
+                // Only the first photo is used, and with no photos Glide is never called, so no
+                // placeholder is set.
+                if (listJobBean.getPhoto() != null && listJobBean.getPhoto().size() > 0) {
                     Glide.with(mContext)
                             .load((String) listJobBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_list_banner)
@@ -282,7 +282,7 @@ public class ComPleteJobAdapter extends BaseAdapter {
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
 
-                if(listJobBean.getPhoto().size() > 0 ) {
+                if(listJobBean.getPhoto() != null && listJobBean.getPhoto().size() > 0 ) {
                     Glide.with(mContext)
                             .load((String) listJobBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_img)
@@ -301,9 +301,13 @@ public class ComPleteJobAdapter extends BaseAdapter {
                     // scroll.
                     convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                     googleAdMap.put(position, convertView);
+                }else if (googleAdMap.get(position).getParent() != null && googleAdMap.get(position).getParent() != parent) {
+                    convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                 }else{
                     convertView = googleAdMap.get(position);
                 }
+            }else {
+                convertView = new View(mContext);
             }
 
         }catch (Exception e){
@@ -339,6 +343,7 @@ public class ComPleteJobAdapter extends BaseAdapter {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 投递简历失败！", "");
+                mHandler.sendEmptyMessage(APPLY_JOB_FAIL);
             }
 
             @Override
@@ -359,10 +364,12 @@ public class ComPleteJobAdapter extends BaseAdapter {
 
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "投递简历失败 e", e.getMessage());
+                        mHandler.sendEmptyMessage(APPLY_JOB_FAIL);
                     }
 
                 } else {
                     LogUtils.logi(TAG, "投递简历失败");
+                    response.close();
                 }
             }
         });
@@ -377,6 +384,7 @@ public class ComPleteJobAdapter extends BaseAdapter {
             if (msg.what == RESUME_APPLY_JOB) {
                 Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
             } else if (msg.what == APPLY_JOB_FAIL) {
+                Toast.makeText(mContext, "投递简历失败", Toast.LENGTH_SHORT).show();
 
             }
         }
