@@ -73,8 +73,8 @@ public class HouseHotAdapter extends BaseAdapter{
                     .fit()
                     .centerCrop()
                     .into(viewHolder.pic1);
-            // pic2 is loaded only when a URL is present. With a null URL on a recycled row, pic2
-            // keeps the image bound for the previous row.
+            // pic2 is loaded only when a URL is present. With a null URL, any pending load for
+            // pic2 is cancelled and its image is cleared.
             if(mLifeBeanList.get(position).getPic2()!=null) {
                 Picasso.with(mContext)
                         .load(mLifeBeanList.get(position).getPic2())
@@ -83,6 +83,9 @@ public class HouseHotAdapter extends BaseAdapter{
                         .fit()
                         .centerCrop()
                         .into(viewHolder.pic2);
+            } else {
+                Picasso.with(mContext).cancelRequest(viewHolder.pic2);
+                viewHolder.pic2.setImageDrawable(null);
             }
         }catch (Exception e){
             Log.i("devlog","HouseHotAdapter, getView e = " + e.getMessage());
