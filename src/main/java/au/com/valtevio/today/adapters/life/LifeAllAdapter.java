@@ -116,7 +116,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 // Used by the delivery response, whose obj is always the msg string.
                 Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
             } else if (msg.what == APPLY_JOB_FAIL) {
-
+                Toast.makeText(mContext, "投递简历失败", Toast.LENGTH_SHORT).show();
             } else if (msg.what == APPLY_HAVE) {
                 //判断用户是否登陆
                 if (BaseUtils.isUserLogin(mContext)) {
@@ -349,11 +349,8 @@ public class LifeAllAdapter extends BaseAdapter {
                     if (price.contains("面议")) {
                         viewHolder.price.setText("面议");
                     } else {
-                        // Any price that is not empty and does not contain "面议" must parse as an
-                        // int. A value such as "12.5" throws NumberFormatException; the outer
-                        // catch logs it and skips the rest of the row, including history shading
-                        // and distance.
-                        if (Integer.parseInt(price) == 0) {
+                        // A price that is not a number is shown as given.
+                        if (LifePetAdapter.isZeroPrice(price)) {
                             viewHolder.price.setText("面议");
                         } else {
                             // The price goes into the format as a String, so R.string.car_price
@@ -400,7 +397,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_ads_big_thumbnail, parent, false);
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listRentBean.getPhoto().size() > 0) { //设置图;
+                if (listRentBean.getPhoto() != null && listRentBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listRentBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_list_banner)
                             .error(R.drawable.base_load_default_list_banner).fitCenter().into(viewHolder.image);
                 }
@@ -417,12 +414,14 @@ public class LifeAllAdapter extends BaseAdapter {
                 viewHolder.updatedate.setText(ft.format(NowDateTime).toString());
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listRentBean.getPhoto().size() > 0) { //设置图;
+                if (listRentBean.getPhoto() != null && listRentBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listRentBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img).fitCenter().into(viewHolder.image);
                 }
                 //设置新闻标题
                 viewHolder.title.setText(listRentBean.getTitle());
+            } else {
+                convertView = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());
@@ -463,7 +462,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_ads_big_thumbnail, parent, false);
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) { //设置图;
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_list_banner)
                             .error(R.drawable.base_load_default_list_banner).fitCenter().into(viewHolder.image);
                 }
@@ -478,12 +477,14 @@ public class LifeAllAdapter extends BaseAdapter {
                 viewHolder.date.setText(ft.format(NowDateTime).toString());
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) { //设置图;
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img).fitCenter().into(viewHolder.image);
                 }
                 //设置新闻标题
                 viewHolder.title.setText(listBean.getTitle());
+            } else {
+                convertView = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());
@@ -527,7 +528,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 LogUtils.log3i(TAG, "position", position + "", "sticky", sticky, "title", listBean.getTitle());
                 // "0" or an empty sticky hides img_v and shows tv_tixing, "1" does the reverse,
                 // and any other value leaves both at their layout defaults.
-                if (sticky.equals("0") || BaseUtils.isEmptyStr(sticky)) {//非置顶帖子
+                if (BaseUtils.isEmptyStr(sticky) || sticky.equals("0")) {//非置顶帖子
                     viewHolder.img_v.setVisibility(View.GONE);
                     viewHolder.tv_tixing.setVisibility(View.VISIBLE);
                 } else if (sticky.equals("1")) {//置顶帖子
@@ -579,7 +580,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_ads_big_thumbnail, parent, false);
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) { //设置图;
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_list_banner)
                             .error(R.drawable.base_load_default_list_banner).fitCenter().into(viewHolder.image);
                 }
@@ -594,12 +595,14 @@ public class LifeAllAdapter extends BaseAdapter {
                 viewHolder.date.setText(ft.format(NowDateTime).toString());
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) { //设置图;
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img).fitCenter().into(viewHolder.image);
                 }
                 //设置新闻标题
                 viewHolder.title.setText(listBean.getTitle());
+            } else {
+                convertView = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());
@@ -649,7 +652,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_ads_big_thumbnail, parent, false);
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listJobBean.getPhoto().size() > 0) { //设置图;
+                if (listJobBean.getPhoto() != null && listJobBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listJobBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_list_banner)
                             .error(R.drawable.base_load_default_list_banner).fitCenter().into(viewHolder.image);
                 }
@@ -663,11 +666,13 @@ public class LifeAllAdapter extends BaseAdapter {
                 viewHolder.updateDate.setText(ft.format(NowDateTime).toString());
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listJobBean.getPhoto().size() > 0) { //设置图;
+                if (listJobBean.getPhoto() != null && listJobBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listJobBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img).fitCenter().into(viewHolder.image);
                 }
                 viewHolder.title.setText(listJobBean.getTitle());
+            } else {
+                convertView = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());
@@ -706,7 +711,7 @@ public class LifeAllAdapter extends BaseAdapter {
                     if (price.contains("面议")) {
                         viewHolder.price.setText("面议");
                     } else {
-                        if (Integer.parseInt(price) == 0) {
+                        if (LifePetAdapter.isZeroPrice(price)) {
                             viewHolder.price.setText("面议");
                         } else {
                             viewHolder.price.setText(String.format(mContext.getResources().getString(R.string.car_price), price));
@@ -715,7 +720,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 }
 
                 if (listBean.getPhoto().size() > 0) {
-                    Glide.with(mContext).load(listBean.getAvatar()).placeholder(R.drawable.base_load_default_img)
+                    Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img).fitCenter().centerCrop().into(viewHolder.photo);
                 }
                 if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), 1)) {
@@ -727,7 +732,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_ads_big_thumbnail, parent, false);
                 viewHolder.photo = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) { //设置图;
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_list_banner)
                             .error(R.drawable.base_load_default_list_banner).fitCenter().into(viewHolder.photo);
                 }
@@ -742,12 +747,14 @@ public class LifeAllAdapter extends BaseAdapter {
                 viewHolder.date.setText(ft.format(NowDateTime).toString());
                 viewHolder.photo = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) { //设置图;
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img).fitCenter().into(viewHolder.photo);
                 }
                 //设置新闻标题
                 viewHolder.title.setText(listBean.getTitle());
+            } else {
+                convertView = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());
@@ -797,7 +804,7 @@ public class LifeAllAdapter extends BaseAdapter {
                     if (price.contains("面议")) {
                         viewHolder.price.setText("面议");
                     } else {
-                        if (Integer.parseInt(price) == 0) {
+                        if (LifePetAdapter.isZeroPrice(price)) {
                             viewHolder.price.setText("面议");
                         } else {
                             viewHolder.price.setText(String.format(mContext.getResources().getString(R.string.car_price), price));
@@ -814,7 +821,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_ads_big_thumbnail, parent, false);
                 viewHolder.photo = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) { //设置图;
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_list_banner)
                             .error(R.drawable.base_load_default_list_banner).fitCenter().into(viewHolder.photo);
                 }
@@ -829,12 +836,14 @@ public class LifeAllAdapter extends BaseAdapter {
                 viewHolder.date.setText(ft.format(NowDateTime).toString());
                 viewHolder.photo = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) { //设置图;
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img).fitCenter().into(viewHolder.photo);
                 }
                 //设置新闻标题
                 viewHolder.title.setText(listBean.getTitle());
+            } else {
+                convertView = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());
@@ -890,7 +899,7 @@ public class LifeAllAdapter extends BaseAdapter {
                     if (price.contains("面议")) {
                         viewHolder.price.setText("面议");
                     } else {
-                        if (Integer.parseInt(price) == 0) {
+                        if (LifePetAdapter.isZeroPrice(price)) {
                             viewHolder.price.setText("面议");
                         } else {
                             viewHolder.price.setText(String.format(mContext.getResources().getString(R.string.car_price), price));
@@ -911,7 +920,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_ads_big_thumbnail, parent, false);
                 viewHolder.photo = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) { //设置图;
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_list_banner)
                             .error(R.drawable.base_load_default_list_banner).fitCenter().into(viewHolder.photo);
                 }
@@ -926,12 +935,14 @@ public class LifeAllAdapter extends BaseAdapter {
                 viewHolder.date.setText(ft.format(NowDateTime).toString());
                 viewHolder.photo = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) { //设置图;
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) { //设置图;
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img).fitCenter().into(viewHolder.photo);
                 }
                 //设置新闻标题
                 viewHolder.title.setText(listBean.getTitle());
+            } else {
+                convertView = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());
@@ -1026,6 +1037,7 @@ public class LifeAllAdapter extends BaseAdapter {
                     }
                 } else {
                     LogUtils.logi(TAG, "简历预览失败");
+                    response.body().close();
                 }
             }
         });
@@ -1046,8 +1058,8 @@ public class LifeAllAdapter extends BaseAdapter {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Network failures are only logged and never reach the handler.
                 LogUtils.logi(TAG, "网络问题 投递简历失败！", "");
+                mHandler.sendEmptyMessage(APPLY_JOB_FAIL);
             }
 
             @Override
@@ -1068,9 +1080,11 @@ public class LifeAllAdapter extends BaseAdapter {
                         mHandler.sendMessage(message);
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "投递简历失败 e", e.getMessage());
+                        mHandler.sendEmptyMessage(APPLY_JOB_FAIL);
                     }
                 } else {
                     LogUtils.logi(TAG, "投递简历失败");
+                    response.body().close();
                 }
             }
         });
