@@ -49,6 +49,7 @@ public class LifeBookAdapter extends BaseAdapter {
         this.mContext = mContext;
         lifeBeanList = lifeJobBeanList;
         this.topTopic = topTopic;
+        googleAdMap.clear();
        LogUtils.logi(TAG,"教科书列表 lifeBeanList size",lifeBeanList.size()+"");
     }
 
@@ -146,11 +147,9 @@ public class LifeBookAdapter extends BaseAdapter {
                         viewHolder.price.setText("面议");
                     } else {
                         // Price rule: an empty price, one containing "面议", or a numeric 0 all
-                        // display "面议". Anything else must parse as an int and is formatted
-                        // through R.string.car_price. A value such as "12.5" throws
-                        // NumberFormatException, which the catch below logs, and the rest of the
-                        // row stays unbound.
-                        if(Integer.parseInt(price)==0) {
+                        // display "面议". Anything else, such as "12.5", is formatted through
+                        // R.string.car_price.
+                        if(price.trim().matches("0+(\\.0+)?")) {
                             viewHolder.price.setText("面议");
                         }else{
                             viewHolder.price.setText(String.format(mContext.getResources().getString(R.string.car_price), price));
@@ -265,12 +264,14 @@ public class LifeBookAdapter extends BaseAdapter {
                 viewHolder.title.setText(listBean.getTitle());
             }else if(showtype.equals("5098")){//Google ADs
                 // 判断字典中是否存在View
-                if(googleAdMap.get(position) == null){
+                if(googleAdMap.get(position) == null || (googleAdMap.get(position).getParent() != null && googleAdMap.get(position).getParent() != parent)){
                     convertView = GoogleAdUtils.getGoogleAdView(mContext,parent);
                     googleAdMap.put(position,convertView);
                 }else{
                     convertView = googleAdMap.get(position);
                 }
+            }else{
+                convertView = new View(mContext);
             }
         }catch (Exception e){
             // After an exception, convertView is returned as it was at the throw. That can be the
@@ -287,8 +288,8 @@ public class LifeBookAdapter extends BaseAdapter {
     }
 
     /**
-     * Static, so the cache is shared by all instances of this adapter and outlives them. Nothing
-     * in this class removes entries.
+     * Static, so the cache is shared by all instances of this adapter. Each new adapter clears
+     * it, so views built for an earlier screen are not reused.
      */
     public static HashMap<Integer,View> googleAdMap = new HashMap<>();
     /**
