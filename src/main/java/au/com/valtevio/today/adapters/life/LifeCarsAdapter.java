@@ -41,9 +41,8 @@ public class LifeCarsAdapter extends BaseAdapter{
     private Handler mHandler;
 
     /**
-     * This map is static, so cached ad views are shared by every instance and outlive a single
-     * adapter. It is keyed by list position, so after refreshData an ad row at an already cached
-     * position gets the old view back.
+     * This map is static, so cached ad views are shared by every instance. It is keyed by list
+     * position and is cleared when an adapter is created and on refreshData.
      */
     public static HashMap<Integer, View> googleAdMap = new HashMap<Integer, View>();	// 谷歌广告
 
@@ -52,6 +51,7 @@ public class LifeCarsAdapter extends BaseAdapter{
         this.lifeBeanList = list;
         mHandler = new Handler();
         this.topTopic = topTopic;
+        googleAdMap.clear();
 
         LogUtils.logi(TAG,"汽车买卖列表 lifeBeanList size",lifeBeanList.size()+"");
     }
@@ -62,6 +62,7 @@ public class LifeCarsAdapter extends BaseAdapter{
      */
     public void refreshData(List<_IdInterface> list){
         this.lifeBeanList = list;
+        googleAdMap.clear();
         notifyDataSetChanged();
     }
 
@@ -85,8 +86,8 @@ public class LifeCarsAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // An unknown showtype, or an exception thrown before a view is assigned, returns
-        // convertView unchanged, which may be null.
+        // An exception thrown before a view is assigned returns convertView unchanged, which may
+        // be null.
         View view = convertView;
 
         try{
@@ -159,10 +160,8 @@ public class LifeCarsAdapter extends BaseAdapter{
                     if(price.contains("面议")){		// 兼容 数字改变为 面议
                         viewHolder.price.setText("面议");
                     }else {
-                        // Text that is not empty, does not contain 面议 and is not an integer throws
-                        // here, and the catch below leaves the row as convertView.
-                        int jiage = Integer.parseInt(price);
-                        if(jiage == 0){
+                        // A zero price shows 面议. Any other text, decimals included, is formatted.
+                        if(price.trim().matches("0+(\\.0+)?")){
                             viewHolder.price.setText("面议");
                         }else{
                             viewHolder.price.setText(String.format(mContext.getResources().getString(R.string.car_price),price));
@@ -224,12 +223,14 @@ public class LifeCarsAdapter extends BaseAdapter{
             }else if(type.equals("5098")){
 
                 // 只显示谷歌广告
-                if(googleAdMap.get(position)==null){
+                if(googleAdMap.get(position)==null || (googleAdMap.get(position).getParent() != null && googleAdMap.get(position).getParent() != parent)){
                     view = GoogleAdUtils.getGoogleAdView(mContext, parent);
                     googleAdMap.put(position, view);
                 }else{
                     view = googleAdMap.get(position);
                 }
+            }else{
+                view = new View(mContext);
             }
 
         }catch (Exception e){
