@@ -85,7 +85,7 @@ public class LifeJobAdapter extends BaseAdapter {
             if (msg.what == RESUME_APPLY_JOB) {
                 Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
             } else if (msg.what == APPLY_JOB_FAIL) {
-
+                Toast.makeText(mContext, "投递简历失败", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -303,7 +303,7 @@ public class LifeJobAdapter extends BaseAdapter {
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
                 // Only the first photo is loaded; an empty list leaves the ImageView with its
                 // layout default.
-                if (listJobBean.getPhoto().size() > 0) {
+                if (listJobBean.getPhoto() != null && listJobBean.getPhoto().size() > 0) {
                     Glide.with(mContext).load(listJobBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_list_banner).error(R.drawable.base_load_default_list_banner).fitCenter().into(viewHolder.image);
                 }
                 viewHolder.title.setText(listJobBean.getTitle());
@@ -321,7 +321,7 @@ public class LifeJobAdapter extends BaseAdapter {
 
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listJobBean.getPhoto().size() > 0) {
+                if (listJobBean.getPhoto() != null && listJobBean.getPhoto().size() > 0) {
                     Glide.with(mContext).load(listJobBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img).error(R.drawable.base_load_default_img).centerCrop().into(viewHolder.image);
                 }
                 viewHolder.title.setText(listJobBean.getTitle());
@@ -331,9 +331,13 @@ public class LifeJobAdapter extends BaseAdapter {
                 if (googleAdMap.get(position) == null) {
                     convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                     googleAdMap.put(position, convertView);
+                } else if (googleAdMap.get(position).getParent() != null && googleAdMap.get(position).getParent() != parent) {
+                    convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                 } else {
                     convertView = googleAdMap.get(position);
                 }
+            } else {
+                convertView = new View(mContext);
             }
 
         } catch (Exception e1) {
@@ -369,6 +373,7 @@ public class LifeJobAdapter extends BaseAdapter {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 投递简历失败！", "");
+                mHandler.sendEmptyMessage(APPLY_JOB_FAIL);
             }
 
             @Override
@@ -380,8 +385,8 @@ public class LifeJobAdapter extends BaseAdapter {
                         JSONObject resultjson = new JSONObject(resultStr);
                         LogUtils.logi(TAG, "投递简历 resultjson", resultjson.toString());
 
-                        // getInt and getString throw when a field is missing, which skips the
-                        // Toast.
+                        // getInt and getString throw when a field is missing, which shows the
+                        // failure Toast instead.
                         status = resultjson.getInt("status");
                         String msgStr = resultjson.getString("msg");
                         // The callback runs on an OkHttp worker thread, so the server message goes
@@ -393,10 +398,12 @@ public class LifeJobAdapter extends BaseAdapter {
 
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "投递简历失败 e", e.getMessage());
+                        mHandler.sendEmptyMessage(APPLY_JOB_FAIL);
                     }
 
                 } else {
                     LogUtils.logi(TAG, "投递简历失败");
+                    response.close();
                 }
             }
         });
