@@ -132,7 +132,7 @@ public class LifeListAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_ads_big_thumbnail, parent, false);
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) {
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) {
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_list_banner).error(R.drawable.base_load_default_list_banner).fitCenter().into(viewHolder.image);
                 }
                 viewHolder.title.setText(listBean.getTitle());
@@ -149,7 +149,7 @@ public class LifeListAdapter extends BaseAdapter {
 
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) {
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) {
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img).error(R.drawable.base_load_default_img).centerCrop().into(viewHolder.image);
                 }
                 viewHolder.title.setText(listBean.getTitle());
@@ -159,9 +159,13 @@ public class LifeListAdapter extends BaseAdapter {
                 if (googleAdMap.get(position) == null) {
                     convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                     googleAdMap.put(position, convertView);
+                } else if (googleAdMap.get(position).getParent() != null && googleAdMap.get(position).getParent() != parent) {
+                    convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                 } else {
                     convertView = googleAdMap.get(position);
                 }
+            } else {
+                convertView = new View(mContext);
             }
 
         } catch (Exception e1) {
