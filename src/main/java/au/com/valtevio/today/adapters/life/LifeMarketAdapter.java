@@ -41,8 +41,8 @@ public class LifeMarketAdapter extends BaseAdapter {
     private java.util.List<_IdInterface> lifeBeanList = new java.util.ArrayList<_IdInterface>();
     /**
      * Static, so it is shared by every instance of this adapter. It is keyed only by list
-     * position, so an ad view made for position 5 is handed back for position 5 in any later list,
-     * whatever item now sits there.
+     * position, so an ad view made for position 5 is handed back for position 5 in a later list
+     * that it is free for or already in, whatever item now sits there.
      */
     public static HashMap<Integer, View> googleAdMap = new HashMap<>();
 
@@ -148,14 +148,13 @@ public class LifeMarketAdapter extends BaseAdapter {
 
                 String price = listBean.getJiage();
                 // An empty price, one containing 面议, or one parsing to 0 all show 面议. Anything
-                // else goes into the car_price format. A non-integer such as "12.5" throws at
-                // parseInt and is caught below.
+                // else goes into the car_price format, including text that is not a number.
                 if (BaseUtils.isEmptyStr(price)) {
                     viewHolder.price.setText("面议");
                 } else {
                     if (price.contains("面议")) {
                         viewHolder.price.setText("面议");
-                    } else if (Integer.parseInt(price) == 0) {
+                    } else if (isZeroPrice(price)) {
                         viewHolder.price.setText("面议");
                     } else {
                         viewHolder.price.setText(String.format(mContext.getResources().getString(R.string.car_price), price));
@@ -241,12 +240,14 @@ public class LifeMarketAdapter extends BaseAdapter {
                 viewHolder.title.setText(listBean.getTitle());
             } else if (showtype.equals("5098")) {
                 // 谷歌广告视图按位置缓存复用
-                if(googleAdMap.get(position) == null){
+                if(googleAdMap.get(position) == null || (googleAdMap.get(position).getParent() != null && googleAdMap.get(position).getParent() != parent)){
                     convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                     googleAdMap.put(position, convertView);
                 }else{
                     convertView = googleAdMap.get(position);
                 }
+            } else {
+                convertView = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());
@@ -284,6 +285,14 @@ public class LifeMarketAdapter extends BaseAdapter {
         @Override
         public void onAdLoaded() {
             this.iv_default.setVisibility(View.GONE);
+        }
+    }
+
+    private static boolean isZeroPrice(String price) {
+        try {
+            return Double.parseDouble(price) == 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
