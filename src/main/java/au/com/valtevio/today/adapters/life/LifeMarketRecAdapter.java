@@ -74,8 +74,8 @@ public class LifeMarketRecAdapter extends BaseAdapter {
         }
         try {
 
-            // Only "0", "5097" and "5096" are bound. Any other showtype, including "5098", returns
-            // convertView as passed in.
+            // Only "0", "5097" and "5096" are bound. Any other showtype, including "5098", gets an
+            // empty view.
             if (showtype.equals("0")) {
                 ViewHolder viewHolder = new ViewHolder();
                 // Rows are inflated anew on every call, and the recycled convertView is not
@@ -108,15 +108,14 @@ public class LifeMarketRecAdapter extends BaseAdapter {
 
                 viewHolder.tv_update_date.setText(BaseUtils.formatMillisTimeUpdate(listBean.getChanged()));
 
-                // Empty, 面议 or 0 all show 面议. A non-integer price throws at parseInt, and the
-                // catch returns the row bound so far.
+                // Empty, 面议 or 0 all show 面议. Any other price, decimals included, is formatted.
                 String price = listBean.getJiage();
                 if (BaseUtils.isEmptyStr(price)) {
                     viewHolder.tv_price.setText("面议");
                 } else {
                     if (price.contains("面议")) {
                         viewHolder.tv_price.setText("面议");
-                    } else if (Integer.parseInt(price) == 0) {
+                    } else if (price.trim().matches("0+(\\.0+)?")) {
                         viewHolder.tv_price.setText("面议");
                     } else {
                         viewHolder.tv_price.setText(String.format(mContext.getResources().getString(R.string.car_price), price));
@@ -155,6 +154,8 @@ public class LifeMarketRecAdapter extends BaseAdapter {
                             .centerCrop().into(viewHolder.photo);
                 }
                 viewHolder.title.setText(listBean.getTitle());
+            } else {
+                convertView = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi("LifeBookRecAdapter", e.getMessage());
