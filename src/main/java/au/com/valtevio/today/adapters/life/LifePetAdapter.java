@@ -59,6 +59,7 @@ public class LifePetAdapter extends BaseAdapter {
         mContext = c;
         lifeBeanList = lifeJobBeanList;
         this.topTopic = topListSize;
+        googleAdMap.clear();
         LogUtils.logi(TAG, "宠物市场 lifeBeanList size", "" + lifeBeanList.size());
     }
 
@@ -153,8 +154,7 @@ public class LifePetAdapter extends BaseAdapter {
                 viewHolder.date.setText(BaseUtils.formatMillisTimeUpdate(listBean.getChanged()));
 
                 // The price shows "面议" when it is empty, contains "面议", or parses to 0. A
-                // non-integer price such as "12.5" makes parseInt throw, and the outer catch
-                // returns the view with the remaining fields unset.
+                // price that is not a number is shown as given.
                 String price = listBean.getJiage();
                 if(BaseUtils.isEmptyStr(price)){
                     viewHolder.price.setText("面议");
@@ -162,7 +162,7 @@ public class LifePetAdapter extends BaseAdapter {
                     if(price.contains("面议")){
                         viewHolder.price.setText("面议");
                     }else{
-                        if(Integer.parseInt(price)==0){
+                        if(isZeroPrice(price)){
                             viewHolder.price.setText("面议");
                         }else viewHolder.price.setText(String.format(mContext.getResources().getString(R.string.car_price), price));
                     }
@@ -259,9 +259,8 @@ public class LifePetAdapter extends BaseAdapter {
                 viewHolder.photo = (ImageView) view.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) view
                         .findViewById(R.id.ads_title);
-                // Unlike the "0" branch, getPhoto() is not null-checked here. A null list throws,
-                // and the outer catch returns the view with the title unset.
-                if (listBean.getPhoto().size()>0 ){
+                // As in the "0" branch, a null photo list leaves the image as inflated.
+                if (listBean.getPhoto() != null && listBean.getPhoto().size()>0 ){
                     Glide.with(mContext)
                             .load(listBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_list_banner)
@@ -287,7 +286,7 @@ public class LifePetAdapter extends BaseAdapter {
                 viewHolder.photo = (ImageView) view.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) view
                         .findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size()>0 ){
+                if (listBean.getPhoto() != null && listBean.getPhoto().size()>0 ){
                     Glide.with(mContext)
                             .load(listBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_img)
@@ -300,22 +299,31 @@ public class LifePetAdapter extends BaseAdapter {
             }
             else if (showType.equals("5098")) {
 
-                // The ad view is created once per position and reused afterwards, instead of being
-                // rebuilt on each bind.
-                if(googleAdMap.get(i)==null){
+                // The ad view is created once per position and reused afterwards while it is free
+                // or already in this list, instead of being rebuilt on each bind.
+                if(googleAdMap.get(i)==null || (googleAdMap.get(i).getParent() != null && googleAdMap.get(i).getParent() != parent)){
                     view = GoogleAdUtils.getGoogleAdView(mContext,parent);
                     googleAdMap.put(i,view);
                 }else{
                     view = googleAdMap.get(i);
                 }
 
+            } else {
+                view = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi(TAG,"异常 getView e",e.getMessage());
         }
-        // For a showtype other than the four handled above, the incoming view is returned
-        // unchanged, which may be null.
+        // For a showtype other than the four handled above, an empty view is returned.
         return view;
+    }
+
+    static boolean isZeroPrice(String price) {
+        try {
+            return Double.parseDouble(price.trim()) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     //返回布局的视图
