@@ -82,7 +82,7 @@ public class LifeSchoolBookAdapter extends BaseAdapter {
             }
 
 
-            // Any size other than 2 binds only the first school. iv_school2 is not touched on that
+            // Any size other than 2 binds only the first school. iv_school2 is cleared on that
             // path. An empty inner list throws on get(0), and the catch returns the view.
             if(lifeSchoolBeans.size()==2) {
 
@@ -99,6 +99,9 @@ public class LifeSchoolBookAdapter extends BaseAdapter {
                 viewHolder.iv_school1.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), lifeSchoolBeans.get(0).getLogoDrawable()));
                 viewHolder.iv_school1.setTag(lifeSchoolBeans.get(0).getTag());
                 viewHolder.iv_school1.setOnClickListener(new MyOnClickListener());
+                viewHolder.iv_school2.setImageBitmap(null);
+                viewHolder.iv_school2.setTag(null);
+                viewHolder.iv_school2.setOnClickListener(null);
             }
 
         } catch (Exception e) {
