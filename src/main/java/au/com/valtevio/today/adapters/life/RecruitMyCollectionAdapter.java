@@ -135,6 +135,8 @@ public class RecruitMyCollectionAdapter extends BaseAdapter {
                     .into(viewHolder.image);
 
         } catch (Exception e) {
+            Glide.clear(viewHolder.image);
+            viewHolder.image.setImageResource(R.drawable.base_load_default_img);
         }
 
         //右边 popicon 弹出菜单
@@ -262,7 +264,9 @@ public class RecruitMyCollectionAdapter extends BaseAdapter {
                 if (lifeKeepBean != null) {
                     //友盟分享
                     ShareUtils.umengShare(((Activity) mContext), umShareListener,
-                            lifeKeepBean.getTitle(), "", lifeKeepBean.getPhoto().get(0),
+                            lifeKeepBean.getTitle(), "",
+                            (lifeKeepBean.getPhoto() != null && !lifeKeepBean.getPhoto().isEmpty())
+                                    ? lifeKeepBean.getPhoto().get(0) : "",
                             lifeKeepBean.getPath());
                 }
             }
@@ -374,6 +378,9 @@ public class RecruitMyCollectionAdapter extends BaseAdapter {
                     }
                 } else {
                     LogUtils.logi(TAG, "奖励置顶次数失败");
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
             }
         });
