@@ -37,8 +37,8 @@ public class RentListAdapter extends BaseAdapter {
 
     private static final String TAG = "LifeHouseAdapter";
     /**
-     * This map is static, so it is shared by every adapter instance and outlives refreshData. It
-     * is keyed by position, so a position keeps its cached ad view even if the item there changes.
+     * This map is static, so it is shared by every adapter instance. It is keyed by position and
+     * is cleared by refreshData, so a position keeps its cached ad view only until the data changes.
      */
     public static HashMap<Integer, View> googleAdMap = new HashMap<>();
     private Context mContext;
@@ -69,9 +69,10 @@ public class RentListAdapter extends BaseAdapter {
      * @param lifeRentBeanList
      */
     public void refreshData(List<LifeListRentBean> lifeRentBeanList) {
-        // Only the list reference is replaced. googleAdMap is left as it is, so cached ad views
+        // The list reference is replaced and googleAdMap is cleared, so cached ad views do not
         // stay tied to their old positions.
         lifeBeanList = lifeRentBeanList;
+        googleAdMap.clear();
         notifyDataSetChanged();
     }
 
@@ -93,7 +94,8 @@ public class RentListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Any exception is logged, and the view held in convertView at that point is returned.
-        // That may be the recycled view passed in, or a partly bound new one.
+        // That may be a partly bound new one, or an empty view when none was inflated.
+        convertView = null;
         try {
             LifeListRentBean listRentBean = lifeBeanList.get(position);
             String showtype = listRentBean.getShowtype();
@@ -196,10 +198,9 @@ public class RentListAdapter extends BaseAdapter {
                     viewHolder.price.setText("面议");
                     viewHolder.perWeek.setText("");
                 } else {
-                    // Apart from the empty and 面议 cases, the price must parse as an int. Otherwise
-                    // the outer catch ends the row early. "0" shows 面议, and "350" is formatted
-                    // through car_price with "/每周".
-                    if (Integer.parseInt(price) == 0) {
+                    // Apart from the empty and 面议 cases, a zero price shows 面议, and any other
+                    // text such as "350" is formatted through car_price with "/每周".
+                    if (price.trim().matches("0+(\\.0+)?")) {
                         viewHolder.price.setText("面议");
                         viewHolder.perWeek.setText("");
                     } else {
@@ -308,9 +309,9 @@ public class RentListAdapter extends BaseAdapter {
                 viewHolder.title.setText(listRentBean.getTitle());
             }
             else if (showtype.equals("5098")) {//谷歌广告
-                // Each position gets one ad view, created on first display and returned on every
-                // later call.
-                if (googleAdMap.get(position) == null) {
+                // Each position gets one ad view, created on first display and returned on later
+                // calls while it is free or already in this list.
+                if (googleAdMap.get(position) == null || (googleAdMap.get(position).getParent() != null && googleAdMap.get(position).getParent() != parent)) {
                     convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                     googleAdMap.put(position, convertView);
                 } else {
@@ -319,6 +320,9 @@ public class RentListAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());
+        }
+        if (convertView == null) {
+            convertView = new View(mContext);
         }
         return convertView;
     }
