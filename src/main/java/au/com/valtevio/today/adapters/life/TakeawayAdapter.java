@@ -169,6 +169,7 @@ public class TakeawayAdapter extends BaseAdapter {
                     // A distance of zero or less hides the field rather than showing "0km".
                     if (distance > 0) {
                         viewHolder1.tv_distance.setText(strDistance + "km");
+                        viewHolder1.tv_distance.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder1.tv_distance.setVisibility(View.GONE);
                     }
@@ -177,9 +178,10 @@ public class TakeawayAdapter extends BaseAdapter {
                 }
                 break;
             case TYPE_5098:
-                // Each ad view is built once per position and reused after that. The cache is
-                // static, so it is shared by every adapter instance and keyed only by position.
-                if (googleAdMap.get(position) == null) {
+                // Each ad view is built once per position and reused while it is free or already
+                // in this list. The cache is static, so it is shared by every adapter instance and
+                // keyed only by position.
+                if (googleAdMap.get(position) == null || (googleAdMap.get(position).getParent() != null && googleAdMap.get(position).getParent() != parent)) {
                     convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                     googleAdMap.put(position, convertView);
                 } else {
