@@ -97,6 +97,7 @@ public class TakeawayMenuAdapter extends BaseAdapter  {
             viewHolder.tv_num.setText(""+info.getNum());
             // A count of 0 hides the number and the minus button. INVISIBLE keeps their space, so
             // the plus button does not move.
+            viewHolder.iv_add.setVisibility(info.getNum() > 99 ? View.INVISIBLE : View.VISIBLE);
             if(info.getNum()>0){
                 viewHolder.tv_num.setVisibility(View.VISIBLE);
                 viewHolder.iv_sub.setVisibility(View.VISIBLE);
@@ -182,14 +183,18 @@ public class TakeawayMenuAdapter extends BaseAdapter  {
                         double dprice = Double.parseDouble(mList.get(i).getJiage());
                         total+=mList.get(i).getNum()*dprice;
                         // The delivery fee comes from a static bean on the host activity. It is
-                        // parsed as an int, so a value such as "5.5" throws. Any host that is not
+                        // parsed as an int, so a value such as "5.5" counts as 0. Any host that is not
                         // TakeawayStoreDetailActivity is cast to TakeawayDetailActivity.
-                        if (mContext instanceof TakeawayStoreDetailActivity){
-                            TakeawayStoreDetailActivity act = ((TakeawayStoreDetailActivity) mContext);
-                            peisong = Integer.parseInt(TakeawayStoreDetailActivity.mTakeawayStoreDetailBean.getSend_fee());
-                        }else{
-                            TakeawayDetailActivity act = ((TakeawayDetailActivity) mContext);
-                            peisong = Integer.parseInt(TakeawayDetailActivity.mTakeawayStoreDetailBean.getSend_fee());
+                        try {
+                            if (mContext instanceof TakeawayStoreDetailActivity){
+                                TakeawayStoreDetailActivity act = ((TakeawayStoreDetailActivity) mContext);
+                                peisong = Integer.parseInt(TakeawayStoreDetailActivity.mTakeawayStoreDetailBean.getSend_fee());
+                            }else{
+                                TakeawayDetailActivity act = ((TakeawayDetailActivity) mContext);
+                                peisong = Integer.parseInt(TakeawayDetailActivity.mTakeawayStoreDetailBean.getSend_fee());
+                            }
+                        } catch (NumberFormatException e) {
+                            peisong = 0;
                         }
                     }
                 }
@@ -201,8 +206,12 @@ public class TakeawayMenuAdapter extends BaseAdapter  {
             } catch (Exception e) {
                 // A parse or cast failure resets only the clicked item's count to 0. The other
                 // items' counts are left as they were.
+                LogUtils.logi(TAG, "异常 onClick e", e.getMessage());
                 mList.get(position).setNum(0);
                 tv_num.setVisibility(View.INVISIBLE);
+                tv_num.setText("0");
+                iv_sub.setVisibility(View.INVISIBLE);
+                iv_add.setVisibility(View.VISIBLE);
             }
 
         }
