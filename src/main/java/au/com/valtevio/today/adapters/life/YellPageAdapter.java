@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Adapter for the yellow-page list. The bean's showtype picks the row: "0" is a listing, "5097" a
  * big-thumbnail ad, "5096" a small-thumbnail ad and "5098" a Google ad view. Any other showtype
- * returns convertView as passed in.
+ * gets an empty view.
  */
 public class YellPageAdapter extends BaseAdapter {
 
@@ -42,10 +42,10 @@ public class YellPageAdapter extends BaseAdapter {
     private List<YellowListBean> yellowBeanList = new ArrayList<>();
     private static final String TAG = "YellPageAdapter";
     /**
-     * Static, so every instance of this adapter shares it. Keyed by list position, so a position
+     * Held per adapter instance. Keyed by list position, so a position
      * keeps the ad view first built for it.
      */
-    private static HashMap<Integer, Object> googleAdMap = new HashMap<Integer, Object>();
+    private HashMap<Integer, Object> googleAdMap = new HashMap<Integer, Object>();
 
     /**
      * Count of leading rows treated as pinned; 0 means none. With 3, positions 0 to 2 pass true to
@@ -137,7 +137,7 @@ public class YellPageAdapter extends BaseAdapter {
                 LogUtils.log3i(TAG, "position", ""+position,"sticky", sticky , "title" , listBean.getTitle() );
                 // This visibility is provisional. The topTopic block and the abn check below set
                 // it again, and the abn check runs last.
-                if ( sticky.equals("0") || BaseUtils.isEmptyStr(sticky) ) {
+                if ( BaseUtils.isEmptyStr(sticky) || sticky.equals("0") ) {
                     holder.tv_tixing.setVisibility(View.VISIBLE);
                 } else {
                     if (sticky.equals("1")) {
@@ -220,7 +220,7 @@ public class YellPageAdapter extends BaseAdapter {
                 holder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 holder.title = (TextView) convertView.findViewById(R.id.ads_title);
 
-                if (listBean.getPhoto().size() > 0) {
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) {
                     Glide.with(mContext)
                             .load(listBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_list_banner)
@@ -241,7 +241,7 @@ public class YellPageAdapter extends BaseAdapter {
                 holder.date.setText(ft.format(NowDateTime).toString());
                 holder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 holder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) {
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) {
                     Glide.with(mContext)
                             .load(listBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_img)
@@ -260,6 +260,8 @@ public class YellPageAdapter extends BaseAdapter {
                 } else {
                     convertView = (View) googleAdMap.get(position);
                 }
+            } else {
+                convertView = new View(mContext);
             }
         } catch ( Exception e ) {
             LogUtils.logi(TAG , "异常 getView e" , e.getMessage());
