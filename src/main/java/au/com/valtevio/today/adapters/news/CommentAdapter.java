@@ -394,18 +394,18 @@ public class CommentAdapter extends BaseAdapter {
 
 
                             // Both badges. Offsets are taken after each insert: the label image is
-                            // set at n+1, and a space is inserted at n+2, which shifts everything
-                            // after it right by one. So the author image is set at n+3 and the
-                            // colon inserted at n+4.
+                            // set at n, and a space is inserted at n+1, which shifts everything
+                            // after it right by one. So the author image is set at n+2 and the
+                            // colon inserted at n+3.
                             if (str.length() == 2) {  //有标签 并且是作者
                                 Drawable ld = ContextCompat.getDrawable(mContext, drawable);
                                 ld.setBounds(0, 0, BaseUtils.dip2px(mContext, 13), BaseUtils.dip2px(mContext, 13));
                                 ImageSpan mSpan = new ImageSpan(ld, ImageSpan.ALIGN_BASELINE);
-                                mSpannableStringBuilder.setSpan(mSpan, n + 1, n + 1 + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                mSpannableStringBuilder.insert(n + 2, " ");
+                                mSpannableStringBuilder.setSpan(mSpan, n, n + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                mSpannableStringBuilder.insert(n + 1, " ");
 
-                                mSpannableStringBuilder.setSpan(rSpan, n + 3, n + 3 + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                mSpannableStringBuilder.insert(n + 4, "：");
+                                mSpannableStringBuilder.setSpan(rSpan, n + 2, n + 2 + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                mSpannableStringBuilder.insert(n + 3, "：");
                             }
 
                             // One badge, placed on the single space at n, with the colon inserted
@@ -434,7 +434,7 @@ public class CommentAdapter extends BaseAdapter {
                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.melbourne_color_new));
                             mSpannableStringBuilder.setSpan(colorSpan, 0, name.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_main_color));
-                            mSpannableStringBuilder.setSpan(colorSpan2, n, contentStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            mSpannableStringBuilder.setSpan(colorSpan2, n, mSpannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
                             tv_subject.setText(mSpannableStringBuilder);
 
@@ -543,15 +543,26 @@ public class CommentAdapter extends BaseAdapter {
                                 @Override
                                 public void run() {
                                     // Runs on the UI thread. An empty stored count is treated as
-                                    // "0". Status 200 shows the stored count plus one, and 201
-                                    // shows the stored count; the stored value itself is not
-                                    // changed. Example: stored "5" shows 6 on 200 and 5 on 201.
+                                    // "0". Status 200 (liked) raises the stored count by one and
+                                    // 201 (like taken back) lowers it by one; the bean keeps the
+                                    // like state and count shown. Example: stored "5" becomes and
+                                    // shows 6 on 200, then 5 again on 201.
                                     if (BaseUtils.isEmptyStr(combean.getCommlike()))
                                         combean.setCommlike("0");
                                     if (status == 200) {
-                                        commlike.setText("" + (Integer.parseInt(combean.getCommlike()) + 1));
-                                    } else if (status == 201) {
+                                        combean.setLike(true);
+                                        combean.setCommlike("" + (Integer.parseInt(combean.getCommlike()) + 1));
                                         commlike.setText(combean.getCommlike());
+                                    } else if (status == 201) {
+                                        combean.setLike(false);
+                                        combean.setCommlike("" + Math.max(0, Integer.parseInt(combean.getCommlike()) - 1));
+                                        commlike.setText(combean.getCommlike());
+                                    }
+                                    if (combean == mLikeCommentBean && commentPJson != null) {
+                                        try {
+                                            commentPJson.put("commlike", combean.getCommlike());
+                                        } catch (Exception e) {
+                                        }
                                     }
                                 }
                             });
@@ -571,6 +582,7 @@ public class CommentAdapter extends BaseAdapter {
                         LogUtils.logi(TAG, "点赞失败 e", e.getMessage());
                     }
                 } else {
+                    response.body().close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "点赞失败");
                 }
@@ -664,11 +676,12 @@ public class CommentAdapter extends BaseAdapter {
                         try {
                             LogUtils.logi(TAG, "点击跳转"+commentPJson.toString());
                             // Navigation by type. "news" with doctype "8" opens topic detail, and
-                            // other news opens the news page. Every other type opens the life page
+                            // other news opens the news page. "videoInfo" opens video detail.
+                            // Every other type opens the life page
                             // with the type, classify as an int tid and a yellowpage flag. If
                             // classify does not parse as an int, the click does nothing.
-                            if (commentPJson.getString("type").equals("news")) {
-                                if(commentPJson.getString("doctype").equals("8")){
+                            if (commentPJson.getString("type").equals("news") || commentPJson.getString("type").equals("videoInfo")) {
+                                if(commentPJson.getString("type").equals("news") && commentPJson.getString("doctype").equals("8")){
                                     Intent intent = new Intent(mContext, TopicDetailActivity.class);
                                     intent.putExtra("from_avos_push", false);
                                     intent.putExtra("_id", commentPJson.getString("nid"));
@@ -808,9 +821,8 @@ public class CommentAdapter extends BaseAdapter {
                     try {
                         if (BaseUtils.isUserLogin(mContext)) {
                             mLikeCommentBean = commentBeanList.get(position);
-                            // The base count is reset from commentPJson before the request, so the
-                            // count shown after the response is relative to the header's original
-                            // count.
+                            // The count is reset from commentPJson before the request; the like
+                            // response writes the new count back there, so it stays current.
                             mLikeCommentBean.setCommlike(commentPJson.getString("commlike"));
                             AnimatorSet animatorSet = new AnimatorSet();
                             ObjectAnimator anm1 = ObjectAnimator.ofFloat(likeBtn, "alpha", 1,
