@@ -102,6 +102,7 @@ public class DiscountAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
+            convertView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, GridView.LayoutParams.WRAP_CONTENT));
         }
 
         // The commodity's subTitle goes into the title view and is hidden when empty. The
@@ -128,7 +129,7 @@ public class DiscountAdapter extends BaseAdapter {
             holder.originalPrice.setVisibility(View.VISIBLE);
             holder.currentPrice.setText(comodity.getCurrentPrice().trim());
             holder.originalPrice.setText(comodity.getOriginalPrice().trim());
-            holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             holder.currentPrice.setText(comodity.getOriginalPrice().trim());
             holder.originalPrice.setVisibility(View.GONE);
@@ -155,13 +156,17 @@ public class DiscountAdapter extends BaseAdapter {
         public TextView subTitle;
         public TextView originalPrice;
         public TextView currentPrice;
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         // Equalizes the height of an odd item with its left-hand neighbour in the same row
         public void update() {
+            if (layoutListener != null) {
+                return;
+            }
 
             // Runs after each layout pass. Only odd positions act, which are the right-hand
             // column.
-            subTitle.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     int position = (int) subTitle.getTag();
@@ -189,7 +194,8 @@ public class DiscountAdapter extends BaseAdapter {
                     }
 
                 }
-            });
+            };
+            subTitle.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
 
     }
