@@ -50,8 +50,9 @@ public class HistoryTodayAdapter extends RecyclerView.Adapter<HistoryTodayAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.textView.setText(history.get(position).getHtoday());
         holder.textViewyear.setText(history.get(position). getHtitle());
-        // Only positions 0 to 4 get a dot, oval1 to oval5. Position 5 and later set no image here,
-        // so the view keeps whatever image it already had.
+        // Only positions 0 to 4 get a dot, oval1 to oval5. Position 5 and later show the layout's
+        // default dot, oval1.
+        holder.imageView.setImageResource(R.drawable.oval1);
         for (int i = 0; i < 5; i++) {
             if (i == position) {
                 switch (i) {
