@@ -226,6 +226,7 @@ public class HomeNewsAdapter extends BaseAdapter {
 
                         } else {
                             LogUtils.logi(TAG,"喜欢失败");
+                            response.body().close();
                         }
                     }
                 });
@@ -426,7 +427,7 @@ public class HomeNewsAdapter extends BaseAdapter {
         // For HomePageListRowsBean this block runs after the badge logic and decides the final
         // visibility of source. It overrides the GONE set above for an empty label.
         if (intfaRowsBean instanceof HomePageListRowsBean) {
-            if (annotation.equals("1478145131")) {
+            if ("1478145131".equals(annotation)) {
                 // 头条
                 viewHolder.source.setVisibility(View.GONE);
                 viewHolder.headline.setVisibility(View.VISIBLE);
@@ -744,13 +745,15 @@ public class HomeNewsAdapter extends BaseAdapter {
     private View showType5098View(View convertView, int position, ViewGroup parent) {
         View view;
         // The map is static and keyed by the boxed position. Every adapter instance shares it, and
-        // refreshData does not clear it. The same ad View is therefore handed back for the same
-        // position in any list, even after its contents change.
-        if (googleAdMap.get(position) == null) {
+        // refreshData does not clear it. A cached ad View is handed back for the same position
+        // only if it belongs to this activity and is not attached to another list.
+        View cached = (View) googleAdMap.get(position);
+        if (cached == null || cached.getContext() != mContext
+                || (cached.getParent() != null && cached.getParent() != parent)) {
             view = GoogleAdUtils.getGoogleAdView(mContext, parent);
             googleAdMap.put(position, view);
         } else {
-            view = (View) googleAdMap.get(position);
+            view = cached;
         }
         return view;
     }
@@ -1173,7 +1176,7 @@ public class HomeNewsAdapter extends BaseAdapter {
                 // A share error whose message contains both "错误码" and "2008" is reported as the
                 // app not being installed. Any other error, or a null throwable, gets the generic
                 // failure toast.
-                if(msg.contains("错误码") && msg.contains("2008")){
+                if(msg != null && msg.contains("错误码") && msg.contains("2008")){
                     Toast.makeText(mContext, "没有安装应用", Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
