@@ -30,10 +30,15 @@ public class HotSpotAdapter extends BaseAdapter {
     private Context context;
     private List<HomePageListRowsBean> specialColumnBeanList = new ArrayList<HomePageListRowsBean>();
     /**
-     * Shared by all instances and keyed by the autoboxed list position. This class never removes
-     * entries, so a position keeps its first ad view across refreshList calls.
+     * Shared by all instances. This class no longer stores ad views here; they are cached per
+     * adapter instance in adViewMap.
      */
     public static HashMap<Object, Object> googleAdMap  = new HashMap<Object, Object>();
+    /**
+     * Keyed by the autoboxed list position. This class never removes entries, so a position keeps
+     * its first ad view across refreshList calls.
+     */
+    private HashMap<Object, Object> adViewMap = new HashMap<Object, Object>();
     private static final String TAG = "HotSpotAdapter";
 
     /**
@@ -175,11 +180,11 @@ public class HotSpotAdapter extends BaseAdapter {
     private View showType5098View(View convertView, int position, ViewGroup parent){
         View googleAdView = null;
         // Ad views are cached per position so they are not rebuilt on every bind
-        if(googleAdMap.get(position) == null){
+        if(adViewMap.get(position) == null){
             googleAdView = GoogleAdUtils.getGoogleAdView(context, parent);
-            googleAdMap.put(position, googleAdView);
+            adViewMap.put(position, googleAdView);
         }else {
-            googleAdView = (View)googleAdMap.get(position);
+            googleAdView = (View)adViewMap.get(position);
         }
         return googleAdView;
     }
