@@ -51,12 +51,15 @@ public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHo
 
         // The headline text is written only for followed topics; other rows keep the layout's
         // text.
+        holder.headline.setText(holder.defaultHeadline);
+        holder.source.setText(holder.defaultSource);
+        holder.date.setText(holder.defaultDate);
         if (homePageListRowsBean.getIskeep()!=0) {
             holder.headline.setText("已关注");
         }
 
         // The same comment count feeds two labels with different suffixes: source here and date
-        // below. A count of 0 or an unparsable value leaves source unchanged.
+        // below. A count of 0 or an unparsable value leaves source at the layout's text.
         try {
             int comm_nums = Integer.parseInt(homePageListRowsBean.getComm_nums());
             if (comm_nums != 0) {
@@ -66,12 +69,15 @@ public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHo
 
         }
 
-        // Null or empty photo lists skip loading, so the image keeps its layout default.
+        // Null or empty photo lists skip loading, so the image shows the placeholder.
         if (homePageListRowsBean.getPhoto() != null && !homePageListRowsBean.getPhoto().isEmpty()) {
             Glide.with(mContext)
                     .load(GlideManager.getGlideUrl(mContext, homePageListRowsBean.getPhoto().get(0)))
                     .placeholder(R.drawable.base_load_default_img).error(R.drawable.base_load_default_img)
                     .centerCrop().into(holder.image);
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageResource(R.drawable.base_load_default_img);
         }
 
 
@@ -79,7 +85,7 @@ public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHo
         holder.title.setText(homePageListRowsBean.getTitle());
 
         // A null count throws here and is only logged. The value "0" leaves the date label
-        // unchanged.
+        // at the layout's text.
         try {
             if (!homePageListRowsBean.getComm_nums().equals("0"))
                 holder.date.setText(homePageListRowsBean.getComm_nums()+"人讨论");
@@ -103,6 +109,9 @@ public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHo
         TextView source;
         TextView headline;
         TextView totalViews;
+        CharSequence defaultHeadline;
+        CharSequence defaultSource;
+        CharSequence defaultDate;
 
         public ViewHolder(View convertView) {
             super(convertView);
@@ -113,6 +122,9 @@ public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHo
             source = (TextView) convertView.findViewById(R.id.news_item_source);
             headline = (TextView) convertView.findViewById(R.id.news_item_headline);
             totalViews = (TextView) convertView.findViewById(R.id.news_pageviews);
+            defaultHeadline = headline.getText();
+            defaultSource = source.getText();
+            defaultDate = date.getText();
         }
     }
 
