@@ -83,11 +83,11 @@ public class CommentPopupWindow extends PopupWindow {
             public void onClick(View v) {
                 if (BaseUtils.isUserLogin(mContext)){
                     String content = contentEditText.getText().toString();
+                    closeBoard(mContext);
                     if (mSendListener != null) {
                         mSendListener.onSend(content);
                         Log.i("jianggm", "CommentPopupWindow sendButton onSend");
                     }
-                    closeBoard(mContext);
                 }else{
                     new UserLoginConfirmDialog(mContext, R.style.MediaTodayDialog).show();
 
@@ -116,7 +116,7 @@ public class CommentPopupWindow extends PopupWindow {
         InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+            imm.hideSoftInputFromWindow(contentEditText.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

@@ -53,13 +53,14 @@ public class ShareUtils {
 						// here "COPY_LINK".
 						if (share_media == null) {
 							if (snsPlatform.mKeyword.equals("COPY_LINK")) {
-								ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+								final ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 								ClipData mClipData = ClipData.newPlainText("复制", url);
 								// The listener is registered before setPrimaryClip so that the
 								// toast fires for this copy.
 								cm.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
 									@Override
 									public void onPrimaryClipChanged() {
+										cm.removePrimaryClipChangedListener(this);
 										Toast.makeText(context, "已复制链接", Toast.LENGTH_SHORT).show();
 									}
 								});

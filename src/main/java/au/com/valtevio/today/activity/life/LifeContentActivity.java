@@ -907,13 +907,14 @@ CommentAdapter.SoftKeyBoardListener{
         if (mDetailQQ == null || mDetailQQ.equals("")) {
           Toast.makeText(LifeContentActivity.this, "没有qq号", Toast.LENGTH_SHORT).show();
         } else {
-          ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+          final ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
           ClipData clip = ClipData.newPlainText("复制", mDetailQQ);
           // The listener is registered before setPrimaryClip, so the toast fires for this copy.
           cmb.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
 
             @Override
             public void onPrimaryClipChanged() {
+              cmb.removePrimaryClipChangedListener(this);
               Toast.makeText(LifeContentActivity.this, "qq号已经拷贝到粘贴板！", Toast.LENGTH_SHORT).show();
 
             }
@@ -1466,13 +1467,14 @@ CommentAdapter.SoftKeyBoardListener{
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.copy_item:
-                                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                                final ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                 ClipData clip = ClipData.newPlainText("复制", mContentTextView.getText());
                                 // The toast comes from the clip-changed callback, so it appears
                                 // once the clipboard really holds the new text.
                                 clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
                                     @Override
                                     public void onPrimaryClipChanged() {
+                                        clipboard.removePrimaryClipChangedListener(this);
                                         Toast.makeText(LifeContentActivity.this, "微信号已经拷贝到粘贴板！", Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -1722,7 +1724,7 @@ CommentAdapter.SoftKeyBoardListener{
                     Toast.makeText(this, "没有微信号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ClipboardManager clipboard = (ClipboardManager)getSystemService(this.CLIPBOARD_SERVICE);
+                final ClipboardManager clipboard = (ClipboardManager)getSystemService(this.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("复制",mDetailWeixin);
                 // The listener is registered before setPrimaryClip so that this clip change shows
                 // the copied toast.
@@ -1730,6 +1732,7 @@ CommentAdapter.SoftKeyBoardListener{
 
                     @Override
                     public void onPrimaryClipChanged() {
+                        clipboard.removePrimaryClipChangedListener(this);
                         Toast.makeText(LifeContentActivity.this, "微信号已经拷贝到粘贴板！",
                                 Toast.LENGTH_SHORT).show();
                     }

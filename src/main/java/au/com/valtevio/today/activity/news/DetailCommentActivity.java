@@ -1035,13 +1035,14 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
     }
 
     private void umengCopylinkShare(String content, String path) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        final ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // 将Url信息添加到剪贴板
         ClipData clipData = ClipData.newPlainText("复制", path);
         // 通过监听事件监听复制内容 改变
         clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
+                clipboard.removePrimaryClipChangedListener(this);
                 Toast.makeText(DetailCommentActivity.this, "已复制链接", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1099,7 +1100,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                 String errorInfo = t.getMessage();
                 // An error message holding both "错误码" and "2008" is shown as "app not installed";
                 // any other error is a generic failure.
-                if (errorInfo.contains("错误码") && errorInfo.contains("2008")) {
+                if (errorInfo != null && errorInfo.contains("错误码") && errorInfo.contains("2008")) {
                     Toast.makeText(DetailCommentActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(DetailCommentActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
@@ -1203,11 +1204,11 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
      */
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput hides the keyboard only when it is showing. It is called only when the
-        // input method reports it is active.
+        // hideSoftInputFromWindow only hides the keyboard, never shows it. It is called only when
+        // the input method reports it is active.
         if (imm.isActive()) {
             // 如果开启
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(commEdit.getWindowToken(), 0);
         }
 
         // The dialog is created once and reused for every post. Its 200 by 100 size is in pixels.

@@ -173,7 +173,7 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
             if (t != null) {
                 LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
                 String errorMsg = t.getMessage();
-                if (errorMsg.contains("错误码") && errorMsg.contains("2008")) {
+                if (errorMsg != null && errorMsg.contains("错误码") && errorMsg.contains("2008")) {
                     Toast.makeText(HotSpotActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(HotSpotActivity.this, "分享失败", Toast.LENGTH_SHORT).show();

@@ -497,7 +497,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
             if (t != null) {
                 LogUtils.logi(TAG, "onError 分享失败 throw" + t.getMessage());
                 String msg = t.getMessage();
-                if (msg.contains("错误码") && msg.contains("2008")){
+                if (msg != null && msg.contains("错误码") && msg.contains("2008")){
                     Toast.makeText(MorningPaperActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(MorningPaperActivity.this, "分享失败", Toast.LENGTH_SHORT).show();

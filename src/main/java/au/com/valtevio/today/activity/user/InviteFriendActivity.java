@@ -294,7 +294,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements View.OnCl
                 String msg = t.getMessage();
                 // A message containing both "错误码" and "2008" is shown as "app not installed". Any
                 // other error, or a null throwable, shows the generic failure toast.
-                if(msg.contains("错误码") && msg.contains("2008")){
+                if(msg != null && msg.contains("错误码") && msg.contains("2008")){
                     Toast.makeText(InviteFriendActivity.this, "没有安装应用", Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(InviteFriendActivity.this, "分享失败", Toast.LENGTH_SHORT).show();

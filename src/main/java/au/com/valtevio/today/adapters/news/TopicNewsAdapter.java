@@ -1196,7 +1196,7 @@ public class TopicNewsAdapter extends BaseAdapter {
                 String msg = t.getMessage();
                 // A missing app is detected only from message text containing both "错误码" and
                 // "2008".
-                if (msg.contains("错误码") && msg.contains("2008")) {
+                if (msg != null && msg.contains("错误码") && msg.contains("2008")) {
                     Toast.makeText(mContext, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();

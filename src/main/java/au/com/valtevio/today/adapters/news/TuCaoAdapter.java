@@ -998,7 +998,7 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                 String throwMsg = t.getMessage();
                 // The not-installed toast appears only when the message contains both "错误码" and
                 // "2008". Any other error gets the generic failure toast.
-                if (throwMsg.contains("错误码") && throwMsg.contains("2008")) {
+                if (throwMsg != null && throwMsg.contains("错误码") && throwMsg.contains("2008")) {
                     Toast.makeText(mContext, "没有安装应用", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();

@@ -123,7 +123,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 LogUtils.logi(TAG ,"onError 分享失败 throw" + t.getMessage());
 
                 String msg = t.getMessage();
-                if(msg.contains("错误码") && msg.contains("2008")){
+                if(msg != null && msg.contains("错误码") && msg.contains("2008")){
                     Toast.makeText(context, "没有安装应用", Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();

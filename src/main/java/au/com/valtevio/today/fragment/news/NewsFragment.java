@@ -1492,7 +1492,12 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Toast.makeText(getActivity(), "网络问题 获取话题频道失败！", Toast.LENGTH_SHORT);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "网络问题 获取话题频道失败！", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 LogUtils.logi(TAG, "网络问题 获取话题频道失败！");
 
             }

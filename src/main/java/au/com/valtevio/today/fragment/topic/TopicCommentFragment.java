@@ -776,12 +776,13 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
 
     private void umengCopylinkShare(String content, String path) {
 
-        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        final ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("复制", path);
         // The listener is registered before setPrimaryClip so the toast fires for this copy.
         clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
+                clipboard.removePrimaryClipChangedListener(this);
                 Toast.makeText(getActivity(), "已复制链接", Toast.LENGTH_SHORT).show();
             }
         });
@@ -884,7 +885,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);//关闭软键盘，开启方法相同，这个方法是切换开启与关闭状态的
+            imm.hideSoftInputFromWindow(commEdit.getWindowToken(), 0);//关闭软键盘
         }
 
         // The progress dialog is created once and reused. It cannot be cancelled by back or by an
