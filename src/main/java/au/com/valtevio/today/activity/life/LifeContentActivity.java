@@ -2149,7 +2149,7 @@ CommentAdapter.SoftKeyBoardListener{
                         //加载图片
                         String path = lifeInfoItf.getPhoto().get(i);
                         if (isEmptyStr(path)) {
-                            break;
+                            continue;
                         }
                         //初始化图片滑动器
                         imageSlider

@@ -443,17 +443,17 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 String path = "";
-                // A missing photo list or an empty first photo path returns from the method, so
-                // that item and every later item get no slide.
-                if (bigNewsBeanList.get(i).getPhoto() != null) {
+                // An item with no photo or an empty first photo path gets no slide, and the
+                // later items are still shown.
+                if (bigNewsBeanList.get(i).getPhoto() != null && !bigNewsBeanList.get(i).getPhoto().isEmpty()) {
                     path = bigNewsBeanList.get(i).getPhoto().get(0);
                 } else {
-                    return;
+                    continue;
                 }
                 String url = bigNewsBeanList.get(i).getUrl();
 
                 if (BaseUtils.isEmptyStr(path)) {
-                    return;
+                    continue;
                 }
 
                 TextSliderView textSlider = new TextSliderView(this);

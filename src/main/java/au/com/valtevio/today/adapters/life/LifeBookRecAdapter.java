@@ -114,9 +114,8 @@ public class LifeBookRecAdapter extends BaseAdapter {
                         viewHolder.tv_price.setText("面议");
                     } else {
                         // Same price rule as LifeBookAdapter: an empty value, "面议" or 0 shows
-                        // "面议". Any other value must be an int string, or the catch logs the error
-                        // and the row stays partly bound.
-                        if(Integer.parseInt(price)==0) {
+                        // "面议". Any other value, such as "12.5", is formatted.
+                        if(price.trim().matches("0+(\\.0+)?")) {
                             viewHolder.tv_price.setText("面议");
                         }else{
                             viewHolder.tv_price.setText(String.format(mContext.getResources().getString(R.string.car_price), price));

@@ -90,8 +90,8 @@ public class LifeDaringAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // An unknown showtype, or an exception thrown before a view is assigned, returns
-        // convertView unchanged, possibly null.
+        // An exception thrown before a view is assigned returns convertView unchanged, possibly
+        // null. An unknown showtype gets an empty view.
         View view = convertView;
 
         try{
@@ -216,12 +216,14 @@ public class LifeDaringAdapter extends BaseAdapter{
             }else if(type.equals("5098")){
 
                 // 只显示谷歌广告
-                if(googleAdMap.get(position)==null){
+                if(googleAdMap.get(position)==null || (googleAdMap.get(position).getParent() != null && googleAdMap.get(position).getParent() != parent)){
                     view = GoogleAdUtils.getGoogleAdView(mContext, parent);
                     googleAdMap.put(position, view);
                 }else{
                     view = googleAdMap.get(position);
                 }
+            }else{
+                view = new View(mContext);
             }
 
         }catch (Exception e){

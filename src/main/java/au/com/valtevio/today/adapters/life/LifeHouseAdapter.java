@@ -193,9 +193,9 @@ public class LifeHouseAdapter extends BaseAdapter {
                         holder.price.setText("面议");
                         holder.perWeek.setText("");
                     } else {
-                        // A price that is not empty and not "面议" must be a plain integer here. A
-                        // zero value also shows "面议".
-                        if (Integer.parseInt(price) == 0) {
+                        // A zero price also shows "面议". Any other text, decimals included, is
+                        // formatted.
+                        if (price.trim().matches("0+(\\.0+)?")) {
                             holder.price.setText("面议");
                             holder.perWeek.setText("");
                         } else {
@@ -307,13 +307,16 @@ public class LifeHouseAdapter extends BaseAdapter {
                 holder.title.setText(listRentBean.getTitle());
             } else if (showtype.equals("5098")) {
                 // Ad views are cached by list position in a static map that is shared by every
-                // instance of this adapter, so a given position always gets back the same ad view.
-                if (googleAdMap.get(position) == null) {
+                // instance of this adapter, so a position gets back the same ad view while it is
+                // free or already in this list.
+                if (googleAdMap.get(position) == null || (googleAdMap.get(position).getParent() != null && googleAdMap.get(position).getParent() != parent)) {
                     convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                     googleAdMap.put(position, convertView);
                 } else {
                     convertView = googleAdMap.get(position);
                 }
+            } else {
+                convertView = new View(mContext);
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "异常 getView e", e.getMessage());

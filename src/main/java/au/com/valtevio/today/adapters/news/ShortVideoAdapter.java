@@ -122,8 +122,8 @@ public class ShortVideoAdapter extends BaseAdapter {
         } else if (showtype.equals("5098")) {
 
             // The ad view for a position is created once and then returned from the map on later
-            // calls.
-            if (googleAdMap.get(position) == null) {
+            // calls, unless another list holds it.
+            if (googleAdMap.get(position) == null || (((View) googleAdMap.get(position)).getParent() != null && ((View) googleAdMap.get(position)).getParent() != parent)) {
 
                 viewTemp = GoogleAdUtils.getGoogleAdView(mContext, parent);
                 googleAdMap.put(position, viewTemp);

@@ -80,7 +80,7 @@ public class TopicNewsAdapter extends BaseAdapter {
     /**
      * Static map from boxed list position to a Google ad view. It is shared by every
      * TopicNewsAdapter instance, and this class never removes entries. Any adapter asking for the
-     * same position gets the same view object back.
+     * same position gets the same view object back while it is free or already in that list.
      */
     public static HashMap<Object,Object> googleAdMap = new HashMap<>();
 
@@ -686,8 +686,9 @@ public class TopicNewsAdapter extends BaseAdapter {
     private View showType5098View(View convertView, int position, ViewGroup parent){
         View view;
         // The int position is autoboxed to Integer on both get and put, so lookups match by value.
-        // convertView is ignored, and the cached ad view is returned in its place.
-        if (googleAdMap.get(position) == null) {  //如果没有映射，则生成一个
+        // convertView is ignored, and the cached ad view is returned in its place unless another
+        // list holds it.
+        if (googleAdMap.get(position) == null || (((View) googleAdMap.get(position)).getParent() != null && ((View) googleAdMap.get(position)).getParent() != parent)) {  //如果没有映射，则生成一个
             view=GoogleAdUtils.getGoogleAdView(mContext,parent);
             googleAdMap.put(position, view);
         } else {    //利用同一个google控件

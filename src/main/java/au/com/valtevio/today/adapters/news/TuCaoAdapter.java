@@ -306,8 +306,8 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                 break;
             case TYPE_4:
                 // Ad rows ignore convertView. The ad view is built once per position and then
-                // returned from googleAdMap on later binds.
-                if (googleAdMap.get(position) == null) {
+                // returned from googleAdMap on later binds, unless another list holds it.
+                if (googleAdMap.get(position) == null || (((View) googleAdMap.get(position)).getParent() != null && ((View) googleAdMap.get(position)).getParent() != parent)) {
                     convertView = GoogleAdUtils.getGoogleAdView(mContext, parent);
                     googleAdMap.put(position, convertView);
                 } else {

@@ -1173,13 +1173,13 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
 
-                    if (bigNewsBeanList.get(i).getPhoto() == null)
-                        break;
+                    if (bigNewsBeanList.get(i).getPhoto() == null || bigNewsBeanList.get(i).getPhoto().isEmpty())
+                        continue;
                     String path = bigNewsBeanList.get(i).getPhoto().get(0);
                     String url =  bigNewsBeanList.get(i).getUrl();
                     //有的时候这里会返回空的图
                     if (BaseUtils.isEmptyStr(path))
-                        return;
+                        continue;
 
                     TextSliderView textSlider = new TextSliderView(getActivity());
 

@@ -844,13 +844,13 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
             //顶部banner
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    if (bigNewsBeanList.get(i).getPhoto() == null) {
-                        break;
+                    if (bigNewsBeanList.get(i).getPhoto() == null || bigNewsBeanList.get(i).getPhoto().isEmpty()) {
+                        continue;
                     }
 
                     String path = bigNewsBeanList.get(i).getPhoto().get(0);
                     String url = bigNewsBeanList.get(i).getUrl();
-                    if (BaseUtils.isEmptyStr(path)) return;
+                    if (BaseUtils.isEmptyStr(path)) continue;
 
                     TextSliderView textSlider = new TextSliderView(getActivity());
                     // initialize a slider view

@@ -539,13 +539,13 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
             mSliderImage.setDrawingCacheEnabled(true);
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    if (bigNewsBeanList.get(i).getPhoto() == null) {
-                        break;
+                    if (bigNewsBeanList.get(i).getPhoto() == null || bigNewsBeanList.get(i).getPhoto().isEmpty()) {
+                        continue;
                     }
                     String path = bigNewsBeanList.get(i).getPhoto().get(0);
                     String url = bigNewsBeanList.get(i).getUrl();
                     if (BaseUtils.isEmptyStr(path)) {
-                        return;
+                        continue;
                     }
                     TextSliderView textSlider = new TextSliderView(getActivity());
 

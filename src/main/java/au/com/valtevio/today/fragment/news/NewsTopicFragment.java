@@ -614,13 +614,13 @@ public class NewsTopicFragment extends ListFragment {
             mSliderImage.setDrawingCacheEnabled(true);
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    if (bigNewsBeanList.get(i).getPhoto() == null) {
-                        return;
+                    if (bigNewsBeanList.get(i).getPhoto() == null || bigNewsBeanList.get(i).getPhoto().isEmpty()) {
+                        continue;
                     }
                     final String imgurl = (String) bigNewsBeanList.get(i).getPhoto().get(0);
                     String eventurl = bigNewsBeanList.get(i).getUrl();
                     if (BaseUtils.isEmptyStr(imgurl)) {
-                        return;
+                        continue;
                     }
                     final TextSliderView textSliderView = new TextSliderView(getActivity());
                     textSliderView

@@ -612,11 +612,14 @@ public class NewsTopicFragment2 extends ListFragment {
             mSliderImage.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
             mSliderImage.setDrawingCacheEnabled(true);
             if (size > 0) {
-                for (int i = 0; i < size && bigNewsBeanList.get(i).getPhoto() != null; i++) {
+                for (int i = 0; i < size; i++) {
+                    if (bigNewsBeanList.get(i).getPhoto() == null || bigNewsBeanList.get(i).getPhoto().isEmpty()) {
+                        continue;
+                    }
                     final String path = bigNewsBeanList.get(i).getPhoto().get(0);
                     bigNewsBeanList.get(i).getUrl();
                     if (BaseUtils.isEmptyStr(path)) {
-                        return;
+                        continue;
                     }
                     TextSliderView textSlider = new TextSliderView(getActivity());
                     textSlider

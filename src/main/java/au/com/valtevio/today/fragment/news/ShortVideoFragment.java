@@ -544,17 +544,17 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
         }
 
         for (int i = 0; i < size; i++) {
-            // Slides are added only up to the first item without a photo list or with an empty
-            // first photo path. Later items are skipped.
-            if (null == bigNewsBeanList.get(i).getPhoto()) {
-                break;
+            // An item without a photo or with an empty first photo path gets no slide, and the
+            // later items are still added.
+            if (null == bigNewsBeanList.get(i).getPhoto() || bigNewsBeanList.get(i).getPhoto().isEmpty()) {
+                continue;
             }
 
             // Only the first photo of each item is shown.
             String path = (String) bigNewsBeanList.get(i).getPhoto().get(0);
             String url = bigNewsBeanList.get(i).getUrl();
             if (BaseUtils.isEmptyStr(path)) {
-                break;
+                continue;
             }
 
             TextSliderView textSlider = new TextSliderView(getActivity());

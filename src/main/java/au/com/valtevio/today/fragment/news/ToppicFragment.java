@@ -762,18 +762,17 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 		mSliderImage.setVisibility((size > 0) ? View.VISIBLE : View.GONE);
 
 		mSliderImage.setDrawingCacheEnabled(true);
-		// The loop stops at the first item that has no photo list or an empty first path. Slides
-		// added before that item stay, and the ones after it are skipped. The visibility has
-		// already been set from the full size.
+		// An item that has no photo or an empty first path is skipped, and the ones after it
+		// are still added. The visibility has already been set from the full size.
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				if (bigNewsBeanList.get(i).getPhoto() == null) {
-					return;
+				if (bigNewsBeanList.get(i).getPhoto() == null || bigNewsBeanList.get(i).getPhoto().isEmpty()) {
+					continue;
 				}
 				String path = bigNewsBeanList.get(i).getPhoto().get(0);
 				String url = bigNewsBeanList.get(i).getUrl();
 				if (BaseUtils.isEmptyStr(path)) {
-					return;
+					continue;
 				}
 
 				TextSliderView textSliderView = new TextSliderView(getActivity());

@@ -916,18 +916,17 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
 
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    // Slides are added in order until the first entry with no photo list, which
-                    // breaks the loop, or an empty first photo, which returns. Entries after that
-                    // point are not shown, but slides already added stay.
-                    if (bigNewsBeanList.get(i).getPhoto() == null) {
-                        break;
+                    // An entry with no photo or an empty first photo is skipped, and the entries
+                    // after it are still shown.
+                    if (bigNewsBeanList.get(i).getPhoto() == null || bigNewsBeanList.get(i).getPhoto().isEmpty()) {
+                        continue;
                     }
 
                     String path = (String) bigNewsBeanList.get(i).getPhoto().get(0);
                     bigNewsBeanList.get(i).getUrl();
 
                     if (BaseUtils.isEmptyStr(path)) {
-                        return;
+                        continue;
                     }
 
                     TextSliderView textSlider = new TextSliderView(getActivity());
