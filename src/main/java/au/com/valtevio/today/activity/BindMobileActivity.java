@@ -231,6 +231,7 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "获取验证码失败");
                 }
             }
@@ -271,6 +272,7 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
                         LogUtils.logi(TAG, "绑定手机号失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "绑定手机号失败");
                 }
             }

@@ -195,6 +195,7 @@ public class ChangeMobileDetailActivity extends SwipeBackActivity implements Vie
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
                     }
                 }else{
+                    response.close();
                     LogUtils.logi(TAG,"获取验证码失败");
                 }
             }
@@ -231,6 +232,7 @@ public class ChangeMobileDetailActivity extends SwipeBackActivity implements Vie
                         LogUtils.logi(TAG, "绑定手机号失败 e", e.getMessage());
                     }
                 }else{
+                    response.close();
                     LogUtils.logi(TAG,"绑定手机号失败");
                 }
             }

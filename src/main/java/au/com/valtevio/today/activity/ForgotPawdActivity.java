@@ -288,6 +288,7 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "获取验证码失败");
                 }
             }
@@ -345,6 +346,7 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                         LogUtils.logi(TAG, "重置密码失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "重置密码失败");
                 }
             }
@@ -380,6 +382,7 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "获取验证码失败");
                 }
             }

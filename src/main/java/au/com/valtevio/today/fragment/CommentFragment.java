@@ -319,6 +319,7 @@ public class CommentFragment extends Fragment {
                         LogUtils.logi(TAG, "我的评论请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "我的评论请求失败");
                 }

@@ -281,6 +281,7 @@ public class PostTieFragment extends Fragment {
                         LogUtils.logi(TAG, "我的发布请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "我的发布请求失败");
                 }

@@ -118,6 +118,7 @@ public class ChatUtils {
                         LogUtils.logi(TAG, "获取腾讯云帐号签名UserSig失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "获取腾讯云帐号签名UserSig失败");
                 }
             }

@@ -851,6 +851,7 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
                         LogUtils.logi(TAG, "奖励置顶次数失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "奖励置顶次数失败");
                 }
             }
@@ -1023,6 +1024,7 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
                         LogUtils.logi(TAG, "点赞失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(RESPONSE_FALSE);
                     LogUtils.logi(TAG, "点赞失败");
 

@@ -247,6 +247,7 @@ public class ApplyJobListActivity extends AppCompatActivity {
                         LogUtils.logi(TAG, "申请列表请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "申请列表请求失败");
                 }

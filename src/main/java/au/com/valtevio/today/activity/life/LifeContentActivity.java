@@ -1304,6 +1304,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi("LifeContentActivity", "奖励置顶次数失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi("LifeContentActivity", "奖励置顶次数失败");
                 }
             }
@@ -2377,6 +2378,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi("LifeContentActivity", "获取帖子详情失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi("LifeContentActivity", "获取帖子详情失败");
                 }
@@ -2987,6 +2989,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "okHttGetNodeRequest node_section2 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(LifeContentActivity.class.getSimpleName(), "okHttGetNodeRequest node_section2请求失败");
                 }
             }
@@ -3108,6 +3111,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "发布评论失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(LifeContentActivity.class.getSimpleName(), "发布评论失败");
                 }
             }
@@ -3184,6 +3188,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "收藏失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(LifeContentActivity.class.getSimpleName(), "收藏失败");
                 }
             }
@@ -3231,6 +3236,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "删除失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(LifeContentActivity.class.getSimpleName(), "删除失败");
                 }
             }
@@ -3292,6 +3298,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "置顶失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(LifeContentActivity.class.getSimpleName(), "置顶失败");
                 }
             }
@@ -3391,6 +3398,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "推送点击统计失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(LifeContentActivity.class.getSimpleName(), "推送点击统计失败");
                 }
             }
@@ -3434,6 +3442,7 @@ CommentAdapter.SoftKeyBoardListener{
                         handler.sendEmptyMessage(145);
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(LifeContentActivity.class.getSimpleName(), "根据uid获取用户信息失败");
                     handler.sendEmptyMessage(145);
                 }
@@ -3538,6 +3547,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi("LifeContentActivity","获取经纬度 e",e.getMessage());
                     }
                 } else {
+                    response.close();
                     Message msg = mHandler.obtainMessage(1024);
                     mHandler.sendMessage(msg);
                     LogUtils.logi("LifeContentActivity","获取经纬度");
@@ -3852,6 +3862,7 @@ CommentAdapter.SoftKeyBoardListener{
                             LogUtils.logi("LifeContentActivity","发布评论失败 e",e.getMessage());
                         }
                     } else {
+                        response.close();
                         handler.sendEmptyMessage(387);
                         LogUtils.logi("LifeContentActivity","发布评论失败");
                     }

@@ -1249,6 +1249,8 @@ public class LifeListActivity extends SwipeBackActivity {
                             handler.sendEmptyMessage(387);
                             Log.i("devlog", "LifeListActivity okhttpGetJsonString 请求失败！exception = " + e.getMessage());
                         }
+                    } else {
+                        response.close();
                     }
                 }
 
@@ -1835,6 +1837,7 @@ public class LifeListActivity extends SwipeBackActivity {
                         }
                     } else {
                         // A non-2xx status is treated the same as a network failure.
+                        response.close();
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "生活列表请求失败");
                     }

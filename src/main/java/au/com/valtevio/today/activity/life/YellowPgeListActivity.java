@@ -690,6 +690,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                         LogUtils.logi(TAG, "黄页列表 请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "黄页列表 请求失败");
                 }
@@ -775,6 +776,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                         LogUtils.logi(TAG, "检验是否认证失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "检验是否认证失败");
                 }
             }

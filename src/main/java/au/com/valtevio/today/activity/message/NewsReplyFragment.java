@@ -312,6 +312,8 @@ public class NewsReplyFragment extends Fragment {
                         mHandler.sendMessage(msg);
                         LogUtils.logi(TAG, "获取评论回复失败", e.getMessage());
                     }
+                } else {
+                    response.close();
                 }
             }
         });

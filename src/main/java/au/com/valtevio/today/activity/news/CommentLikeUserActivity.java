@@ -210,6 +210,7 @@ public class CommentLikeUserActivity extends SwipeBackActivity {
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi(TAG,"获取店铺列表失败");
                 }
             }

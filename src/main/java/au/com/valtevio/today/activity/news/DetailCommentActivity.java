@@ -565,6 +565,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                         LogUtils.logi(TAG, "评论详情请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "评论详情请求失败");
                 }
@@ -665,6 +666,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                         LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "发布评论失败");
                 }
@@ -1160,6 +1162,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                         LogUtils.logi(TAG, "奖励置顶次数失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "奖励置顶次数失败");
                 }
             }

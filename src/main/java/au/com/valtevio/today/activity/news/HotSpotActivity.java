@@ -344,6 +344,7 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
                         LogUtils.logi(TAG, "专栏列表请求失败 e", exception.getMessage());
                     }
                 } else {
+                    response.close();
                     mHandler.sendEmptyMessage(SPECIAL_TOPIC_FIAL);
                     LogUtils.logi(TAG, "专栏列表请求失败");
                 }
@@ -386,6 +387,7 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
                         LogUtils.logi(TAG, "奖励置顶次数失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "奖励置顶次数失败");
                 }
             }

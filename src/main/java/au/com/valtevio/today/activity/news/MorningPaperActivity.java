@@ -382,6 +382,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
                         LogUtils.logi(TAG, "专题列表请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(SPECIAL_TOPIC_FIAL);
                     LogUtils.logi(TAG, "专题列表请求失败");
                 }
@@ -461,6 +462,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
                         LogUtils.logi(TAG, "收藏失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "收藏失败");
 
                 }
@@ -540,6 +542,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
                         LogUtils.logi(TAG, "奖励置顶次数失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "奖励置顶次数失败");
                 }
             }

@@ -191,6 +191,7 @@ public class NewsLikeActivity extends SwipeBackActivity {
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "获取店铺列表失败");
                 }
             }

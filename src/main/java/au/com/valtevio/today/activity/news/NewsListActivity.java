@@ -673,6 +673,7 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                             LogUtils.logi(TAG, "请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "请求失败");
                     }
@@ -722,6 +723,7 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                         LogUtils.logi(TAG, "天气请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "天气请求失败");
                 }
             }

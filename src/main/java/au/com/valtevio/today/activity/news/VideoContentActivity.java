@@ -359,6 +359,7 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                         LogUtils.logi(TAG, "打开视频详情失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(LOAD_VIDEO_DETAIL_FAIL);
                     LogUtils.logi(TAG, "打开视频详情失败");
                 }
@@ -551,6 +552,7 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                         LogUtils.logi(TAG, "收藏失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "收藏失败");
                 }
             }
@@ -611,6 +613,7 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                         LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "发布评论失败");
                 }

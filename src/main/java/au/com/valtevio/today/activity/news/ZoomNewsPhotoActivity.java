@@ -224,6 +224,7 @@ public void onCreate(Bundle savedInstanceState) {
 
         } else {
             // 获取数据失败
+            response.close();
             LogUtils.logi(TAG, "获取店铺列表失败");
         }
 

@@ -407,6 +407,7 @@ public class ResumeViewActivity extends AppCompatActivity implements View.OnClic
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "简历刷新失败");
                 }
             }

@@ -354,6 +354,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements View.OnCl
                         LogUtils.logi(TAG,"创建海报失败 e",e.getMessage());
                     }
                 } else {
+                    response.close();
                     Message msg = mHandler.obtainMessage(MSG_CREATE_POSTER_FAILED);
                     mHandler.sendMessage(msg);
                     LogUtils.logi(TAG,"创建海报");
@@ -390,6 +391,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements View.OnCl
                         LogUtils.logi(TAG, "奖励置顶次数失败 e",e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "奖励置顶次数失败");
                 }
             }

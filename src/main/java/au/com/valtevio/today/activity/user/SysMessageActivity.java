@@ -160,6 +160,7 @@ public class SysMessageActivity extends SwipeBackActivity implements View.OnClic
                     }
 
                 } else {
+                    response.close();
                     Message msg = new Message();
                     msg.what = MSG_LOAD_LIST_NO_DATA;
                     mHandler.sendMessage(msg);

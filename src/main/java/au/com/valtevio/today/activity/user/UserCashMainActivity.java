@@ -226,6 +226,7 @@ public class UserCashMainActivity extends SwipeBackActivity implements View.OnCl
 						LogUtils.logi(TAG, "专栏列表请求失败 e", e.getMessage());
 					}
 				} else {
+					response.close();
 					mHandler.sendEmptyMessage(MSG_GET_INFO_FAILED);
 					LogUtils.logi(TAG, "专栏列表请求失败");
 				}

@@ -1300,6 +1300,7 @@ public class TopicNewsAdapter extends BaseAdapter {
                             }
 
                         } else {
+                            response.close();
                             LogUtils.logi(TAG, "喜欢失败");
                         }
                     }

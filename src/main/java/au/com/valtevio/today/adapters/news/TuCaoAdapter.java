@@ -955,6 +955,7 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                         LogUtils.logi(TAG, "喜欢 感兴趣失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "喜欢 感兴趣失败");
                 }
             }
@@ -1077,6 +1078,7 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                         LogUtils.logi(TAG, "奖励置顶次数失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "奖励置顶次数失败");
                 }
             }

@@ -366,6 +366,7 @@ public class VideoContentAdapter extends BaseAdapter {
                         LogUtils.logi(TAG, "点赞失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "点赞失败");
                 }

@@ -302,6 +302,7 @@ public class NewsFavoriteFragment extends ListFragment {
                             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "收藏列表请求失败");
                     }

@@ -470,6 +470,7 @@ public class SelfTabFragment extends Fragment implements ActionSheet.OnSheetItem
                         LogUtils.logi(TAG, "获取附近地点 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     Message msg = mHandler.obtainMessage(MSG_IM_SYS_FAILED);
                     mHandler.sendMessage(msg);
                     LogUtils.logi(TAG, "获取附近地点");
@@ -782,6 +783,7 @@ public class SelfTabFragment extends Fragment implements ActionSheet.OnSheetItem
                         LogUtils.logi(TAG, "设置推送通知开关失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "设置推送通知开关失败");
                 }
             }
@@ -827,6 +829,7 @@ public class SelfTabFragment extends Fragment implements ActionSheet.OnSheetItem
                         LogUtils.logi(TAG, "简历预览失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "简历预览失败");
                 }
             }

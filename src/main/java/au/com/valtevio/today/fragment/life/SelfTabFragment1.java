@@ -648,6 +648,7 @@ public class SelfTabFragment1 extends Fragment implements ActionSheet.OnSheetIte
                         LogUtils.logi(TAG, "简历预览失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "简历预览失败");
                 }
 
@@ -752,6 +753,7 @@ public class SelfTabFragment1 extends Fragment implements ActionSheet.OnSheetIte
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "设置推送通知开关失败");
                 }
             }

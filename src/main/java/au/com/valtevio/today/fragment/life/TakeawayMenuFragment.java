@@ -280,6 +280,7 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
                         } catch (Exception e) {
                         }
                     } else {
+                        response.close();
                         mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA));
                         LogUtils.logi(TAG, "获取店铺列表失败");
                     }

@@ -1116,6 +1116,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                         }
 
                     } else {
+                        response.close();
                         isLoading=true;
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "新闻列表 请求失败");
@@ -1458,6 +1459,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                                 LogUtils.logi(TAG, "收藏失败 e", e.getMessage());
                             }
                         } else {
+                            response.close();
                             LogUtils.logi(TAG, "收藏失败");
 
                         }
@@ -1524,6 +1526,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "获取话题频道失败");
 
                 }

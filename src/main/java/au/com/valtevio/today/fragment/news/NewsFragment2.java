@@ -785,6 +785,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                             LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         isLoading = true;
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "新闻列表 请求失败");
@@ -1116,6 +1117,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                                 LogUtils.logi(TAG, "收藏失败 e", e.getMessage());
                             }
                         } else {
+                            response.close();
                             LogUtils.logi(TAG, "收藏失败");
                         }
                     }
@@ -1183,6 +1185,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG,"获取话题频道失败");
                 }
             }

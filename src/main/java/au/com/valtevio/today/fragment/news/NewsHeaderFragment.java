@@ -783,6 +783,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                                 LogUtils.logi(TAG, "请求失败 e", e.getMessage());
                             }
                         } else {
+                            response.close();
                             isLoading = true;
                             handler.sendEmptyMessage(387);
                             LogUtils.logi(TAG, "请求失败");
@@ -840,6 +841,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                     }
 
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "天气请求失败");
                 }
             }

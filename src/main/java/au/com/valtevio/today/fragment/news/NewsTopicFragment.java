@@ -586,6 +586,7 @@ public class NewsTopicFragment extends ListFragment {
                         }
 
                     } else {
+                        response.close();
                         EventBus.getDefault().post(new TestEvent(387));
                         LogUtils.logi(TAG, "新闻列表 请求失败");
                     }

@@ -593,6 +593,7 @@ public class NewsTopicFragment2 extends ListFragment {
                             LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         EventBus.getDefault().post(LOAD_ERROR);
                         LogUtils.logi(TAG, "新闻列表 请求失败");
                     }

@@ -486,6 +486,7 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
                             LogUtils.logi(TAG, "视频列表 请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "视频列表 请求失败");
                     }

@@ -373,6 +373,7 @@ public class TabFragment extends Fragment {
                         LogUtils.logi(TAG, "okHttpGetNavi 保存新闻频道失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(SAVE_NAVI_FAIL);
                     LogUtils.logi(TAG, "保存新闻频道失败");
                 }

@@ -697,6 +697,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 						}
 
 					} else {
+						response.close();
 						handler.sendEmptyMessage(387);
 						LogUtils.logi(TAG, "新闻列表 请求失败");
 					}

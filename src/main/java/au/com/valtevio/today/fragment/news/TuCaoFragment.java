@@ -893,6 +893,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                             LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
                         }
                     } else {
+                        response.close();
                         handler.sendEmptyMessage(LOAD_RESULT_FAIL);
                         LogUtils.logi(TAG, "新闻列表 请求失败");
                     }

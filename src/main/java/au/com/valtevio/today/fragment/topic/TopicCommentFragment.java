@@ -382,6 +382,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                         LogUtils.logi(TAG, "评论列表请求失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "评论列表请求失败");
                 }
@@ -474,6 +475,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                         LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "发布评论失败");
                 }
@@ -871,6 +873,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                         LogUtils.logi(TAG, "奖励置顶次数失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     LogUtils.logi(TAG, "奖励置顶次数失败");
                 }
             }
@@ -1165,6 +1168,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                         LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "发布评论失败");
                 }

@@ -344,6 +344,7 @@ public class VideoTabFragment extends Fragment implements View.OnClickListener {
                         LogUtils.logi(TAG, "获取影视版块导流信息 e", e.getMessage());
                     }
                 } else {
+                    response.close();
                     Message msg = mHandler.obtainMessage(MSG_GETPORUM_POP_FAILED);
                     mHandler.sendMessage(msg);
                     LogUtils.logi(TAG, "获取影视版块导流信息");
@@ -687,6 +688,7 @@ public class VideoTabFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     } else {
+                        response.close();
                         LogUtils.logi(TAG, "开屏gif失败");
                     }
                 }
