@@ -386,12 +386,12 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
                         // Only showType "0" opens the article and writes history. The two listed
                         // values go to the ad opener, and any other value does nothing.
                         if (showType.equals("0")) {
-                            // History failures are swallowed, such as a non-numeric id or an empty
-                            // photo list, so the article still opens.
+                            // History failures are swallowed, such as a non-numeric id, so the
+                            // article still opens; a row without a photo is stored with "".
                             try {
                                 HistoryDataSource.getInstance(SearchByTypeActivity.this).createNewsHistory(
                                         Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(),
-                                        itembean.getPosttime(), (String) itembean.getPhoto().get(0));
+                                        itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? (String) itembean.getPhoto().get(0) : "");
                             } catch (Exception e) {
                             }
                             NewsUtils.openNews(SearchByTypeActivity.this, itembean.get_id(), "0", "搜索列表");

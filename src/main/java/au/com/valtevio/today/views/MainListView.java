@@ -60,7 +60,7 @@ public class MainListView extends LinearLayout {
 	                                    itembean.getSource_name(), 
 	                                    itembean.getTitle(), 
 	                                    itembean.getPosttime(),
-	                                    itembean.getPhoto().get(0));
+	                                    (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
 	                        } catch (Exception e) {
 	                        }
 	                        //点击去 新闻详情页

@@ -324,12 +324,12 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                         }
                     }
 
-                    // The history write needs a numeric id and at least one photo. Any failure
-                    // there is swallowed, so the news item still opens.
+                    // The history write needs a numeric id; a row with no photo is stored with an
+                    // empty photo path. Any failure there is swallowed, so the news item still opens.
                     if (showtype.equals("0")) {
                         try {
                             HistoryDataSource.getInstance(NewsListActivity.this).createNewsHistory(Long.parseLong(itembean.get_id()),
-                                    itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), itembean.getPhoto().get(0));
+                                    itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
                         } catch (Exception e) {
                         }
                         NewsUtils.openNews(NewsListActivity.this, itembean.get_id(), "0", tabName, tabtid);
@@ -359,12 +359,14 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                                         adBeanList.add(bean);
                                     }
                                 }
-                                for (int j = 0; j < rowsBeanInterfaceList.size(); j++) {
-                                    if (rowsBeanInterfaceList.get(j) instanceof GuideSectionBean) {
-                                        i--;
+                                int realPostion = 0;
+                                for (int j = 0; j < i; j++) {
+                                    RowsBeanInterface row = rowsBeanInterfaceList.get(j);
+                                    if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
+                                        realPostion = realPostion + 1;
                                     }
                                 }
-                                NewsUtils.openActive(NewsListActivity.this, itembean.get_id(), adBeanList.get(i).getUrl(), itembean.getTitle());
+                                NewsUtils.openActive(NewsListActivity.this, itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
                             } else {
                                 NewsUtils.openAdNews(NewsListActivity.this, itembean.get_id(), itembean.getTitle(),"0");
                             }

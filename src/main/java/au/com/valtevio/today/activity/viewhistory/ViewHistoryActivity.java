@@ -109,8 +109,9 @@ public class ViewHistoryActivity extends AppCompatActivity {
         public ViewHistoryAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             fragments = new ArrayList<>();
-            // newInstance hands back a shared static instance once one exists, so the title only
-            // reaches the first instance created.
+            // ViewLifeHistoryFragment.newInstance builds a new instance on every call.
+            // ViewNewsHistoryFragment.newInstance hands back its shared static instance until that
+            // instance is destroyed, so the title only reaches the instance first created.
             fragments.add(ViewNewsHistoryFragment.newInstance(tagTitle[0]));
             fragments.add(ViewLifeHistoryFragment.newInstance(tagTitle[1]));
         }

@@ -334,14 +334,18 @@ public class VideoContentAdapter extends BaseAdapter {
                                     if (BaseUtils.isEmptyStr(combean.getCommlike())) {
                                         combean.setCommlike("0");
                                     }
-                                    // The shown count is the stored count plus one, and combean
-                                    // itself is not changed. For example, "7" displays 8, and an
-                                    // empty count is treated as "0" and displays 1. Status 201
-                                    // restores the stored count.
+                                    // Status 200 (liked) raises the stored count by one and 201
+                                    // (like taken back) lowers it by one; combean keeps the like
+                                    // state and count shown. For example, "7" becomes and displays
+                                    // 8, and an empty count is treated as "0" and displays 1.
                                     if (status == 200) {
-                                        commlike.setText("" + (Integer.parseInt(combean.getCommlike()) + 1));
+                                        combean.setLike(true);
+                                        combean.setCommlike("" + (Integer.parseInt(combean.getCommlike()) + 1));
+                                        commlike.setText(combean.getCommlike());
                                         likeBtn.setImageResource(R.drawable.icon_like_selected);
                                     } else if (status == 201) {
+                                        combean.setLike(false);
+                                        combean.setCommlike("" + Math.max(0, Integer.parseInt(combean.getCommlike()) - 1));
                                         commlike.setText(combean.getCommlike());
                                         likeBtn.setImageResource(R.drawable.icon_like_default);
                                     }

@@ -51,7 +51,6 @@ public class LifeFavoriteFragment extends ListFragment{
     private static final String TAG = "LifeFavoriteFragment";
     private static final int NEWS_KEEP_LIST = 41;
     private static final int NEWS_NOT_DATA = 48;
-    private static LifeFavoriteFragment fragment = null;
     private int lastposition=0;
     private int top = 0;
     private static final String FRAGMENT_TITLE="title";
@@ -73,17 +72,15 @@ public class LifeFavoriteFragment extends ListFragment{
 
 
     /**
-     * Only the first call creates the fragment, and later calls return that same static instance
-     * with its first title. The recruit flag is static and is overwritten on every call.
+     * Each call creates a new fragment and stores its title. The recruit flag is static and is
+     * overwritten on every call.
      */
     public static LifeFavoriteFragment newInstance(String mtitle, boolean isFromRecruitInfo){
         LifeFavoriteFragment.isFromRecruitInfo = isFromRecruitInfo;
-        if (fragment == null) {
-            fragment = new LifeFavoriteFragment();
-            Bundle args = new Bundle();
-            args.putString(FRAGMENT_TITLE, mtitle);
-            fragment.setArguments(args);
-        }
+        LifeFavoriteFragment fragment = new LifeFavoriteFragment();
+        Bundle args = new Bundle();
+        args.putString(FRAGMENT_TITLE, mtitle);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -57,12 +57,6 @@ public class NewsFavoriteFragment extends ListFragment {
 
     private static final int NEWS_NOT_DATA = 0x30;
 
-    /**
-     * One shared instance: newInstance returns it on every call, so only the first call's title is
-     * stored in the arguments.
-     */
-    private static NewsFavoriteFragment fragment = null;
-
     private boolean isCollect = false;
     private int lastposition = 0;
     private int top = 0;
@@ -81,12 +75,10 @@ public class NewsFavoriteFragment extends ListFragment {
     private List<NewsKeepBean> newsKeepBeanList = new ArrayList<>();
 
     public static NewsFavoriteFragment newInstance(String title){
-        if(fragment==null){
-            fragment = new NewsFavoriteFragment();
-            Bundle args = new Bundle();
-            args.putString("title", title);
-            fragment.setArguments(args);
-        }
+        NewsFavoriteFragment fragment = new NewsFavoriteFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 

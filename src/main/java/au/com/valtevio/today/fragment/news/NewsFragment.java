@@ -717,7 +717,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
             if (showtype.equals("0")) {
                 try {
                     HistoryDataSource datasource = HistoryDataSource.getInstance(getActivity());
-                    datasource.createNewsHistory(Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), itembean.getPhoto().get(0));
+                    datasource.createNewsHistory(Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
                 } catch (Exception e) {
                 }
                 if (itembean instanceof TopNewsBean) {
@@ -735,7 +735,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
             } else if (showtype.equals("13")) {
                 try {
                     HistoryDataSource datasource = HistoryDataSource.getInstance(getActivity());
-                    datasource.createNewsHistory(Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), itembean.getPhoto().get(0));
+                    datasource.createNewsHistory(Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
                 } catch (Exception e) {
                 }
                 NewsUtils.openTopicNews(getActivity(), itembean.get_id(), "0", tabName, tabtid);
@@ -769,11 +769,12 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                         }
 
 
-                        int position2 = position - gap;
-                        //减去版块列表占的位置
-                        for (int i = 0; i < rowsBeanInterfaceList.size(); i++) {
-                            if (rowsBeanInterfaceList.get(i) instanceof GuideSectionBean)
-                                position2 = position2 - 1;
+                        int position2 = 0;
+                        //数点击位置之前 _id 为 0 的广告
+                        for (int i = 0; i < position - gap; i++) {
+                            RowsBeanInterface row = rowsBeanInterfaceList.get(i);
+                            if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id()))
+                                position2 = position2 + 1;
 
                         }
                         //按点击位置取对应广告

@@ -450,7 +450,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                         itembean.getSource_name(),
                         itembean.getTitle(),
                         itembean.getPosttime(),
-                        itembean.getPhoto().get(0));
+                        (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
             } catch (Exception e) {
 
             }
@@ -464,7 +464,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                         itembean.getSource_name(),
                         itembean.getTitle(),
                         itembean.getPosttime(),
-                        itembean.getPhoto().get(0));
+                        (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
             } catch (Exception e) {
 
             }
@@ -491,12 +491,14 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                             adBeanList.add(bean);
                         }
                     }
-                    for (int i = 0; i < rowsBeanInterfaceList.size(); i++) {
-                        if (rowsBeanInterfaceList.get(i) instanceof GuideSectionBean) {
-                            position--;
+                    int realPostion = 0;
+                    for (int i = 0; i < position; i++) {
+                        RowsBeanInterface row = rowsBeanInterfaceList.get(i);
+                        if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
+                            realPostion = realPostion + 1;
                         }
                     }
-                    NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(position ).getUrl(), itembean.getTitle());
+                    NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
                 } else {
                     try {
                         if (itembean instanceof TopNewsBean) {

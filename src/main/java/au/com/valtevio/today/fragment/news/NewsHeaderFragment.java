@@ -379,11 +379,11 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                     LogUtils.logi(TAG, "recordEvent e", e.getMessage());
                 }
             }
-            // For articles, writing history is best effort. A non-numeric id or an empty photo
-            // list throws and is ignored, and the article still opens.
+            // For articles, writing history is best effort. A non-numeric id throws and is
+            // ignored, and the article still opens; a row with no photo is stored with "".
             if (showtype.equals("0")) {
                 try {
-                    HistoryDataSource.getInstance(getActivity()).createNewsHistory(Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), itembean.getPhoto().get(0));
+                    HistoryDataSource.getInstance(getActivity()).createNewsHistory(Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
                 } catch (Exception e) {
 
                 }
@@ -415,9 +415,8 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                 try {
                     if (itembean.get_id().equals("0")) {
                         // For ads with _id "0", the URL comes from the shared ad list filtered to
-                        // _id "0". It is indexed by the row position less one for each guide
-                        // section row. For example, position 3 with one guide section reads entry
-                        // 2.
+                        // _id "0". It is indexed by the number of _id "0" ad rows before the
+                        // clicked row.
                         List<AdBean> adBeanList = new ArrayList<AdBean>();
                         for (int k = 0; k < APIUtils.adBeanList.size(); k++) {
                             AdBean bean = APIUtils.adBeanList.get(k);
@@ -425,12 +424,14 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                                 adBeanList.add(bean);
                             }
                         }
-                        for (int k = 0; k < rowsBeanInterfaceList.size(); k++) {
-                            if (rowsBeanInterfaceList.get(k) instanceof GuideSectionBean) {
-                                position = position - 1;
+                        int realPostion = 0;
+                        for (int k = 0; k < position; k++) {
+                            RowsBeanInterface row = rowsBeanInterfaceList.get(k);
+                            if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
+                                realPostion = realPostion + 1;
                             }
                         }
-                        NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(position).getUrl(), itembean.getTitle());
+                        NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
                     } else {
                         try {
                             if (itembean instanceof TopNewsBean) {

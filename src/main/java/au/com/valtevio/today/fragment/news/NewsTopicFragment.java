@@ -263,7 +263,7 @@ public class NewsTopicFragment extends ListFragment {
         if (showtype.equals("0")) {// 图文新闻
             try {
                 HistoryDataSource.getInstance(getActivity()).createNewsHistory(Long.parseLong(itembean.get_id()),
-                        itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (String) itembean.getPhoto().get(0));
+                        itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? (String) itembean.getPhoto().get(0) : "");
             } catch (Exception e) {
 
             }
@@ -271,7 +271,7 @@ public class NewsTopicFragment extends ListFragment {
         } else if (showtype.equals("13")) {// 话题标题
             try {
                 HistoryDataSource.getInstance(getActivity()).createNewsHistory(Long.parseLong(itembean.get_id()),
-                        itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (String) itembean.getPhoto().get(0));
+                        itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? (String) itembean.getPhoto().get(0) : "");
             } catch (Exception e) {
 
             }
@@ -298,12 +298,14 @@ public class NewsTopicFragment extends ListFragment {
                             adBeanList.add(bean);
                         }
                     }
-                    for (int i1 = 0; i1 < rowsBeanInterfaceList.size(); i1++) {
-                        if (rowsBeanInterfaceList.get(i1) instanceof GuideSectionBean) {
-                            i--;
+                    int realPostion = 0;
+                    for (int i1 = 0; i1 < i; i1++) {
+                        RowsBeanInterface row = rowsBeanInterfaceList.get(i1);
+                        if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
+                            realPostion = realPostion + 1;
                         }
                     }
-                    NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(i).getUrl(), itembean.getTitle());
+                    NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
                 } else {
                     try {
                         if (itembean instanceof TopNewsBean) {

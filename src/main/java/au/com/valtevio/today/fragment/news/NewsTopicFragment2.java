@@ -252,7 +252,7 @@ public class NewsTopicFragment2 extends ListFragment {
                             , itembean.getSource_name()
                             , itembean.getTitle()
                             , itembean.getPosttime()
-                            , itembean.getPhoto().get(0)
+                            , (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : ""
                     );
                 } catch (Exception e) {
 
@@ -266,7 +266,7 @@ public class NewsTopicFragment2 extends ListFragment {
                             , itembean.getSource_name()
                             , itembean.getTitle()
                             , itembean.getPosttime()
-                            , itembean.getPhoto().get(0)
+                            , (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : ""
                     );
                 } catch (Exception e) {
 
@@ -294,14 +294,16 @@ public class NewsTopicFragment2 extends ListFragment {
                                 adBeanList.add(bean);
                             }
                         }
-                        //减去顶部导航版块的1个广告
-                        for (int i = 0; i < rowsBeanInterfaceList.size(); i++) {
-                            if (rowsBeanInterfaceList.get(i) instanceof GuideSectionBean) {
-                                position--;
+                        //数点击位置之前 _id 为 0 的广告
+                        int realPostion = 0;
+                        for (int i = 0; i < position; i++) {
+                            RowsBeanInterface row = rowsBeanInterfaceList.get(i);
+                            if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
+                                realPostion = realPostion + 1;
                             }
                         }
                         NewsUtils.openActive(getActivity(), itembean.get_id()
-                                , adBeanList.get(position).getUrl()
+                                , adBeanList.get(realPostion).getUrl()
                                 , itembean.getTitle());
                     } else {
                         try {

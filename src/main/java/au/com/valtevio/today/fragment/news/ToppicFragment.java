@@ -335,7 +335,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 			if (showtype.equals("0")) {
 				try {
 					HistoryDataSource.getInstance(getActivity()).createNewsHistory(Long.parseLong(itembean.get_id()),
-							itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), itembean.getPhoto().get(0));
+							itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
 				} catch (Exception e) {
 				}
 				NewsUtils.openHeaadNews(getActivity(), itembean.get_id(), "0", tabName,tabtid,position-3);
@@ -361,16 +361,16 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 								adBeanList.add(bean);
 							}
 						}
-						// Every guide row in the list shifts the ads that follow it down by one
-						// position. position is reduced once per guide row before the id-"0" ad
-						// list is indexed. Together with the two header views, this maps the
-						// clicked row onto that ad list.
-						for (int i = 0; i < rowsBeanInterfaceList.size(); i++) {
-							if (rowsBeanInterfaceList.get(i) instanceof GuideSectionBean) {
-								position--;
+						// The id-"0" ad list is indexed by the number of id-"0" ad rows before
+						// the clicked row.
+						int realPostion = 0;
+						for (int i = 0; i < position - 2; i++) {
+							RowsBeanInterface row = rowsBeanInterfaceList.get(i);
+							if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
+								realPostion = realPostion + 1;
 							}
 						}
-						NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(position - 2).getUrl(), itembean.getTitle());
+						NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
 					} else {
 						try {
 							if (itembean instanceof TopNewsBean) {

@@ -432,18 +432,16 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                         }
 
                         int num = 0;
-                        for (int j = 0; j< rowsBeanInterfaceList.size(); j++){
-                            if (rowsBeanInterfaceList.get(j) instanceof GuideSectionBean){
+                        for (int j = 0; j< i; j++){
+                            RowsBeanInterface row = rowsBeanInterfaceList.get(j);
+                            if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())){
                                 num++;
                             }
                         }
 
-                        // adBeanList holds only APIUtils ads whose _id is "0", so the index is
-                        // shifted back by the number of guide rows. For example, click index 3
-                        // with one GuideSectionBean in the list reads adBeanList entry 2.
-                        i = i - num;
-
-                        NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(i).getUrl(),  itembean.getTitle());
+                        // adBeanList holds only APIUtils ads whose _id is "0", so the index is the
+                        // number of such ad rows before the clicked one.
+                        NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(num).getUrl(),  itembean.getTitle());
 
                     }else {
                         /**
