@@ -196,7 +196,7 @@ public class StartTest {
 
     @Test
     public void updateCheckAsksToDownloadOnlyANewerVersion() throws Exception {
-        final File stale = new File(Environment.getExternalStorageDirectory(), "mediatoday.apk");
+        final File stale = new File(new File(Environment.getExternalStorageDirectory(), "downloadapk"), "mediatoday.apk");
         stale.getParentFile().mkdirs();
         assertTrue(stale.createNewFile());
         MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -221,6 +221,39 @@ public class StartTest {
             });
             assertTrue(Arrays.asList(shadowOf(newer).getLastRequestedPermission().requestedPermissions)
                     .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        } finally {
+            entry.put("version", version);
+        }
+    }
+
+    @Test
+    public void grantingStorageLetsTheUpdateGoOn() throws Exception {
+        final File broken = new File(new File(Environment.getExternalStorageDirectory(), "downloadapk"), "mediatoday.apk");
+        broken.getParentFile().mkdirs();
+        assertTrue(broken.createNewFile()); // an earlier download that is no valid apk
+        Map<String, Object> entry = server.store().find("versions", "port", "0");
+        Object version = entry.get("version");
+        try {
+            entry.put("version", 321);
+            final MainActivity newer = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Screens.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(newer).getLastRequestedPermission() != null;
+                }
+            });
+            assertTrue(broken.exists());
+            ShadowActivity.PermissionsRequest asked = shadowOf(newer).getLastRequestedPermission();
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
+            newer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            Screens.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !broken.exists(); // the user said yes: the update goes on, the broken download makes way for a new one
+                }
+            });
         } finally {
             entry.put("version", version);
         }

@@ -152,6 +152,20 @@ public class AccountJobsTest {
         assertTrue(LoginUser.TOKEN.length() > 0);
     }
 
+    /** J02: a wrong SMS code is told with the server's message and opens no profile step. */
+    @Test
+    public void registerWithWrongSmsCode() {
+        final UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        type(reg, R.id.register_mobile, "0400000094");
+        reg.findViewById(R.id.get_verifi_code).performClick();
+        Backend.waitFor(() -> reg.findViewById(R.id.register_next).isEnabled());
+        type(reg, R.id.verifi_code, "000000".equals(code("+61 400000094")) ? "111111" : "000000");
+        type(reg, R.id.register_password, "pass94");
+        reg.findViewById(R.id.register_next).performClick();
+        toast("验证码错误");
+        assertNull(shadowOf(reg).peekNextStartedActivity());
+    }
+
     /** J03: nickname and e-mail are required; the completed profile is saved as the logged-in user. */
     @Test
     public void completeProfileAfterRegister() throws Exception {

@@ -146,12 +146,34 @@ public class ProfileJobsTest {
         ShadowActivity.IntentForResult pick = shadowOf(cert).getNextStartedActivityForResult();
         shadowOf(cert).receiveResult(pick.intent, Activity.RESULT_OK, Account.picked(Account.picture("abn.png")));
         cert.findViewById(R.id.publish_btn).performClick();
-        Backend.waitFor(() -> cert.isFinishing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_go) != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(cert.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_go).performClick();
+        idle();
+        assertTrue(cert.isFinishing());
         Intent board = new Intent(cert, YellowPgeListActivity.class).putExtra("tid", 184).putExtra("tname", "搬家物流");
         Robolectric.buildActivity(YellowPgeListActivity.class, board).setup().get().findViewById(R.id.publish_btn).performClick();
         Backend.waitFor(() -> "正在审核中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(verified + 2, Account.requests("/user/v_apply"));
+    }
+
+    /** J10: a proof image deleted in the image browser is no longer held, so the proof is asked for again. */
+    @Test
+    public void certificationProofImageDeleted() throws Exception {
+        Account.logIn("lin@example.com", "lin456");
+        final CertificationActivity cert = Robolectric.buildActivity(CertificationActivity.class).setup().get();
+        type(cert, R.id.abn_edit, "51824753556");
+        type(cert, R.id.email_edit, "shop@example.com");
+        Account.grantStorage();
+        cert.findViewById(R.id.add_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(cert).getNextStartedActivityForResult();
+        shadowOf(cert).receiveResult(pick.intent, Activity.RESULT_OK, Account.picked(Account.picture("abn.png")));
+        cert.findViewById(R.id.add_image).performClick();
+        ShadowActivity.IntentForResult browse = shadowOf(cert).getNextStartedActivityForResult();
+        shadowOf(cert).receiveResult(browse.intent, Activity.RESULT_OK,
+                new Intent().putExtra("M_LIST", new java.util.ArrayList<org.obrovo.app.imagelib.entity.ImageBean>()));
+        cert.findViewById(R.id.publish_btn).performClick();
+        assertEquals("请上传公司资质证明图片！", ShadowToast.getTextOfLatestToast());
     }
 
     /** J11 (and issue 11: the Me tab, the login screen and the user centre open): login first; then my centre and another's. */

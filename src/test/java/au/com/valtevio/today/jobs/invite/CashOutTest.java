@@ -93,6 +93,16 @@ public class CashOutTest {
     }
 
     @Test
+    public void leavingTheBankCardScreenWithoutACardKeepsTheAddButton() {
+        MyCashDetailActivity page = cashPage("0400000002", "abcdef");
+        page.findViewById(R.id.iv_add_bank).performClick();
+        Intent request = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertTrue(page.findViewById(R.id.iv_add_bank).isShown());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_modify_account).getVisibility());
+    }
+
+    @Test
     public void withdrawalTakesTheWholeBalanceAtTheRate() {
         final MyCashDetailActivity page = cashPage("0400000021", "david321");
         assertEquals("35", text(page, R.id.tv_curr_amount));

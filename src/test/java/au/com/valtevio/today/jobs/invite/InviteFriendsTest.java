@@ -3,6 +3,7 @@ package au.com.valtevio.today.jobs.invite;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -95,6 +96,30 @@ public class InviteFriendsTest {
         Intent sms = shadowOf(list).getNextStartedActivity();
         assertEquals("sms:0411222333", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("http://share.newsportal.example/invite?code=10001"));
+    }
+
+    @Test
+    public void contactsAreMatchedOnceThePermissionIsGrantedInTheDialog() {
+        RoboCursor phones = new RoboCursor();
+        phones.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER));
+        phones.setResults(new Object[][]{{"Carol", "0422-333-444"}, {"阿丽", "+61 400 000 002"}, {"Bob", "0411 222 333"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
+
+        invite.findViewById(R.id.rl_contacts).performClick();
+        final InviteFriendListActivity list = Invite.follow(invite, InviteFriendListActivity.class);
+        Backend.waitFor(() -> shadowOf(list).getLastRequestedPermission() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        list.onRequestPermissionsResult(shadowOf(list).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        final RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv_contacts);
+        Backend.waitFor(() -> rv.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, MediaTodayApp.getApplication().getDaoSession().getContactsDao().count());
+        assertEquals("Bob", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("今日澳洲用户", ((TextView) rv.getChildAt(2).findViewById(R.id.tv_left_header)).getText().toString());
     }
 
     @Test

@@ -123,6 +123,23 @@ public class LifeBoardsTest {
         assertEquals("5100", list.getStringExtra("school_book_args"));
     }
 
+    /** J43: a market post with a decimal price lists that price in its row. */
+    @Test
+    public void marketListShowsADecimalPrice() {
+        java.util.Map<String, Object> sofa = Life.post("500004");
+        Object price = sofa.get("jiage");
+        sofa.put("jiage", "120.5");
+        try {
+            LifeListActivity list = Life.open(LifeListActivity.class, new Intent().putExtra("tid", 171).putExtra("tname", "交易市场"));
+            ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            int row = Life.rows(list, R.id.pull_refresh_list).indexOf("500004") + lv.getHeaderViewsCount();
+            TextView shown = (TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.market_price);
+            assertEquals("$120.5", shown.getText().toString());
+        } finally {
+            sofa.put("jiage", price);
+        }
+    }
+
     /**
      * J44 and the visit counter: the rent list shows the city's posts with the pinned one first, pages on with no
      * repeats, and a tap opens the post, records it in the history and counts a visit.

@@ -214,6 +214,21 @@ public class ArticleJobsTest {
         waitText(count, String.valueOf(likes));
     }
 
+    /** J25: a liked comment keeps its new count and like state when the list redraws. */
+    @Test
+    public void likedCommentKeptOnRedraw() throws Exception {
+        News.logIn(app, "0400000001", "123456");
+        NewsContentActivity a = News.openArticle("100004");
+        View row = commentRow(a, 0);
+        final int likes = Integer.parseInt(((TextView) row.findViewById(R.id.comment_like_count)).getText().toString());
+        row.findViewById(R.id.like_btn).performClick();
+        waitText((TextView) row.findViewById(R.id.comment_like_count), String.valueOf(likes + 1));
+        ((android.widget.BaseAdapter) comments(a)).notifyDataSetChanged();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(likes + 1), ((TextView) commentRow(a, 0).findViewById(R.id.comment_like_count)).getText().toString());
+        assertTrue(((CommentBean) comments(a).getItem(0)).isLike());
+    }
+
     /** J26: share: the board offers the platforms; a platform reports back (the stand-in fails); copy link copies the article's page. */
     @Test
     public void share() {

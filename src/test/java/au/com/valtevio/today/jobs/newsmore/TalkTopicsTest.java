@@ -97,6 +97,24 @@ public class TalkTopicsTest {
         Jobs.waitFor(() -> follow.getText().toString().equals("+关注"));
     }
 
+    /** J40: following a topic adds one to its follower count; unfollowing takes it off again. */
+    @Test
+    public void topicFollowCount() {
+        Jobs.login("0400000002", "abcdef");
+        TopicDetailActivity a = Jobs.start(TopicDetailActivity.class, Jobs.intent(TopicDetailActivity.class,
+                "_id", "100022", "news_position_flag", "0", "news_tab_id", "6502"));
+        final TextView count = (TextView) a.findViewById(R.id.attention);
+        final TextView follow = (TextView) a.findViewById(R.id.addattention);
+        Jobs.waitFor(() -> follow.getText().toString().equals("+关注"));
+        assertEquals("1关注", count.getText().toString());
+        follow.performClick();
+        Jobs.waitFor(() -> follow.getText().toString().equals("已关注"));
+        assertEquals("2关注", count.getText().toString());
+        follow.performClick();
+        Jobs.waitFor(() -> follow.getText().toString().equals("+关注"));
+        assertEquals("1关注", count.getText().toString());
+    }
+
     /** J41: a tab per topic category (as the server lists them), each listing its topics; a topic opens; the search opens. */
     @Test
     public void allTopics() throws Exception {
@@ -117,6 +135,26 @@ public class TalkTopicsTest {
         assertEquals(View.VISIBLE, last.getVisibility());
         a.findViewById(R.id.title).performClick();
         assertEquals(SeachTopicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J41: opened on a named category, the screen shows it once; a tab the user picks then stays after the screen resumes. */
+    @Test
+    public void allTopicsKeepsChosenTab() throws Exception {
+        String json = OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
+                .url("http://app.newsportal.example/news/rowslist/?classify=1509604812&typeid=0").build()).execute().body().string();
+        List<NewsNaviBean> nav = new Gson().fromJson(new JSONObject(json).getJSONObject("data").getJSONArray("gambit").toString(),
+                new TypeToken<ArrayList<NewsNaviBean>>() { }.getType());
+        Intent i = Jobs.intent(AllTopicActivity2.class, "position", "地产话题");
+        i.putExtra("list", (Serializable) nav);
+        org.robolectric.android.controller.ActivityController<AllTopicActivity2> c =
+                org.robolectric.Robolectric.buildActivity(AllTopicActivity2.class, i).setup();
+        AllTopicActivity2 a = c.get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, a.getPage());
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(0);
+        c.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, a.getPage());
     }
 
     /** J42: an empty keyword searches nothing; a keyword lists the topics that hold it, which open. */

@@ -192,6 +192,40 @@ public class ResumeTest {
         assertEquals("http://cdn.newsportal.example/upload/resume/10002.jpg", info.get("photo"));
     }
 
+    /** J58: editing keeps the resume's own city and the spaces between the words typed. */
+    @Test
+    public void editingKeepsTheCityAndTheSpaces() {
+        Flow.login("0400000002", "abcdef");
+        ResumeViewActivity view = openMyResume();
+        view.findViewById(R.id.edit_base).performClick();
+        final ResumeStepOneActivity one = Flow.open(ResumeStepOneActivity.class, shadowOf(view).getNextStartedActivity());
+        assertEquals("墨尔本", Flow.text(one, R.id.resume_city));
+        Flow.type(one, R.id.about_me, "Full time from July");
+        one.findViewById(R.id.publish_btn).performClick();
+        Flow.waitFor(() -> one.isFinishing());
+
+        @SuppressWarnings("unchecked")
+        Map<String, Object> info = (Map<String, Object>) resumeOf("10002").get("info");
+        assertEquals("Full time from July", info.get("aboutme"));
+        assertEquals("2114", info.get("cityid"));
+    }
+
+    /** J58: an edit with the name cleared is refused and sends nothing. */
+    @Test
+    public void editingWithoutANameIsRefused() {
+        Flow.login("0400000002", "abcdef");
+        ResumeViewActivity view = openMyResume();
+        view.findViewById(R.id.edit_base).performClick();
+        ResumeStepOneActivity one = Flow.open(ResumeStepOneActivity.class, shadowOf(view).getNextStartedActivity());
+        Flow.type(one, R.id.resume_name, "");
+        one.findViewById(R.id.publish_btn).performClick();
+        assertEquals("姓名必填！", Flow.toast());
+        assertTrue(!one.isFinishing());
+        @SuppressWarnings("unchecked")
+        Map<String, Object> info = (Map<String, Object>) resumeOf("10002").get("info");
+        assertEquals("李阿丽", info.get("realname"));
+    }
+
     /** J59: adding an education entry (its fields checked first) puts it on the resume screen. */
     @Test
     public void addAnEducationEntry() {

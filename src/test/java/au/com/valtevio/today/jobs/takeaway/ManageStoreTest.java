@@ -106,6 +106,41 @@ public class ManageStoreTest {
         server.find("cookbooks", "_id", "890008").put("status", "1");
     }
 
+    @Test
+    public void aDishEditedAfterAnotherWasDeletedOpensAgainWithItsNewPrice() {
+        start();
+        logIn("0400000001", "123456");
+        TakeawayStoreDetailActivity detail = open(TakeawayStoreDetailActivity.class, new Intent().putExtra("sid", "880005"));
+        awaitMenu((ListView) detail.findViewById(R.id.listview), "猪肉白菜水饺", "韭菜鸡蛋水饺");
+        detail.findViewById(R.id.tv_edit).performClick();
+        TakeawayStoreEditActivity edit = follow(detail, TakeawayStoreEditActivity.class);
+        ListView dishes = (ListView) edit.findViewById(R.id.listview);
+        Backend.waitFor(() -> rows(dishes) != null && rows(dishes).getCount() == 2);
+
+        dishes.performItemClick(dishes, 0, 0);
+        TakeawayPublishDishMenuActivity dish = follow(edit, TakeawayPublishDishMenuActivity.class);
+        dish.findViewById(R.id.tv_delete_dish).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(dish::isFinishing);
+        returnTo(edit, dish);
+
+        dishes.performItemClick(dishes, 0, 0); // the dish that was second
+        dish = follow(edit, TakeawayPublishDishMenuActivity.class);
+        assertEquals("11", field(dish, "价格", R.id.et_value).getText().toString());
+        field(dish, "价格", R.id.et_value).setText("10");
+        dish.findViewById(R.id.publish_btn).performClick();
+        Backend.waitFor(dish::isFinishing);
+        returnTo(edit, dish);
+
+        dishes.performItemClick(dishes, 0, 0);
+        dish = follow(edit, TakeawayPublishDishMenuActivity.class);
+        String price = field(dish, "价格", R.id.et_value).getText().toString();
+
+        server.find("cookbooks", "_id", "890007").put("status", "1");
+        server.find("cookbooks", "_id", "890008").put("jiage", "11");
+        assertEquals("10", price);
+    }
+
     private Map<String, Object> store() {
         return server.find("takeaway", "_id", "880005");
     }

@@ -102,6 +102,33 @@ public class OpenStoreTest {
         server.list("cookbooks").remove(dish);
     }
 
+    @Test
+    public void publishingTheNewStoreAgainFromItsFormKeepsOneStore() {
+        start();
+        logIn("0400000001", "123456");
+        TakeawayPublishStoreActivity form = open(TakeawayPublishStoreActivity.class, new Intent());
+        field(form, "店铺名称", R.id.et_value).setText("蜀香面馆");
+        choose(form, "菜系", "川菜");
+        choose(form, "营业周期", "每天");
+        field(form, "起送价", R.id.et_value).setText("15");
+        field(form, "配送费", R.id.et_value).setText("3");
+        field(form, "联系人", R.id.et_value).setText("李四");
+        field(form, "订餐电话", R.id.et_value).setText("0400000009");
+        field(form, "店铺地址", R.id.et_value).setText("8 Help St, Chatswood");
+        field(form, "配送区域", R.id.tv_value).performClick();
+        TakeawayAreaActivity areas = follow(form, TakeawayAreaActivity.class);
+        clickRow((android.widget.ListView) areas.findViewById(R.id.listview), "Chatswood");
+        areas.findViewById(R.id.backBtn).performClick();
+        returnTo(form, areas);
+
+        form.findViewById(R.id.publish_btn).performClick();
+        Backend.waitFor(() -> nextScreen(form) != null);
+        shadowOf(form).getNextStartedActivity(); // the dish menu, left with back
+        form.findViewById(R.id.publish_btn).performClick();
+        Backend.waitFor(() -> nextScreen(form) != null);
+        assertEquals(1, server.list("takeaway").stream().filter(s -> "蜀香面馆".equals(s.get("title"))).count());
+    }
+
     /** Ticks an option in the checkbox dialog a form row opens, and confirms it. */
     private static void choose(Activity form, String label, String option) {
         field(form, label, R.id.tv_value).performClick();
