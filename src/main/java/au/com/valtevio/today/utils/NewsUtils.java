@@ -31,6 +31,7 @@ import au.com.valtevio.today.beans.AdBean;
 import au.com.valtevio.today.beans.life.HistoryBean;
 import au.com.valtevio.today.beans.news.NewsNaviBean;
 import au.com.valtevio.today.beans.news.TabTypeBean;
+import au.com.valtevio.today.interfaces.RowsBeanInterface;
 import au.com.valtevio.today.queue.MapQueue;
 
 import java.net.URL;
@@ -228,6 +229,21 @@ public class NewsUtils{
 			}
 		}
 		BaseUtils.startActivity(context, intent);
+	}
+
+	/**
+	 * The number of ad rows (showtype 5096 or 5097) with _id "0" among the first count rows: the
+	 * index of the tapped such ad in the list that holds only those ads.
+	 */
+	public static int idZeroAdsBefore(List<RowsBeanInterface> rows, int count){
+		int num = 0;
+		for (int i = 0; i < count; i++) {
+			RowsBeanInterface row = rows.get(i);
+			if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
+				num++;
+			}
+		}
+		return num;
 	}
 
 	/**

@@ -359,13 +359,7 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                                         adBeanList.add(bean);
                                     }
                                 }
-                                int realPostion = 0;
-                                for (int j = 0; j < i; j++) {
-                                    RowsBeanInterface row = rowsBeanInterfaceList.get(j);
-                                    if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
-                                        realPostion = realPostion + 1;
-                                    }
-                                }
+                                int realPostion = NewsUtils.idZeroAdsBefore(rowsBeanInterfaceList, i);
                                 NewsUtils.openActive(NewsListActivity.this, itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
                             } else {
                                 NewsUtils.openAdNews(NewsListActivity.this, itembean.get_id(), itembean.getTitle(),"0");

@@ -496,13 +496,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                     }
 
                     // 还原原来的position
-                    int realPostion = 0;
-                    for (int i = 0; i < position - 2; i++) {
-                        RowsBeanInterface row = rowsBeanInterfaceList.get(i);
-                        if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
-                            realPostion = realPostion + 1;
-                        }
-                    }
+                    int realPostion = NewsUtils.idZeroAdsBefore(rowsBeanInterfaceList, position - 2);
 
                     NewsUtils.openActive(this, itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
                 } else {

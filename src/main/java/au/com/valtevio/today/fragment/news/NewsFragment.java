@@ -769,14 +769,8 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                         }
 
 
-                        int position2 = 0;
                         //数点击位置之前 _id 为 0 的广告
-                        for (int i = 0; i < position - gap; i++) {
-                            RowsBeanInterface row = rowsBeanInterfaceList.get(i);
-                            if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id()))
-                                position2 = position2 + 1;
-
-                        }
+                        int position2 = NewsUtils.idZeroAdsBefore(rowsBeanInterfaceList, position - gap);
                         //按点击位置取对应广告
                         NewsUtils.openActive(getActivity(), itembean.get_id(),
                                 adBeanList.get(position2).getUrl(),

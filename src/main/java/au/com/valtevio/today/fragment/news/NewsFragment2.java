@@ -491,13 +491,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                             adBeanList.add(bean);
                         }
                     }
-                    int realPostion = 0;
-                    for (int i = 0; i < position; i++) {
-                        RowsBeanInterface row = rowsBeanInterfaceList.get(i);
-                        if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
-                            realPostion = realPostion + 1;
-                        }
-                    }
+                    int realPostion = NewsUtils.idZeroAdsBefore(rowsBeanInterfaceList, position);
                     NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
                 } else {
                     try {

@@ -424,13 +424,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                                 adBeanList.add(bean);
                             }
                         }
-                        int realPostion = 0;
-                        for (int k = 0; k < position; k++) {
-                            RowsBeanInterface row = rowsBeanInterfaceList.get(k);
-                            if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
-                                realPostion = realPostion + 1;
-                            }
-                        }
+                        int realPostion = NewsUtils.idZeroAdsBefore(rowsBeanInterfaceList, position);
                         NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
                     } else {
                         try {

@@ -298,13 +298,7 @@ public class NewsTopicFragment extends ListFragment {
                             adBeanList.add(bean);
                         }
                     }
-                    int realPostion = 0;
-                    for (int i1 = 0; i1 < i; i1++) {
-                        RowsBeanInterface row = rowsBeanInterfaceList.get(i1);
-                        if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
-                            realPostion = realPostion + 1;
-                        }
-                    }
+                    int realPostion = NewsUtils.idZeroAdsBefore(rowsBeanInterfaceList, i);
                     NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
                 } else {
                     try {

@@ -295,13 +295,7 @@ public class NewsTopicFragment2 extends ListFragment {
                             }
                         }
                         //数点击位置之前 _id 为 0 的广告
-                        int realPostion = 0;
-                        for (int i = 0; i < position; i++) {
-                            RowsBeanInterface row = rowsBeanInterfaceList.get(i);
-                            if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
-                                realPostion = realPostion + 1;
-                            }
-                        }
+                        int realPostion = NewsUtils.idZeroAdsBefore(rowsBeanInterfaceList, position);
                         NewsUtils.openActive(getActivity(), itembean.get_id()
                                 , adBeanList.get(realPostion).getUrl()
                                 , itembean.getTitle());

@@ -363,13 +363,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 						}
 						// The id-"0" ad list is indexed by the number of id-"0" ad rows before
 						// the clicked row.
-						int realPostion = 0;
-						for (int i = 0; i < position - 2; i++) {
-							RowsBeanInterface row = rowsBeanInterfaceList.get(i);
-							if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())) {
-								realPostion = realPostion + 1;
-							}
-						}
+						int realPostion = NewsUtils.idZeroAdsBefore(rowsBeanInterfaceList, position - 2);
 						NewsUtils.openActive(getActivity(), itembean.get_id(), adBeanList.get(realPostion).getUrl(), itembean.getTitle());
 					} else {
 						try {

@@ -431,13 +431,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                             }
                         }
 
-                        int num = 0;
-                        for (int j = 0; j< i; j++){
-                            RowsBeanInterface row = rowsBeanInterfaceList.get(j);
-                            if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_id())){
-                                num++;
-                            }
-                        }
+                        int num = NewsUtils.idZeroAdsBefore(rowsBeanInterfaceList, i);
 
                         // adBeanList holds only APIUtils ads whose _id is "0", so the index is the
                         // number of such ad rows before the clicked one.
