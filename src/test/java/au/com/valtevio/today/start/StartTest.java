@@ -194,6 +194,18 @@ public class StartTest {
         assertNotNull(Screens.started(splash, MainActivity.class));
     }
 
+    /** Starts the app and waits until it asks for storage, to download the new apk. */
+    private static MainActivity untilStorageIsAsked() {
+        final MainActivity newer = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(newer).getLastRequestedPermission() != null;
+            }
+        });
+        return newer;
+    }
+
     @Test
     public void updateCheckAsksToDownloadOnlyANewerVersion() throws Exception {
         final File stale = new File(new File(Environment.getExternalStorageDirectory(), "downloadapk"), "mediatoday.apk");
@@ -212,13 +224,7 @@ public class StartTest {
         Object version = entry.get("version");
         try {
             entry.put("version", 321);
-            final MainActivity newer = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Screens.until(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(newer).getLastRequestedPermission() != null; // storage, to download the new apk
-                }
-            });
+            MainActivity newer = untilStorageIsAsked();
             assertTrue(Arrays.asList(shadowOf(newer).getLastRequestedPermission().requestedPermissions)
                     .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         } finally {
@@ -235,13 +241,7 @@ public class StartTest {
         Object version = entry.get("version");
         try {
             entry.put("version", 321);
-            final MainActivity newer = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Screens.until(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(newer).getLastRequestedPermission() != null;
-                }
-            });
+            MainActivity newer = untilStorageIsAsked();
             assertTrue(broken.exists());
             ShadowActivity.PermissionsRequest asked = shadowOf(newer).getLastRequestedPermission();
             shadowOf(app).grantPermissions(asked.requestedPermissions);

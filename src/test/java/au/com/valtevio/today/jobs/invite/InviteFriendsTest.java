@@ -67,14 +67,19 @@ public class InviteFriendsTest {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void contactsAreMatchedWithUsersAndTheOthersInvitedBySms() {
+    /** The phone's contacts: Carol, 阿丽 and Bob. */
+    private static void threeContacts() {
         RoboCursor phones = new RoboCursor();
         phones.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER));
         phones.setResults(new Object[][]{{"Carol", "0422-333-444"}, {"阿丽", "+61 400 000 002"}, {"Bob", "0411 222 333"}});
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
+    }
+
+    @Test
+    public void contactsAreMatchedWithUsersAndTheOthersInvitedBySms() {
+        threeContacts();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         invite.findViewById(R.id.rl_contacts).performClick();
@@ -100,12 +105,7 @@ public class InviteFriendsTest {
 
     @Test
     public void contactsAreMatchedOnceThePermissionIsGrantedInTheDialog() {
-        RoboCursor phones = new RoboCursor();
-        phones.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                ContactsContract.CommonDataKinds.Phone.NUMBER));
-        phones.setResults(new Object[][]{{"Carol", "0422-333-444"}, {"阿丽", "+61 400 000 002"}, {"Bob", "0411 222 333"}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
+        threeContacts();
 
         invite.findViewById(R.id.rl_contacts).performClick();
         final InviteFriendListActivity list = Invite.follow(invite, InviteFriendListActivity.class);

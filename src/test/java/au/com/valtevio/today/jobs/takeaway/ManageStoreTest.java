@@ -62,16 +62,30 @@ public class ManageStoreTest {
         store().put("status", "1");
     }
 
-    @Test
-    public void theOwnerEditsADishDeletesAnotherAndRenamesTheStore() {
+    /** The owner opens store 880005 and its editor, which lists the store's two dishes. */
+    private static TakeawayStoreEditActivity ownerEditsTheStore() {
         start();
         logIn("0400000001", "123456");
         TakeawayStoreDetailActivity detail = open(TakeawayStoreDetailActivity.class, new Intent().putExtra("sid", "880005"));
         awaitMenu((ListView) detail.findViewById(R.id.listview), "猪肉白菜水饺", "韭菜鸡蛋水饺");
         detail.findViewById(R.id.tv_edit).performClick();
         TakeawayStoreEditActivity edit = follow(detail, TakeawayStoreEditActivity.class);
-        ListView dishes = (ListView) edit.findViewById(R.id.listview);
+        final ListView dishes = (ListView) edit.findViewById(R.id.listview);
         Backend.waitFor(() -> rows(dishes) != null && rows(dishes).getCount() == 2);
+        return edit;
+    }
+
+    private static void deleteDish(TakeawayStoreEditActivity edit, TakeawayPublishDishMenuActivity dish) {
+        dish.findViewById(R.id.tv_delete_dish).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(dish::isFinishing);
+        returnTo(edit, dish);
+    }
+
+    @Test
+    public void theOwnerEditsADishDeletesAnotherAndRenamesTheStore() {
+        TakeawayStoreEditActivity edit = ownerEditsTheStore();
+        ListView dishes = (ListView) edit.findViewById(R.id.listview);
 
         dishes.performItemClick(dishes, 0, 0);
         TakeawayPublishDishMenuActivity dish = follow(edit, TakeawayPublishDishMenuActivity.class);
@@ -85,10 +99,7 @@ public class ManageStoreTest {
 
         dishes.performItemClick(dishes, 1, 0);
         dish = follow(edit, TakeawayPublishDishMenuActivity.class);
-        dish.findViewById(R.id.tv_delete_dish).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Backend.waitFor(dish::isFinishing);
-        returnTo(edit, dish);
+        deleteDish(edit, dish);
         assertEquals(1, rows(dishes).getCount());
         assertEquals("-1", server.find("cookbooks", "_id", "890008").get("status"));
 
@@ -108,21 +119,12 @@ public class ManageStoreTest {
 
     @Test
     public void aDishEditedAfterAnotherWasDeletedOpensAgainWithItsNewPrice() {
-        start();
-        logIn("0400000001", "123456");
-        TakeawayStoreDetailActivity detail = open(TakeawayStoreDetailActivity.class, new Intent().putExtra("sid", "880005"));
-        awaitMenu((ListView) detail.findViewById(R.id.listview), "猪肉白菜水饺", "韭菜鸡蛋水饺");
-        detail.findViewById(R.id.tv_edit).performClick();
-        TakeawayStoreEditActivity edit = follow(detail, TakeawayStoreEditActivity.class);
+        TakeawayStoreEditActivity edit = ownerEditsTheStore();
         ListView dishes = (ListView) edit.findViewById(R.id.listview);
-        Backend.waitFor(() -> rows(dishes) != null && rows(dishes).getCount() == 2);
 
         dishes.performItemClick(dishes, 0, 0);
         TakeawayPublishDishMenuActivity dish = follow(edit, TakeawayPublishDishMenuActivity.class);
-        dish.findViewById(R.id.tv_delete_dish).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Backend.waitFor(dish::isFinishing);
-        returnTo(edit, dish);
+        deleteDish(edit, dish);
 
         dishes.performItemClick(dishes, 0, 0); // the dish that was second
         dish = follow(edit, TakeawayPublishDishMenuActivity.class);

@@ -58,19 +58,7 @@ public class OpenStoreTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        field(form, "店铺名称", R.id.et_value).setText("蜀香面馆");
-        choose(form, "菜系", "川菜");
-        choose(form, "营业周期", "每天");
-        field(form, "起送价", R.id.et_value).setText("15");
-        field(form, "配送费", R.id.et_value).setText("3");
-        field(form, "联系人", R.id.et_value).setText("李四");
-        field(form, "订餐电话", R.id.et_value).setText("0400000009");
-        field(form, "店铺地址", R.id.et_value).setText("8 Help St, Chatswood");
-        field(form, "配送区域", R.id.tv_value).performClick();
-        TakeawayAreaActivity areas = follow(form, TakeawayAreaActivity.class);
-        clickRow((android.widget.ListView) areas.findViewById(R.id.listview), "Chatswood");
-        areas.findViewById(R.id.backBtn).performClick();
-        returnTo(form, areas);
+        fillTheStoreForm(form);
         assertEquals("Chatswood", field(form, "配送区域", R.id.tv_value).getText().toString());
         form.findViewById(R.id.iv_logo).performClick();
         Intent picker = nextScreen(form);
@@ -102,11 +90,8 @@ public class OpenStoreTest {
         server.list("cookbooks").remove(dish);
     }
 
-    @Test
-    public void publishingTheNewStoreAgainFromItsFormKeepsOneStore() {
-        start();
-        logIn("0400000001", "123456");
-        TakeawayPublishStoreActivity form = open(TakeawayPublishStoreActivity.class, new Intent());
+    /** Fills 蜀香面馆's details, its delivery area Chatswood picked on the area screen. */
+    private static void fillTheStoreForm(TakeawayPublishStoreActivity form) {
         field(form, "店铺名称", R.id.et_value).setText("蜀香面馆");
         choose(form, "菜系", "川菜");
         choose(form, "营业周期", "每天");
@@ -120,6 +105,14 @@ public class OpenStoreTest {
         clickRow((android.widget.ListView) areas.findViewById(R.id.listview), "Chatswood");
         areas.findViewById(R.id.backBtn).performClick();
         returnTo(form, areas);
+    }
+
+    @Test
+    public void publishingTheNewStoreAgainFromItsFormKeepsOneStore() {
+        start();
+        logIn("0400000001", "123456");
+        TakeawayPublishStoreActivity form = open(TakeawayPublishStoreActivity.class, new Intent());
+        fillTheStoreForm(form);
 
         form.findViewById(R.id.publish_btn).performClick();
         Backend.waitFor(() -> nextScreen(form) != null);
