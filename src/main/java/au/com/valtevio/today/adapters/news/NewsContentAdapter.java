@@ -325,48 +325,7 @@ public class NewsContentAdapter extends BaseAdapter {
                         view = layoutInflater.inflate(R.layout.comment_item, null);
                         holder.ll_detail = (LinearLayout) view.findViewById(R.id.comment);
                         holder.ll_coment = (LinearLayout) view.findViewById(R.id.sub_comment);
-                        if (item.getList() != null && !item.getList().equals("")) {
-                            int count = 0;
-                            holder.ll_coment.setVisibility(View.VISIBLE);
-                            for (int k = 0; k < item.getList().size(); k++) {
-                                // Only the first three sub-comments are rendered. The loop still
-                                // walks the whole list.
-                                if (count < 3) {
-                                    count = count + 1;
-                                    TextView tv = new TextView(mContext);
-                                    //设置部分字体颜色
-                                    String buletext = (String) ((Map) list.get(position).getList().get(k)).get("name");
-
-                                    // Each sub-comment entry is a Map holding "name" and
-                                    // "content". It is shown as "name:content".
-                                    SpannableStringBuilder buider = new SpannableStringBuilder(((Map) list.get(position).getList().get(k)).get("name") + ":" + ((Map) list.get(position).getList().get(k)).get("content"));
-
-                                    ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#5CACEE"));
-
-                                    // The blue span covers the name plus the colon. For example,
-                                    // the name "Tom" colours characters 0 to 4, which is "Tom:".
-                                    buider.setSpan(blueSpan, 0, buletext.length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-                                    tv.setText(buider);
-                                    tv.setBackgroundResource(R.color.comment_child);
-                                    tv.setPadding(5, 5, 5, 5);
-                                    holder.ll_coment.addView(tv);
-                                }
-                            }
-                            // The "查看更多评论" row is appended when there are three or more
-                            // sub-comments, so exactly three sub-comments still show it.
-                            if (item.getList().size() >= 3) {
-                                //显示 更多评论
-                                TextView tv = new TextView(mContext);
-                                tv.setText("查看更多评论");
-                                tv.setBackgroundResource(R.color.comment_child);
-                                tv.setPadding(5, 5, 5, 5);
-                                holder.ll_coment.addView(tv);
-                            }
-                        }
-                        if (item.getList() == null || item.getList().equals("")) {
-                            holder.ll_coment.setVisibility(View.GONE);
-                        }
+                        rebuildSubComments(item);
                         holder.iv_user_icon = (ImageView) view
                                 .findViewById(R.id.iv_user_icon);
                         holder.name = (TextView) view.findViewById(R.id.name);
@@ -645,7 +604,8 @@ public class NewsContentAdapter extends BaseAdapter {
                 view.setTag(holder);
             } else {
                 // Recycled row: the child views come from the holder stored when the row was
-                // inflated. Only state 3 rows are re-laid out here. Everything else is refreshed
+                // inflated. State 3 rows are re-laid out here, and the summary colour, the
+                // sub-comments and the reply indent are set again. Everything else is refreshed
                 // in the binding switch below.
                 holder = (ViewHolder) view.getTag();
                 // Plain and centred paragraphs share view type 2, so a recycled row may have been
@@ -670,6 +630,15 @@ public class NewsContentAdapter extends BaseAdapter {
                     text.setTextSize(textSize);
                     text.setTextColor(textcolor ? Color.BLACK : Color.GRAY);
 
+                } else if (item.getState() == 2) {
+                    holder.content.setTextColor(textcolor ? Color.BLACK : Color.GRAY);
+                } else if (item.getState() == 7) {
+                    rebuildSubComments(item);
+                } else if (item.getState() == 8) {
+                    int marginleft = 16 * Math.min(item.getDepth(), 4);
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.iv_user_icon.getLayoutParams();
+                    layoutParams.setMargins(marginleft, 0, 0, 0);
+                    holder.iv_user_icon.setLayoutParams(layoutParams);
                 }
             }
             if (item == null) {
@@ -788,6 +757,8 @@ public class NewsContentAdapter extends BaseAdapter {
                                                 R.anim.push_no);
                             }
                         });
+                    } else {
+                        holder.content.setOnClickListener(null);
                     }
 
                     break;
@@ -974,6 +945,38 @@ public class NewsContentAdapter extends BaseAdapter {
             Log.i("devlog", "NewsContentAdapter, getView exception = " + e.getMessage());
         }
         return view;
+    }
+
+    /**
+     * Builds the sub-comment rows of a comment row, new or recycled: the first three, each shown as
+     * "name:content" with the name and colon in blue, then a "查看更多评论" row when there are three
+     * or more.
+     */
+    private void rebuildSubComments(NewsDetailBean item) {
+        holder.ll_coment.removeAllViews();
+        if (item.getList() == null || item.getList().equals("")) {
+            holder.ll_coment.setVisibility(View.GONE);
+            return;
+        }
+        holder.ll_coment.setVisibility(View.VISIBLE);
+        for (int k = 0; k < item.getList().size() && k < 3; k++) {
+            Map sub = (Map) item.getList().get(k);
+            String buletext = (String) sub.get("name");
+            SpannableStringBuilder buider = new SpannableStringBuilder(sub.get("name") + ":" + sub.get("content"));
+            buider.setSpan(new ForegroundColorSpan(Color.parseColor("#5CACEE")), 0, buletext.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            TextView tv = new TextView(mContext);
+            tv.setText(buider);
+            tv.setBackgroundResource(R.color.comment_child);
+            tv.setPadding(5, 5, 5, 5);
+            holder.ll_coment.addView(tv);
+        }
+        if (item.getList().size() >= 3) {
+            TextView tv = new TextView(mContext);
+            tv.setText("查看更多评论");
+            tv.setBackgroundResource(R.color.comment_child);
+            tv.setPadding(5, 5, 5, 5);
+            holder.ll_coment.addView(tv);
+        }
     }
 
     /**
