@@ -105,6 +105,8 @@ public class RelevantHotAdapter extends BaseAdapter {
             hotViewHold.title.setText(revHot.getTitle());
             if(!BaseUtils.isEmptyStr(revHot.getSource_name()))
                 hotViewHold.source_name.setText(revHot.getSource_name());
+            else
+                hotViewHold.source_name.setText("");
             // Stays 0 when the count is missing or non-numeric, which hides the count view.
             int comment = 0;
             try {
