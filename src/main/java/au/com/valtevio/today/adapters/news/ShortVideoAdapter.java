@@ -58,8 +58,20 @@ public class ShortVideoAdapter extends BaseAdapter {
 
 
     public void refreshData(List<VideoBean> videoBeanList) {
+        // 加载更多只在末尾追加，已有的播放器仍对应原来的行；列表被替换时才清空
+        boolean appended = videoBeanList.size() >= this.videoBeanList.size()
+                && videoBeanList.subList(0, this.videoBeanList.size()).equals(this.videoBeanList);
         this.videoBeanList.clear();
         this.videoBeanList.addAll(videoBeanList);
+
+        if (!appended) {
+            if (curPlayingPositon >= 0 && curPlayingPositon < playerList.size() && playerList.get(curPlayingPositon) != null) {
+                playerList.get(curPlayingPositon).resetPlayView();
+            }
+            curPlayingPositon = -1;
+            playerList.clear();
+            googleAdMap.clear();
+        }
 
         notifyDataSetChanged();
     }
@@ -104,8 +116,11 @@ public class ShortVideoAdapter extends BaseAdapter {
 
                 if (vitamioPlayer == null) {
                     vitamioPlayer = new VitamioPlayer(mContext, fullScreenCallback, this, videoBean, position);
-                    // New players are only ever appended, never inserted at the position.
-                    playerList.add(vitamioPlayer);
+                    // New players are stored at their row position; rows without a player hold null.
+                    while (playerList.size() <= position) {
+                        playerList.add(null);
+                    }
+                    playerList.set(position, vitamioPlayer);
                 }
 
                 viewTemp = vitamioPlayer;
@@ -161,9 +176,10 @@ public class ShortVideoAdapter extends BaseAdapter {
                 LogUtils.logi(ShortVideoAdapter.TAG, "播放列表大小 size = " + playerList.size() + ", 当前播放 item 位置 = " + curPlayingPositon);
 
                 // When the playing row changes, the previously playing player is reset, but only
-                // if its position is below getCount().
+                // if its position is below getCount() and a player exists there.
                 if (curPlayingPositon != this.curPlayingPositon) {
-                    if (this.curPlayingPositon>=0 && this.curPlayingPositon<getCount()) {
+                    if (this.curPlayingPositon>=0 && this.curPlayingPositon<getCount()
+                            && this.curPlayingPositon<playerList.size() && playerList.get(this.curPlayingPositon) != null) {
                         playerList.get(this.curPlayingPositon).resetPlayView();
                     }
                 }
