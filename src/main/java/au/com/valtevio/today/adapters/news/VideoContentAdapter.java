@@ -207,7 +207,7 @@ public class VideoContentAdapter extends BaseAdapter {
                             }, 200);
                             // The icon is already switched to selected before the server answers.
                             // The response can then set it back to the default icon when the
-                            // status is 201.
+                            // status is 201, and a failed request restores the state combean holds.
                             okHttpCommLike(mHandler, combean, commlike, likeBtn);
                         } else {
                             UserLoginConfirmDialog userLoginConfirmDialog = new UserLoginConfirmDialog(context, R.style.MediaTodayDialog);
@@ -315,6 +315,13 @@ public class VideoContentAdapter extends BaseAdapter {
             public void onFailure(Call call, IOException e) {
                 //网络问题 点赞失败！
                 LogUtils.logi(TAG, "网络问题 点赞失败！", "");
+                // 点击后 200ms 才换成选中图标，这里同样延后 200ms，再按 combean 记录的点赞状态恢复图标
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        likeBtn.setImageResource(combean.isLike() ? R.drawable.icon_like_selected : R.drawable.icon_like_default);
+                    }
+                }, 200);
             }
 
             @Override
