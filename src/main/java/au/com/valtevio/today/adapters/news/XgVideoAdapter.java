@@ -59,7 +59,7 @@ public class XgVideoAdapter extends BaseAdapter {
             final ViewHolder viewHolder;
             if (convertView == null) {
                 // Rows are recycled through the ViewHolder stored as the view's tag. Every visible
-                // field except the source name is rebound on each call.
+                // field is rebound on each call.
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.video_xg_list_item, parent,false);
                 viewHolder.photo = (ImageView) convertView.findViewById(R.id.image);
@@ -73,6 +73,8 @@ public class XgVideoAdapter extends BaseAdapter {
             viewHolder.title.setText(videoXGBean.getTitle());
             if (!BaseUtils.isEmptyStr(videoXGBean.getSource_name())) {
                 viewHolder.source_name.setText(videoXGBean.getSource_name());
+            } else {
+                viewHolder.source_name.setText("");
             }
 
             // getPhoto() must hold at least one entry. Index 0 is the thumbnail.
