@@ -67,11 +67,11 @@ public class BalancePaymentAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) converView.getTag();
         }
         viewHolder.tv_detail.setText(data.getTitle());
-        // Format failures are ignored here.
+        // On a format failure the time is left blank.
         try {
             viewHolder.tv_createtime.setText(BaseUtils.timeForFormat(data.getCreated(), "yyyy-MM-dd HH:mm:ss"));
         } catch (Exception e) {
-
+            viewHolder.tv_createtime.setText("");
         }
         viewHolder.tv_type_info.setText(data.getType_info());
         // io_type "1" gets a "+" prefix in the theme colour. Any other value takes the "-" branch.
@@ -80,7 +80,7 @@ public class BalancePaymentAdapter extends BaseAdapter {
             viewHolder.tv_money.setText("+ " + data.getRmb());
             viewHolder.tv_money.setTextColor(ContextCompat.getColor(mContext,R.color.sydney_color_new));
         }else{
-            // An empty amount leaves the money view untouched. "0" clears the text but still sets
+            // An empty amount clears the money view's text. "0" clears the text but still sets
             // the colour.
             if(!BaseUtils.isEmptyStr(data.getRmb())){
                 if(!data.getRmb().equals("0")){
@@ -90,6 +90,8 @@ public class BalancePaymentAdapter extends BaseAdapter {
                     viewHolder.tv_money.setText("");
                     viewHolder.tv_money.setTextColor(Color.parseColor("#58B957"));
                 }
+            }else{
+                viewHolder.tv_money.setText("");
             }
         }
         return converView;
