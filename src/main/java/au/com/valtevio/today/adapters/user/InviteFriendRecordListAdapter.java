@@ -78,11 +78,11 @@ public class InviteFriendRecordListAdapter extends BaseAdapter {
             viewHolder0 = (ViewHolder0) converView.getTag();
         }
         viewHolder0.tv_detail.setText(data.getLog());
-        // Format failures are ignored here.
+        // On a format failure the time is left blank.
         try {
             viewHolder0.tv_createtime.setText(BaseUtils.timeForFormat(data.getCreated(), "yyyy-MM-dd HH:mm:ss"));
         } catch (Exception e) {
-
+            viewHolder0.tv_createtime.setText("");
         }
         // Every record is shown as a "+" amount in the theme colour.
         viewHolder0.tv_money.setText("+ " + data.getRmb());
