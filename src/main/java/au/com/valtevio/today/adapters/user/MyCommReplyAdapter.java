@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,16 +98,16 @@ public class MyCommReplyAdapter extends BaseAdapter {
         if(mycommBean.getType().equals("reply")){
             reply_str  = "回复<font color='#458ccc'>" +
                     LoginUser.LOGIN_USER_BEAN.getNickyname() +
-                    "</font>:        " +mycommBean.getSubject();
+                    "</font>:        " +TextUtils.htmlEncode(String.valueOf(mycommBean.getSubject()));
         }else{
-            reply_str  = mycommBean.getSubject();
+            reply_str  = TextUtils.htmlEncode(String.valueOf(mycommBean.getSubject()));
         }
 
         // The comment line is always attributed to the logged-in user, so
         // LoginUser.LOGIN_USER_BEAN must be set.
         String comment_str = "<font color='#458ccc'>"
                 +LoginUser.LOGIN_USER_BEAN.getNickyname()+"</font>:        "
-                +mycommBean.getMycom();
+                +TextUtils.htmlEncode(String.valueOf(mycommBean.getMycom()));
         // On API 24 and up the flag form is used because the one-argument fromHtml is deprecated
         // there. Legacy mode matches the older output.
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
