@@ -165,13 +165,18 @@ public class MyReplyAdapter extends BaseAdapter
         // 新闻的用户名
         viewHolder.newsMyname.setText(beanTemp.getName());
 
-        // Only the first photo is loaded. A null or empty photo list skips the load entirely.
+        // Only the first photo is loaded. A null or empty photo list clears the image instead.
         if(beanTemp.getPhoto() !=null && beanTemp.getPhoto().size() >0)
         Glide.with(mContext).load(beanTemp.getPhoto().get(0))
                 .placeholder(R.drawable.base_load_default_img)
                 .error(R.drawable.base_load_default_img)
                 .centerCrop()
                 .into(viewHolder.imgComm);// 发广播图片
+        else
+        {
+            Glide.clear(viewHolder.imgComm);
+            viewHolder.imgComm.setImageDrawable(null);
+        }
 
 
         return convertView;
