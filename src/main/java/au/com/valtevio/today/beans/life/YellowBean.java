@@ -125,7 +125,7 @@ public class YellowBean {
 	}
 	
 	public String getUpdate() {
-		return this.type;
+		return this.updated_date;
 	}
 	public void setUpdate(String update) {
 		this.updated_date = update;
