@@ -39,7 +39,7 @@ public class MorningPaperBean implements Serializable
     public List<String> pic = null;
     public List<ChildrenBean> children = null;
 
-    public static class HistoryBean
+    public static class HistoryBean implements Serializable
     {
         private String htoday = "";
         private String htitle = "";
@@ -76,7 +76,7 @@ public class MorningPaperBean implements Serializable
 
     }
 
-    public static class ChildrenBean
+    public static class ChildrenBean implements Serializable
     {
         private int _id;
         private String title;
