@@ -129,7 +129,7 @@ public class NewsNaviBean implements Serializable {
 		return videoNaviBean;
 	}
 
-	public static class ChildrenEntity {
+	public static class ChildrenEntity implements Serializable {
 		private String tid;
 		private String name;
 		private String seo;
