@@ -123,7 +123,7 @@ public class TopicTopBean implements Serializable{
 	/**
 	 * Child item holding only an id and a title.
 	 */
-	public static class ChildrenEntity {
+	public static class ChildrenEntity implements Serializable {
 		private String _id;
 		private String title;
 		public void set_id(String _id) {
