@@ -16,7 +16,7 @@ public class MyCommReplyBean implements Serializable {
 
 	public Data data = new Data();
 
-	public class Data  {
+	public class Data implements Serializable {
 		private String _id = "";
 
 		private String ispage = "";
