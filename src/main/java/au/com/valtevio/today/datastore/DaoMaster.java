@@ -104,9 +104,9 @@ public class DaoMaster extends AbstractDaoMaster {
 						@Override
 						public void run() {
 							pd.dismiss();
-							throw new SQLException("onUpgrade failed!!!");
 						}
 					}, 5 * 1000);// 延时5s 关闭
+					throw e;
 				}
 			}
 		}
