@@ -21,6 +21,7 @@ import au.com.valtevio.today.beans.life.LifeListRentSearchBean;
 import au.com.valtevio.today.interfaces._IdInterface;
 import au.com.valtevio.today.utils.VolleyController;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -214,9 +217,9 @@ public class HistoryDataSource {
 				values.put("suburb", suburb);
 				values.put("title", itembean.getTitle());
 				values.put("date", itembean.getChanged());
-				// An empty photo list throws here. Nothing is inserted and null is returned,
-				// although the visit has already been posted.
-				values.put("url", itembean.getPhoto().get(0));
+				// An empty photo list stores no url.
+				values.put("url", itembean.getPhoto().isEmpty() ? null
+						: itembean.getPhoto().get(0));
 				long insertId = database.insert("life", null, values);
 
 				Cursor cursor = database.query("life", allLifeColumns, "id = "
@@ -459,7 +462,8 @@ public class HistoryDataSource {
 		Date today = todaycal.getTime();
 		// parse(String) stops after the seconds field, so trailing text after the seconds is
 		// ignored.
-		SimpleDateFormat inFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+		SimpleDateFormat inFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US);
+		inFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		System.out.println("get date = " + date);
 		Date recordDate;
 
@@ -514,11 +518,10 @@ public class HistoryDataSource {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// The toast is shown only if building the log message throws
-						// NullPointerException.
-						try {
-							Log.d(TAG, "Error: " + error.getMessage());
-						} catch (NullPointerException e) {
+						// The toast is shown only when the request fails for lack of a
+						// connection.
+						Log.d(TAG, "Error: " + error.getMessage());
+						if (error instanceof NoConnectionError) {
 							Toast.makeText(mCtx, "未连接网络！", Toast.LENGTH_LONG)
 									.show();
 						}
@@ -551,9 +554,8 @@ public class HistoryDataSource {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						try {
-							Log.d(TAG, "Error: " + error.getMessage());
-						} catch (NullPointerException e) {
+						Log.d(TAG, "Error: " + error.getMessage());
+						if (error instanceof NoConnectionError) {
 							Toast.makeText(mCtx, "未连接网络！", Toast.LENGTH_LONG)
 									.show();
 						}
