@@ -101,28 +101,35 @@ public class LifeDetailDao extends AbstractDao<LifeBean, String> {
 	protected void bindValues(SQLiteStatement stmt, LifeBean entity) {
 		try {
 			// Null thumbnail and summary become "" because SQLiteStatement.bindString rejects
-			// null. A null in any other bound field throws and is only printed, which leaves the
-			// statement partly bound.
+			// null. A null title, created, suburb, price, uid or version is bound as SQL NULL.
 			String thumbnail = (entity.thumbnail == null)?"":entity.thumbnail;
 			String summary = (entity.summary == null)?"":entity.summary;
 			stmt.clearBindings();
 
 			stmt.bindString(1, entity.nid + "");
-			stmt.bindString(2, entity.title);
+			bindStringOrNull(stmt, 2, entity.title);
 			stmt.bindString(3, thumbnail);
-			stmt.bindString(4, entity.created);
-			stmt.bindString(5, entity.suburb);
+			bindStringOrNull(stmt, 4, entity.created);
+			bindStringOrNull(stmt, 5, entity.suburb);
 			stmt.bindString(6, entity.cityTid + "");
 			stmt.bindString(7, entity.tid + "");
 			// collectTime is always the time of this write, not the bean's field, so an update
 			// resets it too.
 			stmt.bindLong(8, System.currentTimeMillis());
 			stmt.bindString(9, summary);
-			stmt.bindString(10, entity.price);
-			stmt.bindString(11, entity.uid);
-			stmt.bindString(12, entity.version);
+			bindStringOrNull(stmt, 10, entity.price);
+			bindStringOrNull(stmt, 11, entity.uid);
+			bindStringOrNull(stmt, 12, entity.version);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void bindStringOrNull(SQLiteStatement stmt, int index, String value) {
+		if (value == null) {
+			stmt.bindNull(index);
+		} else {
+			stmt.bindString(index, value);
 		}
 	}
 
@@ -215,12 +222,12 @@ public class LifeDetailDao extends AbstractDao<LifeBean, String> {
 	}
 	
 	/**
-	 * Gives uid to every row whose uid is still "0". A row with a null uid throws here.
+	 * Gives uid to every row whose uid is still "0". A row with a null uid is skipped.
 	 */
 	public void updateUID(String uid) {
 		ArrayList<LifeBean> temp = (ArrayList<LifeBean>) loadAll();
 		for (LifeBean b : temp) {
-			if (b.getUID().equals("0")) {
+			if ("0".equals(b.getUID())) {
 				b.setUID(uid);
 				update(b);
 			}
