@@ -84,22 +84,21 @@ public class LifePublishHistoryDao extends AbstractDao<LifePublishRecordBean, St
 			// bindString rejects null, so thumbnail and summary are stored as "" when null.
 			String thumbnail = entity.thumbnail==null?"":entity.thumbnail;
 			String summary = entity.summary==null?"":entity.summary;
-			// Any exception is caught and printed. Parameters after the failing one stay unbound
-			// and are written as NULL.
+			// A null title, suburb, uid or version is left unbound and written as NULL.
 			stmt.clearBindings();
 			// The numeric nid becomes its text key, e.g. 123 becomes "123". getKey and isPublish
 			// must produce the same form.
 			stmt.bindString(1, entity.nid+"");
-			stmt.bindString(2, entity.title);
+			if(entity.title!=null) stmt.bindString(2, entity.title);
 			stmt.bindString(3, thumbnail);
 			stmt.bindLong(4, entity.created);
-			stmt.bindString(5, entity.suburb);
+			if(entity.suburb!=null) stmt.bindString(5, entity.suburb);
 			// The tids are written as text and read back with getInt, so "42" returns as 42.
 			stmt.bindString(6, ""+entity.cityTid);
 			stmt.bindString(7, ""+entity.tid);
 			stmt.bindString(8, summary);
-			stmt.bindString(9, entity.uid);
-			stmt.bindString(10, entity.version);
+			if(entity.uid!=null) stmt.bindString(9, entity.uid);
+			if(entity.version!=null) stmt.bindString(10, entity.version);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
