@@ -84,26 +84,33 @@ public class NewsDetailDao extends AbstractDao<NewsDetailBean, String> {
 	  	   	String source = entity.source==null?"":entity.source;
 	  	   	String imgLink = entity.imgLink==null?"":entity.imgLink;
 			Log.d(TAG, ">> bindValues ------ >>>> imgLink="+imgLink);
-	        // Any exception is caught and printed. Parameters after the failing one stay unbound
-	        // and are written as NULL.
+	        // A null title, created, commentCount, summary, uid or version is bound as SQL NULL.
 	        stmt.clearBindings();
 	        stmt.bindString(1, entity.nid);
-	        stmt.bindString(2, entity.title);
+	        bindStringOrNull(stmt, 2, entity.title);
 	        stmt.bindString(3, source);
 	        // The entity's created value is written to the 'time' column.
-	        stmt.bindString(4, entity.created);
-	        stmt.bindString(5, entity.commentCount);
+	        bindStringOrNull(stmt, 4, entity.created);
+	        bindStringOrNull(stmt, 5, entity.commentCount);
 	        stmt.bindString(6, imgLink);
 	        // collectTime comes from the clock at bind time, not from the entity, so every insert
 	        // or update restamps it in epoch milliseconds.
 	        stmt.bindLong(7, System.currentTimeMillis());
-	        stmt.bindString(8, entity.summary);
-	        stmt.bindString(9, entity.uid);
-	        stmt.bindString(10, entity.version);
+	        bindStringOrNull(stmt, 8, entity.summary);
+	        bindStringOrNull(stmt, 9, entity.uid);
+	        bindStringOrNull(stmt, 10, entity.version);
     	}catch (Exception e){
     		e.printStackTrace();
     	}
      }
+
+    private static void bindStringOrNull(SQLiteStatement stmt, int index, String value) {
+        if (value == null) {
+            stmt.bindNull(index);
+        } else {
+            stmt.bindString(index, value);
+        }
+    }
 
     @Override
     public String readKey(Cursor cursor, int offset) {
@@ -188,7 +195,7 @@ public class NewsDetailDao extends AbstractDao<NewsDetailBean, String> {
     public void updateUID(String uid){
     	ArrayList<NewsDetailBean> temp = (ArrayList<NewsDetailBean>) loadAll();
     	for(NewsDetailBean b : temp){
-    		if(b.getUID().equals("0")){
+    		if("0".equals(b.getUID())){
     			b.setUID(uid);
     			update(b);
     		}
