@@ -366,7 +366,7 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 
 				break;
 			case R.id.ll_exotic_food:
-				openUtiWeb(LifeToolIndex.EXOTIC_FOOD,LifeToolIndex.TITLE_FOOD, "实用工具", "实时汇率");
+				openUtiWeb(LifeToolIndex.EXOTIC_FOOD,LifeToolIndex.TITLE_FOOD, "实用工具", "异国美食");
 
 				break;
 			case R.id.ll_comm_insurance://商业保险
