@@ -80,6 +80,7 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
      * requests nothing more.
      */
     private boolean isLoaded = false;
+    private boolean isLoading = false;
     private boolean firstLoad;
 
     private ListView m_listview;
@@ -131,6 +132,14 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
                 // The footer is hidden after every successful load, whatever the page size.
                 m_footer_view.setVisibility(View.GONE);
                 BaseUtils.setListViewHeightBasedOnChildren(m_listview);
+                isLoading = false;
+            } else if (msg.what == LOAD_DATA_NODATA) {
+                // A page that did not load is requested again on the next load.
+                if (!"1".equals(msg.obj)) {
+                    currentPage = currentPage - 1;
+                }
+                m_footer_view.setVisibility(View.GONE);
+                isLoading = false;
             }
         }
     };
@@ -227,13 +236,14 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
                     .build();
             Request request = new Request.Builder().url(url).post(requestBody).build();
             LogUtils.logi(TAG, "okHttpTakeawayDetail url" + url);
+            isLoading = true;
             Call call = OkHttpUtils.getInstance().newCall(request);
             // OkHttp runs these callbacks off the main thread.
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtils.logi(TAG, "获取店铺列表失败！", "");
-                    mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA));
+                    mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA, page));
 
                 }
 
@@ -253,7 +263,7 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
                             java.lang.reflect.Type type = new TypeToken<ArrayList<TakeawayMenuBean>>() {
                             }.getType();
                             // A missing "data" or "rows" key, or bad JSON, throws here. The page
-                            // is then dropped and no message reaches the handler.
+                            // is then dropped and the handler is told the load failed.
                             ArrayList<TakeawayMenuBean> enumArrayList = new Gson().fromJson(rowsJability.toString(), type);
                             // An empty page marks the end of the menu.
                             if(enumArrayList.isEmpty()) {
@@ -278,10 +288,12 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
                             }
                             mHandler.sendMessage(msg);
                         } catch (Exception e) {
+                            LogUtils.logi(TAG, "okHttpTakeawayDetail parse e", e.getMessage());
+                            mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA, page));
                         }
                     } else {
                         response.close();
-                        mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA));
+                        mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA, page));
                         LogUtils.logi(TAG, "获取店铺列表失败");
                     }
                 }
@@ -338,7 +350,7 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
             if (m_scrollview.getHeight() + m_scrollview.getScrollY() < m_scrollview.getChildAt(0).getMeasuredHeight()) {
                 mHandler.postDelayed(runnable, 5);
             } else {
-                if (!isLoaded) {
+                if (!isLoaded && !isLoading) {
                     m_footer_view.setVisibility(View.VISIBLE);
                     okHttpTakeawayDetail();
                 }
