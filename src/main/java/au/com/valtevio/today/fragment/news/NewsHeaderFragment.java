@@ -224,7 +224,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                 // is_page holds the flag from the last reply. isLoading is cleared before the
                 // request and set back when it ends, so the footer starts only one page load at a
                 // time.
-                if (is_page.equals("1") && isLoading) {
+                if ("1".equals(is_page) && isLoading) {
                     isLoading = false;
                     okHttpHeaderNews(mHandler);
                 }
@@ -290,6 +290,19 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
             if (getIpJson != null) {
                 if (!BaseUtils.isEmptyStr(getIpJson.getString("invite_img"))) {
                     m_rl_guide.setVisibility(View.VISIBLE);
+                    m_iv_close.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                JSONObject eventObject = new JSONObject();
+                                eventObject.put("位置", "首页");
+                                UserUtils.recordEvent(getActivity(), "关闭好友邀请浮标", eventObject);
+                            } catch (Exception e) {
+                                LogUtils.logi(TAG, "recordEvent e", e.getMessage());
+                            }
+                            m_rl_guide.setVisibility(View.GONE);
+                        }
+                    });
                     Glide.with(this)
                             .load(getIpJson.getString("invite_img"))
                             .asBitmap()
@@ -299,21 +312,6 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                                     m_iv_invite.setImageBitmap(bitmap);
-                                    // The close button is wired only after the invite image has
-                                    // loaded.
-                                    m_iv_close.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            try {
-                                                JSONObject eventObject = new JSONObject();
-                                                eventObject.put("位置", "首页");
-                                                UserUtils.recordEvent(getActivity(), "关闭好友邀请浮标", eventObject);
-                                            } catch (Exception e) {
-                                                LogUtils.logi(TAG, "recordEvent e", e.getMessage());
-                                            }
-                                            m_rl_guide.setVisibility(View.GONE);
-                                        }
-                                    });
 
                                 }
                             });
@@ -575,7 +573,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                                     // Own-host links open in the guide view. The other video host
                                     // checked below has its own opener, and everything else goes
                                     // to WebActivity.
-                                    if (host.contains("dailynews.example") || host.contains("ausnews.example")) {
+                                    if (host != null && (host.contains("dailynews.example") || host.contains("ausnews.example"))) {
                                         NewsUtils.openGuideNews(getActivity(), url);
                                     } else {
                                         if (url.contains("kantv.com")) {
@@ -704,7 +702,12 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                                             handler.sendEmptyMessage(LOAD_HEADER_SUCCESS);
                                         }
                                     } catch (Exception e) {
-                                        mSliderImage.setVisibility(View.GONE);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mSliderImage.setVisibility(View.GONE);
+                                            }
+                                        });
                                         LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
                                     }
                                     try {
@@ -774,6 +777,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                                 handler.sendEmptyMessage(LOAD_LIST_SUCCESS);
                             } catch (Exception e) {
                                 // A malformed reply takes the same path as a network failure.
+                                isLoading = true;
                                 handler.sendEmptyMessage(387);
                                 LogUtils.logi(TAG, "请求失败 e", e.getMessage());
                             }
