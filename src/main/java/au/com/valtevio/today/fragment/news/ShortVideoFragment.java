@@ -432,7 +432,12 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
                                         handler.sendEmptyMessage(LOAD_HEADER_SUCCESS);
                                     }
                                 } catch (Exception e) {
-                                    mSliderImage.setVisibility(View.GONE);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mSliderImage.setVisibility(View.GONE);
+                                        }
+                                    });
                                     LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
                                 }
 
