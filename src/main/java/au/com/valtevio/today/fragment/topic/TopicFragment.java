@@ -16,6 +16,7 @@ import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.NewsUtils;
 import au.com.valtevio.today.utils.UserUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -60,6 +61,9 @@ public class TopicFragment extends Fragment{
         mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
         noDataTv = (TextView) v.findViewById(R.id.nodata);
         // An empty list shows the no-data text. The RecyclerView is still set up in both cases.
+        if (xgNewsBeanList == null) {
+            xgNewsBeanList = new ArrayList<RelatedNewsBean>();
+        }
         if (xgNewsBeanList.size() > 0){
             noDataTv.setVisibility(View.GONE);
         }else{
