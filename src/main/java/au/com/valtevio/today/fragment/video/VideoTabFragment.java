@@ -377,6 +377,7 @@ public class VideoTabFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.logi(TAG, "kanTV onDestroy");
+        getContext().unregisterReceiver(mScreenOReceiver);
         if (null != mHandler) {
             // This drops any pending goBack, popup or gif display, so none of them runs on views
             // after destroy.
@@ -483,7 +484,7 @@ public class VideoTabFragment extends Fragment implements View.OnClickListener {
             super.handleMessage(msg);
             if (msg.what == CAN_GO_BACK) {
                 mVideoweb.goBack();
-            } else if (msg.what == MSG_GETPORUM_POP) {
+            } else if (msg.what == MSG_GETPORUM_POP && getActivity() != null) {
                 openLotteryDialog();
             }
         }
@@ -583,7 +584,7 @@ public class VideoTabFragment extends Fragment implements View.OnClickListener {
                             intent.putExtra("url", mGuideAdBean.getUrl());
 
                             intent.putExtra("title", mGuideAdBean.getTitle());
-                            intent.putExtra("ads_photo", mGuideAdBean.getTitle());
+                            intent.putExtra("ads_photo", mGuideAdBean.getPhoto());
                             intent.putExtra("ads_weights", "15");
                             BaseUtils.startActivity(getActivity(), intent);
                         }
