@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -36,7 +37,7 @@ public class MapQueue<Key, Value> extends AbstractMap<Key, Value> {
         Iterator<Entry> iter = linkList.iterator();
         while(iter.hasNext()){
             Entry entry = iter.next();
-            if(entry.key.equals(key)){
+            if(Objects.equals(entry.key, key)){
                 linkList.remove(entry);
                 linkList.add(entry);
                 result = entry.value;
@@ -66,7 +67,7 @@ public class MapQueue<Key, Value> extends AbstractMap<Key, Value> {
      */
     public Value remove(Object key) {
         for(Entry e:linkList){
-            if(e.getKey().equals(key)){
+            if(Objects.equals(e.getKey(), key)){
                 linkList.remove(e);
                 return e.getValue();
             }
