@@ -378,13 +378,13 @@ public class XGPushMyReceiver extends XGPushBaseReceiver {
 	}
 
     /**
-     * Every notification's PendingIntent uses request code 0 with FLAG_UPDATE_CURRENT. Intents for
-     * the same activity class match whatever their extras, so a newer push rewrites the extras of
-     * an older, still visible notification that opens the same activity.
+     * Every notification's PendingIntent uses its own request code with FLAG_UPDATE_CURRENT, so a
+     * newer push leaves the extras of an older, still visible notification that opens the same
+     * activity as they were.
      */
     private void startNotify(Intent resultIntent, String title, String alert){
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(MediaTodayApp.getContext(), 0, resultIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(MediaTodayApp.getContext(), BaseUtils.getUniqueInt(), resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(MediaTodayApp.getContext())
                 .setSmallIcon(R.drawable.ic_launcher)
