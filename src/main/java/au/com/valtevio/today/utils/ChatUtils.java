@@ -78,6 +78,7 @@ public class ChatUtils {
             @Override
             public void onError(int i, String s) {
                 LogUtils.logi(TAG,  "onError msg" +i+"====="+ s);
+                takeoutOrders(activity, userUid, nickname, fromWhere, null, null, faceUrl);
             }
 
             @Override
