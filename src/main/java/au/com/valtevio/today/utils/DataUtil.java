@@ -53,36 +53,39 @@ public class DataUtil {
             try {
 
                 Iterator<String> sectionIt = sectionJson.keys();
-                HashMap<Integer, String> hmap = new HashMap<Integer, String>();
+                HashMap<Integer, List<String>> hmap = new HashMap<Integer, List<String>>();
 
                 while (sectionIt.hasNext()) {
                     String keySub = sectionIt.next();
                     JSONObject json = sectionJson.getJSONObject(keySub);
-                    hmap.put(json.getInt("order"), keySub);
+                    if (!hmap.containsKey(json.getInt("order"))) {
+                        hmap.put(json.getInt("order"), new ArrayList<String>());
+                    }
+                    hmap.get(json.getInt("order")).add(keySub);
                     Log.d(TAG, "add in map order=" + json.getInt("order") + ", key=" + keySub);
                 }
 
                 Log.d(TAG, "Before Sorting:");
 
-                Set<Map.Entry<Integer, String>> set = hmap.entrySet();
+                Set<Map.Entry<Integer, List<String>>> set = hmap.entrySet();
 
-                for (Iterator<Map.Entry<Integer, String>> iterator = set.iterator(); iterator.hasNext(); ) {
+                for (Iterator<Map.Entry<Integer, List<String>>> iterator = set.iterator(); iterator.hasNext(); ) {
                     Map.Entry me = (Map.Entry) iterator.next();
                     Log.d(TAG, me.getKey() + ": " + me.getValue());
                 }
 
-                Map<Integer, String> map = new TreeMap<Integer, String>(hmap);
+                Map<Integer, List<String>> map = new TreeMap<Integer, List<String>>(hmap);
 
                 Log.d(TAG, "After Sorting:");
                 set = map.entrySet();
-                Iterator<Map.Entry<Integer, String>> iterator = set.iterator();
+                Iterator<Map.Entry<Integer, List<String>>> iterator = set.iterator();
 
                 List<String> list = new ArrayList<>();
 
                 while (iterator.hasNext()) {
                     Map.Entry me = (Map.Entry) iterator.next();
                     Log.d(TAG, me.getKey() + ": " + me.getValue());
-                    list.add((String) me.getValue());
+                    list.addAll((List<String>) me.getValue());
                 }
 
                 ret = list.iterator();
