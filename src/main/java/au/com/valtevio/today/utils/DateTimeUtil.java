@@ -14,9 +14,9 @@ public class DateTimeUtil {
         String ret = "";
 
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = inputFormat.parse(datetime);
-            SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd hh:mm");
+            SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd HH:mm");
             ret = outputFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public class DateTimeUtil {
     public static String genCommentTime() {
         Date curDate = new Date();
 
-        SimpleDateFormat formatter = new SimpleDateFormat("MM-dd hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
         String retStr = formatter.format(curDate);
         return retStr;
     }
