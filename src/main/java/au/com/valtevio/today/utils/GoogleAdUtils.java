@@ -29,7 +29,8 @@ public class GoogleAdUtils {
         View convertView;
         try {
             if (mGoogleAdViews != null && !mGoogleAdViews.isEmpty()) {
-                convertView = mGoogleAdViews.get(0);
+                convertView = mGoogleAdViews.remove(0);
+                ((ViewGroup) convertView.getParent()).removeView(convertView);
                 loadGoogleAds(mContext, contentUrl);
             } else {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.googleads_item, parent, false);
@@ -60,8 +61,8 @@ public class GoogleAdUtils {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     LogUtils.logi(TAG, "onAdLoaded");
+                    if (!mGoogleAdViews.isEmpty()) mGoogleAdViews.remove(0);
                     mGoogleAdViews.add(mPublisherAdView);
-                    mGoogleAdViews.remove(0);
                 }
 
             });
@@ -112,6 +113,7 @@ public class GoogleAdUtils {
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         LogUtils.logi(TAG, "onAdLoaded");
+                        if (!mGoogleAdViews.isEmpty()) mGoogleAdViews.remove(0);
                         mGoogleAdViews.add(mPublisherAdView);
                     }
 
