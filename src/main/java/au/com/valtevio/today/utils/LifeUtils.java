@@ -217,7 +217,7 @@ public class LifeUtils {
 			boolean isSuburbDisposed = false;
 			for (MenuItem menuItem : menuItems) {
 				String machineName = menuItem.getMachineName();
-				Log.e("machineName+LifeUtils", machineName);
+				Log.e("machineName+LifeUtils", String.valueOf(machineName));
 				// A menu item without a machine name adds nothing, so its slot ends up "all". An
 				// exception for one item, such as a stored position outside its child list, also
 				// leaves only that slot as "all".
@@ -440,11 +440,11 @@ public class LifeUtils {
 			String chatBeanListStr = new Gson().toJson(chatBeanList);
 
 			SharedPreferences.Editor editor = context.getSharedPreferences("chat_id_list_name", Context.MODE_PRIVATE).edit();
-			// Each getChatMessageListItemId call, including the one in the log line, shows the
-			// login dialog when no user is logged in.
-			editor.putString(getChatMessageListItemId(context), chatBeanListStr).apply();
+			// The getChatMessageListItemId call shows the login dialog when no user is logged in.
+			String chatMessageId = getChatMessageListItemId(context);
+			editor.putString(chatMessageId, chatBeanListStr).apply();
 			Log.i("jianggm", "LifeUtils, saveChatContacts after save size = " + chatBeanList.size()
-					+ ", chatBeanList = " + chatBeanListStr + ", message id = " + getChatMessageListItemId(context));
+					+ ", chatBeanList = " + chatBeanListStr + ", message id = " + chatMessageId);
 		}
 	}
 
@@ -464,9 +464,10 @@ public class LifeUtils {
 		String chatBeanListStr = new Gson().toJson(chatBeanList);
 
 		SharedPreferences.Editor editor = context.getSharedPreferences("chat_id_list_name", Context.MODE_PRIVATE).edit();
-		editor.putString(getChatMessageListItemId(context), chatBeanListStr).apply();
+		String chatMessageId = getChatMessageListItemId(context);
+		editor.putString(chatMessageId, chatBeanListStr).apply();
 		Log.i("jianggm", "LifeUtils, saveChatContacts after save size = " + chatBeanList.size()
-				+ ", chatBeanList = " + chatBeanListStr + ", message id = " + getChatMessageListItemId(context));
+				+ ", chatBeanList = " + chatBeanListStr + ", message id = " + chatMessageId);
 	}
 
 	/**
@@ -497,9 +498,10 @@ public class LifeUtils {
 
 		SharedPreferences.Editor editor = context.getSharedPreferences
 				("chat_id_list_name", Context.MODE_PRIVATE).edit();
-		editor.putString(getChatMessageListItemId(context), chatBeanListStr).apply();
+		String chatMessageId = getChatMessageListItemId(context);
+		editor.putString(chatMessageId, chatBeanListStr).apply();
 		Log.i("jianggm", "LifeUtils, deleteChatContacts after delete size = " + chatBeanList.size()
-				+ ", chatBeanList = " + chatBeanListStr + ", message id = " + getChatMessageListItemId(context));
+				+ ", chatBeanList = " + chatBeanListStr + ", message id = " + chatMessageId);
 	}
 
 	/**
