@@ -96,14 +96,14 @@ public class NewsUtils{
 	                } if (c[i]> 65280&& c[i]< 65375)
 	                        c[i] = (char) (c[i] - 65248);
 	        }
-	        // &amp; is decoded after &quot; and &apos; but before &lt; and &gt;, so "&amp;lt;"
-	        // ends as "<" while "&amp;quot;" ends as "&quot;".
+	        // &amp; is decoded last, so "&amp;lt;" ends as "&lt;" and "&amp;quot;" ends as
+	        // "&quot;".
 	        return new String(c)
 					.replaceAll("&quot;", "\"")
 					.replaceAll("&apos;", "'")
-					.replaceAll("&amp;", "&")
 					.replaceAll("&lt;", "<")
-					.replaceAll("&gt;", ">");
+					.replaceAll("&gt;", ">")
+					.replaceAll("&amp;", "&");
 	}
 	public static void main(String args[]){
 		StringBuffer data = new StringBuffer("<img typeof=\"foaf:Hot\" src=\"http://test1.portal.example:8080/sites/default/files/styles/news_thumbnail/public/1430881412_yveXaM.jpg?itok=8UMvycyG\" width=\"210\" height=\"150\" alt=\"\" />");
@@ -211,7 +211,8 @@ public class NewsUtils{
 		}else{
 			// Links on the app's own hosts are resolved by path in openGuideNews, which opens the
 			// screen itself.
-			if(Uri.parse(url).getHost().contains("today.com") || Uri.parse(url).getHost().contains("portal.example")){
+			String host = Uri.parse(url).getHost();
+			if(host != null && (host.contains("today.com") || host.contains("portal.example"))){
 				openGuideNews(context,url);
 				return;
 			}else{
@@ -310,7 +311,8 @@ public class NewsUtils{
 			}else{
  				 // A numeric id on the app's own host opens the native article without url or
  				 // title.
- 				 if(Uri.parse(url).getHost().contains("today.com") || Uri.parse(url).getHost().contains("portal.example")){
+ 				 String host = Uri.parse(url).getHost();
+ 				 if(host != null && (host.contains("today.com") || host.contains("portal.example"))){
 					intent = new Intent(context, NewsContentActivity.class);
 					intent.putExtra("_id", _id);
 					intent.putExtra("from_activity", fromTag);
