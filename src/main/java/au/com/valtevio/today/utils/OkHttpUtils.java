@@ -164,9 +164,9 @@ public class OkHttpUtils {
                         LogUtils.logi(TAG, "error" + jsonArray.toString());
                         LogUtils.logi(TAG, "json error" + e.getMessage());
                     }
-                    if (fromStart) {
+                    if (jsonBeanList != null && fromStart) {
                         beanList.addAll(0, jsonBeanList);
-                    } else {
+                    } else if (jsonBeanList != null) {
                         beanList.addAll(jsonBeanList);
                     }
 
