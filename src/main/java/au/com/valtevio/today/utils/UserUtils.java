@@ -38,11 +38,13 @@ public class UserUtils {
      * false, 否
      */
     public boolean isUserlogin() {
-        // A null bean and uid "0" both count as logged out.
-        return userBean != null && !userBean.getUid().equals("0");
+        // A null bean, an empty uid (the logged-out bean) and uid "0" all count as logged out.
+        userBean = LoginUser.LOGIN_USER_BEAN;
+        return userBean != null && !BaseUtils.isEmptyStr(userBean.getUid()) && !userBean.getUid().equals("0");
     }
 
     public UserBean getUserbean() {
+        userBean = LoginUser.LOGIN_USER_BEAN;
         return userBean;
     }
 
