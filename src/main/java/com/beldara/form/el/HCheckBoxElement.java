@@ -121,11 +121,12 @@ public class HCheckBoxElement extends HElement implements View.OnClickListener {
             while (it.hasNext()) {
                 Integer position = it.next();
                 try {
-                    // An index outside options is logged and left unchecked rather than stopping
-                    // the dialog.
+                    // An index outside options is logged and dropped from the working copy rather
+                    // than stopping the dialog.
                     checkItems[position.intValue()] = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    it.remove();
                 }
             }
             ad.setMultiChoiceItems(this.options, checkItems, new DialogInterface.OnMultiChoiceClickListener() {
