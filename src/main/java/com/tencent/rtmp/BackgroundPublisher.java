@@ -139,10 +139,10 @@ public final class BackgroundPublisher {
             // 解决图片拉伸问题
             int startWidth = toWidth;
             int startHeight = toHeight;
-            // Both ratios use integer division. Take a 360x640 portrait image on a 640x360 video:
-            // 0 < 1, so the height becomes 640*640/360 = 1137, rounded up to 1138. The image is
-            // scaled to 640x1138 and then cropped to its centre.
-            if (videoHeight / videoWidth < toHeight / toWidth) {
+            // The ratios are compared by cross-multiplying. Take a 360x640 portrait image on a
+            // 640x360 video: 360*360 < 640*640, so the height becomes 640*640/360 = 1137, rounded
+            // up to 1138. The image is scaled to 640x1138 and then cropped to its centre.
+            if (videoHeight * toWidth < toHeight * videoWidth) {
               toHeight = videoWidth * toHeight / toWidth;
               toWidth = videoWidth;
               // Rounds the derived side up to an even value.
