@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -95,10 +96,15 @@ public class TopicNewsAdapter extends BaseAdapter {
     //分享内容
     private String tabName = "";
     /**
-     * Read only by umShareListener.onStart. It holds the title of the most recently bound type 2
+     * Read only by umShareListener.onStart. It holds the title of the most recently shared type 2
      * or 3 row.
      */
     private String title = "";
+    /**
+     * Read only by umShareListener.onStart. It holds the channel of the most recently shared type
+     * 2 or 3 row.
+     */
+    private String shareTabName = "";
 
     /**
      * The caller's list is copied, so later changes to it are not shown until refreshData is
@@ -502,11 +508,7 @@ public class TopicNewsAdapter extends BaseAdapter {
     //美女图片
     private View showType2View(View convertView ,ViewHolder viewHolder,  final RowsBeanInterface intfaRowsBean, ViewGroup parent){
         final TopicPageListRowsBean bean= (TopicPageListRowsBean) intfaRowsBean;
-        // tabName and title are adapter-wide fields. Binding any type 2 or 3 row overwrites them.
-        // The share event and the type 7/8/9 clicks therefore use whatever row was bound last, not
-        // the row that was tapped.
-        tabName = "美女";
-        title = bean.getTitle();
+        // The share channel and title are set when this row is shared.
 
         View view1 = LayoutInflater.from(mContext).inflate(R.layout.item_list_big_pic, parent, false);
         viewHolder.iv_big_pic= (ImageView) view1.findViewById(R.id.iv_big_pic);
@@ -561,6 +563,8 @@ public class TopicNewsAdapter extends BaseAdapter {
                     thumbUrl=bean.getPhoto().get(0);
                 }
                 // The title serves as both the share title and the share text.
+                shareTabName = "美女";
+                title = bean.getTitle();
                 ShareUtils.umengShare(mContext, umShareListener, bean.getTitle(), bean.getTitle(), thumbUrl, bean.getPath());
             }
         });
@@ -570,9 +574,6 @@ public class TopicNewsAdapter extends BaseAdapter {
     //段子
     private View showType3View(View convertView ,ViewHolder viewHolder,  final RowsBeanInterface intfaRowsBean, ViewGroup parent){
         final TopicPageListRowsBean bean= (TopicPageListRowsBean) intfaRowsBean;
-
-        tabName = "段子";
-        title = bean.getTitle();
 
         View view1 = LayoutInflater.from(mContext).inflate(R.layout.item_list_text, parent, false);
         viewHolder.tv_content= (TextView) view1.findViewById(R.id.tv_content);
@@ -589,6 +590,8 @@ public class TopicNewsAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Text items are shared without a thumbnail.
+                shareTabName = "段子";
+                title = bean.getTitle();
                 ShareUtils.umengShare(mContext, umShareListener, bean.getTitle(), bean.getTitle(), "", bean.getPath());
             }
         });
@@ -755,8 +758,7 @@ public class TopicNewsAdapter extends BaseAdapter {
     }
     //热点条目，内部包含多个热点子项，点击查看更多进入热点页
     private View showType9View(View convertView ,ViewHolder viewHolder, final RowsBeanInterface intfaRowsBean, ViewGroup parent){
-        // On failure, whatever convertView holds at that moment is returned. That is the partly
-        // bound inflated view if inflation succeeded, otherwise the caller's convertView.
+        // On failure, the exception is passed on so that getView hides the row.
         try{
             final TopicPageListRowsBean homePageListRowsBean= (TopicPageListRowsBean) intfaRowsBean;
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_showtype_9, parent, false);
@@ -777,8 +779,8 @@ public class TopicNewsAdapter extends BaseAdapter {
             LinearLayout ll_hot_news = (LinearLayout)convertView.findViewById(R.id.ll_hot_news);
             if(homePageListRowsBean.getRows()!=null && !homePageListRowsBean.getRows().isEmpty()){
                 for(int i=0; i< homePageListRowsBean.getRows().size(); i++){    //对应showType7或8的数量
-                    // Every child must be a VideoBean. Any other class throws here, and the
-                    // children added so far remain in the returned view.
+                    // Every child must be a VideoBean. Any other class throws here, and the row
+                    // is hidden.
                     final VideoBean childBean= (VideoBean) homePageListRowsBean.getRows().get(i);
 
                     View childView;
@@ -859,6 +861,7 @@ public class TopicNewsAdapter extends BaseAdapter {
             });
         } catch (Exception ex){
             LogUtils.logi(TAG,"error msg"+ex.getMessage());
+            throw new RuntimeException(ex);
         }
         return  convertView;
     }
@@ -1162,7 +1165,7 @@ public class TopicNewsAdapter extends BaseAdapter {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("当前城市", TidUtils.getCityNameByTid(CityEnum.CURRENT_CITY_TID));
-                jsonObject.put("新闻频道", tabName);
+                jsonObject.put("新闻频道", shareTabName);
                 jsonObject.put("新闻标题", title);
                 jsonObject.put("分享平台", ShareUtils.getSharePlatform(platform));
                 UserUtils.recordEvent(mContext, "新闻分享", jsonObject);
@@ -1249,8 +1252,9 @@ public class TopicNewsAdapter extends BaseAdapter {
             // sending, so repeated taps send nothing more. It is set back to true only on a
             // network failure; an unsuccessful HTTP status leaves it false.
             if(bean.isLike()){
-                // The icon switches to the selected drawable before the server replies, and
-                // nothing here switches it back.
+                // The icon switches to the selected drawable before the server replies, and is
+                // switched back only on a network failure.
+                final Drawable unlikedDrawable = iv_like.getDrawable();
                 clickLikeAnim(iv_like, R.drawable.icon_like_selected);
                 bean.setLike(false);
 
@@ -1271,6 +1275,12 @@ public class TopicNewsAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         bean.setLike(true);
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                iv_like.setImageDrawable(unlikedDrawable);
+                            }
+                        }, 200);
                         LogUtils.logi(TAG, "网络问题 打开新闻失败！", "");
                     }
 
