@@ -54,11 +54,13 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -328,6 +330,8 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                 // Only the id "0" hides the title bar.
                 if (homePageListRowsBean.get_id().equals("0")) {
                     viewHolder5097.title_lv.setVisibility(View.GONE);
+                } else {
+                    viewHolder5097.title_lv.setVisibility(View.VISIBLE);
                 }
                 // Rows of this type must carry at least one photo, or get(0) throws.
                 Glide.with(mContext).load(GlideManager.getGlideUrl(mContext, homePageListRowsBean.getPhoto().get(0)))
@@ -363,6 +367,10 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                     viewHolder6.source = (TextView) convertView.findViewById(R.id.news_item_source);
                     viewHolder6.headline = (TextView) convertView.findViewById(R.id.news_item_headline);
                     viewHolder6.totalViews = (TextView) convertView.findViewById(R.id.news_pageviews);
+                    viewHolder6.sourceColors = viewHolder6.source.getTextColors();
+                    viewHolder6.sourceBackground = viewHolder6.source.getBackground();
+                    viewHolder6.titleColors = viewHolder6.title.getTextColors();
+                    viewHolder6.dateColors = viewHolder6.date.getTextColors();
                     convertView.setTag(viewHolder6);
                 } else {
                     viewHolder6 = (HomeViewHolder) convertView.getTag();
@@ -405,9 +413,16 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                 // hidden if both are empty.
                 String _id = homePageListRowsBean.getAnnotation();
                 String source_name = homePageListRowsBean.getAnnotation_name();
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
                 if (BaseUtils.isEmptyStr(_id) || (_id.equals("0"))) {
+                    viewHolder6.source.setVisibility(View.VISIBLE);
+                    viewHolder6.source.setBackgroundDrawable(viewHolder6.sourceBackground);
+                    viewHolder6.source.setTextColor(viewHolder6.sourceColors);
                     if (!BaseUtils.isEmptyStr(homePageListRowsBean.getSource_name())) {
                         viewHolder6.source.setText(homePageListRowsBean.getSource_name());
+                    } else {
+                        viewHolder6.source.setText("");
                     }
                 } else {
                     if (BaseUtils.isEmptyStr(source_name)) {
@@ -438,6 +453,8 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                         });
                     }
                 }
+                viewHolder6.title.setTextColor(viewHolder6.titleColors);
+                viewHolder6.date.setTextColor(viewHolder6.dateColors);
                 //判断是否为头条，如果是头条则显示头条角标，不显示来源
                 if ("1478145131".equals(_id)) {
                     // Headline rows show the headline mark in place of the source, even if a label
@@ -450,6 +467,8 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                         viewHolder6.title.setTextColor(Color.GRAY);
                         viewHolder6.date.setTextColor(Color.GRAY);
                     }
+                } else {
+                    viewHolder6.headline.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -525,7 +544,7 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
         }
 //        设置距离
         if (!BaseUtils.isEmptyStr(homePageListRowsBean.getDistance()) && !homePageListRowsBean.getDistance().equals("0")) {
-            java.text.DecimalFormat df = new java.text.DecimalFormat("#0.00");
+            java.text.DecimalFormat df = new java.text.DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             // The distance is rounded to two decimals before the m/km choice. "0.4567" rounds to
             // 0.46 and shows as 460m. "0.9996" rounds to 1.00, so it takes the km branch and shows
             // as 1.0km rather than 999m. A non-numeric distance throws here.
@@ -662,6 +681,10 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
         public TextView source;
         public TextView headline;
         public TextView totalViews;
+        public ColorStateList sourceColors;
+        public Drawable sourceBackground;
+        public ColorStateList titleColors;
+        public ColorStateList dateColors;
 
         public ImageView imageSecond;
         public ImageView imageThird;
