@@ -212,13 +212,14 @@ public class NewsFavoriteFragment extends ListFragment {
 
             LoadingLogoManager.getInstance().deactivate();
 
-            // Any other what, including the failure messages, only hides the loading logo.
+            // Any other what, including the failure messages, only ends the pull and hides the
+            // loading logo.
             switch (msg.what){
                 case NEWS_KEEP_LIST:
                 {
                     // The result of removeRepeat replaces the field, so later clicks index the
                     // same list the adapter shows.
-                    newsKeepBeanList = OkHttpUtils.removeRepeat(newsKeepBeanList);
+                    newsKeepBeanList = OkHttpUtils.removeRepeat((List<NewsKeepBean>) msg.obj);
                     if(!newsKeepBeanList.isEmpty()){
                         adapter = new NewsFavoriteAdapter(getActivity(), newsKeepBeanList, NewsFavoriteFragment.this);
                         pullListView.getRefreshableView().setAdapter(adapter);
@@ -227,12 +228,14 @@ public class NewsFavoriteFragment extends ListFragment {
                         pullListView.setVisibility(View.VISIBLE);
                         m_tv_nodata.setVisibility(View.GONE);
                     }else {
+                        pullListView.onRefreshComplete();
                         pullListView.setVisibility(View.GONE);
                         m_tv_nodata.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
                 default:
+                    pullListView.onRefreshComplete();
                     break;
             }
             LoadingLogoManager.getInstance().deactivate();
@@ -244,6 +247,7 @@ public class NewsFavoriteFragment extends ListFragment {
             // This must run before the form body is built, because it sets fromStart, lasttime and
             // lastid, which the body and onResponse read.
             String page = setListCurState(pullListView, newsKeepBeanList);
+            final boolean pageAdvanced = !"1".equals(page);
 
             RequestBody requestBody = new FormBody.Builder()
                     .add("token", LoginUser.TOKEN)
@@ -265,6 +269,7 @@ public class NewsFavoriteFragment extends ListFragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (pageAdvanced) currentPage--;
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "网络问题 收藏列表请求失败！", "");
                 }
@@ -279,22 +284,25 @@ public class NewsFavoriteFragment extends ListFragment {
                             // A refresh from the top starts over: the page counter and both lists
                             // are cleared before the new rows are added. Otherwise the rows are
                             // appended to what is already loaded.
+                            List<NewsKeepBean> rows = new ArrayList<>(newsKeepBeanList);
                             if (fromStart) {
                                 currentPage = 1;
-                                newsKeepBeanList.clear();
+                                rows.clear();
                                 APIUtils.adBeanList.clear();
                             }
 
                             Type type = new TypeToken<List<NewsKeepBean>>() {
                             }.getType();
-                            OkHttpUtils.addListRows(newsKeepBeanList, resultStr, "rows", fromStart, type, TAG, 0);
-                            handler.sendEmptyMessage(NEWS_KEEP_LIST);
+                            OkHttpUtils.addListRows(rows, resultStr, "rows", fromStart, type, TAG, 0);
+                            handler.obtainMessage(NEWS_KEEP_LIST, rows).sendToTarget();
                         }catch (JSONException e){
+                            if (pageAdvanced) currentPage--;
                             handler.sendEmptyMessage(387);
                             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
                         }
                     } else {
                         response.close();
+                        if (pageAdvanced) currentPage--;
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "收藏列表请求失败");
                     }
