@@ -217,7 +217,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
             @Override
             public void loadMoreData() {
                 //上拉加载更多
-                if (is_page.equals("1")) {//1 有下一页
+                if ("1".equals(is_page)) {//1 有下一页
                     if(NewsFragment.this.isLoading){
                         NewsFragment.this.isLoading=false;
                         okHttpPostRequest(mHandler);
@@ -1010,7 +1010,12 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                                     }
 
                                 } catch (Exception e) {
-                                    mSliderImage.setVisibility(View.GONE);
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mSliderImage.setVisibility(View.GONE);
+                                        }
+                                    });
                                     LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
                                 }
                                 reLoad = false;
@@ -1126,7 +1131,6 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
     }
 
     private void initHotTopic(JSONArray hotTopicArray) {
-        initTopicView();
 
         LogUtils.logi(TAG,"hotTopicArray"+hotTopicArray.toString());
        list=new ArrayList<>();
@@ -1148,6 +1152,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
             @Override
             public void run() {
 
+              initTopicView();
               linearLayout.removeAllViews();
               for (int i = 0; i < finalList.size(); i++) {
                linearLayout.addView(createView2(i,finalList));
@@ -1516,7 +1521,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
 
 
                         LogUtils.logi(TAG, "okHttpGetNavi 获取话题频道成功 resultjson", resultjson.toString());
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         LogUtils.logi(TAG, "okHttpGetNavi 获取话题频道失败", e.toString());
                         e.printStackTrace();
                     }
@@ -1559,7 +1564,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                             totalViews.setText("关注");
                             totalViews.setTextColor(getResources().getColor(R.color.red));
                             totalViews.setBackground(getResources().getDrawable(R.drawable.topic_attention));
-                            int keep=Integer.parseInt(keep_num);
+                            int keep=keep_num.isEmpty()?0:Integer.parseInt(keep_num);
                             if(keep>=1){
                                 keep=keep-1;
                                 source.setText(keep + "关注");
@@ -1587,7 +1592,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
             if(isHeader){
 
                 for (int i = 0; i < rowsBeanInterfaceList.size(); i++) {
-                    if (rowsBeanInterfaceList.get(i).get_id().equals(id)) {
+                    if (rowsBeanInterfaceList.get(i) instanceof HomePageListRowsBean && rowsBeanInterfaceList.get(i).get_id().equals(id)) {
                         HomePageListRowsBean homePageListRowsBean = (HomePageListRowsBean) rowsBeanInterfaceList.get(i);
 
                         String keep_num=homePageListRowsBean.getKeep_nums();
@@ -1596,7 +1601,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                         if(event.getIsKeep().equals("2")){
 
                             homePageListRowsBean.setIskeep("0");
-                            int keep=Integer.parseInt(keep_num);
+                            int keep=keep_num.isEmpty()?0:Integer.parseInt(keep_num);
                             if(keep>=1){
                                 keep=keep-1;
                             }
