@@ -198,7 +198,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                                                 */
                                                @Override
                                                public void loadMoreData() {
-                                                   if(is_page.equals("1") && isLoading) {
+                                                   if("1".equals(is_page) && isLoading) {
                                                        isLoading = false;
                                                        okHttpPostRequest(mHandler);
                                                    }
@@ -514,6 +514,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                     }
                 }
             } catch (Exception e) {
+                LogUtils.logi(TAG, "open ad e", e.getMessage());
             }
                 try {
                     JSONObject eventObject = new JSONObject();
@@ -693,7 +694,12 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                                     }
 
                                 } catch (Exception e) {
-                                    mSliderImage.setVisibility(View.GONE);
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mSliderImage.setVisibility(View.GONE);
+                                        }
+                                    });
                                     LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
                                 }
                                 reLoad = false;
@@ -797,7 +803,6 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
 
 
     private void initHotTopic(JSONArray hotTopicArray) {
-        initTopicView();
         LogUtils.logi(TAG,"hotTopicArray"+hotTopicArray.toString());
         List<HomePageListRowsBean> rowsBeanList = new ArrayList<>();
         Type type = new TypeToken<List<HotTopic>>() {
@@ -816,6 +821,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                initTopicView();
                 //清空之前的加载记录
                 linearLayout.removeAllViews();
                 //逆序排序
@@ -1176,7 +1182,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
 
                         LogUtils.logi(TAG,"okHttpGetNavi 获取话题频道成功 resultjson",resultjson.toString());
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         LogUtils.logi(TAG,"okHttpGetNavi 获取话题频道失败",e.toString());
                         e.printStackTrace();
                     }
@@ -1198,14 +1204,14 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
         if (event.getMsg() == 1006) {
             String id = event.getPosition();
             for (int i = 0; i < rowsBeanInterfaceList.size(); i++) {
-                if (rowsBeanInterfaceList.get(i).get_id().equals(id)) {
+                if (rowsBeanInterfaceList.get(i) instanceof HomePageListRowsBean && rowsBeanInterfaceList.get(i).get_id().equals(id)) {
                     HomePageListRowsBean homePageListRowsBean = (HomePageListRowsBean) rowsBeanInterfaceList.get(i);
                     String keep_num = homePageListRowsBean.getKeep_nums();
                     LogUtils.logi(TAG, i + "   " + event.getIsKeep() + "   keep_num" + keep_num);
                     if (event.getIsKeep().equals("2")) {
                         homePageListRowsBean.setIskeep("0");
 
-                        int keep = Integer.parseInt(keep_num);
+                        int keep = keep_num.isEmpty() ? 0 : Integer.parseInt(keep_num);
                         if (keep >= 1) {
                             keep--;
                         }
