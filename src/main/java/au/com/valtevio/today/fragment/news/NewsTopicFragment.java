@@ -139,7 +139,7 @@ public class NewsTopicFragment extends ListFragment {
             @Override
             public void loadMoreData() {
                 LogUtils.logi(TAG, "setOnLoadMoreListener" + is_page);
-                if (is_page.equals("1")) {
+                if ("1".equals(is_page)) {
                     okHttpPostRequest();
                 }
             }
@@ -458,7 +458,7 @@ public class NewsTopicFragment extends ListFragment {
                     .add("typeid", tabtid)
                     .add("domain_id", CityEnum.CURRENT_CITY_TID + "")
                     .add("version", "0")
-                    .add("page", "1")
+                    .add("page", page)
                     .add("platform", "5095")
                     .build();
             LogUtils.log4i(TAG, "newsType", tabtid, "parentTabtid", parentTabtid, "lastid", lastid, "current page", page);
@@ -509,7 +509,12 @@ public class NewsTopicFragment extends ListFragment {
                                         EventBus.getDefault().post(new TestEvent(LOAD_HEADER_SUCCESS));
                                     }
                                 } catch (Exception e) {
-                                    mSliderImage.setVisibility(View.GONE);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mSliderImage.setVisibility(View.GONE);
+                                        }
+                                    });
                                     LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
                                 }
                                 reLoad = false;
