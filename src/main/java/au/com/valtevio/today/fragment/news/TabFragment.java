@@ -466,7 +466,8 @@ public class TabFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     Intent intent;
-                    if (Uri.parse(url).getHost().contains("newsportal.example") || Uri.parse(url).getHost().contains("aunews.example")) {
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && (host.contains("newsportal.example") || host.contains("aunews.example"))) {
                         intent = new Intent(getActivity(), NewsContentActivity.class);
                         intent.putExtra("_id", BaseUtils.getStrEnd(url));
                         intent.putExtra("news_position_flag", "0");
