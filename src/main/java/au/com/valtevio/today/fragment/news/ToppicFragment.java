@@ -597,7 +597,12 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 									}
 
 								} catch (Exception e1) {
-									mSliderImage.setVisibility(View.GONE);
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											mSliderImage.setVisibility(View.GONE);
+										}
+									});
 									LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e1.getMessage());
 								}
 
@@ -705,7 +710,6 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 	}
 
 	private void initHotTopic(JSONArray array) {
-		initTopicView();
 		LogUtils.logi(TAG, "hotTopicArray" + array.toString());
 		List<HomePageListRowsBean> list1 = new ArrayList<>();
 		Type type = new TypeToken<List<HotTopic>>() {
@@ -730,6 +734,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				initTopicView();
 				linearLayout.removeAllViews();
 					for (int i = finalList.size()-1; i >= 0; i--) {
 						linearLayout.addView(createView2(i,finalList));
@@ -798,7 +803,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 								// Banner links on the listed news hosts open in the native article
 								// view, using the trailing part of the URL as the id. Other links
 								// open in the web view, except those matching the second check.
-								if (host.contains("dailynews.example") || host.contains("dailynews-cn.example")) {
+								if (host != null && (host.contains("dailynews.example") || host.contains("dailynews-cn.example"))) {
 									Intent intent = new Intent(getActivity(), NewsContentActivity.class);
 									intent.putExtra("_id", BaseUtils.getStrEnd(url));
 									intent.putExtra("news_position_flag", "0");
