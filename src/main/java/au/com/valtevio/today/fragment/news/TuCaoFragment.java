@@ -114,8 +114,8 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                         LogUtils.logi(TAG, "首页顶部大图新闻成功 bigNewsBeanList size", ""+bigNewsBeanList.size());
                         break;
                     case LOAD_SUCCESS:
-                        // Runs here because mNewsSmallAdBean and bigNewsBeanList are filled on the
-                        // worker thread. It returns early when there is no big news.
+                        // Runs here, after mNewsSmallAdBean and bigNewsBeanList are filled from the
+                        // response. It returns early when there is no big news.
                         initSmallAd();
                         /**
                          * 去除重复数据
@@ -225,7 +225,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
             @Override
             public void loadMoreData() {
                 // Load-more runs only when the last response set is_page to "1".
-                if (is_page.equals("1")) {
+                if ("1".equals(is_page)) {
                   okHttpPostRequest(mHandler);
                 }
             }
@@ -415,7 +415,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                     intent.putExtra("news_tab_id", tabtid);
                     BaseUtils.startActivity(getActivity(), intent);
                 } catch (Exception e) {
-
+                    LogUtils.logi(TAG, "open news e", e.getMessage());
                 }
             } else if (showtype.equals("5096") || showtype.equals("5097")) {//广告
 
@@ -529,7 +529,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                     intent.putExtra("news_tab_id", tabtid);
                     BaseUtils.startActivity(getActivity(), intent);
                 } catch (Exception e) {
-
+                    LogUtils.logi(TAG, "open news e", e.getMessage());
                 }
             }
         }
@@ -691,8 +691,8 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                     .build();
             LogUtils.log3i(TAG, "okHttpPostRequest url", "https://app.newsfeed.example/news/applist/", "当前 tabName", tabName, "tabtid", tabtid);
             Call call = OkHttpUtils.getInstance().newCall(request);
-            // Callbacks run on an OkHttp worker thread. List results are handed to the UI by
-            // sending LOAD_* messages to the handler passed in.
+            // Callbacks run on an OkHttp worker thread. The response is applied on the thread of
+            // the handler passed in, which then receives LOAD_* messages.
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -709,9 +709,13 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                             // fails.
                             firstLoadPartner = false;
 
-                            String resultStr = response.body().string();
+                            final String resultStr = response.body().string();
                             LogUtils.logi(TAG, "新闻列表 请求成功 response", new JSONObject(resultStr).toString());
-                            JSONObject resultData = new JSONObject(resultStr).getJSONObject("data");
+                            final JSONObject resultData = new JSONObject(resultStr).getJSONObject("data");
+                            handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                            try {
 
                             // A missing is_page is stored as "0", which turns off load-more until
                             // a later response says "1".
@@ -880,6 +884,12 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                             // Sent only after every list has been updated, so the handler sees the
                             // complete page.
                             handler.sendEmptyMessage(LOAD_SUCCESS);
+                            } catch (Exception e) {
+                                handler.sendEmptyMessage(LOAD_RESULT_FAIL);
+                                LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
+                            }
+                            }
+                            });
                         } catch (Exception e) {
                             handler.sendEmptyMessage(LOAD_RESULT_FAIL);
                             LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
@@ -1030,6 +1040,9 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
     @Override
     public void onPause() {
         super.onPause();
+        if (mSliderImage != null){
+            mSliderImage.stopAutoCycle();
+        }
     }
     @Override
     public void onStop() {
