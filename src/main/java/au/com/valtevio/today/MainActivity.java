@@ -1452,7 +1452,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     dialog.dismiss();
                     if (!BaseUtils.isEmptyStr(mGuideAdBean.getUrl())) {
                         Uri url = Uri.parse(mGuideAdBean.getUrl());
-                        if (url.getHost().contains("guide-news.example") || Uri.parse(mGuideAdBean.getUrl()).getHost().contains("guide-news-au.example")) {
+                        if (url.getHost() != null && (url.getHost().contains("guide-news.example") || url.getHost().contains("guide-news-au.example"))) {
                             NewsUtils.openGuideNews(MainActivity.this, mGuideAdBean.getUrl());
                         } else {
                             if (mGuideAdBean.getUrl().contains("kantv.im")) {

@@ -491,8 +491,9 @@ public class SplashAdsActivity extends Activity {
             }
         } else {
 
-            if (Uri.parse(url).getHost().contains("today.com")
-                    || Uri.parse(url).getHost().contains("guide.example")) {
+            String host = Uri.parse(url).getHost();
+            if (host != null && (host.contains("today.com")
+                    || host.contains("guide.example"))) {
                 try {
                     NewsUtils.openGuideNews(SplashAdsActivity.this, url);
                 } catch (Exception e) {

@@ -3645,7 +3645,8 @@ CommentAdapter.SoftKeyBoardListener{
                     // Ads on the two news hosts open as guide news, and video portal URLs open
                     // through openKanTV. Any other URL opens in WebActivity with this page's _id
                     // plus the ad's first photo and weights.
-                    if (Uri.parse(ad.getUrl()).getHost().contains("dailynews.example") || Uri.parse(ad.getUrl()).getHost().contains("newsportal.example")) {
+                    String host = Uri.parse(ad.getUrl()).getHost();
+                    if (host != null && (host.contains("dailynews.example") || host.contains("newsportal.example"))) {
                         NewsUtils.openGuideNews(LifeContentActivity.this, ad.getUrl());
                     } else if (ad.getUrl().contains("videoportal.example")){
                         NewsUtils.openKanTV(LifeContentActivity.this, ad.getUrl());

@@ -153,6 +153,10 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
                     }
                     BaseUtils.setListViewHeightBasedOnChildren(m_listview);
                 } else {
+                    // A page that did not load is requested again on the next load.
+                    if (msg.what == LOAD_DATA_NODATA && msg.arg1 > 1) {
+                        currentPage--;
+                    }
                     if (msg.what == LOAD_DATA_NODATA && mListData.isEmpty()) {
                         m_ll_dish_info.setVisibility(View.GONE);
                     }
@@ -504,7 +508,7 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtils.logi(TAG, "获取店铺列表失败！", "");
-                    mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA));
+                    mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA, Integer.parseInt(page), 0));
                 }
 
                 @Override
@@ -542,11 +546,11 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
                             mHandler.sendMessage(msg);
                         } catch (Exception e) {
                             LogUtils.logi(TAG, "errorJsonMsg" + e.getMessage());
-                            mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA));
+                            mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA, Integer.parseInt(page), 0));
                         }
                     } else {
                         response.close();
-                        mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA));
+                        mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_NODATA, Integer.parseInt(page), 0));
                         LogUtils.logi(TAG, "获取店铺列表失败");
                     }
                 }

@@ -2955,8 +2955,9 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                 @Override
                 public void onClick(View v) {
                     // 站内链接按新闻打开，其它按活动页打开
-                    if (Uri.parse(adBean.getUrl()).getHost().contains("newsapp.example") ||
-                            Uri.parse(adBean.getUrl()).getHost().contains("newsportal.example")) {
+                    String host = Uri.parse(adBean.getUrl()).getHost();
+                    if (host != null && (host.contains("newsapp.example") ||
+                            host.contains("newsportal.example"))) {
                         NewsUtils.openGuideNews(DiscountContentActivity.this, adBean.getUrl());
                     } else {
                         NewsUtils.openActive(DiscountContentActivity.this, adBean.get_id(), adBean.getUrl(), adBean.getTitle());

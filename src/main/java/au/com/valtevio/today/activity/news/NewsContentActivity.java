@@ -3365,7 +3365,8 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Uri.parse(adBean.getUrl()).getHost().contains("newsroom.example") || Uri.parse(adBean.getUrl()).getHost().contains("partnersite.example")) {
+                String host = Uri.parse(adBean.getUrl()).getHost();
+                if (host != null && (host.contains("newsroom.example") || host.contains("partnersite.example"))) {
                     NewsUtils.openGuideNews(NewsContentActivity.this, adBean.getUrl());
 
                 } else {

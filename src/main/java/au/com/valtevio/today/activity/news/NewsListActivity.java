@@ -477,8 +477,9 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                                 // Routing uses the URL host for the two portal domains and a
                                 // substring match for kantv.im; every other URL opens in
                                 // WebActivity with the same title and url.
-                                if (Uri.parse(url).getHost().contains("dailyportal.example") ||
-                                        Uri.parse(url).getHost().contains("newsportal.example")) {
+                                String host = Uri.parse(url).getHost();
+                                if (host != null && (host.contains("dailyportal.example") ||
+                                        host.contains("newsportal.example"))) {
                                     NewsUtils.openGuideNews(NewsListActivity.this, url);
                                 } else if (url.contains("kantv.im")) {
                                     NewsUtils.openKanTV(NewsListActivity.this, url);
@@ -603,7 +604,12 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                                         handler.sendEmptyMessage(LOAD_HEADER_SUCCESS);
                                     }
                                 } catch (Exception e) {
-                                    mSliderImage.setVisibility(View.GONE);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mSliderImage.setVisibility(View.GONE);
+                                        }
+                                    });
                                     LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
                                 }
                                 reLoad = false;

@@ -576,6 +576,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
         super.onDestroy();
         bigNewsBeanList = null;
         rowsBeanInterfaceList = null;
+        TopicNewsAdapter.googleAdMap.clear();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -874,7 +875,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                                 String host = path.getHost();
                                 LogUtils.logi(TAG, "onSliderClick host = " + host + ", authority = " + path.getAuthority() + ", scheme = " + path.getScheme());
                                 Intent intent;
-                                if (host.contains("newsportal.example") || host.contains("newsportal-au.example")) {
+                                if (host != null && (host.contains("newsportal.example") || host.contains("newsportal-au.example"))) {
                                     intent = new Intent(SeachTopicActivity.this, NewsContentActivity.class);
                                     intent.putExtra("_id", BaseUtils.getStrEnd(url));
                                     intent.putExtra("news_position_flag", "0");
@@ -950,6 +951,9 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
     @Override
     public void onPause() {
         super.onPause();
+        if (mSliderImage != null) {
+            mSliderImage.stopAutoCycle();
+        }
     }
 
     @Override

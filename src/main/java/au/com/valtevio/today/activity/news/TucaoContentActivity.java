@@ -108,11 +108,13 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import okhttp3.Call;
@@ -918,7 +920,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
         }
 
         if (!BaseUtils.isEmptyStr(newsContentBean.getDistance()) && !newsContentBean.getDistance().equals("0")) {
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             Double a = Double.parseDouble(newsContentBean.getDistance());
             Double b = Double.parseDouble(df.format(a));
             String distaceText;
@@ -2310,7 +2312,8 @@ public class TucaoContentActivity extends SwipeBackActivity implements
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Uri.parse(adBean.getUrl()).getHost().contains("newsportal.example")||Uri.parse(adBean.getUrl()).getHost().contains("newsapp.example")) {
+                    String host = Uri.parse(adBean.getUrl()).getHost();
+                    if (host != null && (host.contains("newsportal.example")||host.contains("newsapp.example"))) {
                         NewsUtils.openGuideNews(TucaoContentActivity.this, adBean.getUrl());
                     } else {
                         NewsUtils.openActive(TucaoContentActivity.this, adBean.get_id(), adBean.getUrl(), adBean.getTitle());

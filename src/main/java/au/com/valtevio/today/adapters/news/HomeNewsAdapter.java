@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -88,6 +89,7 @@ public class HomeNewsAdapter extends BaseAdapter {
                                     R.drawable.icon_hot_news4,R.drawable.icon_hot_news5};
     private String tabName = "";
     private String title = "";
+    private String shareTabName = "";
 
     /**
      * The caller's list is copied, so later changes to it are not shown until refreshData is
@@ -171,6 +173,7 @@ public class HomeNewsAdapter extends BaseAdapter {
         public void onClick(View view) {
             // 点赞
             if (bean.isLike()) {
+                final Drawable unlikedDrawable = iv_like.getDrawable();
                 clickLikeAnim(iv_like,R.drawable.icon_like_selected);
                 bean.setLike(false);
                 String url = "http://app.news.example/news/upon/";
@@ -192,10 +195,16 @@ public class HomeNewsAdapter extends BaseAdapter {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // The flag is restored only on a transport failure. A response that is not
-                        // 2xx leaves it cleared, so the icon can no longer be tapped for this
-                        // bean.
+                        // The flag and the icon are restored only on a transport failure. A response
+                        // that is not 2xx leaves it cleared, so the icon can no longer be tapped for
+                        // this bean.
                         bean.setLike(true);
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                iv_like.setImageDrawable(unlikedDrawable);
+                            }
+                        }, 200);
                         LogUtils.logi(TAG,"网络问题 打开新闻失败！","");
                     }
 
@@ -560,11 +569,6 @@ public class HomeNewsAdapter extends BaseAdapter {
     //大图
     private View showType2View(View convertView, final ViewHolder viewHolder, RowsBeanInterface intfaRowsBean, ViewGroup parent) {
         final HomePageListRowsBean bean = (HomePageListRowsBean) intfaRowsBean;
-        // tabName and title are adapter-wide fields. They hold whatever the most recently built
-        // big-picture or text row set, and the share listener, the special topic click and the
-        // hot-news clicks read them later.
-        tabName = "美女";
-        title = bean.getTitle();
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_list_big_pic,parent,false);
 
         viewHolder.iv_big_pic = (ImageView) view.findViewById(R.id.iv_big_pic);
@@ -614,6 +618,8 @@ public class HomeNewsAdapter extends BaseAdapter {
                 if (bean.getPhoto() != null && !bean.getPhoto().isEmpty()) {
                     thumbUrl = bean.getPhoto().get(0);
                 }
+                shareTabName = "美女";
+                title = bean.getTitle();
                 ShareUtils.umengShare(mContext, umShareListener, bean.getTitle(),
                         bean.getTitle(),thumbUrl, bean.getPath());
             }
@@ -625,8 +631,6 @@ public class HomeNewsAdapter extends BaseAdapter {
     //文本
     private View showType3View(View convertView, final ViewHolder viewHolder, RowsBeanInterface intfaRowsBean, ViewGroup parent) {
         final HomePageListRowsBean bean = (HomePageListRowsBean) intfaRowsBean;
-        title = bean.getTitle();
-        tabName = "段子";
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_list_text,parent,false);
 
         viewHolder.tv_content = (TextView) view.findViewById(R.id.tv_content);
@@ -649,6 +653,8 @@ public class HomeNewsAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 String thumbUrl = "";
+                shareTabName = "段子";
+                title = bean.getTitle();
                 ShareUtils.umengShare(mContext, umShareListener, bean.getTitle(),
                         bean.getTitle(),thumbUrl, bean.getPath());
             }
@@ -919,8 +925,9 @@ public class HomeNewsAdapter extends BaseAdapter {
                 }
             });
         } catch (Exception e) {
-            // A failure after inflation still returns the partly filled view.
+            // A failure is passed on so that getView hides the row.
             LogUtils.logi(TAG, "error msg" + e.getMessage());
+            throw new RuntimeException(e);
 
         }
         return convertView;
@@ -1151,9 +1158,8 @@ public class HomeNewsAdapter extends BaseAdapter {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("当前城市", TidUtils.getCityNameByTid(CityEnum.CURRENT_CITY_TID));
-                // These values come from the last row that was built, not necessarily from the row
-                // being shared.
-                jsonObject.put("新闻频道", tabName);
+                // These values come from the row being shared.
+                jsonObject.put("新闻频道", shareTabName);
                 jsonObject.put("新闻标题", title);
                 jsonObject.put("分享平台", ShareUtils.getSharePlatform(share_media));
                 UserUtils.recordEvent(mContext,"新闻分享",jsonObject);

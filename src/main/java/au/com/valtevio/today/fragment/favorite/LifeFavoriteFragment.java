@@ -189,6 +189,7 @@ public class LifeFavoriteFragment extends ListFragment{
             // This must run before the form is built, because it sets lasttime, lastid, fromStart
             // and the page sent in this request.
             String page = setListCurState(pullListView, lifeKeepBeanList);
+            final boolean pageAdvanced = !"1".equals(page);
             RequestBody requestBody = new FormBody.Builder()
                     .add("token", LoginUser.TOKEN)
                     .add("type", keepType)
@@ -208,7 +209,8 @@ public class LifeFavoriteFragment extends ListFragment{
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // Each failure path sends 387. The handler treats any message other than
-                    // NEWS_KEEP_LIST by only hiding the loading logo.
+                    // NEWS_KEEP_LIST by only ending the pull and hiding the loading logo.
+                    if (pageAdvanced) currentPage--;
                     handler.sendEmptyMessage(387);
                     LogUtils.logi(TAG, "网络问题 收藏列表请求失败！", "");
                 }
@@ -228,14 +230,17 @@ public class LifeFavoriteFragment extends ListFragment{
                             Type type = new TypeToken<List<LifeKeepBean>>() {}.getType();
                             // The fromStart flag is passed along to decide how the parsed "rows"
                             // are added to the existing list.
-                            OkHttpUtils.addListRows(lifeKeepBeanList, resultStr, "rows", fromStart, type, TAG, -1);
-                            handler.sendEmptyMessage(NEWS_KEEP_LIST);
+                            List<LifeKeepBean> rows = new ArrayList<>(lifeKeepBeanList);
+                            OkHttpUtils.addListRows(rows, resultStr, "rows", fromStart, type, TAG, -1);
+                            handler.obtainMessage(NEWS_KEEP_LIST, rows).sendToTarget();
                         }catch (JSONException e){
+                            if (pageAdvanced) currentPage--;
                             handler.sendEmptyMessage(387);
                             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
                         }
                     }else{
                         response.close();
+                        if (pageAdvanced) currentPage--;
                         handler.sendEmptyMessage(387);
                         LogUtils.logi(TAG, "收藏列表请求失败");
                     }
@@ -283,7 +288,7 @@ public class LifeFavoriteFragment extends ListFragment{
             super.handleMessage(msg);
             if(msg.what == NEWS_KEEP_LIST) {
                 //收藏生活列表
-                lifeKeepBeanList = OkHttpUtils.removeRepeat(lifeKeepBeanList);
+                lifeKeepBeanList = OkHttpUtils.removeRepeat((List<LifeKeepBean>) msg.obj);
                 if (!lifeKeepBeanList.isEmpty()) {
                     // A new adapter is built on every load, which resets the list scroll. The
                     // saved position and offset put it back.
@@ -291,7 +296,6 @@ public class LifeFavoriteFragment extends ListFragment{
                     adapter.notifyDataSetChanged();
                     ((ListView)pullListView.getRefreshableView()).setAdapter(adapter);
                     ((ListView)pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
-                    pullListView.onRefreshComplete();
                     m_tv_nodata.setVisibility(View.GONE);
                     pullListView.setVisibility(View.VISIBLE);
                 } else {
@@ -300,6 +304,7 @@ public class LifeFavoriteFragment extends ListFragment{
                     pullListView.setVisibility(View.GONE);
                 }
             }
+            pullListView.onRefreshComplete();
             LoadingLogoManager.getInstance().deactivate();
         }
     };

@@ -386,6 +386,19 @@ public class SelfTabFragment extends Fragment implements ActionSheet.OnSheetItem
                 m_rl_guide.setVisibility(View.GONE);
                 if (!BaseUtils.isEmptyStr(getIpJson.getString("invite_img"))) {
                     m_rl_guide.setVisibility(View.VISIBLE);
+                    m_iv_close.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+                                JSONObject eventObject = new JSONObject();
+                                eventObject.put("位置", "我的");
+                                UserUtils.recordEvent(getActivity(), "关闭好友邀请浮标", eventObject);
+                            } catch (Exception e) {
+                                LogUtils.logi(TAG, "recordEvent e", e.getMessage());
+                            }
+                            m_rl_guide.setVisibility(View.GONE);
+                        }
+                    });
                     Glide.with(this)
                             .load(getIpJson.getString("invite_img"))
                             .asBitmap()
@@ -395,19 +408,6 @@ public class SelfTabFragment extends Fragment implements ActionSheet.OnSheetItem
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                                     m_iv_invite.setImageBitmap(bitmap);
-                                    m_iv_close.setOnClickListener(new OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            try {
-                                                JSONObject eventObject = new JSONObject();
-                                                eventObject.put("位置", "我的");
-                                                UserUtils.recordEvent(getActivity(), "关闭好友邀请浮标", eventObject);
-                                            } catch (Exception e) {
-                                                LogUtils.logi(TAG, "recordEvent e", e.getMessage());
-                                            }
-                                            m_rl_guide.setVisibility(View.GONE);
-                                        }
-                                    });
 
                                 }
                             });

@@ -1216,7 +1216,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                                     String authority = path.getAuthority();
                                     String scheme = path.getScheme();
                                     LogUtils.logi(TAG, "onSliderClick host = " + host + ", authority = " + authority + ", scheme = " + scheme);
-                                    if (host.contains("newsportal.example") || host.contains("newsportal-alt.example")) {
+                                    if (host != null && (host.contains("newsportal.example") || host.contains("newsportal-alt.example"))) {
                                         //进入新闻内页
                                         Intent intent = new Intent(getActivity(), NewsContentActivity.class);
                                         intent.putExtra("_id", BaseUtils.getStrEnd(url));
@@ -1290,6 +1290,9 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
     @Override
     public void onPause() {
         super.onPause();
+        if (mSliderImage != null) {
+            mSliderImage.stopAutoCycle();
+        }
     }
 
     @Override

@@ -887,7 +887,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                                     LogUtils.logi(TAG, "onSliderClick host = " + host + ", authority = " + authority + ", scheme = " + schem);
 
                                     Intent intent;
-                                    if (host.contains("today.com") || host.contains("newsportal.example")) {
+                                    if (host != null && (host.contains("today.com") || host.contains("newsportal.example"))) {
                                         intent = new Intent(getActivity(), NewsContentActivity.class);
                                         intent.putExtra("_id", BaseUtils.getStrEnd(url));
                                         intent.putExtra("news_position_flag", "0");
@@ -957,6 +957,9 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
     @Override
     public void onPause() {
         super.onPause();
+        if (mSliderImage != null) {
+            mSliderImage.stopAutoCycle();
+        }
     }
 
     @Override

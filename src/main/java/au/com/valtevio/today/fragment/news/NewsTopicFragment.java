@@ -720,6 +720,9 @@ public class NewsTopicFragment extends ListFragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (mSliderImage != null) {
+            mSliderImage.stopAutoCycle();
+        }
     }
 
     @Override

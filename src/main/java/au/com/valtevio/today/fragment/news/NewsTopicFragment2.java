@@ -138,7 +138,7 @@ public class NewsTopicFragment2 extends ListFragment {
             @Override
             public void loadMoreData() {
                 LogUtils.logi(TAG, "setOnLoadMoreListener" + is_page);
-                if (is_page.equals("1")){
+                if ("1".equals(is_page)){
                     okHttpPostRequest();
                 }
             }
@@ -460,7 +460,7 @@ public class NewsTopicFragment2 extends ListFragment {
                     .add("typeid", tabtid)
                         .add("domain_id", CityEnum.CURRENT_CITY_TID + "")
                         .add("version", "0")
-                        .add("page", "1")
+                        .add("page", page)
                     .add("platform", "5095")
                     .build();
             LogUtils.log4i(TAG, "newsType", tabtid, "parentTabtid", parentTabtid, "lastid", lastid, "current page", page);
@@ -517,7 +517,12 @@ public class NewsTopicFragment2 extends ListFragment {
                                         EventBus.getDefault().post(LOAD_HEADER_SUCCESS);
                                     }
                                 } catch (Exception e) {
-                                    mSliderImage.setVisibility(View.GONE);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mSliderImage.setVisibility(View.GONE);
+                                        }
+                                    });
                                     LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
                                 }
 
@@ -646,7 +651,7 @@ public class NewsTopicFragment2 extends ListFragment {
                                     String host = path.getHost();
                                     LogUtils.logi(TAG, "onSliderClick host = " + host + ", authority = " + path.getAuthority() + ", scheme = " + path.getScheme());
                                     Intent intent;
-                                    if (host.contains("newsportal.example") || host.contains("newsmirror.example")) {
+                                    if (host != null && (host.contains("newsportal.example") || host.contains("newsmirror.example"))) {
                                         intent = new Intent(getActivity(), NewsContentActivity.class);
                                         intent.putExtra("_id", BaseUtils.getStrEnd(url));
                                         intent.putExtra("news_position_flag", "0");
@@ -707,6 +712,9 @@ public class NewsTopicFragment2 extends ListFragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (mSliderImage != null) {
+            mSliderImage.stopAutoCycle();
+        }
     }
 
     @Override

@@ -592,8 +592,8 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
                             // Links on the two news hosts open in the article screen, with the id
                             // taken from the end of the URL. kantv.im links go to
                             // NewsUtils.openKanTV, and everything else opens in WebActivity.
-                            if (Uri.parse(url).getHost().contains("news-portal.example") ||
-                                    Uri.parse(url).getHost().contains("news-mirror.example")) {
+                            if (Uri.parse(url).getHost() != null && (Uri.parse(url).getHost().contains("news-portal.example") ||
+                                    Uri.parse(url).getHost().contains("news-mirror.example"))) {
                                 intent = new Intent(getActivity(), NewsContentActivity.class);
                                 intent.putExtra("_id", BaseUtils.getStrEnd(url));
                                 intent.putExtra("news_position_flag", "0");

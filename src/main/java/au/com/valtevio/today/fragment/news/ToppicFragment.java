@@ -932,6 +932,9 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (mSliderImage != null) {
+			mSliderImage.stopAutoCycle();
+		}
 	}
 
 	@Override

@@ -964,7 +964,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                                     LogUtils.logi(TAG, "onSliderClick host = " + host + ", authority = " + uri.getAuthority() + ", scheme = " + uri.getScheme());
 
                                     Intent intent;
-                                    if(host.contains("today.com") || host.contains("dailynews.example")){
+                                    if(host != null && (host.contains("today.com") || host.contains("dailynews.example"))){
                                         intent = new Intent(getActivity(), NewsContentActivity.class);
                                         // The article _id is taken from the end of the URL.
                                         intent.putExtra("_id", BaseUtils.getStrEnd(url));

@@ -165,6 +165,15 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_comment, container, false);
         this.context = getActivity();
+        // A fragment the system recreates gets no setData call, so its values come back from the
+        // saved state.
+        if (savedInstanceState != null && nid == null) {
+            nid = savedInstanceState.getString("nid");
+            tid = savedInstanceState.getInt("tid");
+            uid = savedInstanceState.getString("uid");
+            commType = savedInstanceState.getString("commType");
+            newsContentBean = (NewsContentBean) savedInstanceState.getSerializable("newsContentBean");
+        }
 
         // Push-opened and normal entry record different events. Only the push event carries the
         // current city.
@@ -1174,6 +1183,16 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                 }
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("nid", nid);
+        outState.putInt("tid", tid);
+        outState.putString("uid", uid);
+        outState.putString("commType", commType);
+        outState.putSerializable("newsContentBean", newsContentBean);
     }
 
     @Override
