@@ -729,10 +729,8 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
         if (isEnded) {
             preparePlay();
         } else {
-            if (player.isPlaying()) {
+            if (isPrepared && !player.isPlaying()) {
                 player.start();
-            } else {
-                player.pause();
             }
         }
         setStateImg();
