@@ -1462,7 +1462,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                                 intent.putExtra("_id", "");
                                 intent.putExtra("url", mGuideAdBean.getUrl());
                                 intent.putExtra("title", mGuideAdBean.getTitle());
-                                intent.putExtra("ads_photo", mGuideAdBean.getTitle());
+                                intent.putExtra("ads_photo", mGuideAdBean.getPhoto());
                                 intent.putExtra("ads_weights", "15");
                                 BaseUtils.startActivity(MainActivity.this, intent);
                             }

@@ -2199,11 +2199,11 @@ public class LifeListActivity extends SwipeBackActivity {
                                 }
 
                                 // Writing history must never block opening the post. A non-numeric
-                                // id, a missing photo list or an empty photo list throws here and
-                                // is swallowed.
+                                // id or a missing photo list throws here and is swallowed; an empty
+                                // photo list stores no url.
                                 try {
                                     HistoryDataSource historyDataSource = HistoryDataSource.getInstance(LifeListActivity.this);
-                                    historyDataSource.createLifeHistory(Long.parseLong(itembean.get_iid()), mTid, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().get(0));
+                                    historyDataSource.createLifeHistory(Long.parseLong(itembean.get_iid()), mTid, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().isEmpty() ? null : itembean.getPhoto().get(0));
                                 } catch (Exception e) {
                                 }
                                 LifeUtils.openLifeInfo(LifeListActivity.this, itembean.get_iid(), mTid, mTname, lifetype, "0");

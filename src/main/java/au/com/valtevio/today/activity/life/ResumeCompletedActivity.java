@@ -159,10 +159,10 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
                                 adapter.notifyDataSetChanged();
                             }
                             // Any exception here is swallowed so the item still opens. A
-                            // non-numeric _iid makes Long.parseLong throw, and an empty photo list
-                            // makes get(0) throw, so such items open without a history entry.
+                            // non-numeric _iid makes Long.parseLong throw, so such items open
+                            // without a history entry. An empty photo list stores no url.
                             try {
-                                HistoryDataSource.getInstance(ResumeCompletedActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), 167, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().get(0));
+                                HistoryDataSource.getInstance(ResumeCompletedActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), 167, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().isEmpty() ? null : itembean.getPhoto().get(0));
                             } catch (Exception e) {
                             }
 
@@ -203,10 +203,9 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
                                 adapter2.notifyDataSetChanged();
                             }
                             // Exceptions are swallowed as in the first list: an item whose _iid is
-                            // not numeric or whose photo list is empty still opens but gets no
-                            // history entry.
+                            // not numeric still opens but gets no history entry.
                             try {
-                                HistoryDataSource.getInstance(ResumeCompletedActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), 167, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().get(0));
+                                HistoryDataSource.getInstance(ResumeCompletedActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), 167, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().isEmpty() ? null : itembean.getPhoto().get(0));
                             } catch (Exception e) {
                             }
 

@@ -456,11 +456,11 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                                 showType = "0";
                             }
                             if (showType.equals("0")) {
-                                // Writing history may fail, for example on a non-numeric id or an
-                                // empty photo list. The failure is swallowed so the detail page
-                                // still opens.
+                                // Writing history may fail, for example on a non-numeric id. The
+                                // failure is swallowed so the detail page still opens. An empty
+                                // photo list stores no url.
                                 try {
-                                    HistoryDataSource.getInstance(YellowPgeListActivity.this).createLifeHistory(Long.parseLong(itembean.get_id()), tid, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().get(0));
+                                    HistoryDataSource.getInstance(YellowPgeListActivity.this).createLifeHistory(Long.parseLong(itembean.get_id()), tid, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().isEmpty() ? null : itembean.getPhoto().get(0));
                                 } catch (Exception e) {
                                 }
                                 LifeUtils.openYelLifeInfo(YellowPgeListActivity.this, itembean.get_id(), tid, tname, "0");

@@ -83,6 +83,9 @@ public class TakeawayMenuAdapter extends BaseAdapter  {
                             .error(R.drawable.base_load_default_img)
                             .centerCrop().into(
                             viewHolder.iv_logo);
+                } else {
+                    Glide.clear(viewHolder.iv_logo);
+                    viewHolder.iv_logo.setImageResource(R.drawable.icon_takeaway_store_default);
                 }
             } catch (Exception e) {
                 LogUtils.logi(TAG, "logo 图 加载失败");

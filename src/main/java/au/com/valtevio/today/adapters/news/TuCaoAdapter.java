@@ -400,6 +400,9 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                 if (homePageListRowsBean.getPhoto() != null&&!homePageListRowsBean.getPhoto().isEmpty()){
                     Glide.with(mContext).load(GlideManager.getGlideUrl(mContext, homePageListRowsBean.getPhoto().get(0))).placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img).centerCrop().into(viewHolder6.image);
+                } else {
+                    Glide.clear(viewHolder6.image);
+                    viewHolder6.image.setImageDrawable(null);
                 }
                 viewHolder6.title.setText(homePageListRowsBean.getTitle());
                 try {
