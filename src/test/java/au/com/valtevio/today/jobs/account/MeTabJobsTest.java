@@ -4,10 +4,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import com.tencent.qcloud.timchat.ui.ChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +64,7 @@ import static au.com.valtevio.today.jobs.account.Account.toast;
 import static au.com.valtevio.today.jobs.account.Account.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +189,16 @@ public class MeTabJobsTest {
                 "subject", text, "ip", "", "device", "Android");
     }
 
+    /** J20: a reply is shown as typed, book-title brackets included. */
+    @Test
+    public void replyTextShownAsTyped() throws Exception {
+        reply("0400000002", "abcdef", "推荐<小王子>这本书。");
+        final ListView list = list(fragment(messages(), NewsReplyFragment.class), R.id.pull_listview);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        View row = Account.rows(list).getView(0, null, list);
+        assertEquals("推荐<小王子>这本书。", ((TextView) row.findViewById(R.id.tv_reply)).getText().toString());
+    }
+
     /** J21: the comments others left on my life posts, read from then on; one opens its post. */
     @Test
     public void repliesToMyLifePosts() throws Exception {
@@ -198,6 +212,23 @@ public class MeTabJobsTest {
         assertEquals(0, Server.post("/comment/lookcount/", "uid", "10001").getJSONObject("data").getInt("topic_reply"));
         list(replies, R.id.pull_listview).performItemClick(null, 1, 0);
         started(messages, LifeContentActivity.class);
+    }
+
+    /** J21: a reply on a post without photos shows no photo on a row that showed another post's photo. */
+    @Test
+    public void lifeReplyWithoutPhoto() throws Exception {
+        String token = Server.post("/globals/login/", "username", "0400000002", "password", "abcdef", "code", "61").getJSONObject("data").getString("token");
+        Server.post("/comment/bread/", "token", token, "nid", "500167", "uname", "", "type", "jobinfo", "subject", "请问还招人吗？", "ip", "", "device", "Android");
+        MyMessagesActivity messages = messages();
+        messages.findViewById(R.id.rl_life_reply_tab).performClick();
+        Account.later();
+        final ListView list = list(fragment(messages, LifeReplyFragment.class), R.id.pull_listview);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        ListAdapter rows = Account.rows(list);
+        assertEquals("招聘 IT 技术支持", ((MyCommReplyBean.Data) rows.getItem(0)).getTitle());
+        View shown = rows.getView(1, null, list);
+        assertTrue(((ImageView) shown.findViewById(R.id.image)).getDrawable() != null);
+        assertNull(((ImageView) rows.getView(0, shown, list).findViewById(R.id.image)).getDrawable());
     }
 
     /** J22: the system messages, text and image; the text one's link opens the web page. */
@@ -297,6 +328,16 @@ public class MeTabJobsTest {
         Backend.waitFor(() -> report.getSharedPreferences("chat_id_list_name", 0).getString("chat_message_list_item_id&10001", "").contains("今日"));
         String contacts = report.getSharedPreferences("chat_id_list_name", 0).getString("chat_message_list_item_id&10001", "");
         assertTrue(contacts, contacts.contains("\"memberUid\":\"" + ChatUtils.ONLINE_SERVICE_UID + "\""));
+    }
+
+    /** J26: once the service account is fetched, the chat with it opens even when the IM profile lookup fails. */
+    @Test
+    public void customerServiceOpensTheChat() {
+        Account.logIn("wang@example.com", "123456");
+        final ProblemReportActivity report = Robolectric.buildActivity(ProblemReportActivity.class).setup().get();
+        report.findViewById(R.id.custom_service).performClick();
+        Backend.waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
+        assertEquals(ChatUtils.ONLINE_SERVICE_UID, started(report, ChatActivity.class).getStringExtra("identify"));
     }
 
     /** J27: the About page opens the company pages on the web and the local pages. */

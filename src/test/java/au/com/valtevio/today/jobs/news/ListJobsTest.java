@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import au.com.valtevio.today.MainActivity;
@@ -48,6 +50,8 @@ import au.com.valtevio.today.beans.video.VideoBean;
 import au.com.valtevio.today.interfaces.RowsBeanInterface;
 import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.BaseUtils;
+import au.com.valtevio.today.views.VitamioPlayer;
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +139,32 @@ public class ListJobsTest {
         assertEquals("1491534322", article.getStringExtra("news_tab_id"));
     }
 
+    /** J13: scrolling to the end before the headline list has come does nothing; the list then comes. */
+    @Test
+    public void scrollToEndBeforeHeadlineComes() throws Exception {
+        NewsHeaderFragment f = News.openHome(NewsHeaderFragment.class);
+        ((PullToRefreshListView) f.getView().findViewById(R.id.news_head_list)).onLastItemVisible();
+        assertEquals("100003", rows(f, 2).get(1));
+    }
+
+    /** J13: the invite float over the headline closes with its close button, also when its picture can't be had. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void closeInviteFloatWithoutPicture() throws Exception {
+        Map<String, Object> ip = (Map<String, Object>) Backend.start().store().map("config").get("ip_info");
+        Object picture = ip.put("invite_img", "http://cdn.newsportal.example/invite/float");
+        try {
+            NewsHeaderFragment f = News.openHome(NewsHeaderFragment.class);
+            rows(f, 2);
+            View invite = f.getView().findViewById(R.id.rl_guide);
+            assertEquals(View.VISIBLE, invite.getVisibility());
+            f.getView().findViewById(R.id.iv_close).performClick();
+            assertEquals(View.GONE, invite.getVisibility());
+        } finally {
+            ip.put("invite_img", picture);
+        }
+    }
+
     /** J14: another channel, shown when its tab is chosen: its own rows in the city; a tap opens the article. */
     @Test
     public void readChannel() throws Exception {
@@ -144,6 +174,15 @@ public class ListJobsTest {
         assertTrue(ids.toString(), ids.contains("100004") && ids.contains("100018") && !ids.contains("100014"));
         tap(f, "100018");
         assertEquals("2008", started(f, NewsContentActivity.class, "100018").getStringExtra("news_tab_id"));
+    }
+
+    /** J14: a scroll to the end before the channel's first rows arrive loads nothing more; the rows then show. */
+    @Test
+    public void loadMoreBeforeFirstRows() throws Exception {
+        TabFragment tabs = News.openHome(TabFragment.class);
+        NewsFragment f = channel(tabs, 1, NewsFragment.class);
+        ((PullToRefreshListView) f.getView().findViewById(R.id.news_head_list)).onLastItemVisible();
+        assertTrue(rows(f, 2).contains("100018"));
     }
 
     /** J15: switch to a channel with a sub-channel, then to the sub-channel: the list shows only its rows. */
@@ -259,6 +298,28 @@ public class ListJobsTest {
         started(f, VideoContentActivity.class, "100007");
     }
 
+    /** J17: a new video posted, then the channel refreshed while scrolled down: the first row plays the new video. */
+    @Test
+    public void shortVideosRefreshed() throws Exception {
+        TabFragment tabs = News.openHome(TabFragment.class);
+        ShortVideoFragment f = channel(tabs, 2, ShortVideoFragment.class);
+        rows(f, 2);
+        List<Map<String, Object>> news = Backend.start().store().list("news");
+        Map<String, Object> video = new HashMap<String, Object>(Backend.start().store().find("news", "_id", "100013"));
+        video.put("_id", "100099");
+        video.put("posttime", String.valueOf(Store.now()));
+        news.add(video);
+        try {
+            f.getListView().setSelection(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            f.refreshData();
+            assertEquals("[100099, 100007, 100013]", rows(f, 3).toString());
+            assertEquals("100099", ((VitamioPlayer) f.getListAdapter().getView(0, null, f.getListView())).get_iid());
+        } finally {
+            news.remove(video);
+        }
+    }
+
     /** J18: the food channel: a user's post opens the post screen, an article the article screen. */
     @Test
     public void foodChannel() throws Exception {
@@ -270,6 +331,19 @@ public class ListJobsTest {
         started(f, TucaoContentActivity.class, "100019");
         tap(f, "100015");
         started(f, NewsContentActivity.class, "100015");
+    }
+
+    /** J18: a headline row's view, reused for the next row, shows that row's source and no headline mark. */
+    @Test
+    public void foodRowReused() throws Exception {
+        TabFragment tabs = News.openHome(TabFragment.class);
+        TuCaoFragment f = channel(tabs, 7, TuCaoFragment.class);
+        List<String> ids = rows(f, 3);
+        View row = f.getListAdapter().getView(ids.indexOf("100015"), null, f.getListView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.news_item_headline).getVisibility());
+        row = f.getListAdapter().getView(ids.indexOf("100016"), row, f.getListView());
+        assertEquals(View.GONE, row.findViewById(R.id.news_item_headline).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.news_item_source).getVisibility());
     }
 
     /** J19: a picture row's like counts once (the server keeps it, a pull shows it); its share opens the share board. */

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -20,8 +21,10 @@ import au.com.valtevio.today.R;
 import au.com.valtevio.today.SearchActivity;
 import au.com.valtevio.today.SearchAllActivity;
 import au.com.valtevio.today.SearchByTypeActivity;
+import au.com.valtevio.today.datastore.HistoryDataSource;
 import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.BaseUtils;
+import au.com.valtevio.today.utils.VolleyController;
 import au.com.valtevio.today.views.SearchEditText;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +109,20 @@ public class SearchTest {
                 return none.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    /** J51: a life post found with no photo, once opened, is in the history. */
+    @Test
+    public void lifePostWithoutPhotoJoinsTheHistory() {
+        // the history is kept by the first screen that used it: a new one, opened as the home screen does
+        ReflectionHelpers.setStaticField(HistoryDataSource.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(VolleyController.class, "mInstance", null);
+        HistoryDataSource.getInstance(RuntimeEnvironment.getApplication()).open();
+        SearchByTypeActivity a = Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "笔记本电脑", "search_life", 3));
+        ListView list = results(a);
+        Jobs.waitRows(list, 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertTrue(HistoryDataSource.getInstance(a).isInHistory(500010L, HistoryDataSource.LIFE_TABLE));
     }
 
     /** J52: the everything search asks the server, but reads nothing of the answer: the empty view shows. */

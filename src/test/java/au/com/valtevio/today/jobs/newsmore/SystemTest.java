@@ -147,6 +147,22 @@ public class SystemTest {
         });
     }
 
+    /** J53: two article pushes still on show each open their own article, not the newer one's. */
+    @Test
+    public void twoArticlePushesOpenTheirOwnArticles() throws Exception {
+        JSONObject custom = new JSONObject().put("action", "com.avos.today.sydney.action").put("pushtype", "detail")
+                .put("pushcatetype", "0").put("catid", 0).put("notificationId", "77")
+                .put("targeturl", "http://push.newsportal.example/push/json/news/detail?id=100004");
+        push("新州手机禁令", custom.toString());
+        List<Notification> posted = push("悉尼轻轨延长", custom.put("notificationId", "78")
+                .put("targeturl", "http://push.newsportal.example/push/json/news/detail?id=100003").toString());
+        assertEquals(2, posted.size());
+        for (Notification n : posted) {
+            String id = "新州手机禁令".equals(n.extras.getString(Notification.EXTRA_TITLE)) ? "77" : "78";
+            assertEquals(id, opens(n).getStringExtra("push_notification_id"));
+        }
+    }
+
     /** J53: a reply push opens the comment's replies for a user who takes pushes, and counts an unread life reply. */
     @Test
     public void commentPush() throws Exception {

@@ -97,6 +97,18 @@ public class TalkTopicsTest {
         Jobs.waitFor(() -> follow.getText().toString().equals("+关注"));
     }
 
+    /** J40: turned after its tabs show, the topic screen comes back with its title (its news tab rebuilt empty). */
+    @Test
+    public void topicDetailTurned() {
+        org.robolectric.android.controller.ActivityController<TopicDetailActivity> c =
+                org.robolectric.Robolectric.buildActivity(TopicDetailActivity.class, Jobs.intent(TopicDetailActivity.class,
+                        "_id", "100022", "news_position_flag", "0", "news_tab_id", "6502")).setup();
+        Jobs.waitFor(() -> ((TextView) c.get().findViewById(R.id.title)).getText().length() > 0);
+        c.recreate();
+        Jobs.waitFor(() -> ((TextView) c.get().findViewById(R.id.title)).getText().length() > 0);
+        assertEquals("悉尼房价还会涨吗？", ((TextView) c.get().findViewById(R.id.title)).getText().toString());
+    }
+
     /** J40: following a topic adds one to its follower count; unfollowing takes it off again. */
     @Test
     public void topicFollowCount() {

@@ -1,6 +1,7 @@
 package au.com.valtevio.today.jobs.newsmore;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 import au.com.valtevio.today.MainActivity;
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.UserLoginConfirmDialog;
+import au.com.valtevio.today.WebActivity;
 import au.com.valtevio.today.activity.news.VideoContentActivity;
 import au.com.valtevio.today.testing.Backend;
 
@@ -105,6 +107,32 @@ public class VideoTest {
         });
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 main.getSharedPreferences("novice_guide_name", 0).getString("videoFragment", ""));
+        Jobs.settle();
+    }
+
+    /** J47: the popup's button opens the activity page, handing on the popup's photo for sharing. */
+    @Test
+    public void videoTabPopupButton() throws Exception {
+        Jobs.welcomeConfig();
+        MainActivity main = Jobs.start(MainActivity.class, Jobs.intent(MainActivity.class));
+        main.findViewById(R.id.ll_video).performClick();
+        final TextView[] button = new TextView[1];
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    button[0] = d.isShowing() ? (TextView) d.findViewById(R.id.tv_invite) : null;
+                    if (button[0] != null && button[0].getText().toString().equals("去参加")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        button[0].performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://cdn.newsportal.example/upload/active/video.png", next.getStringExtra("ads_photo"));
         Jobs.settle();
     }
 }

@@ -135,6 +135,24 @@ public class PublishPostTest {
         assertTrue(recommended.getAdapter().getCount() >= 2);
     }
 
+    /** Form fields of the sorted section that share an order value are all shown. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void formShowsFieldsSharingAnOrder() {
+        Map<String, Object> rent = (Map<String, Object>) Flow.store().map("node_fields").get("163");
+        rent.put("section4", stubserver.Json.parse("{\"field_indate\": {\"field\": \"indate\", \"label\": \"入住时间\", \"type\": \"text\", \"require\": 0, \"vid\": \"\", \"keyboard\": \"\", \"order\": 1},"
+                + " \"field_parking\": {\"field\": \"parking\", \"label\": \"车位\", \"type\": \"text\", \"require\": 0, \"vid\": \"\", \"keyboard\": \"\", \"order\": 1}}"));
+        try {
+            Flow.main();
+            final LifePublishActivity form = Flow.open(LifePublishActivity.class, new Intent().putExtra("tid", 163).putExtra("tname", "房屋出租"));
+            Flow.waitFor(() -> form.findViewById(R.id.publish_btn).getVisibility() == View.VISIBLE);
+            Flow.field(form.getWindow().getDecorView(), "入住时间");
+            Flow.field(form.getWindow().getDecorView(), "车位");
+        } finally {
+            rent.remove("section4");
+        }
+    }
+
     /** A rental in a city without other rentals: the completed page has no recommendations to show. */
     @Test
     public void rentCompletedWithoutRecommendations() {

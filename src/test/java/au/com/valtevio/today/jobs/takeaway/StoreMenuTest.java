@@ -2,9 +2,12 @@ package au.com.valtevio.today.jobs.takeaway;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,8 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.activity.life.TakeawayDetailActivity;
@@ -72,6 +79,48 @@ public class StoreMenuTest {
                 shadowOf(dish).getResultCode(), shadowOf(dish).getResultIntent());
         assertEquals(2, ((TakeawayMenuBean) rows(menu).getItem(0)).getNum());
         assertEquals("共 $76.00", shown(store, R.id.tv_total_price));
+    }
+
+    /** J67: a menu page the server fails to send hides the footer's spinner and is asked for again on the next scroll to the bottom. */
+    @Test
+    public void aMenuPageThatFailsLoadsOnTheNextScroll() {
+        start();
+        List<Map<String, Object>> dishes = Backend.start().store().list("cookbooks");
+        List<Map<String, Object>> stores = Backend.start().store().list("takeaway");
+        Map<String, Object> store = Backend.start().store().find("takeaway", "_id", "880001");
+        List<Map<String, Object>> added = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            Map<String, Object> dish = new LinkedHashMap<>(dishes.get(1));
+            dish.put("_id", String.valueOf(891000 + i));
+            dish.put("title", "加菜" + i);
+            added.add(dish);
+        }
+        dishes.addAll(added);
+        try {
+            TakeawayStoreDetailActivity a = open(TakeawayStoreDetailActivity.class, new Intent().putExtra("sid", "880001"));
+            ListView menu = (ListView) a.findViewById(R.id.listview);
+            Backend.waitFor(() -> rows(menu) != null && rows(menu).getCount() == 25);
+            View footer = menu.getAdapter().getView(menu.getAdapter().getCount() - 1, null, menu);
+            stores.remove(store); // the store's page comes back without data
+            toBottom(a);
+            Backend.waitFor(() -> footer.getVisibility() == View.GONE);
+            stores.add(store);
+            toBottom(a);
+            Backend.waitFor(() -> rows(menu).getCount() == 28);
+        } finally {
+            dishes.removeAll(added);
+            if (!stores.contains(store)) {
+                stores.add(store);
+            }
+        }
+    }
+
+    /** The finger lifts with the store's scroll view at the bottom of the menu. */
+    private static void toBottom(TakeawayStoreDetailActivity a) {
+        ScrollView scroll = (ScrollView) a.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static void sortBy(TakeawayStoreDetailActivity a, int option) {
