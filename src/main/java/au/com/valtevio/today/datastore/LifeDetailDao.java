@@ -101,35 +101,28 @@ public class LifeDetailDao extends AbstractDao<LifeBean, String> {
 	protected void bindValues(SQLiteStatement stmt, LifeBean entity) {
 		try {
 			// Null thumbnail and summary become "" because SQLiteStatement.bindString rejects
-			// null. A null title, created, suburb, price, uid or version is bound as SQL NULL.
+			// null. A null title, created, suburb, price, uid or version is left unbound and written
+			// as NULL.
 			String thumbnail = (entity.thumbnail == null)?"":entity.thumbnail;
 			String summary = (entity.summary == null)?"":entity.summary;
 			stmt.clearBindings();
 
 			stmt.bindString(1, entity.nid + "");
-			bindStringOrNull(stmt, 2, entity.title);
+			if (entity.title != null) stmt.bindString(2, entity.title);
 			stmt.bindString(3, thumbnail);
-			bindStringOrNull(stmt, 4, entity.created);
-			bindStringOrNull(stmt, 5, entity.suburb);
+			if (entity.created != null) stmt.bindString(4, entity.created);
+			if (entity.suburb != null) stmt.bindString(5, entity.suburb);
 			stmt.bindString(6, entity.cityTid + "");
 			stmt.bindString(7, entity.tid + "");
 			// collectTime is always the time of this write, not the bean's field, so an update
 			// resets it too.
 			stmt.bindLong(8, System.currentTimeMillis());
 			stmt.bindString(9, summary);
-			bindStringOrNull(stmt, 10, entity.price);
-			bindStringOrNull(stmt, 11, entity.uid);
-			bindStringOrNull(stmt, 12, entity.version);
+			if (entity.price != null) stmt.bindString(10, entity.price);
+			if (entity.uid != null) stmt.bindString(11, entity.uid);
+			if (entity.version != null) stmt.bindString(12, entity.version);
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-	}
-
-	private static void bindStringOrNull(SQLiteStatement stmt, int index, String value) {
-		if (value == null) {
-			stmt.bindNull(index);
-		} else {
-			stmt.bindString(index, value);
 		}
 	}
 

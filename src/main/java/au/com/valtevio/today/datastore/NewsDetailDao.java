@@ -84,33 +84,26 @@ public class NewsDetailDao extends AbstractDao<NewsDetailBean, String> {
 	  	   	String source = entity.source==null?"":entity.source;
 	  	   	String imgLink = entity.imgLink==null?"":entity.imgLink;
 			Log.d(TAG, ">> bindValues ------ >>>> imgLink="+imgLink);
-	        // A null title, created, commentCount, summary, uid or version is bound as SQL NULL.
+	        // A null title, created, commentCount, summary, uid or version is left unbound and
+	        // written as NULL.
 	        stmt.clearBindings();
 	        stmt.bindString(1, entity.nid);
-	        bindStringOrNull(stmt, 2, entity.title);
+	        if (entity.title != null) stmt.bindString(2, entity.title);
 	        stmt.bindString(3, source);
 	        // The entity's created value is written to the 'time' column.
-	        bindStringOrNull(stmt, 4, entity.created);
-	        bindStringOrNull(stmt, 5, entity.commentCount);
+	        if (entity.created != null) stmt.bindString(4, entity.created);
+	        if (entity.commentCount != null) stmt.bindString(5, entity.commentCount);
 	        stmt.bindString(6, imgLink);
 	        // collectTime comes from the clock at bind time, not from the entity, so every insert
 	        // or update restamps it in epoch milliseconds.
 	        stmt.bindLong(7, System.currentTimeMillis());
-	        bindStringOrNull(stmt, 8, entity.summary);
-	        bindStringOrNull(stmt, 9, entity.uid);
-	        bindStringOrNull(stmt, 10, entity.version);
+	        if (entity.summary != null) stmt.bindString(8, entity.summary);
+	        if (entity.uid != null) stmt.bindString(9, entity.uid);
+	        if (entity.version != null) stmt.bindString(10, entity.version);
     	}catch (Exception e){
     		e.printStackTrace();
     	}
      }
-
-    private static void bindStringOrNull(SQLiteStatement stmt, int index, String value) {
-        if (value == null) {
-            stmt.bindNull(index);
-        } else {
-            stmt.bindString(index, value);
-        }
-    }
 
     @Override
     public String readKey(Cursor cursor, int offset) {

@@ -58,11 +58,12 @@ public class DataUtil {
                 while (sectionIt.hasNext()) {
                     String keySub = sectionIt.next();
                     JSONObject json = sectionJson.getJSONObject(keySub);
-                    if (!hmap.containsKey(json.getInt("order"))) {
-                        hmap.put(json.getInt("order"), new ArrayList<String>());
+                    int order = json.getInt("order");
+                    if (!hmap.containsKey(order)) {
+                        hmap.put(order, new ArrayList<String>());
                     }
-                    hmap.get(json.getInt("order")).add(keySub);
-                    Log.d(TAG, "add in map order=" + json.getInt("order") + ", key=" + keySub);
+                    hmap.get(order).add(keySub);
+                    Log.d(TAG, "add in map order=" + order + ", key=" + keySub);
                 }
 
                 Log.d(TAG, "Before Sorting:");

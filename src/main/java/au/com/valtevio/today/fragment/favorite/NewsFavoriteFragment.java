@@ -224,20 +224,18 @@ public class NewsFavoriteFragment extends ListFragment {
                         adapter = new NewsFavoriteAdapter(getActivity(), newsKeepBeanList, NewsFavoriteFragment.this);
                         pullListView.getRefreshableView().setAdapter(adapter);
                         pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
-                        pullListView.onRefreshComplete();
                         pullListView.setVisibility(View.VISIBLE);
                         m_tv_nodata.setVisibility(View.GONE);
                     }else {
-                        pullListView.onRefreshComplete();
                         pullListView.setVisibility(View.GONE);
                         m_tv_nodata.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
                 default:
-                    pullListView.onRefreshComplete();
                     break;
             }
+            pullListView.onRefreshComplete();
             LoadingLogoManager.getInstance().deactivate();
         }
     };
