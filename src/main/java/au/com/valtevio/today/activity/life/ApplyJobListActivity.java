@@ -73,7 +73,7 @@ public class ApplyJobListActivity extends AppCompatActivity {
                     applyListJobBeanList = OkHttpUtils.removeRepeat(applyListJobBeanList);
                     emptyView.setVisibility((applyListJobBeanList.size() > 0) ? View.GONE : View.VISIBLE);
                     if (applyListJobBeanList.size() > 0) {
-                        ((ListView) pullListView.getRefreshableView()).setAdapter(new ApplyJobAdapter(ApplyJobListActivity.this, applyListJobBeanList));
+                        pullListView.getRefreshableView().setAdapter(new ApplyJobAdapter(ApplyJobListActivity.this, applyListJobBeanList));
                         pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -92,7 +92,7 @@ public class ApplyJobListActivity extends AppCompatActivity {
                                 LifeUtils.openLifeInfo(ApplyJobListActivity.this, itembean.get_id(), 167, "","jobinfo","0");
                             }
                         });
-                        ((ListView) pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+                        pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
                     }
                 } else if (msg.what == 387) {
                     pullListView.setFooterViewVisibility(View.GONE);
@@ -163,12 +163,12 @@ public class ApplyJobListActivity extends AppCompatActivity {
         pullListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
             public void loadMoreData() {
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
                 // This is the first visible row's offset inside the top padding. For example, a
                 // child top of 40 with a top padding of 10 gives 30. It is 0 when no row is laid
                 // out.
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
 
                 LoadingLogoManager.getInstance().deactivate();
                 okHttpApplyJobList(mHandler, "https://app.api-host.example/resume/jobApplyAnnal/");
@@ -178,9 +178,9 @@ public class ApplyJobListActivity extends AppCompatActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
 
                 LoadingLogoManager.getInstance().deactivate();
                 okHttpApplyJobList(mHandler, "https://app.api-host.example/resume/jobApplyAnnal/");

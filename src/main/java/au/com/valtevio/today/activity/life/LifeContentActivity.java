@@ -1756,7 +1756,7 @@ CommentAdapter.SoftKeyBoardListener{
                 // Uses the first photo as the share thumbnail. If the photo list is null or empty,
                 // thumbUrl stays "" and sharing goes ahead without one.
                 try {
-                    thumbUrl = (String) lifeInfoItf.getPhoto().get(0);
+                    thumbUrl = lifeInfoItf.getPhoto().get(0);
                 } catch (Exception e) {
                 }
                 ShareUtils.umengShare(this, umShareListener,
@@ -1978,7 +1978,7 @@ CommentAdapter.SoftKeyBoardListener{
 
                 if (lifeInfoItf.getPhoto() != null && lifeInfoItf.getPhoto().size() > 0) {
                     for (int i = 0; i < lifeInfoItf.getPhoto().size(); i++) {
-                        initPhotoView((String) lifeInfoItf.getPhoto().get(i));
+                        initPhotoView(lifeInfoItf.getPhoto().get(i));
                     }
                 }
                 m_tv_detail.setEllipsize(null);

@@ -1067,9 +1067,9 @@ public class LifeListActivity extends SwipeBackActivity {
             public void loadMoreData() {
                 // Saves the first visible row and its offset below the top padding, so the list
                 // returns to the same spot after the data changes.
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
 
                 // The pull indicator shows progress here, so the full-screen logo is hidden.
                 LoadingLogoManager.getInstance().deactivate();
@@ -1081,9 +1081,9 @@ public class LifeListActivity extends SwipeBackActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
 
                 LoadingLogoManager.getInstance().deactivate();
                 okHttpLifeList(mHandler);
@@ -2104,7 +2104,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     lifetype = "rent";
                     if (mLifeHouseAdapter == null) {
                         mLifeHouseAdapter = new LifeHouseAdapter(LifeListActivity.this, lifeBeanList, topTopic);
-                        ((ListView) pullListView.getRefreshableView()).setAdapter(mLifeHouseAdapter);
+                        pullListView.getRefreshableView().setAdapter(mLifeHouseAdapter);
                     } else {
                         mLifeHouseAdapter.refreshData(lifeBeanList);
                     }
@@ -2115,7 +2115,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     lifetype = "forrent";
                     if (mLifeFromRentAdapter == null) {
                         mLifeFromRentAdapter = new LifeListAdapter(LifeListActivity.this, lifeBeanList, mTid);
-                        ((ListView) pullListView.getRefreshableView()).setAdapter(mLifeFromRentAdapter);
+                        pullListView.getRefreshableView().setAdapter(mLifeFromRentAdapter);
                     } else {
                         mLifeFromRentAdapter.refreshData(lifeBeanList);
                     }
@@ -2124,7 +2124,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     lifetype = "jobinfo";
                     if (mLifeJobAdapter == null) {
                         mLifeJobAdapter = new LifeJobAdapter(LifeListActivity.this, lifeBeanList, resumeStatus, topTopic);
-                        ((ListView) pullListView.getRefreshableView()).setAdapter(mLifeJobAdapter);
+                        pullListView.getRefreshableView().setAdapter(mLifeJobAdapter);
                     } else {
                         mLifeJobAdapter.refreshData(lifeBeanList);
                     }
@@ -2132,7 +2132,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     lifetype = "business";
                     if (mBusinessAdapter == null) {
                         mBusinessAdapter = new LifeListAdapter(LifeListActivity.this, lifeBeanList, mTid);
-                        ((ListView) pullListView.getRefreshableView()).setAdapter(mBusinessAdapter);
+                        pullListView.getRefreshableView().setAdapter(mBusinessAdapter);
                     } else {
                         mBusinessAdapter.refreshData(lifeBeanList);
                     }
@@ -2148,7 +2148,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     lifetype = "cars";
                     if (mLifeCarsAdapter == null) {
                         mLifeCarsAdapter = new LifeCarsAdapter(LifeListActivity.this, lifeBeanList, topTopic);
-                        ((ListView) pullListView.getRefreshableView()).setAdapter(mLifeCarsAdapter);
+                        pullListView.getRefreshableView().setAdapter(mLifeCarsAdapter);
                     } else {
                         mLifeCarsAdapter.refreshData(lifeBeanList);
                     }
@@ -2156,7 +2156,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     lifetype = "book";
                     if (mLifeBookAdapter == null) {
                         mLifeBookAdapter = new LifeBookAdapter(LifeListActivity.this, lifeBeanList, topTopic);
-                        ((ListView) pullListView.getRefreshableView()).setAdapter(mLifeBookAdapter);
+                        pullListView.getRefreshableView().setAdapter(mLifeBookAdapter);
                     } else {
                         mLifeBookAdapter.refreshData(lifeBeanList);
                     }
@@ -2164,7 +2164,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     lifetype = "dating";
                     if (mLifeDaringAdapter == null) {
                         mLifeDaringAdapter = new LifeDaringAdapter(LifeListActivity.this, lifeBeanList, topTopic);
-                        ((ListView) pullListView.getRefreshableView()).setAdapter(mLifeDaringAdapter);
+                        pullListView.getRefreshableView().setAdapter(mLifeDaringAdapter);
                     } else {
                         mLifeDaringAdapter.refreshData(lifeBeanList);
                     }
@@ -2172,7 +2172,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     lifetype = "yellowpage";
                     if (mLifePetAdapter == null) {
                         mLifePetAdapter = new LifePetAdapter(LifeListActivity.this, lifeBeanList, topTopic);
-                        ((ListView) pullListView.getRefreshableView()).setAdapter(mLifePetAdapter);
+                        pullListView.getRefreshableView().setAdapter(mLifePetAdapter);
                     } else {
                         mLifePetAdapter.refreshData(lifeBeanList);
                     }
@@ -2216,7 +2216,7 @@ public class LifeListActivity extends SwipeBackActivity {
                         }
                     }
                 });
-                ((ListView) pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+                pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
             } else if (msg.what == 387) {
                 // On failure the empty view appears only when nothing has ever loaded; rows
                 // already on screen stay visible.

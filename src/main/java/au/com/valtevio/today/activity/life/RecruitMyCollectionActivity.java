@@ -99,7 +99,7 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
                 // setSelectionFromTop uses it to put the same row back at the same pixel offset
                 // after the adapter is replaced.
                 lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
-                View v = (View) pullListView.getRefreshableView().getChildAt(0);
+                View v = pullListView.getRefreshableView().getChildAt(0);
                 top = (v == null) ? 0 : (v.getTop() - pullListView.getRefreshableView().getPaddingTop());
                 okHttpKeepList(mHandler);
             }
@@ -183,8 +183,8 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
                             RecruitMyCollectionActivity.this,
                             lifeKeepBeanList);
                     adapter.notifyDataSetChanged();
-                    ((ListView) pullListView.getRefreshableView()).setAdapter(adapter);
-                    ((ListView) pullListView.getRefreshableView()).setSelectionFromTop(
+                    pullListView.getRefreshableView().setAdapter(adapter);
+                    pullListView.getRefreshableView().setSelectionFromTop(
                             lastposition, top);
 
                     pullListView.onRefreshComplete();

@@ -182,11 +182,11 @@ public class TakeawayActivity extends TakeawayBaseActivity implements View.OnCli
             // is keyed by its bare tid. If the key is missing, the exception below leaves the area
             // menu without items and is only logged.
             if (CityEnum.CURRENT_CITY_TID == 2113) {
-                jsonObj = (JSONObject) MainActivity.lifeCityJson.getJSONObject("h2113");
+                jsonObj = MainActivity.lifeCityJson.getJSONObject("h2113");
             } else if (CityEnum.CURRENT_CITY_TID == 2114) {
-                jsonObj = (JSONObject) MainActivity.lifeCityJson.getJSONObject("h2114");
+                jsonObj = MainActivity.lifeCityJson.getJSONObject("h2114");
             } else {
-                jsonObj = (JSONObject) MainActivity.lifeCityJson.getJSONObject(CityEnum.CURRENT_CITY_TID + "");
+                jsonObj = MainActivity.lifeCityJson.getJSONObject(CityEnum.CURRENT_CITY_TID + "");
             }
             Iterator it = jsonObj.keys();
             // The area keys are sorted; dish keys in initMenus keep JSONObject order.
@@ -223,7 +223,7 @@ public class TakeawayActivity extends TakeawayBaseActivity implements View.OnCli
 
     private void initMenus() {
         try {
-            JSONObject jsonObj = (JSONObject) MainActivity.lifeVidJson.getJSONObject("1490842574");
+            JSONObject jsonObj = MainActivity.lifeVidJson.getJSONObject("1490842574");
             ArrayList<LifeSchoolBean> list = new ArrayList<LifeSchoolBean>();
             LogUtils.logi(TAG, MainActivity.lifeCityJson.toString());
             Iterator it = jsonObj.keys();

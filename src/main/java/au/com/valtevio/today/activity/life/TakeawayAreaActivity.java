@@ -190,7 +190,7 @@ public class TakeawayAreaActivity extends SwipeBackActivity implements View.OnCl
                 // is passed back as received.
                 intent.putExtra("areaList", (Serializable) mListData);
                 if (getIntent().getSerializableExtra("bean") != null) {
-                    intent.putExtra("bean", (Serializable) getIntent().getSerializableExtra("bean"));
+                    intent.putExtra("bean", getIntent().getSerializableExtra("bean"));
                 }
                 setResult(RESULT_OK, intent);
                 finish();

@@ -464,7 +464,7 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
             iv_require.setVisibility(View.INVISIBLE);
         }
 
-        View view_group_divider = (View) view.findViewById(R.id.view_group_divider);
+        View view_group_divider = view.findViewById(R.id.view_group_divider);
         if (isShowGroupDivider) {
             view_group_divider.setVisibility(View.VISIBLE);
         } else {

@@ -471,7 +471,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                         }
                     }
                 });
-                ((ListView) pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+                pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
             } else if (msg.what == 387) {
                 pullListView.setFooterViewVisibility(View.GONE);
                 Toast.makeText(YellowPgeListActivity.this, "网络信号不佳!", Toast.LENGTH_SHORT).show();
