@@ -500,7 +500,7 @@ CommentAdapter.SoftKeyBoardListener{
 
 				// Each code picks one reply: 39 delete toggle, 57 favourite, 119 new comment, 373
 				// comment list, 374 post loaded, 387 load failure, 377 open chat, 768 coordinates.
-				if (msg.what == 39) {
+				if (msg.what == USER_DEL_SUCCESS) {
 					JSONObject resultData = (JSONObject) msg.obj;
 					// The status flips between "1" and "0" on every successful toggle; "1" shows
 					// the delete label, anything else the restore label. The status must already
@@ -508,7 +508,7 @@ CommentAdapter.SoftKeyBoardListener{
 					status = status.equals("1") ? "0" : "1";
 					mDeleteBtn.setText(!status.equals("1") ? "恢复" : "删除");
 					Toast.makeText(LifeContentActivity.this, resultData.getString("msg"), Toast.LENGTH_SHORT).show();
-				}else if(msg.what == 57){
+				}else if(msg.what == USER_KEEP_SUCCESS){
 					JSONObject resultData = (JSONObject) msg.obj;
 					int data = resultData.getInt("data");
 					// Only a data value of exactly 1 marks the post as a favourite.
@@ -526,7 +526,7 @@ CommentAdapter.SoftKeyBoardListener{
 					}
 
 					Toast.makeText(LifeContentActivity.this, resultData.getString("msg"), Toast.LENGTH_SHORT).show();
-				} else if (msg.what == 119) {
+				} else if (msg.what == POST_COMMENT_SUCCESS) {
 					try {
 						if (inputManager == null) {
 							inputManager = (InputMethodManager) LifeContentActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -570,9 +570,9 @@ CommentAdapter.SoftKeyBoardListener{
 					} catch (Exception e) {
 						LogUtils.logi("LifeContentActivity", "e", e.getMessage());
 					}
-				} else if (msg.what == 375) {
+				} else if (msg.what == LOAD_LIFE_INFO_SUCCESS) {
 					initLifeInfoField();
-				} else if (msg.what == 373) {
+				} else if (msg.what == LOAD_COMMENT_SUCCESS) {
 
 					commListView.setFocusable(false);
 					LogUtils.logi("LifeContentActivity", "加载评论 commentList commentSize", commentSize + "");
@@ -609,11 +609,11 @@ CommentAdapter.SoftKeyBoardListener{
 						allReply.setText("全部回复");
 					}
 
-				} else if (msg.what == 4096) {
+				} else if (msg.what == POST_REPLY_COMMENT_SUCCESS) {
 
 					replySuccess();
 
-				} else if (msg.what == 374) {
+				} else if (msg.what == LOAD_SUCCESS) {
 
 
 					// Layouts without the head ad slot skip the guide ad.
@@ -638,7 +638,7 @@ CommentAdapter.SoftKeyBoardListener{
 							LogUtils.logi("LifeContentActivity", "jsonSection2", jsonSection2.toString());
 
 							Message message = new Message();
-							message.what = 376;
+							message.what = LOAD_SECTION2_SUCCESS;
 							message.obj = jsonSection2;
 							// The fields are drawn 100 ms later through nodeHandler rather than
 							// inline.
@@ -749,9 +749,9 @@ CommentAdapter.SoftKeyBoardListener{
 					mLifeContentScrollview.setVisibility(View.INVISIBLE);
 					mLifeContentScrollview.scrollTo(0, 0);
 
-				} else if (msg.what == 153) {
+				} else if (msg.what == BEING_TOP_POST) {
 					successDialog((String) msg.obj);
-				} else if (msg.what == 377) {
+				} else if (msg.what == GET_UID_INFO_SUCCESS) {
 
 					UidUserBean obj = (UidUserBean)msg.obj;
 
@@ -765,9 +765,9 @@ CommentAdapter.SoftKeyBoardListener{
 						LifeUtils.saveChatContacts(LifeContentActivity.this, LifeUtils.getChatContacts(LifeContentActivity.this), saveChatBean);
 					}
 					ChatUtils.openSingleChat(LifeContentActivity.this,lifeInfoItf.getUid(),mPutName,mPutAvatar,"LifeContentActivity");
-				}else if (msg.what == 145) {
+				}else if (msg.what == GET_UID_INFO_FAIL) {
 					Toast.makeText(LifeContentActivity.this,"获取用户信息失败！",Toast.LENGTH_SHORT).show();
-				}else if (msg.what == 768) { // 转化经纬度
+				}else if (msg.what == LOAD_ADDRESS_SUCCESS) { // 转化经纬度
 
 					JSONObject jsonLatlng = (JSONObject) msg.obj;
 
@@ -776,7 +776,7 @@ CommentAdapter.SoftKeyBoardListener{
 					mLat = jsonLatlng.getDouble("lat");
 					mLng = jsonLatlng.getDouble("lng");
 
-				} else if (msg.what == 1024) {
+				} else if (msg.what == LOAD_ADDRESS_FAILED) {
 
 		}
 			} catch (Exception e) {
@@ -790,7 +790,7 @@ CommentAdapter.SoftKeyBoardListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 376) {
+			if (msg.what == LOAD_SECTION2_SUCCESS) {
 
 				JSONObject section2 = (JSONObject) msg.obj;
 				LogUtils.logi("LifeContentActivity", "okHttp node_section2请求成功 section2", section2.toString());
@@ -2361,7 +2361,7 @@ CommentAdapter.SoftKeyBoardListener{
                         lifeInfoJson = dataobj.getJSONObject("info");
                         lifeInfoItf = gson.fromJson(lifeInfoJson.toString(), infotype);
                         if (lifeInfoItf!=null) {
-                            handler.sendEmptyMessage(375);
+                            handler.sendEmptyMessage(LOAD_LIFE_INFO_SUCCESS);
                         }
                         if(!fromYellowPage){
                             OkHttpUtils.addListRows(lifeReCommBeanList, result, "recommend", bctype,"LifeContentActivity",fromAvosPush);
@@ -2371,7 +2371,7 @@ CommentAdapter.SoftKeyBoardListener{
                         }
 
                         //请求成功
-                        handler.sendEmptyMessage(374);
+                        handler.sendEmptyMessage(LOAD_SUCCESS);
 
                     } catch (Exception e) {
                         handler.sendEmptyMessage(387);
@@ -2982,7 +2982,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "okHttGetNodeRequest NodeRequest nodejson", "" + nodejson.toString());
                         JSONObject section2 = nodejson.getJSONObject("data");
                         Message message = new Message();
-                        message.what = 376;
+                        message.what = LOAD_SECTION2_SUCCESS;
                         message.obj = section2;
                         handler.sendMessageDelayed(message, 100);
                     } catch (final Exception e) {
@@ -3103,7 +3103,7 @@ CommentAdapter.SoftKeyBoardListener{
                         }
                         Message message = new Message();
                         message.obj = commentBean;
-                        message.what = 119;
+                        message.what = POST_COMMENT_SUCCESS;
 
                         handler.sendMessage(message);
 
@@ -3182,7 +3182,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "收藏成功 resultData", "" + resultData.toString());
                         Message message = new Message();
                         message.obj = resultData;
-                        message.what = 57;
+                        message.what = USER_KEEP_SUCCESS;
                         handler.sendMessage(message);
                     } catch (final Exception e) {
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "收藏失败 e", e.getMessage());
@@ -3230,7 +3230,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "删除成功 resultData", "" + resultData.toString());
                         Message message = new Message();
                         message.obj = resultData;
-                        message.what = 39;
+                        message.what = USER_DEL_SUCCESS;
                         handler.sendMessage(message);
                     } catch (final Exception e) {
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "删除失败 e", e.getMessage());
@@ -3292,7 +3292,7 @@ CommentAdapter.SoftKeyBoardListener{
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "置顶成功 resultJson", "" + resultJson.toString());
                         Message message = new Message();
                         message.obj = resultJson.getString("msg");
-                        message.what = 153;
+                        message.what = BEING_TOP_POST;
                         handler.sendMessage(message);
                     } catch (final Exception e) {
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "置顶失败 e", e.getMessage());
@@ -3352,7 +3352,7 @@ CommentAdapter.SoftKeyBoardListener{
                     lifeCommBeanList.addAll(commentList);
                     Message message = new Message();
                     message.obj = commentList;
-                    message.what = 373;
+                    message.what = LOAD_COMMENT_SUCCESS;
                     mHandler.sendMessage(message);
                 }
             }
@@ -3420,7 +3420,7 @@ CommentAdapter.SoftKeyBoardListener{
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(LifeContentActivity.class.getSimpleName(), "网络问题 根据uid获取用户信息失败！", "");
-                handler.sendEmptyMessage(145);
+                handler.sendEmptyMessage(GET_UID_INFO_FAIL);
             }
 
             @Override
@@ -3434,17 +3434,17 @@ CommentAdapter.SoftKeyBoardListener{
                         UidUserBean userBean = gson.fromJson(resultjson.getJSONObject("data").toString(), new TypeToken<UidUserBean>() {
                         }.getType());
                         Message message = new Message();
-                        message.what = 377;
+                        message.what = GET_UID_INFO_SUCCESS;
                         message.obj = userBean;
                         handler.sendMessage(message);
                     } catch (final Exception e) {
                         LogUtils.logi(LifeContentActivity.class.getSimpleName(), "根据uid获取用户信息失败 e", e.getMessage());
-                        handler.sendEmptyMessage(145);
+                        handler.sendEmptyMessage(GET_UID_INFO_FAIL);
                     }
                 } else {
                     response.close();
                     LogUtils.logi(LifeContentActivity.class.getSimpleName(), "根据uid获取用户信息失败");
-                    handler.sendEmptyMessage(145);
+                    handler.sendEmptyMessage(GET_UID_INFO_FAIL);
                 }
             }
 
@@ -3538,17 +3538,17 @@ CommentAdapter.SoftKeyBoardListener{
                         JSONObject location = geometry.getJSONObject("location");
 
                         // The handler receives the "location" JSON object itself as msg.obj.
-                        Message msg = mHandler.obtainMessage(768);
+                        Message msg = mHandler.obtainMessage(LOAD_ADDRESS_SUCCESS);
                         msg.obj = location;
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
-                        Message msg = mHandler.obtainMessage(1024);
+                        Message msg = mHandler.obtainMessage(LOAD_ADDRESS_FAILED);
                         mHandler.sendMessage(msg);
                         LogUtils.logi("LifeContentActivity","获取经纬度 e",e.getMessage());
                     }
                 } else {
                     response.close();
-                    Message msg = mHandler.obtainMessage(1024);
+                    Message msg = mHandler.obtainMessage(LOAD_ADDRESS_FAILED);
                     mHandler.sendMessage(msg);
                     LogUtils.logi("LifeContentActivity","获取经纬度");
                 }
@@ -3856,7 +3856,7 @@ CommentAdapter.SoftKeyBoardListener{
                             // These callbacks run off the main thread. Views are touched only once
                             // the handler receives 4096 on success or 387 on any failure.
                             Message message = new Message();
-                            message.what = 4096;
+                            message.what = POST_REPLY_COMMENT_SUCCESS;
                             handler.sendMessage(message);
                         } catch (Exception e) {
                             handler.sendEmptyMessage(387);
