@@ -55,6 +55,7 @@ import com.beldara.form.adapter.HFormAdapter;
 import com.beldara.form.el.HCheckBoxElement;
 import com.beldara.form.el.HDatePickerElement;
 import com.beldara.form.el.HElement;
+import com.beldara.form.el.HElementType;
 import com.beldara.form.el.HNumericElement;
 import com.beldara.form.el.HPickerElement;
 import com.beldara.form.el.HRootElement;
@@ -1126,14 +1127,14 @@ public class LifeModifyActivity extends AppCompatActivity {
                             "getElType", "" + type);
 
                     switch (type) {
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 6:
+                        case HElementType.TEXT_ENTRY_EL:
+                        case HElementType.NUMERIC_ENTRY_EL:
+                        case HElementType.DATE_ENTRY_EL:
+                        case HElementType.MULTI_LINES_TEXT_ENTRY_EL:
                             String inputValue = hElement.getValue();
                             builder.addFormDataPart(filedName, inputValue);
                             break;
-                        case 4:
+                        case HElementType.PICKER_EL:
                             String picValue = hElement.getValue();
                             String picTid;
                             if (filedName.equals("global_placa")) {
@@ -1144,7 +1145,7 @@ public class LifeModifyActivity extends AppCompatActivity {
 
                             builder.addFormDataPart(filedName, picTid); // tid
                             break;
-                        case 7:
+                        case HElementType.CHECKBOX_EL:
                             String vid = filedJson.getString("vid");
                             // tids以逗号分隔的格式(1254,1219,1234)
                             String[] ckbTidArray = TidUtils.getTidByArray(hElement.getValue(), vid);

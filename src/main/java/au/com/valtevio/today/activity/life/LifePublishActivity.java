@@ -45,6 +45,7 @@ import com.beldara.form.adapter.HFormAdapter;
 import com.beldara.form.el.HCheckBoxElement;
 import com.beldara.form.el.HDatePickerElement;
 import com.beldara.form.el.HElement;
+import com.beldara.form.el.HElementType;
 import com.beldara.form.el.HNumericElement;
 import com.beldara.form.el.HPickerElement;
 import com.beldara.form.el.HRootElement;
@@ -481,10 +482,10 @@ public class LifePublishActivity extends SwipeBackActivity {
                 String value = hElement.getValue() == null ? "" : hElement.getValue();
                 String partValue;
                 switch (hElement.getElType()) {
-                    case 4:
+                    case HElementType.PICKER_EL:
                         partValue = BaseUtils.isEmptyStr(value) ? "" : TidUtils.getTidByValue(value);
                         break;
-                    case 7:
+                    case HElementType.CHECKBOX_EL:
                         partValue = BaseUtils.isEmptyStr(value) ? "" :
                                 joinString(TidUtils.getTidByArray(value, fieldVids.get(filedName)));
                         break;
