@@ -50,6 +50,7 @@ import au.com.valtevio.today.adapters.life.LifeMarketRecAdapter;
 import au.com.valtevio.today.beans.life.ChatBean;
 import au.com.valtevio.today.beans.user.UidUserBean;
 import au.com.valtevio.today.datastore.HistoryDataSource;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.ChatUtils;
 import au.com.valtevio.today.utils.FileUtil;
@@ -634,7 +635,7 @@ CommentAdapter.SoftKeyBoardListener{
 						try {
 							JSONObject nodeJson = new JSONObject(FileUtil.readCacheFile(getExternalCacheDir().getPath() + FileUtil.NODE_FIELDS_FILE));
 							LogUtils.logi("LifeContentActivity", "读取 node_fields.json 文件 成功 nodeJson", nodeJson.toString());
-							jsonSection2 = nodeJson.getJSONObject(fromYellowPage ? "6370" : (mTid + "")).getJSONObject("section2");
+							jsonSection2 = nodeJson.getJSONObject(fromYellowPage ? APIUtils.YELLOW_SID : (mTid + "")).getJSONObject("section2");
 							LogUtils.logi("LifeContentActivity", "jsonSection2", jsonSection2.toString());
 
 							Message message = new Message();
@@ -2956,7 +2957,7 @@ CommentAdapter.SoftKeyBoardListener{
     private void okHttGetNodeRequest(final Handler handler, String url) {
         String nodetid;
         if (fromYellowPage) {
-            nodetid = "6370"; //黄页
+            nodetid = APIUtils.YELLOW_SID; //黄页
         } else {
             nodetid = "" + mTid;
         }

@@ -38,6 +38,7 @@ import au.com.valtevio.today.LoginUser;
 import au.com.valtevio.today.MainActivity;
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.beans.life.FieldImageBean;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.BitmapUtils;
 import au.com.valtevio.today.utils.DataUtil;
@@ -227,7 +228,7 @@ public class LifeModifyActivity extends AppCompatActivity {
                     FileUtil.NODE_FIELDS_FILE));
 
             LogUtils.logi(TAG, "读取 node_fields.json 文件 成功 nodeJson", nodeJson.toString());
-            postNodeFields = nodeJson.getJSONObject(fromYellowPage ? "6370" : ("" + tid));
+            postNodeFields = nodeJson.getJSONObject(fromYellowPage ? APIUtils.YELLOW_SID : ("" + tid));
             LogUtils.logi(TAG, "发布字段 postNodeFields", postNodeFields.toString());
             mHandler.sendEmptyMessage(GET_NODE_MSG);
         } catch (Exception e) {
@@ -937,7 +938,7 @@ public class LifeModifyActivity extends AppCompatActivity {
     // 帖子字段获取
     private void okHttpGetNodeSection(final Handler handler, String url) {
 
-        String s = fromYellowPage ? "6370" : ("" + tid);
+        String s = fromYellowPage ? APIUtils.YELLOW_SID : ("" + tid);
         RequestBody requestBody = new FormBody.Builder()
                 .add("sid", s)
                 .add("num", "").build();
