@@ -223,7 +223,7 @@ public class TakeawayActivity extends TakeawayBaseActivity implements View.OnCli
 
     private void initMenus() {
         try {
-            JSONObject jsonObj = MainActivity.lifeVidJson.getJSONObject("1490842574");
+            JSONObject jsonObj = MainActivity.lifeVidJson.getJSONObject(DISHKEY);
             ArrayList<LifeSchoolBean> list = new ArrayList<LifeSchoolBean>();
             LogUtils.logi(TAG, MainActivity.lifeCityJson.toString());
             Iterator it = jsonObj.keys();

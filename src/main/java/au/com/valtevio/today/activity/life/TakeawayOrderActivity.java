@@ -152,9 +152,9 @@ public class TakeawayOrderActivity extends TakeawayBaseActivity implements View.
         // Any exception here stops the remaining fields from being filled. It is only logged.
         try{
             tv_sv_name.setText(mTakeawayStoreDetailBean.getTitle());
-            tv_sv_dishes.setText(getFiledValue(MainActivity.lifeVidJson,"1490842574",mTakeawayStoreDetailBean.getDishes()));
+            tv_sv_dishes.setText(getFiledValue(MainActivity.lifeVidJson,DISHKEY,mTakeawayStoreDetailBean.getDishes()));
             tv_sv_location.setText(mTakeawayStoreDetailBean.getAddress());
-            tv_sv_work_cycle.setText(getFiledValue(MainActivity.lifeVidJson,"1490842632",mTakeawayStoreDetailBean.getSell_cycle()));
+            tv_sv_work_cycle.setText(getFiledValue(MainActivity.lifeVidJson,WORKCYCLEKEY,mTakeawayStoreDetailBean.getSell_cycle()));
             tv_sv_work_time.setText(mTakeawayStoreDetailBean.getBegin()+"-"+mTakeawayStoreDetailBean.getEnd());
             tv_sv_contact.setText(mTakeawayStoreDetailBean.getContact());
             tv_sv_phone.setText(mTakeawayStoreDetailBean.getMobile());

@@ -548,18 +548,18 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
             } else {
                 TextView tv_value = (TextView) view;
                 if (bean.getType().equals("mutiPicker") || bean.getType().equals("alert")) {
-                    if (bean.getVid().equals("1490842632")) {
+                    if (bean.getVid().equals(WORKCYCLEKEY)) {
                         // mClickTag has to be set before initDialogOption, which reads it to
                         // choose the work-cycle dialog (0) or the dish dialog (otherwise). A vid
                         // outside these three opens nothing.
                         mClickTag = 0;
-                        initDialogOption("1490842632", true, tv_value, bean);
-                    } else if (bean.getVid().equals("1490842574")) {
+                        initDialogOption(WORKCYCLEKEY, true, tv_value, bean);
+                    } else if (bean.getVid().equals(DISHKEY)) {
                         mClickTag = 1;
-                        initDialogOption("1490842574", true, tv_value, bean);
-                    } else if (bean.getVid().equals("1490842599")) {
+                        initDialogOption(DISHKEY, true, tv_value, bean);
+                    } else if (bean.getVid().equals(SENDTIMEKEY)) {
                         mClickTag = 2;
-                        initDialogOption("1490842599", false, tv_value, bean);
+                        initDialogOption(SENDTIMEKEY, false, tv_value, bean);
                     }
                 } else if (bean.getType().equals("selectorPush")) {
                     if (bean.getField().equals("global_placa")) {
@@ -783,7 +783,7 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
         try {
             // Options keep the JSON key order, unlike the area lists, which are sorted. An error
             // leaves the list partly filled and is ignored.
-            JSONObject jsonObj = MainActivity.lifeVidJson.getJSONObject("1490842632");
+            JSONObject jsonObj = MainActivity.lifeVidJson.getJSONObject(WORKCYCLEKEY);
             Iterator<String> iterator = jsonObj.keys();
             VidJsonBean bean;
             while (iterator.hasNext()) {
@@ -800,7 +800,7 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
 
     private void initDishes() {
         try {
-            JSONObject jsonObj = MainActivity.lifeVidJson.getJSONObject("1490842574");
+            JSONObject jsonObj = MainActivity.lifeVidJson.getJSONObject(DISHKEY);
             Iterator<String> iterator = jsonObj.keys();
             VidJsonBean bean;
             while (iterator.hasNext()) {
