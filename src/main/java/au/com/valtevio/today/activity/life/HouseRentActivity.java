@@ -486,8 +486,7 @@ public class HouseRentActivity extends SwipeBackActivity implements View.OnClick
      * NumberFormatException. Neither is caught here, so either ends the click handling.
      */
     private int getTagIntValue(Object tagValue) {
-        int tag_tid = Integer.parseInt((String)tagValue);
-        return tag_tid;
+        return Integer.parseInt((String)tagValue);
     }
 
     private void publish(){

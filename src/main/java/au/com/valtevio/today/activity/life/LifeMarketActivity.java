@@ -80,8 +80,7 @@ public class LifeMarketActivity extends SwipeBackActivity implements View.OnClic
 			
 			try {
 				if(msg.what == LIFE_BANNER_AD_SUCCESS) {
-					JSONArray result = (JSONArray) msg.obj;
-					bannerJson = result;
+					bannerJson = (JSONArray) msg.obj;
 					setSliderImage();
 					
 					try {
@@ -370,8 +369,7 @@ public class LifeMarketActivity extends SwipeBackActivity implements View.OnClic
 	 * NumberFormatException, and nothing here catches it.
 	 */
 	private int getTagIntValue(Object tag) {
-		final String hot_area = (String)tag;
-		return Integer.valueOf(hot_area).intValue();
+		return Integer.valueOf((String)tag).intValue();
 	}
 	
 	private void publishForTradingMarket() {

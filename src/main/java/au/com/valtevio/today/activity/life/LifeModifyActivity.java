@@ -535,8 +535,7 @@ public class LifeModifyActivity extends AppCompatActivity {
             }
         }
 
-        HRootElement rootEl = new HRootElement(tname, sections);
-        return rootEl;
+        return new HRootElement(tname, sections);
     }
 
     protected void buildForm(HFormAdapter adapter, LinearLayout containerView, List<View> validationViews) {
@@ -938,9 +937,8 @@ public class LifeModifyActivity extends AppCompatActivity {
     // 帖子字段获取
     private void okHttpGetNodeSection(final Handler handler, String url) {
 
-        String s = fromYellowPage ? APIUtils.YELLOW_SID : ("" + tid);
         RequestBody requestBody = new FormBody.Builder()
-                .add("sid", s)
+                .add("sid", fromYellowPage ? APIUtils.YELLOW_SID : ("" + tid))
                 .add("num", "").build();
 
         Request request = new Request.Builder().url(url).post(requestBody).build();

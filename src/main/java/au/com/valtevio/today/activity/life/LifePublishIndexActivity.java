@@ -554,9 +554,7 @@ public class LifePublishIndexActivity extends AppCompatActivity implements View.
         // The tag must be a String holding a decimal integer. Integer.valueOf throws
         // NumberFormatException for null, empty or non-numeric text, and the cast throws
         // ClassCastException for any other type.
-        String str = (String) tag;
-        int hotArea = Integer.valueOf(str);
-        return hotArea;
+        return Integer.valueOf((String) tag);
     }
 
     private void okHttpVerify(String url) {

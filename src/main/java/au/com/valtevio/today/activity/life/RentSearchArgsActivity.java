@@ -81,8 +81,7 @@ public class RentSearchArgsActivity extends AppCompatActivity implements View.On
             mOptionString.clear();
             mItemsValue.clear();
 
-            JSONObject lifeJson = MainActivity.lifeCityJson;
-            JSONObject cityJson = lifeJson.getJSONObject(CityEnum.CURRENT_CITY_TID + "");
+            JSONObject cityJson = MainActivity.lifeCityJson.getJSONObject(CityEnum.CURRENT_CITY_TID + "");
             Iterator iterator = cityJson.keys();
 
             iterator = DataUtil.sortedIterator(iterator);

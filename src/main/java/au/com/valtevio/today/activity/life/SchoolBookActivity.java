@@ -492,8 +492,7 @@ public class SchoolBookActivity extends SwipeBackActivity implements View.OnClic
      * ClassCastException, and non-numeric text throws NumberFormatException.
      */
     private int getTagIntValue(Object tag) {
-        int hotArea = Integer.valueOf((String)tag);
-        return hotArea;
+        return Integer.valueOf((String)tag);
     }
     /**
      * Opened without the CLEAR_TOP flags, so every publish starts a new LifePublishActivity.

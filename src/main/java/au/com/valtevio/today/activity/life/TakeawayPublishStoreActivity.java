@@ -140,8 +140,7 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
 
     private void initPublishStoreData() {
         try {
-            String jsonObject = BaseUtils.getLifePublishStoreJson(this);
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(BaseUtils.getLifePublishStoreJson(this));
 
             Iterator iterator = object.keys();
             // Top-level keys are sorted so that the groups, and so the layout, appear in a fixed
@@ -715,9 +714,7 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
                 }
             }
         }
-        MultipartBody requestBody = builder.build();
-
-        return requestBody;
+        return builder.build();
     }
 
     private void initAreaOption() {
@@ -1359,8 +1356,7 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
                 LogUtils.log2i(TAG, "刚选中的图片 name", bean.getDisplayName(), "path", bean.getPath());
                 if (selectedImages.size() < Config.getUserAvatarLimit()) {
                     selectedImages.add(bean);
-                    ImageBean imageBean = selectedImages.get(0);
-                    selectPath = imageBean.getPath();
+                    selectPath = selectedImages.get(0).getPath();
                     okHttpUpImage();
                 }
             }

@@ -134,8 +134,7 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
 
     private void initPublishStoreData() {
         try {
-            String jsonObject = BaseUtils.getLifePublishStoreJson(this);
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(BaseUtils.getLifePublishStoreJson(this));
             Iterator iterator = object.keys();
             iterator = DataUtil.sortedIterator(iterator);
             mListData.clear();
@@ -406,9 +405,7 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object object = super.instantiateItem(container, position);
-
-            return object;
+            return super.instantiateItem(container, position);
         }
     }
 

@@ -434,8 +434,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                 // only pass the new rows.
                 if (mYelPageAdapter == null) {
                     mYelPageAdapter = new YellPageAdapter(YellowPgeListActivity.this, yellowBeanList, topTopic);
-                    ListView listView = pullListView.getRefreshableView();
-                    listView.setAdapter(mYelPageAdapter);
+                    pullListView.getRefreshableView().setAdapter(mYelPageAdapter);
                 } else {
                     mYelPageAdapter.refreshList(yellowBeanList);
                 }
