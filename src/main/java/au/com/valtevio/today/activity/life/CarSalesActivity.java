@@ -331,9 +331,9 @@ public class CarSalesActivity extends SwipeBackActivity implements View.OnClickL
     private void openLifeCarSalesList(int tid, String tname, int tag_tid) {
 
         try {
-            JSONObject paramsBson = new JSONObject();
-            paramsBson.put("热门品牌", TidUtils.getLabelByTid(tag_tid + ""));
-            UserUtils.recordEvent(this, "点击汽车买卖热门品牌", paramsBson);
+            JSONObject eventObject = new JSONObject();
+            eventObject.put("热门品牌", TidUtils.getLabelByTid(tag_tid + ""));
+            UserUtils.recordEvent(this, "点击汽车买卖热门品牌", eventObject);
         } catch (Exception e) {
             LogUtils.logi("CarSalesActivity", "recordEvent e", e.getMessage());
         }

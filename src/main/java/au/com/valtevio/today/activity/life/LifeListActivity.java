@@ -1255,7 +1255,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 }
 
                 @Override
-                public void onFailure(Call call, IOException iOException) {
+                public void onFailure(Call call, IOException e) {
                     handler.sendEmptyMessage(387);
                     Log.i("devlog", "LifeListActivity okhttpGetJsonString okhttp 网络问题 请求失败！");
 

@@ -80,20 +80,20 @@ public class LifePublishSortViewActivity extends SwipeBackActivity implements Vi
             String pinyin = dateList.get(i).getValue();
             String Fpinyin = pinyin.substring(0, 1).toUpperCase();
 
-            VidJsonBean person = new VidJsonBean();
-            person.setValue(dateList.get(i).getValue());
-            person.setKey(dateList.get(i).getKey());
-            person.setChecked(dateList.get(i).isChecked());
-            person.setPinYin(pinyin);
+            VidJsonBean bean = new VidJsonBean();
+            bean.setValue(dateList.get(i).getValue());
+            bean.setKey(dateList.get(i).getKey());
+            bean.setChecked(dateList.get(i).isChecked());
+            bean.setPinYin(pinyin);
 
             // 正则表达式，判断首字母是否是英文字母
             if (Fpinyin.matches("[A-Z]")) {
-                person.setFirstPinYin(Fpinyin);
+                bean.setFirstPinYin(Fpinyin);
             } else {
-                person.setFirstPinYin("#");
+                bean.setFirstPinYin("#");
             }
 
-            listarray.add(person);
+            listarray.add(bean);
         }
         return listarray;
     }

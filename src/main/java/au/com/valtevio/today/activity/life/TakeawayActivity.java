@@ -414,8 +414,8 @@ public class TakeawayActivity extends TakeawayBaseActivity implements View.OnCli
     private Location getBestLocation() {
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Location x = null;
-        int hasReadContactPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (hasReadContactPermission == PackageManager.PERMISSION_GRANTED) {
+        int locationPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (locationPermission == PackageManager.PERMISSION_GRANTED) {
             if (lm != null) {
                 x = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (x == null) {

@@ -53,17 +53,17 @@ public class TakeawayAreaActivity extends SwipeBackActivity implements View.OnCl
             String pinyin = list.get(i).getValue();
             // The first character is uppercased, so "beach" and "Beach" both fall under "B".
             String Fpinyin = pinyin.substring(0, 1).toUpperCase();
-            VidJsonBean person = new VidJsonBean();
-            person.setValue(list.get(i).getValue());
-            person.setKey(list.get(i).getKey());
-            person.setChecked(list.get(i).isChecked());
-            person.setPinYin(pinyin);
+            VidJsonBean bean = new VidJsonBean();
+            bean.setValue(list.get(i).getValue());
+            bean.setKey(list.get(i).getKey());
+            bean.setChecked(list.get(i).isChecked());
+            bean.setPinYin(pinyin);
             if (Fpinyin.matches("[A-Z]")) {
-                person.setFirstPinYin(Fpinyin);
+                bean.setFirstPinYin(Fpinyin);
             } else {
-                person.setFirstPinYin("#");
+                bean.setFirstPinYin("#");
             }
-            listarray.add(person);
+            listarray.add(bean);
         }
         return listarray;
     }

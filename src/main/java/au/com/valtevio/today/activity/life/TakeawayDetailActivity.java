@@ -384,8 +384,8 @@ public class TakeawayDetailActivity extends TakeawayBaseActivity implements View
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        Bitmap drawable = (Bitmap) msg.obj;
-                        m_iv_big.setImageBitmap(drawable);
+                        Bitmap background = (Bitmap) msg.obj;
+                        m_iv_big.setImageBitmap(background);
                         LogUtils.logi(TAG, "mUserBackgroundsAvatar 设置大背景头像");
                     }
                 });

@@ -404,9 +404,9 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
                 // label. For example "a,b" shows "label(a),label(b)".
                 if (!BaseUtils.isEmptyStr(bean.getVid())) {
                     String labelValue = "";
-                    String jsonArray[] = bean.getValue().split(",");
-                    for (int k = 0; k < jsonArray.length; k++) {
-                        labelValue += TidUtils.getLabelByTid((jsonArray[k]).toString()) + ",";
+                    String values[] = bean.getValue().split(",");
+                    for (int k = 0; k < values.length; k++) {
+                        labelValue += TidUtils.getLabelByTid((values[k]).toString()) + ",";
                     }
                     if (labelValue.length() > 0) {
                         labelValue = labelValue.substring(0, labelValue.length() - 1);
@@ -429,14 +429,14 @@ public class TakeawayPublishStoreActivity extends TakeawayBaseActivity implement
                                 areaCityKey = "h" + CityEnum.CURRENT_CITY_TID;
                             }
                             String labelValue = "";
-                            String jsonArray[] = bean.getValue().split(",");
-                            for (int i = 0; i < jsonArray.length; i++) {
+                            String values[] = bean.getValue().split(",");
+                            for (int i = 0; i < values.length; i++) {
                                 // A "0" entry replaces everything gathered so far with "全部区域,".
                                 // Later entries are still appended after it.
-                                if (jsonArray[i].equals("0")) {
+                                if (values[i].equals("0")) {
                                     labelValue = "全部区域,";
                                 } else {
-                                    labelValue += MainActivity.lifeCityJson.getJSONObject(areaCityKey).getString(jsonArray[i]) + ",";
+                                    labelValue += MainActivity.lifeCityJson.getJSONObject(areaCityKey).getString(values[i]) + ",";
                                 }
                             }
                             if (labelValue.length() > 0) {

@@ -408,9 +408,9 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
             // "3,7" becomes "label3,label7" once the trailing comma is cut.
             if (!BaseUtils.isEmptyStr(bean.getVid())) {
                 String labelValue = "";
-                String[] jsonArray = bean.getValue().split(",");
-                for (int k = 0; k < jsonArray.length; k++) {
-                    labelValue = labelValue + TidUtils.getLabelByTid(jsonArray[k].toString()) + ",";
+                String[] values = bean.getValue().split(",");
+                for (int k = 0; k < values.length; k++) {
+                    labelValue = labelValue + TidUtils.getLabelByTid(values[k].toString()) + ",";
                 }
                 if (labelValue.length() > 0) {
                     labelValue = labelValue.substring(0, labelValue.length() - 1);
@@ -430,14 +430,14 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
                 //服务区域
                 try {
                     String labelValue = "";
-                    String[] jsonArray = bean.getValue().split(",");
-                    for (int i = 0; i < jsonArray.length; i++) {
+                    String[] values = bean.getValue().split(",");
+                    for (int i = 0; i < values.length; i++) {
                         // "0" stands for all areas and replaces everything built so far, though
                         // later ids are still appended: "5,0,8" gives "全部区域," plus the name for 8.
-                        if (jsonArray[i].equals("0")) {
+                        if (values[i].equals("0")) {
                             labelValue = "全部区域,";
                         } else {
-                            labelValue = labelValue + MainActivity.lifeCityJson.getJSONObject(CityEnum.CURRENT_CITY_TID + "").getString(jsonArray[i]) + ",";
+                            labelValue = labelValue + MainActivity.lifeCityJson.getJSONObject(CityEnum.CURRENT_CITY_TID + "").getString(values[i]) + ",";
                         }
                     }
                     if (labelValue.length() > 0) {
