@@ -432,7 +432,7 @@ public class TakeawayDetailActivity extends TakeawayBaseActivity implements View
         return mTakeawayMenuBean != null ? mTakeawayMenuBean.getTitle() : "";
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) { // 沉浸式状态栏
         // FLAG_TRANSLUCENT_STATUS needs API 19 (KITKAT); onCreate only calls this on 19 and above.
         Window win = getWindow();
