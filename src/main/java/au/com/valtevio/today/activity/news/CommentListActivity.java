@@ -172,13 +172,13 @@ public class CommentListActivity extends SwipeBackActivity implements
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// 滑到下拉该条位置
-						lastposition = ((ListView) pullListView
-								.getRefreshableView()).getFirstVisiblePosition();
-						View v = ((ListView) pullListView.getRefreshableView())
+						lastposition = pullListView
+								.getRefreshableView().getFirstVisiblePosition();
+						View v = pullListView.getRefreshableView()
 								.getChildAt(0);
 						top = (v == null) ? 0
-								: (v.getTop() - ((ListView) pullListView
-										.getRefreshableView()).getPaddingTop());
+								: (v.getTop() - pullListView
+										.getRefreshableView().getPaddingTop());
 						okHttpCommentList(mHandler);
 					}
 				});
@@ -187,13 +187,13 @@ public class CommentListActivity extends SwipeBackActivity implements
 			@Override
 			public void loadMoreData() {
 				// 滑到上拉该条位置
-				lastposition = ((ListView) pullListView.getRefreshableView())
+				lastposition = pullListView.getRefreshableView()
 						.getFirstVisiblePosition();
-				View v = ((ListView) pullListView.getRefreshableView())
+				View v = pullListView.getRefreshableView()
 						.getChildAt(0);
 				top = (v == null) ? 0
-						: (v.getTop() - ((ListView) pullListView
-								.getRefreshableView()).getPaddingTop());
+						: (v.getTop() - pullListView
+								.getRefreshableView().getPaddingTop());
 				okHttpCommentList(mHandler);
 			}
 		});
@@ -292,7 +292,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 							+ "");
 					adapter.notifyDataSetChanged();
 					// 恢复滚动条原始位置
-					((ListView) pullListView.getRefreshableView())
+					pullListView.getRefreshableView()
 							.setSelectionFromTop(lastposition, top);
 				} else if (msg.what == COMMENT_END) {
 					if (commentBeanList.size() <= 0) {

@@ -154,7 +154,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                     pullListView.setAdapter(adapter);
 
                     LogUtils.logi(TAG, "评论详情 size", commentBeanList.size() + "");
-                    ((ListView) pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+                    pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
 
                     pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -193,7 +193,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                     adapter.regListener(DetailCommentActivity.this);
 
                     LogUtils.logi(TAG, "评论详情 size", commentBeanList.size() + "");
-                    ((ListView) pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+                    pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
 
                     Toast.makeText(DetailCommentActivity.this, "无更多回复了", Toast.LENGTH_SHORT).show();
 
@@ -404,13 +404,13 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 获取最后的位置，为空间用
-                lastposition = ((ListView) pullListView.getRefreshableView())
+                lastposition = pullListView.getRefreshableView()
                         .getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
+                View v = pullListView.getRefreshableView().getChildAt(0);
                 // top is the first visible row's offset below the list's top padding, or 0 when no
                 // row is laid out. It is replayed by setSelectionFromTop after the reload.
-                top = (v == null) ? 0 : (v.getTop() - ((ListView) pullListView
-                        .getRefreshableView()).getPaddingTop());
+                top = (v == null) ? 0 : (v.getTop() - pullListView
+                        .getRefreshableView().getPaddingTop());
 
                 okHttpCommentList(mHandler);
             }
@@ -419,11 +419,11 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
             @Override
             public void loadMoreData() {
                 // 获取最后的位置，为空间用
-                lastposition = ((ListView) pullListView.getRefreshableView())
+                lastposition = pullListView.getRefreshableView()
                         .getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : (v.getTop() - ((ListView) pullListView
-                        .getRefreshableView()).getPaddingTop());
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : (v.getTop() - pullListView
+                        .getRefreshableView().getPaddingTop());
 
                 okHttpCommentList(mHandler);
             }

@@ -94,7 +94,6 @@ import com.umeng.socialize.ShareAction;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
-import au.com.valtevio.today.beans.comment.Commodity;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.socialize.UMShareAPI;
 import com.google.gson.Gson;
@@ -2212,7 +2211,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes getSp() directly, so the grid must show exactly that list in
                 // that order. An empty buy URL opens nothing.
-                String url=((Commodity) newsContentBean.getSp().get(i)).getBuyUrl();
+                String url=newsContentBean.getSp().get(i).getBuyUrl();
                 if (!url.isEmpty()){
                     Uri uri= Uri.parse(url);
                     Intent intent=new Intent();
@@ -2637,7 +2636,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
         m_iv_user_icon = (ImageView) findViewById(R.id.iv_user_icon);
         try {
-            Glide.with(this).load((String) newsContentBean.getAuthorImage().get(0)).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).diskCacheStrategy(DiskCacheStrategy.ALL)
+            Glide.with(this).load(newsContentBean.getAuthorImage().get(0)).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new GlideCircleTransform(this)).into(m_iv_user_icon);
         } catch (Exception e) {
         }

@@ -113,7 +113,7 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
                                         headerImage.setImageBitmap(bitmap);
                                         headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                         mHotSpotAdapter = new HotSpotAdapter(HotSpotActivity.this, mList);
-                                        ((ListView)pullListView.getRefreshableView()).setAdapter(mHotSpotAdapter);
+                                        pullListView.getRefreshableView().setAdapter(mHotSpotAdapter);
                                     }
                                 }
                             });
@@ -121,7 +121,7 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
                             LogUtils.logi(TAG, "专栏 pic e", e.getMessage());
 
                             mHotSpotAdapter = new HotSpotAdapter(HotSpotActivity.this, mList);
-                            ((ListView)pullListView.getRefreshableView()).setAdapter(mHotSpotAdapter);
+                            pullListView.getRefreshableView().setAdapter(mHotSpotAdapter);
                             LoadingLogoManager.getInstance().deactivate();
                         }
                     } else {
@@ -238,9 +238,9 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
                     @Override
                     public void onRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                        View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                        top = (v == null) ? 0 : (v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop())
+                        lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                        View v = pullListView.getRefreshableView().getChildAt(0);
+                        top = (v == null) ? 0 : (v.getTop() - pullListView.getRefreshableView().getPaddingTop())
                         ;
                         okHttpHOtSpotList();
                     }

@@ -163,9 +163,9 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
                 okHttpSpecialTopicList(mHandler);
             }
         });
@@ -254,7 +254,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void onClick(View v) {
                                         LogUtils.logi(TAG, "finalI1+2" + (finalI1 + 2));
-                                        ((ListView) pullListView.getRefreshableView()).setSelection(finalI1 + 2);
+                                        pullListView.getRefreshableView().setSelection(finalI1 + 2);
                                     }
                                 });
                                 TextView subTitleTv = (TextView) itemView.findViewById(R.id.category_subtitle);
@@ -270,7 +270,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void onClick(View v) {
                                         LogUtils.logi(TAG, "f444inalI1+2" + (finalI + 2));
-                                        ((ListView) pullListView.getRefreshableView()).setSelection(finalI + 2);
+                                        pullListView.getRefreshableView().setSelection(finalI + 2);
                                     }
                                 });
                                 TextView subTitleTv3 = (TextView) jinrishici.findViewById(R.id.category_subtitle);
@@ -286,7 +286,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
                             itemView2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ((ListView) pullListView.getRefreshableView()).setSelection(7);
+                                    pullListView.getRefreshableView().setSelection(7);
                                 }
                             });
                             TextView subTitleTv2 = (TextView) itemView2.findViewById(R.id.category_subtitle);
@@ -304,7 +304,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
 
                    titleTv.setText(topicTopBean.title);
                     MorningPaperAdapter specialTopicAdapter = new MorningPaperAdapter(MorningPaperActivity.this, specialTopicBeanList);
-                    ((ListView) pullListView.getRefreshableView()).setAdapter(specialTopicAdapter);
+                    pullListView.getRefreshableView().setAdapter(specialTopicAdapter);
 
                 } else if (msg.what == SPECIAL_TOPIC_FIAL) {
                     LogUtils.logi(TAG, "网络问题，加载失败!");

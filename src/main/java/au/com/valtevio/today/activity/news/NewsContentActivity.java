@@ -2977,7 +2977,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         // Placeholder and error both show the default avatar.
         try {
             Glide.with(this)
-                    .load((String) newsContentBean.getAuthorImage().get(0))
+                    .load(newsContentBean.getAuthorImage().get(0))
                     .placeholder(R.drawable.default_avatar)
                     .error(R.drawable.default_avatar)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -159,7 +159,7 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                         // which keeps the scroll position; at the top a new adapter is always
                         // installed, and this also covers the first load when newsAdapter is still
                         // null.
-                        if(((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition() != 0){
+                        if(pullListView.getRefreshableView().getFirstVisiblePosition() != 0){
                             if(newsAdapter == null){
                                 newsAdapter = new HomeNewsAdapter(NewsListActivity.this, rowsBeanInterfaceList);
                                 pullListView.setAdapter(newsAdapter);
@@ -271,9 +271,9 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                 Log.i("newsdev","NewsListActivity onRefresh CurrentMode = " + pullListView.getCurrentMode());
                 // Records the first visible row and its pixel offset below the list padding before
                 // reloading. For example, a child top of 40 with padding 10 gives top = 30.
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
                 try {
                     JSONObject eventObject = new JSONObject();
                     eventObject.put("当前城市", TidUtils.getCityNameByTid(CityEnum.CURRENT_CITY_TID));

@@ -132,7 +132,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                         rowsBeanInterfaceList = OkHttpUtils.removeRepeat(rowsBeanInterfaceList);
                         LogUtils.log2i(TAG, "LOAD_SUCCESS...", "", "interfaceRowsBeanList size", ""+rowsBeanInterfaceList.size());
                         pullListView.setFooterViewVisibility(View.GONE);
-                        if(((ListView)pullListView.getRefreshableView()).getFirstVisiblePosition()!=0) {
+                        if(pullListView.getRefreshableView().getFirstVisiblePosition()!=0) {
                             if (newsAdapter != null) {
                                 newsAdapter.refreshData(rowsBeanInterfaceList);
                             } else {
@@ -237,9 +237,9 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                lastposition = ((ListView)pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView)pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : (v.getTop() - ((ListView)pullListView.getRefreshableView()).getPaddingTop());
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : (v.getTop() - pullListView.getRefreshableView().getPaddingTop());
 
                 LogUtils.logi(TAG, "onRefresh CurrentMode", "" + pullListView.getCurrentMode());
 

@@ -308,7 +308,7 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
                     }
 
                     specialColumnAdapter = new SpecialColumnAdapter(SpecialColumnActivity.this,specialColumnBeanList);
-                    ((ListView)pullListView.getRefreshableView()).setAdapter(specialColumnAdapter);
+                    pullListView.getRefreshableView().setAdapter(specialColumnAdapter);
                     pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
                 }else if( msg.what == SPECIAL_TOPIC_FIAL){
                     LogUtils.logi(TAG,"网络问题，加载失败!");

@@ -772,7 +772,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
     }
 
     private void calc() {
-        int every = (int) ((getResources().getDisplayMetrics().widthPixels / BaseUtils.dip2px(this, 1) - 40) / 3);
+        int every = (getResources().getDisplayMetrics().widthPixels / BaseUtils.dip2px(this, 1) - 40) / 3;
         itemWidth = BaseUtils.dip2px(this, (every) * 2 + space);
         imgWidth = (itemWidth - BaseUtils.dip2px(this, 8)) / 2;
     }
@@ -789,7 +789,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
 
     private void init() {
         _id = getIntent().getExtras().getString("_id", "");
-        newsPositionFlag = (String) getIntent().getExtras().getString("news_position_flag", "");
+        newsPositionFlag = getIntent().getExtras().getString("news_position_flag", "");
         tabName = getIntent().getExtras().getString("news_tab_name", "澳洲");
         tabId = getIntent().getExtras().getString("news_tab_id", "");
         nid = getIntent().getExtras().getString("nid", "");

@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -132,7 +131,7 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                     pullListView.setAdapter(videoContentAdapter);
                     pullListView.setFooterViewVisibility(View.GONE);
                     pullListView.onRefreshComplete();
-                    ((ListView) pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+                    pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
                     LoadingLogoManager.getInstance().deactivate();
                     mFavoriteBtn.setSelected(videoInfoBean.getIskeep().equals("1"));
                     vContent.setText(videoInfoBean.getContent());
@@ -205,9 +204,9 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
         pullListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
             public void loadMoreData() {
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
                 okHttpNewsContent(mHandler);
             }
         });
