@@ -1217,7 +1217,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
         // The dialog is created once and reused for every post. Its 200 by 100 size is in pixels.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage("发布中...");

@@ -428,7 +428,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
                 // data 0 means the item is now not collected. Any other value shows the collected
                 // icon, and the server's msg is shown as the toast.
-                if (msg.what == 49) {
+                if (msg.what == USER_KEEP_SUCCESS) {
                     JSONObject resultData = (JSONObject) msg.obj;
                     int data = resultData.getInt("data");
 
@@ -456,7 +456,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     }
                 }
                 //获取新闻内容
-                else if (msg.what == 102) {
+                else if (msg.what == LOAD_NEWS_BODY_SUCCESS) {
                     try {
                         // Covers both a null photo list and an empty one. Either leaves thumbUrl
                         // empty, and that hides the header image block.
@@ -526,7 +526,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     }
                 }
                 //相关新闻
-                else if (msg.what == 103) {
+                else if (msg.what == LOAD_REV_NEWS_SUCCESS) {
 
                     myXgListView.setAdapter(new RelevantHotAdapter(DiscountContentActivity.this, xgNewsBeanList, "relev"));
                     myXgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -574,7 +574,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
                 }
                 //评论
-                else if (msg.what == 104) {
+                else if (msg.what == LOAD_COMMENT_SUCCESS) {
                     commentAdapter = new CommentAdapter(DiscountContentActivity.this, commentBeanList, newsContentBean.getSource_name(), newsContentBean.getAuthor(), newsContentBean.getTitle(),tabName);
                     // The "more comments" button appears only when the inline list is full at 5
                     // entries.
@@ -601,7 +601,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                             BaseUtils.startActivity(DiscountContentActivity.this,intent);
                         }
                     });
-                } else if (msg.what == 105) {//热门
+                } else if (msg.what == LOAD_HOT_NEWS_SUCCESS) {//热门
                     myHotListView.setAdapter(new RelevantHotAdapter(DiscountContentActivity.this, hotNewsBeanList, 2));
                     myHotListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -642,7 +642,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                             }
                         }
                     }
-                } else if (msg.what == 128) {//热评
+                } else if (msg.what == LOAD_COMMENT_NEWS_SUCCESS) {//热评
                     m_lv_comment_news.setAdapter(new RelevantHotAdapter(DiscountContentActivity.this, commNewsBeanList, 2));
                     m_lv_comment_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -691,7 +691,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                         findViewById(R.id.tv_comment_news).setVisibility(View.GONE);
                     }
 
-                } else if (msg.what == 129) {//专题
+                } else if (msg.what == LOAD_SPECIALTOPIC_NEWS_SUCCESS) {//专题
                     m_lin_special_topic_news.setVisibility(View.VISIBLE);
                     // This local shadows the specialTopicView field, which is left untouched.
                     LinearLayout specialTopicView = (LinearLayout) findViewById(R.id.special_topic_news_outline);
@@ -788,7 +788,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
                         }
                     }
-                } else if (msg.what == 130) {//专栏
+                } else if (msg.what == LOAD_SPECIALCOLUMN_NEWS_SUCCESS) {//专栏
                     // Columns reuse the special-topic container. The reprint statement and the
                     // topic-only title, link and divider lines are hidden first.
                     reprint_statement.setVisibility(View.GONE);
@@ -876,7 +876,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     // shows only when that count is zero or negative.
                     noCommNotice.setVisibility(comnum <= 0 ? View.VISIBLE : View.GONE);
                     myCommentListView.deferNotifyDataSetChanged();
-                } else if (msg.what == 112) {
+                } else if (msg.what == POST_COMMENT_SUCCESS) {
                     // The input manager is fetched once, on the first successful post.
                     if (inputManager == null)
                         inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -935,7 +935,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     // A successful post means at least one comment now exists, so the empty notice
                     // is hidden without checking comnum.
                     noCommNotice.setVisibility(View.GONE);
-                } else if (msg.what == 4096) {
+                } else if (msg.what == POST_REPLY_COMMENT_SUCCESS) {
                     // Reply success fills the same share-picture bean as a new comment, but the
                     // reply is not inserted into the inline comment list.
                     CommentBean commentBean = (CommentBean) msg.obj;
@@ -965,7 +965,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
                     reLoadBtn.setVisibility(View.VISIBLE);
                     Toast.makeText(DiscountContentActivity.this, "读取新闻，网络信号不佳！", Toast.LENGTH_SHORT).show();
-                } else if (msg.what == 256) {
+                } else if (msg.what == NEWS_UPON_SUCCESS) {
                     // arg1 == 1 means "like"; any other value is counted as "dislike". Only the
                     // label shows the +1. newsContentBean keeps the server counts, so a second
                     // message adds 1 to the same base again.
@@ -1002,7 +1002,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                             m_tv_did_like.setText((dislike + 1) + "人不喜欢");
                         }
                     }
-                } else if (msg.what == 0x0047) {//向网页传递token
+                } else if (msg.what == ON_PAGE_FINISHED) {//向网页传递token
                     // The token goes to the page only in template mode. In link mode the WebView
                     // holds a third-party page, and it is not called there.
                     if (!"1".equals(external_links)) {
@@ -1474,7 +1474,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
     private void openGuideDialog() {
         // The guide shows unless the stored flag is exactly "true"; a missing key reads as
         // "false".
-        final SharedPreferences preferences = this.getSharedPreferences("novice_guide_name", 0);
+        final SharedPreferences preferences = this.getSharedPreferences("novice_guide_name", MODE_PRIVATE);
         String hara = preferences.getString("guide_share_change_position", "false");
         if (!hara.equals("true")) {
             final Dialog dialog = new Dialog(this, R.style.MediaTodayDialog);
@@ -1937,10 +1937,10 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);    // umeng 的分享回调
         // Every result is forwarded to the Umeng share API before this class checks its own
         // request codes. Request code 327 (logged as 0x147) with RESULT_OK means login succeeded,
-        // and message 71 asks mHandler to refresh.
+        // and ON_PAGE_FINISHED asks mHandler to refresh.
         if (requestCode == 327 && resultCode == RESULT_OK) { // 登录成功之后刷新页面
             LogUtils.logi("NewsContentActivity", "登录成功 0x147 刷新页面");
-            mHandler.sendEmptyMessage(71);
+            mHandler.sendEmptyMessage(ON_PAGE_FINISHED);
         }
         // 在 NewsBuildPicActivity 中截屏之后分享截图
         else if (requestCode == 1911 && resultCode == RESULT_OK) {
@@ -2012,7 +2012,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
             popUp.setOutsideTouchable(true);// 点击外部消失
             // A non-null background is what lets outside touches dismiss a PopupWindow on older
             // Android versions.
-            popUp.setBackgroundDrawable(new ColorDrawable(0));
+            popUp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Any touch that reaches the popup's root view dismisses it. Returning false leaves
             // the event unconsumed.
             vPopupWindow.setOnTouchListener(new View.OnTouchListener() {
@@ -2324,7 +2324,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                         newsContentJson = newcontentJson.getJSONObject("info");
                         newsContentBean = gson.fromJson(newsContentJson.toString(), type);
                         if (newsContentBean != null) {
-                            mHandler.sendEmptyMessage(102);
+                            mHandler.sendEmptyMessage(LOAD_NEWS_BODY_SUCCESS);
                         }
 
                         try {
@@ -2385,7 +2385,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     }.getType();
                     List<RelatedNewsBean> relatedNews = gson.fromJson(newsArray.toString(), type);
                     xgNewsBeanList.addAll(relatedNews);
-                    mHandler.sendEmptyMessage(103);
+                    mHandler.sendEmptyMessage(LOAD_REV_NEWS_SUCCESS);
                 } else if (keyname.equals("comment")) {    //评论
                     commentBeanList.clear();
 
@@ -2395,21 +2395,21 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     List<CommentBean> commentList = gson.fromJson(newsArray.toString(), type);
                     commentBeanList.addAll(commentList);
 
-                    mHandler.sendEmptyMessage(104);
+                    mHandler.sendEmptyMessage(LOAD_COMMENT_SUCCESS);
                 } else if (keyname.equals("hotnews")) {    //热点精选
                     hotNewsBeanList.clear();
                     type = new TypeToken<List<HotNewsBean>>() {
                     }.getType();
                     List<HotNewsBean> hotNews = gson.fromJson(newsArray.toString(), type);
                     hotNewsBeanList.addAll(hotNews);
-                    mHandler.sendEmptyMessage(105);
+                    mHandler.sendEmptyMessage(LOAD_HOT_NEWS_SUCCESS);
                 } else if (keyname.equals("commnews")) {    //普通新闻
                     commNewsBeanList.clear();
                     type = new TypeToken<List<HotNewsBean>>() {
                     }.getType();
                     List<HotNewsBean> commNews = gson.fromJson(newsArray.toString(), type);
                     commNewsBeanList.addAll(commNews);
-                    mHandler.sendEmptyMessage(128);
+                    mHandler.sendEmptyMessage(LOAD_COMMENT_NEWS_SUCCESS);
                 }else if(keyname.equals("ads")){
                     mAdBeanList.clear();
                     type = new TypeToken<List<AdBean>>() {
@@ -2455,14 +2455,14 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     }.getType();
 
                     mSpecialTopicBean = gson.fromJson(jsonObject.toString(), type);
-                    mHandler.sendEmptyMessage(129);
+                    mHandler.sendEmptyMessage(LOAD_SPECIALTOPIC_NEWS_SUCCESS);
                 } else if (is_hot.equals("0")) {
 
                     type = new TypeToken<SpecialColumnBean>() {
                     }.getType();
 
                     mSpecialColumnBean = gson.fromJson(jsonObject.toString(), type);
-                    mHandler.sendEmptyMessage(130);
+                    mHandler.sendEmptyMessage(LOAD_SPECIALCOLUMN_NEWS_SUCCESS);
                 }
             }
 
@@ -2725,7 +2725,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                         }
                         Message message = new Message();
                         message.obj = commentBean;
-                        message.what = 112;
+                        message.what = POST_COMMENT_SUCCESS;
                         handler.sendMessage(message);
 
                     } catch (Exception e) {
@@ -2775,7 +2775,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
                         Message message = new Message();
                         message.obj = resultData;
-                        message.what = 49;
+                        message.what = USER_KEEP_SUCCESS;
                         handler.sendMessage(message);
 
                     } catch (Exception e) {
@@ -2870,7 +2870,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 LogUtils.logi("NewsContentActivity", "onPageFinished 新闻页加载完成!");
-                mHandler.sendEmptyMessage(71);
+                mHandler.sendEmptyMessage(ON_PAGE_FINISHED);
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -3117,7 +3117,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                             String resultStr = response.body().string();
                             JSONObject resultJson = new JSONObject(resultStr);
                             LogUtils.logi("NewsContentActivity", "喜欢 感兴趣 resultJson ", resultJson.toString());
-                            Message msg = mHandler.obtainMessage(256);
+                            Message msg = mHandler.obtainMessage(NEWS_UPON_SUCCESS);
                             msg.arg1 = like;
                             mHandler.sendMessage(msg);
                         } catch (Exception e) {
@@ -3341,7 +3341,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                             }
 
                             Message message = new Message();
-                            message.what = 4096;
+                            message.what = POST_REPLY_COMMENT_SUCCESS;
                             message.obj = bean;
                             handler.sendMessage(message);
                         } catch (Exception e) {

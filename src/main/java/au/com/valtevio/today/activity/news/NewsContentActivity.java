@@ -449,7 +449,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try{
-                if(msg.what==49){
+                if(msg.what==USER_KEEP_SUCCESS){
                     LogUtils.logi("NewsContentActivity", "我收到了9");
                     JSONObject resultdata=(JSONObject)msg.obj;
                     int data=resultdata.getInt("data");
@@ -468,7 +468,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     }catch (Exception e){
                         LogUtils.logi("NewsContentActivity","recordEvent e",e.getMessage());
                     }
-                }else if(msg.what==102){
+                }else if(msg.what==LOAD_NEWS_BODY_SUCCESS){
                     LogUtils.logi("NewsContentActivity",newsContentBean.getSoftuid().isEmpty()+"哦我");
                     battomView.setVisibility(View.VISIBLE);
                     LogUtils.logi("NewsContentActivity","setSoftView");
@@ -511,7 +511,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                         mBodyWebView.loadDataWithBaseURL(null,newscontenthtml, "text/html", "utf-8", null);
                         external0View.setVisibility(View.VISIBLE);
                     }
-                }else if(msg.what==103){
+                }else if(msg.what==LOAD_REV_NEWS_SUCCESS){
                     myXgListView.setAdapter(new RelevantHotAdapter(NewsContentActivity.this, xgNewsBeanList,"relev"));
                     myXgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -541,7 +541,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                             }
                         }
                     }
-                }else if(msg.what==104){
+                }else if(msg.what==LOAD_COMMENT_SUCCESS){
                     commentAdapter =new CommentAdapter(NewsContentActivity.this, commentBeanList, newsContentBean.getSource_name(), newsContentBean.getAuthor(),newsContentBean.getTitle(), tabName);
                     moreCommBtn.setVisibility(commentBeanList.size() >= 5 ? View.VISIBLE : View.GONE);
                     commentAdapter.regListener(NewsContentActivity.this);
@@ -564,7 +564,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                             BaseUtils.startActivity(NewsContentActivity.this, intent);
                         }
                     });
-                }else if(msg.what==105){
+                }else if(msg.what==LOAD_HOT_NEWS_SUCCESS){
                     myHotListView.setAdapter(new RelevantHotAdapter(NewsContentActivity.this, hotNewsBeanList,2));
                     myHotListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -601,7 +601,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                         }
                     }
-                }else if(msg.what==128){
+                }else if(msg.what==LOAD_COMMENT_NEWS_SUCCESS){
 
                     m_lv_comment_news.setAdapter(new RelevantHotAdapter(NewsContentActivity.this, commNewsBeanList,2));
                     m_lv_comment_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -646,7 +646,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                         findViewById(R.id.tv_comment_news).setVisibility(View.GONE);
                     }
 
-                }else if(msg.what==129){
+                }else if(msg.what==LOAD_SPECIALTOPIC_NEWS_SUCCESS){
                     m_lin_special_topic_news.setVisibility(View.VISIBLE);
                     LinearLayout special_topic_new_outline = (LinearLayout)findViewById(R.id.special_topic_news_outline);
 
@@ -726,7 +726,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                     }
                 }
-                else if(msg.what==130){
+                else if(msg.what==LOAD_SPECIALCOLUMN_NEWS_SUCCESS){
                     reprint_statement.setVisibility(View.GONE);
                     m_lin_special_topic_news.setVisibility(View.VISIBLE);
                     LinearLayout special_column_outline = (LinearLayout)findViewById(R.id.special_topic_news_outline);
@@ -779,7 +779,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                         m_lin_special_topic_news.setVisibility(View.GONE);
                     }
                 }
-                else if(msg.what==112){
+                else if(msg.what==POST_COMMENT_SUCCESS){
                     if(inputManager==null)
                         inputManager=(InputMethodManager) getSystemService("input_method");
                     etContent.setText("");
@@ -823,7 +823,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     noCommNotice.setVisibility(View.GONE);
 
                 }
-                else if(msg.what==4096){
+                else if(msg.what==POST_REPLY_COMMENT_SUCCESS){
                     CommentBean commentBean= (CommentBean) msg.obj;
                     if(mNewsBuildPicBean==null)
                         mNewsBuildPicBean=new NewsBuildPicBean();
@@ -869,7 +869,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     if(progressDialog!=null)
                         progressDialog.dismiss();
                 }
-                else if(msg.what==256){
+                else if(msg.what==NEWS_UPON_SUCCESS){
                     int like_num=msg.arg1;
                     if(newsContentBean!=null){
                         try{
@@ -903,7 +903,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     }
 
                 }
-                else  if(msg.what == 71){
+                else  if(msg.what == ON_PAGE_FINISHED){
                     // 把登录 token 传给网页
                     if (!"1".equals(external_links)) {
                         mBodyWebView.loadUrl("javascript:getTokenVal('"+ LoginUser.TOKEN +"')");
@@ -1752,7 +1752,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
             popUp.setOutsideTouchable(true);
             // A background drawable, here fully transparent, is what lets outside touches dismiss
             // a PopupWindow on older platform versions.
-            popUp.setBackgroundDrawable(new ColorDrawable(0));
+            popUp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // Only touches that reach the content view itself dismiss the popup. Returning false
             // leaves the event unconsumed.
@@ -1957,10 +1957,10 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         // Results are forwarded to the share SDK first so that its share callbacks complete
         // whatever the request code.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // A successful login result posts message 71 to mHandler to refresh the page.
+        // A successful login result posts ON_PAGE_FINISHED to mHandler to refresh the page.
         if ((requestCode == 327) && (resultCode == RESULT_OK)) {
             LogUtils.logi("NewsContentActivity", "登录成功 0x147 刷新页面");
-            mHandler.sendEmptyMessage(71);
+            mHandler.sendEmptyMessage(ON_PAGE_FINISHED);
         } else if (requestCode == 1911 && resultCode == RESULT_OK) {
             // The captured view is a static on NewsBuildPicActivity. When it is null, the result
             // is dropped without sharing.
@@ -2643,7 +2643,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                         // 102 is posted only when Gson produced a bean. The sections below are
                         // parsed either way.
                         if (newsContentBean != null) {
-                            mHandler.sendEmptyMessage(102);
+                            mHandler.sendEmptyMessage(LOAD_NEWS_BODY_SUCCESS);
                         }
                         // addNewsRows catches its own exceptions, so a missing section only leaves
                         // that list as it was, and later sections still parse.
@@ -2711,7 +2711,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     }.getType();
                     List<RelatedNewsBean> newsBean = gson.fromJson(newsArray.toString(), type);
                     xgNewsBeanList.addAll(newsBean);
-                    mHandler.sendEmptyMessage(103);
+                    mHandler.sendEmptyMessage(LOAD_REV_NEWS_SUCCESS);
                 } else if (keyname.equals("comment")) {
                     commentBeanList.clear();
                     type = new TypeToken<List<CommentBean>>() {
@@ -2719,21 +2719,21 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     LogUtils.logi("NewsContentActivity", "comment", newsArray.toString());
                     List<CommentBean> newsBean = gson.fromJson(newsArray.toString(), type);
                     commentBeanList.addAll(newsBean);
-                    mHandler.sendEmptyMessage(104);
+                    mHandler.sendEmptyMessage(LOAD_COMMENT_SUCCESS);
                 } else if (keyname.equals("hotnews")) {
                     hotNewsBeanList.clear();
                     type = new TypeToken<List<HotNewsBean>>() {
                     }.getType();
                     List<HotNewsBean> newsBean = gson.fromJson(newsArray.toString(), type);
                     hotNewsBeanList.addAll(newsBean);
-                    mHandler.sendEmptyMessage(105);
+                    mHandler.sendEmptyMessage(LOAD_HOT_NEWS_SUCCESS);
                 } else if (keyname.equals("commnews")) {
                     commNewsBeanList.clear();
                     type = new TypeToken<List<HotNewsBean>>() {
                     }.getType();
                     List<HotNewsBean> newsBean = gson.fromJson(newsArray.toString(), type);
                     commNewsBeanList.addAll(newsBean);
-                    mHandler.sendEmptyMessage(128);
+                    mHandler.sendEmptyMessage(LOAD_COMMENT_NEWS_SUCCESS);
                 }else if(keyname.equals("ads")){
                     mAdBeanList.clear();
                     type = new TypeToken<List<AdBean>>() {
@@ -2775,12 +2775,12 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     type = new TypeToken<SpecialTopicBean>() {
                     }.getType();
                     mSpecialTopicBean = gson.fromJson(jsonObject.toString(), type);
-                    mHandler.sendEmptyMessage(129);
+                    mHandler.sendEmptyMessage(LOAD_SPECIALTOPIC_NEWS_SUCCESS);
                 } else if (is_hot.equals("0")) { //专栏
                     type = new TypeToken<SpecialColumnBean>() {
                     }.getType();
                     mSpecialColumnBean = gson.fromJson(jsonObject.toString(), type);
-                    mHandler.sendEmptyMessage(130);
+                    mHandler.sendEmptyMessage(LOAD_SPECIALCOLUMN_NEWS_SUCCESS);
                 }
             }
         } catch (Exception e) {
@@ -3088,7 +3088,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                         Message message = new Message();
                         message.obj = commentBean;
-                        message.what = 112;
+                        message.what = POST_COMMENT_SUCCESS;
                         handler.sendMessage(message);
 
                     } catch (Exception e) {
@@ -3145,7 +3145,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                         Message message = new Message();
                         message.obj = resultData;
-                        message.what = 49;
+                        message.what = USER_KEEP_SUCCESS;
                         mHandler.sendMessage(message);
 
                     } catch (Exception e) {
@@ -3199,7 +3199,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         //设置user agent
         mWebSettings.setUserAgentString(OkHttpUtils.getUserAgent(this));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         } else {
             try {
@@ -3277,7 +3277,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
                 LogUtils.logi("NewsContentActivity", "onPageFinished 新闻页加载完成!");
 
-                mHandler.sendEmptyMessage(71);
+                mHandler.sendEmptyMessage(ON_PAGE_FINISHED);
             }
 
         });
@@ -3564,7 +3564,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                             JSONObject resultJson= new JSONObject(resultStr);
                             LogUtils.logi("NewsContentActivity", "喜欢 感兴趣 resultJson ", resultJson.toString());
 
-                            Message msg = mHandler.obtainMessage(256);
+                            Message msg = mHandler.obtainMessage(NEWS_UPON_SUCCESS);
                             msg.arg1 = like;
                             mHandler.sendMessage(msg);
 
@@ -3846,7 +3846,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                                 bean.setRpnums("1");
                             }
                             Message message = new Message();
-                            message.what = 4096;
+                            message.what = POST_REPLY_COMMENT_SUCCESS;
                             message.obj = bean;
                             handler.sendMessage(message);
                         } catch (Exception e) {
@@ -3897,7 +3897,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         }
         // 隐藏软键盘
         if (inputManager.isActive(etContent)) {
-            inputManager.hideSoftInputFromWindow(etContent.getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(etContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -491,7 +491,7 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            boolean isLand = newConfig.orientation == 2;
+            boolean isLand = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
             toolBar.setVisibility(isLand ? View.GONE : View.VISIBLE);
             LogUtils.logi(TAG, "onConfigurationChanged 方向", isLand ? "横屏" : "竖屏");
             commBottom.setVisibility(isLand ? View.GONE : View.VISIBLE);
@@ -503,7 +503,7 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                 layoutParams.width = getResources().getDisplayMetrics().widthPixels;
                 layoutParams.height = getResources().getDisplayMetrics().heightPixels;
             } else {
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = BaseUtils.dip2px(this, 202.5f);
             }
             vitamioPlayer.getVideoLayout().setLayoutParams(layoutParams);
