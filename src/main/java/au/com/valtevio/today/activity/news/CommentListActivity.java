@@ -368,8 +368,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 								if (bean.getChlids() == null
 										|| bean.getChlids().isEmpty()) {
 									if (bean.getChlids() == null) {
-										List<CommentBean.ChlidsEntity> list = new ArrayList<>();
-										bean.setChlids(list);
+										bean.setChlids(new ArrayList<>());
 									}
 									bean.getChlids().clear();
 									CommentBean.ChlidsEntity entity = new CommentBean.ChlidsEntity();

@@ -318,8 +318,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                 } else if (msg.what == COMM_LIKE_SUCCESS) {
                     try {
                         JSONObject resultData = (JSONObject) msg.obj;
-                        String msgStr = resultData.getString("msg");
-                        Toast.makeText(DetailCommentActivity.this, msgStr, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DetailCommentActivity.this, resultData.getString("msg"), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
 
                     }
@@ -531,8 +530,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                     try {
                         Gson gson = new Gson();
                         String resultStr = response.body().string();
-                        JSONObject rjson = new JSONObject(resultStr);
-                        JSONObject resultData = rjson.getJSONObject("data");
+                        JSONObject resultData = new JSONObject(resultStr).getJSONObject("data");
                         LogUtils.logi(TAG, "评论详情请求成功 resultData", resultData.toString());
                         //获取主评论
                         if (fromStart) {

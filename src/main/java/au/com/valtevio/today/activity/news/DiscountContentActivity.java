@@ -3329,8 +3329,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                                 }
                             } else {
                                 if (bean.getChlids() == null) {
-                                    List<CommentBean.ChlidsEntity> chlidslist = new ArrayList<>();
-                                    bean.setChlids(chlidslist);
+                                    bean.setChlids(new ArrayList<>());
                                 }
                                 bean.getChlids().clear();
                                 CommentBean.ChlidsEntity value = new CommentBean.ChlidsEntity();

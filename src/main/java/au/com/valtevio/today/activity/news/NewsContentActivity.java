@@ -3835,8 +3835,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                                 }
                             } else {
                                 if (null == bean.getChlids()) {
-                                    List<CommentBean.ChlidsEntity> list = new ArrayList<CommentBean.ChlidsEntity>();
-                                    bean.setChlids(list);
+                                    bean.setChlids(new ArrayList<CommentBean.ChlidsEntity>());
                                 }
                                 bean.getChlids().clear();
                                 CommentBean.ChlidsEntity entity = new CommentBean.ChlidsEntity();

@@ -2599,8 +2599,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                             }
                             if (bean.getChlids() == null || bean.getChlids().isEmpty()) {
                                 if (bean.getChlids() == null) {
-                                    List<CommentBean.ChlidsEntity> list1 = new ArrayList<CommentBean.ChlidsEntity>();
-                                    bean.setChlids(list1);
+                                    bean.setChlids(new ArrayList<CommentBean.ChlidsEntity>());
                                 }
                                 bean.getChlids().clear();
                                 CommentBean.ChlidsEntity entity = new CommentBean.ChlidsEntity();
