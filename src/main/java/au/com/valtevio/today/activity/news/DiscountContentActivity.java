@@ -1475,8 +1475,8 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
         // The guide shows unless the stored flag is exactly "true"; a missing key reads as
         // "false".
         final SharedPreferences preferences = this.getSharedPreferences("novice_guide_name", MODE_PRIVATE);
-        String hara = preferences.getString("guide_share_change_position", "false");
-        if (!hara.equals("true")) {
+        String guideStr = preferences.getString("guide_share_change_position", "false");
+        if (!guideStr.equals("true")) {
             final Dialog dialog = new Dialog(this, R.style.MediaTodayDialog);
             View contentView = LayoutInflater.from(this).inflate(R.layout.guide_share_change_position, null);
             dialog.setContentView(contentView);
@@ -2414,8 +2414,8 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     mAdBeanList.clear();
                     type = new TypeToken<List<AdBean>>() {
                     }.getType();
-                    List<AdBean> commNews = gson.fromJson(newsArray.toString(), type);
-                    mAdBeanList.addAll(commNews);
+                    List<AdBean> adBeans = gson.fromJson(newsArray.toString(), type);
+                    mAdBeanList.addAll(adBeans);
                 }
             }
 

@@ -247,8 +247,8 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
                         for (int i = 0; i < specialTopicBeanList.size(); i++) {
                             LogUtils.logi(TAG, "选项" + i);
                             if (i <= 3) {
-                                LayoutInflater inflater3 = LayoutInflater.from(MorningPaperActivity.this);
-                                View itemView = inflater3.inflate(R.layout.special_topic_category_title, categoryView, false);
+                                LayoutInflater inflater = LayoutInflater.from(MorningPaperActivity.this);
+                                View itemView = inflater.inflate(R.layout.special_topic_category_title, categoryView, false);
                                 final int finalI1 = i;
                                 itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -263,35 +263,35 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
                                 categoryView.addView(itemView);
                             } else {
                                 categoryTwoView.setVisibility(View.VISIBLE);
-                                LayoutInflater inflater4 = LayoutInflater.from(MorningPaperActivity.this);
-                                View jinrishici = inflater4.inflate(R.layout.special_topic_category_title, categoryView, false);
+                                LayoutInflater inflater = LayoutInflater.from(MorningPaperActivity.this);
+                                View itemView = inflater.inflate(R.layout.special_topic_category_title, categoryView, false);
                                 final int finalI = i;
-                                jinrishici.setOnClickListener(new View.OnClickListener() {
+                                itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         LogUtils.logi(TAG, "f444inalI1+2" + (finalI + 2));
                                         pullListView.getRefreshableView().setSelection(finalI + 2);
                                     }
                                 });
-                                TextView subTitleTv3 = (TextView) jinrishici.findViewById(R.id.category_subtitle);
+                                TextView subTitleTv = (TextView) itemView.findViewById(R.id.category_subtitle);
                                 LogUtils.logi(TAG, "专题 categoryTitle", specialTopicBeanList.get(i).getTitle());
-                                subTitleTv3.setText(specialTopicBeanList.get(i).getTitle());
-                                categoryTwoView.addView(jinrishici);
+                                subTitleTv.setText(specialTopicBeanList.get(i).getTitle());
+                                categoryTwoView.addView(itemView);
                             }
 
                         }
                         if (topicTopBean.history != null) {
-                            LayoutInflater inflater2 = LayoutInflater.from(MorningPaperActivity.this);
-                            View itemView2 = inflater2.inflate(R.layout.morningpaper_category_title, categoryView, false);
-                            itemView2.setOnClickListener(new View.OnClickListener() {
+                            LayoutInflater inflater = LayoutInflater.from(MorningPaperActivity.this);
+                            View itemView = inflater.inflate(R.layout.morningpaper_category_title, categoryView, false);
+                            itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     pullListView.getRefreshableView().setSelection(7);
                                 }
                             });
-                            TextView subTitleTv2 = (TextView) itemView2.findViewById(R.id.category_subtitle);
-                            subTitleTv2.setText("历史上的今天");
-                            categoryTwoView.addView(itemView2);
+                            TextView subTitleTv = (TextView) itemView.findViewById(R.id.category_subtitle);
+                            subTitleTv.setText("历史上的今天");
+                            categoryTwoView.addView(itemView);
                         }
 
                         categoryView.requestLayout();

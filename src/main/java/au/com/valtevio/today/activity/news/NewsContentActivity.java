@@ -2738,8 +2738,8 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     mAdBeanList.clear();
                     type = new TypeToken<List<AdBean>>() {
                     }.getType();
-                    List<AdBean> newsBean = gson.fromJson(newsArray.toString(), type);
-                    mAdBeanList.addAll(newsBean);
+                    List<AdBean> adBeans = gson.fromJson(newsArray.toString(), type);
+                    mAdBeanList.addAll(adBeans);
                 }
 
             }

@@ -356,7 +356,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
         });
     }
 
-    private View createView2(final int position, final List<HotTopic> list) {
+    private View createHotTopicView(final int position, final List<HotTopic> list) {
         RelativeLayout re = new RelativeLayout(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -370,16 +370,16 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
         TextView headLine = (TextView) view.findViewById(R.id.news_item_headline);
         final TextView totalViews = (TextView) view.findViewById(R.id.news_pageviews);
 
-        final HotTopic homePageListRowsBean = list.get(position);
+        final HotTopic hotTopic = list.get(position);
 
-        if (homePageListRowsBean.getIskeep() == 0) {
+        if (hotTopic.getIskeep() == 0) {
             totalViews.setText("关注");
             totalViews.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
 
-                    ateetion(homePageListRowsBean.get_id(), totalViews);
+                    ateetion(hotTopic.get_id(), totalViews);
                     totalViews.setTextColor(getResources().getColor(R.color.red));
                     totalViews.setBackground(getResources().getDrawable(R.drawable.topic_attention));
                 }
@@ -391,7 +391,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
         }
 
         try {
-            int i = Integer.parseInt(homePageListRowsBean.getComm_nums());
+            int i = Integer.parseInt(hotTopic.getComm_nums());
             if (i != 0) {
                 source.setText(i + "条评论");
             }
@@ -405,29 +405,29 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
             public void onClick(View view) {
                 Intent intent = new Intent(SeachTopicActivity.this, TopicDetailActivity.class);
                 intent.putExtra("from_avos_push", false);
-                intent.putExtra("_id", homePageListRowsBean.get_id());
+                intent.putExtra("_id", hotTopic.get_id());
                 intent.putExtra("news_position_flag", "0");
-                intent.putExtra("news_tab_id", homePageListRowsBean.getClassify());
+                intent.putExtra("news_tab_id", hotTopic.getClassify());
                 intent.putExtra("position", position);
                 startActivity(intent);
             }
         });
 
 
-        if (homePageListRowsBean.getPhoto() != null && !homePageListRowsBean.getPhoto().isEmpty()) {
+        if (hotTopic.getPhoto() != null && !hotTopic.getPhoto().isEmpty()) {
 
             Glide.with(this)
-                    .load(GlideManager.getGlideUrl(this, homePageListRowsBean.getPhoto().get(0)))
+                    .load(GlideManager.getGlideUrl(this, hotTopic.getPhoto().get(0)))
                     .placeholder(R.drawable.base_load_default_img).error(R.drawable.base_load_default_img).centerCrop()
                     .into(image);
         }
 
 
-        title.setText(homePageListRowsBean.getTitle());
+        title.setText(hotTopic.getTitle());
         try {
 
-            if (!homePageListRowsBean.getComm_nums().equals("0")) {
-                date.setText(homePageListRowsBean.getComm_nums() + "人讨论");
+            if (!hotTopic.getComm_nums().equals("0")) {
+                date.setText(hotTopic.getComm_nums() + "人讨论");
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "viewHolder.date error");
@@ -821,7 +821,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
             public void run() {
                 linearLayout.removeAllViews();
                 for (int i = list.size() - 1; i >= 0; i--) {
-                    linearLayout.addView(createView2(i, list));
+                    linearLayout.addView(createHotTopicView(i, list));
                 }
             }
         });
@@ -1165,28 +1165,28 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
             String id = event.getPosition();
             for (int i = 0; i < rowsBeanInterfaceList.size(); i++) {
                 if (rowsBeanInterfaceList.get(i).get_id().equals(id)) {
-                    TopicPageListRowsBean homePageListRowsBean =(TopicPageListRowsBean) rowsBeanInterfaceList.get(i);
+                    TopicPageListRowsBean topicBean =(TopicPageListRowsBean) rowsBeanInterfaceList.get(i);
                     LogUtils.logi(TAG, i + "   " + event.getIsKeep());
                     if (event.getIsKeep().equals("2")) {
-                        homePageListRowsBean.setIskeep("0");
-                        String cums =  homePageListRowsBean.getComm_nums();
-                        if (!cums.isEmpty()){
-                            int cumss =  Integer.parseInt( cums);
-                            if (cumss>0){
-                                homePageListRowsBean.setComm_nums(""+(cumss-1));
+                        topicBean.setIskeep("0");
+                        String commNums =  topicBean.getComm_nums();
+                        if (!commNums.isEmpty()){
+                            int count =  Integer.parseInt( commNums);
+                            if (count>0){
+                                topicBean.setComm_nums(""+(count-1));
                             }
                         }
                     } else if (event.getIsKeep().equals("1")) {
-                        homePageListRowsBean.setIskeep("1");
-                        String cums =homePageListRowsBean.getComm_nums();
-                        if (!cums.isEmpty()){
-                            int cumss =  Integer.parseInt(cums);
-                            if (cumss>=0){
-                                homePageListRowsBean.setComm_nums(""+(cumss+1));
+                        topicBean.setIskeep("1");
+                        String commNums =topicBean.getComm_nums();
+                        if (!commNums.isEmpty()){
+                            int count =  Integer.parseInt(commNums);
+                            if (count>=0){
+                                topicBean.setComm_nums(""+(count+1));
                             }
                         }
                     }
-                    rowsBeanInterfaceList.set(i , homePageListRowsBean);
+                    rowsBeanInterfaceList.set(i , topicBean);
                     newsAdapter.refreshData(rowsBeanInterfaceList);
                     return;
                 }

@@ -268,14 +268,14 @@ public class SpecialTopicActivity extends AppCompatActivity implements View.OnCl
                         String resultStr = response.body().string();
                         JSONObject resultJson = new JSONObject(resultStr);
                         LogUtils.logi(TAG, "专题列表请求成功 response", resultJson.toString());
-                        Type type1 = new TypeToken<TopicTopBean>() {}.getType();
+                        Type topicTopType = new TypeToken<TopicTopBean>() {}.getType();
                         JSONObject resultData = resultJson.getJSONObject(fromAvosPush ? "pushinfo" :"data");
-                        topicTopBean = gson.fromJson(resultData.getJSONObject("topic").toString(), type1);
+                        topicTopBean = gson.fromJson(resultData.getJSONObject("topic").toString(), topicTopType);
                         if (sptopid.equals("-1")){
                             sptopid =  topicTopBean.get_id();
                         }
-                        Type type2 = new TypeToken<List<SpecialTopicListBean>>() {}.getType();
-                        specialTopicBeanList = gson.fromJson(resultData.getJSONArray("rows").toString(), type2);
+                        Type listType = new TypeToken<List<SpecialTopicListBean>>() {}.getType();
+                        specialTopicBeanList = gson.fromJson(resultData.getJSONArray("rows").toString(), listType);
                         handler.sendEmptyMessage(SPECIAL_TOPIC_SUCCESS);
 
                     }catch (JSONException e){

@@ -1988,8 +1988,8 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                     mAdBeanList.clear();
                     Type type = new TypeToken<List<AdBean>>() {
                     }.getType();
-                    List<AdBean> commNews = gson.fromJson(newsArray.toString(), type);
-                    mAdBeanList.addAll(commNews);
+                    List<AdBean> adBeans = gson.fromJson(newsArray.toString(), type);
+                    mAdBeanList.addAll(adBeans);
                 }
             }
         } catch (Exception e) {
