@@ -195,7 +195,7 @@ public class PublishFragment extends Fragment {
                 if (msg.what == 385) {
                     // The field is replaced by the returned list, so the adapter is refreshed with
                     // that list rather than the old one.
-                    myCommBeanList = (List<MyPostBean>) OkHttpUtils.removeRepeat(myCommBeanList);
+                    myCommBeanList = OkHttpUtils.removeRepeat(myCommBeanList);
                     if (mAdapter == null) {
                         mAdapter = new PublishAdapter(getActivity(), myCommBeanList);
                         pullListView.setAdapter(mAdapter);

@@ -118,9 +118,9 @@ public class LifeFavoriteFragment extends ListFragment{
                         // Saves the first visible row and its pixel offset below the list padding.
                         // The handler then restores this scroll spot after it replaces the
                         // adapter.
-                        lastposition = ((ListView)pullListView.getRefreshableView()).getFirstVisiblePosition();
-                        View v = ((ListView)pullListView.getRefreshableView()).getChildAt(0);
-                        top = (v == null) ? 0 : (v.getTop() - ((ListView)pullListView.getRefreshableView()).getPaddingTop());
+                        lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                        View v = pullListView.getRefreshableView().getChildAt(0);
+                        top = (v == null) ? 0 : (v.getTop() - pullListView.getRefreshableView().getPaddingTop());
                         okHttpKeepList(mHandler);
                     }
                 });
@@ -294,8 +294,8 @@ public class LifeFavoriteFragment extends ListFragment{
                     // saved position and offset put it back.
                     adapter = new LifeFavoriteAdapter(getActivity(), lifeKeepBeanList, LifeFavoriteFragment.this);
                     adapter.notifyDataSetChanged();
-                    ((ListView)pullListView.getRefreshableView()).setAdapter(adapter);
-                    ((ListView)pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+                    pullListView.getRefreshableView().setAdapter(adapter);
+                    pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
                     m_tv_nodata.setVisibility(View.GONE);
                     pullListView.setVisibility(View.VISIBLE);
                 } else {

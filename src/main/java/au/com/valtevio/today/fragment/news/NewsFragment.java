@@ -146,7 +146,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
 
                         pullListView.setFooterViewVisibility(View.GONE);
 
-                        int size=((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
+                        int size=pullListView.getRefreshableView().getFirstVisiblePosition();
 
                         if(size!=0){
                             if(newsAdapter==null){
@@ -233,9 +233,9 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : (v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop());
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : (v.getTop() - pullListView.getRefreshableView().getPaddingTop());
 
                 LogUtils.logi(TAG, "onRefresh CurrentMode", "" + pullListView.getCurrentMode());
                 try {

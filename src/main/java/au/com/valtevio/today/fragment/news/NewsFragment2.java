@@ -141,7 +141,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                         rowsBeanInterfaceList = OkHttpUtils.removeRepeat(rowsBeanInterfaceList);
                         LogUtils.log2i(TAG, "LOAD_SUCCESS...", "", "interfaceRowsBeanList size", "" + rowsBeanInterfaceList.size());
                         pullListView.setFooterViewVisibility(View.GONE);
-                        if (((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition() == 0) {
+                        if (pullListView.getRefreshableView().getFirstVisiblePosition() == 0) {
                             newsAdapter = new HomeNewsAdapter(getActivity(), rowsBeanInterfaceList, NewsFragment2.this);
                             NewsFragment2.this.setListAdapter(newsAdapter);
                         } else {
@@ -210,9 +210,9 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
         m_iv_icon = (ImageView) layout.findViewById(R.id.iv_icon);
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
                 LogUtils.logi(TAG, "onRefresh CurrentMode", "" + pullListView.getCurrentMode());
                 try {
                     JSONObject eventObject = new JSONObject();

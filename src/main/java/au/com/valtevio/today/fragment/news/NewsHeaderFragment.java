@@ -133,14 +133,14 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                         ((MainActivity) getActivity()).initMainOkhttpData();
                         initSmallAd();
                         //去重
-                        rowsBeanInterfaceList = (List<RowsBeanInterface>) OkHttpUtils.removeRepeat(rowsBeanInterfaceList);
+                        rowsBeanInterfaceList = OkHttpUtils.removeRepeat(rowsBeanInterfaceList);
                         LogUtils.logi(TAG, "首页新闻列表刷新成功 rowsBeanInterfaceList size", rowsBeanInterfaceList.size() + "");
                         pullListView.setFooterViewVisibility(View.GONE);
 
                         // The slider and the ad list are rebuilt only for a first-page load, since
                         // "bignews" is parsed only then.
                         if (fromStart) {
-                            bigNewsBeanList = (List<BigNewsBean>) OkHttpUtils.removeRepeat(bigNewsBeanList);
+                            bigNewsBeanList = OkHttpUtils.removeRepeat(bigNewsBeanList);
                             addHeaderImageToSlider(bigNewsBeanList);
                             LogUtils.logi(TAG, "首页顶部大图新闻成功 bigNewsBeanList size", bigNewsBeanList.size() + "");
                             try {
@@ -155,7 +155,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                         // When the user is scrolled away from the top, which is the load-more
                         // case, the existing adapter is refreshed in place so the scroll position
                         // holds. At the top, a new adapter is installed.
-                        if (((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition() != 0) {
+                        if (pullListView.getRefreshableView().getFirstVisiblePosition() != 0) {
                             if (newsAdapter == null) {
                                 newsAdapter = new HomeNewsAdapter(getActivity(), rowsBeanInterfaceList);
                                 setListAdapter(newsAdapter);
@@ -239,9 +239,9 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.i("newsdebug", "NewsHeaderFragment onRefresh CurrentMode = " + pullListView.getCurrentMode());
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
 
 
                 try {

@@ -263,7 +263,7 @@ public class NewsTopicFragment extends ListFragment {
         if (showtype.equals("0")) {// 图文新闻
             try {
                 HistoryDataSource.getInstance(getActivity()).createNewsHistory(Long.parseLong(itembean.get_id()),
-                        itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? (String) itembean.getPhoto().get(0) : "");
+                        itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
             } catch (Exception e) {
 
             }
@@ -271,7 +271,7 @@ public class NewsTopicFragment extends ListFragment {
         } else if (showtype.equals("13")) {// 话题标题
             try {
                 HistoryDataSource.getInstance(getActivity()).createNewsHistory(Long.parseLong(itembean.get_id()),
-                        itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? (String) itembean.getPhoto().get(0) : "");
+                        itembean.getSource_name(), itembean.getTitle(), itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
             } catch (Exception e) {
 
             }
@@ -619,7 +619,7 @@ public class NewsTopicFragment extends ListFragment {
                     if (bigNewsBeanList.get(i).getPhoto() == null || bigNewsBeanList.get(i).getPhoto().isEmpty()) {
                         continue;
                     }
-                    final String imgurl = (String) bigNewsBeanList.get(i).getPhoto().get(0);
+                    final String imgurl = bigNewsBeanList.get(i).getPhoto().get(0);
                     String eventurl = bigNewsBeanList.get(i).getUrl();
                     if (BaseUtils.isEmptyStr(imgurl)) {
                         continue;
@@ -772,7 +772,7 @@ public class NewsTopicFragment extends ListFragment {
                 tv_exchangeRate.setText(mNewsSmallAdBean.getRate());
                 if (mNewsSmallAdBean.getPhoto() == null || mNewsSmallAdBean.getPhoto().isEmpty()) {
                 } else {
-                    Glide.with(getActivity()).load((String) mNewsSmallAdBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img).error(R.drawable.base_load_default_img).into(iv_small_ad);
+                    Glide.with(getActivity()).load(mNewsSmallAdBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img).error(R.drawable.base_load_default_img).into(iv_small_ad);
                 }
                 rl_small_ad.setOnClickListener(new View.OnClickListener() {
                     @Override

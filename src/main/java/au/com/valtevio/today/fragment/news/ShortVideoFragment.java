@@ -33,7 +33,6 @@ import au.com.valtevio.today.beans.news.BigNewsBean;
 import au.com.valtevio.today.beans.news.PartnerBean;
 import au.com.valtevio.today.beans.news.TopNewsBean;
 import au.com.valtevio.today.beans.video.VideoBean;
-import au.com.valtevio.today.interfaces.PlayerInterface;
 import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
@@ -233,7 +232,7 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
                                 if(curPPos < topFirst || curPPos > firstVisibleItem) {
                                     LogUtils.logi(TAG, "进入不可见 curPos = " + curPPos);
                                     LogUtils.logi(TAG, "firstVisibleItem = " + firstVisibleItem + ", totalItemCount = " + totalItemCount + ", visibleItemCount = " + visibleItemCount);
-                                    ((PlayerInterface) videoAdapter.getPlayerList().get(curPPos)).resetPlayView();
+                                    videoAdapter.getPlayerList().get(curPPos).resetPlayView();
                                     videoAdapter.setCurPlayingPositon(-1);
                                 }
                             }
@@ -557,7 +556,7 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
             }
 
             // Only the first photo of each item is shown.
-            String path = (String) bigNewsBeanList.get(i).getPhoto().get(0);
+            String path = bigNewsBeanList.get(i).getPhoto().get(0);
             String url = bigNewsBeanList.get(i).getUrl();
             if (BaseUtils.isEmptyStr(path)) {
                 continue;
@@ -652,7 +651,7 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
 
                         pullListView.setFooterViewVisibility(View.GONE);
                         // 列表已滚动时保留现有适配器，只刷新数据
-                        if (((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition() != 0) {
+                        if (pullListView.getRefreshableView().getFirstVisiblePosition() != 0) {
                             if (videoAdapter == null) {
                                 videoAdapter = new ShortVideoAdapter(getActivity(),
                                         videoBeanList, ShortVideoFragment.this);

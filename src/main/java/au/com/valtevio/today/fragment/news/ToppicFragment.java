@@ -142,9 +142,9 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-				View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-				top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+				lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+				View v = pullListView.getRefreshableView().getChildAt(0);
+				top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
 
 				LogUtils.logi(TAG, "onRefresh CurrentMode", "" + pullListView.getCurrentMode());
 				try {
@@ -855,7 +855,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 						// When the list is scrolled away from the top, the existing adapter is
 						// refreshed in place so the scroll position is kept. At the top, a new
 						// adapter is always set.
-						if ((((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition() != 0)) {
+						if ((pullListView.getRefreshableView().getFirstVisiblePosition() != 0)) {
 							if (newsAdapter == null) {
 								newsAdapter = new HomeNewsAdapter(getActivity(), rowsBeanInterfaceList);
 								setListAdapter(newsAdapter);

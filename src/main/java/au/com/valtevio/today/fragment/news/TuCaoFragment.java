@@ -130,7 +130,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                         // place so the list keeps its scroll position. At the top, a new adapter
                         // is built and replaces the old one. Both paths copy the rows into a new
                         // list, so the adapter never holds rowsBeanInterfaceList itself.
-                        int firstVisiblePosition = ((ListView)pullListView.getRefreshableView()).getFirstVisiblePosition();
+                        int firstVisiblePosition = pullListView.getRefreshableView().getFirstVisiblePosition();
                         if (firstVisiblePosition != 0){
                             if (mTuCaoAdapter == null) {
                                 List<HomePageListRowsBean> list = new ArrayList<>();
@@ -237,9 +237,9 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Records the scroll anchor: the first visible index and its offset inside the top
                 // padding. For example, a child top of 40 px with 16 px padding gives 24.
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : v.getTop()- ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : v.getTop()- pullListView.getRefreshableView().getPaddingTop();
                 LogUtils.logi(TAG, "onRefresh CurrentMode", ""+pullListView.getCurrentMode());
 
                 // An analytics failure is logged and does not stop the refresh request below.
@@ -445,7 +445,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                         // Falls back to "" when the row has no photo list or it is empty.
                         String adsPhoto = null;
                         try{
-                            adsPhoto = (String)itembean.getPhoto().get(0);
+                            adsPhoto = itembean.getPhoto().get(0);
                         }catch (Exception e){
                             LogUtils.logi(TAG , "");
                             adsPhoto = "";
@@ -925,7 +925,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                         continue;
                     }
 
-                    String path = (String) bigNewsBeanList.get(i).getPhoto().get(0);
+                    String path = bigNewsBeanList.get(i).getPhoto().get(0);
                     bigNewsBeanList.get(i).getUrl();
 
                     if (BaseUtils.isEmptyStr(path)) {
@@ -1084,7 +1084,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
 
                 tv_exchangeRate.setText(mNewsSmallAdBean.getRate());
                 if (mNewsSmallAdBean.getPhoto() != null && !mNewsSmallAdBean.getPhoto().isEmpty()){
-                    Glide.with(getActivity()).load((String) mNewsSmallAdBean.getPhoto().get(0))
+                    Glide.with(getActivity()).load(mNewsSmallAdBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img)
                             .into(iv_small_ad);

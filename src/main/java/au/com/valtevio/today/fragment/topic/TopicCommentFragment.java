@@ -217,9 +217,9 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                 // This saves the first visible row and its offset below the list padding so
                 // mHandler can restore them. A child top of 30 with padding 10 is restored at 20
                 // px.
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = (((ListView) pullListView.getRefreshableView()).getChildAt(0));
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = (pullListView.getRefreshableView().getChildAt(0));
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
                 isStart = true;
                 LogUtils.logtolongi(TAG, "setOnRefreshListener", "" + isStart);
                 okHttpCommentList(mHandler);
@@ -228,9 +228,9 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
         pullListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
             public void loadMoreData() {
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = (((ListView) pullListView.getRefreshableView()).getChildAt(0));
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = (pullListView.getRefreshableView().getChildAt(0));
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
                 LogUtils.logtolongi(TAG, "setOnRefreshListener", "" + isStart);
                 okHttpCommentList(mHandler);
             }
@@ -938,7 +938,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                     pullListView.setAdapter(adapter);
                     LogUtils.logi(TAG, "评论列表请求成功 size", commentBeanList.size() + "     " + commentBeanList.get(0).getCommlike() + "   " + commentBeanList.get(0).get_id());
                     adapter.notifyDataSetChanged();
-                    ((ListView) pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+                    pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
                 } else if (msg.what == 387) {//请求失败
 
                     if (progressDialog != null)
