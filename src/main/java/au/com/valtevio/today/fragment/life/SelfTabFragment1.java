@@ -638,8 +638,7 @@ public class SelfTabFragment1 extends Fragment implements ActionSheet.OnSheetIte
                         if (status != 200) {
                             message.obj = msgStr;
                         } else {
-                            JSONObject data = resultjson.getJSONObject("data");
-                            message.obj = data;
+                            message.obj = resultjson.getJSONObject("data");
                         }
 
                         message.what = HAVE_POST_RESUME;

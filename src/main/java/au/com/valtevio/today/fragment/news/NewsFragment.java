@@ -528,8 +528,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
             }
             else if (intfaRowsBean.getShowtype().equals("5098")) {
                 try {
-                    View view = GoogleAdUtils.getGoogleAdView(getActivity(),null);
-                    wljbView=view;
+                    wljbView=GoogleAdUtils.getGoogleAdView(getActivity(),null);
                 } catch (Exception e) {
                 }
                 wljbView.setVisibility(View.VISIBLE);

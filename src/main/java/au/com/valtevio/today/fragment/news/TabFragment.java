@@ -491,8 +491,7 @@ public class TabFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            int mOrientation = newConfig.orientation;
-            boolean isLandscape = mOrientation == Configuration.ORIENTATION_LANDSCAPE;
+            boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
             LogUtils.logi(TAG, "onConfigurationChanged 方向", isLandscape ? "横屏" : "竖屏");
             tabIndicator.setVisibility(isLandscape ? View.GONE : View.VISIBLE);
             if (hasChildren) {

@@ -990,8 +990,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 				exchangeRate.setText(mNewsSmallAdBean.getRate());
 				// For example, 5 March is shown as "03月05日".
 				SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
-				String dateStr = formatter.format(new Date());
-				weatherDate.setText(dateStr);
+				weatherDate.setText(formatter.format(new Date()));
 			}
 
 		} catch (Exception e) {

@@ -497,8 +497,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
      */
     private String getCommUrl(String commType) {
         // The same URL is returned for every commType.
-        String commentUrl = "https://api.newsportal.example/comment/news/";
-        return commentUrl;
+        return "https://api.newsportal.example/comment/news/";
     }
 
     /**
