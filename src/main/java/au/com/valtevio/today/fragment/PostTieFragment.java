@@ -393,23 +393,23 @@ public class PostTieFragment extends Fragment {
      */
     private void setType(MyPostBean myPostBean) {
         int tid = Integer.parseInt(myPostBean.getClassify());
-        if (tid == 163) {
+        if (tid == TidUtils.RENT) {
             lifetype = "rent";
-        } else if (tid == 164) {
+        } else if (tid == TidUtils.FORRENT) {
             lifetype = "forrent";
-        } else if (tid == 167) {
+        } else if (tid == TidUtils.JOBINFO) {
             lifetype = "jobinfo";
-        } else if (tid == 281) {
+        } else if (tid == TidUtils.BUSINESS) {
             lifetype = "business";
-        } else if (tid == 171) {
+        } else if (tid == TidUtils.MARKET) {
             lifetype = "market";
-        } else if (tid == 172) {
+        } else if (tid == TidUtils.CARS) {
             lifetype = "cars";
-        } else if (tid == 173) {
+        } else if (tid == TidUtils.BOOK) {
             lifetype = "book";
-        } else if (tid == 177) {
+        } else if (tid == TidUtils.DATING) {
             lifetype = "dating";
-        } else if (tid == 282) {
+        } else if (tid == TidUtils.TAKEAWAY) {
             lifetype = "takeaway";//外卖
         } else {
             lifetype = "yellowpage";

@@ -26,6 +26,7 @@ import au.com.valtevio.today.activity.life.TakeawayActivity;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.NewsUtils;
+import au.com.valtevio.today.utils.SearchUtils;
 import au.com.valtevio.today.utils.TidUtils;
 import au.com.valtevio.today.utils.UserUtils;
 import au.com.valtevio.today.views.SearchEditText;
@@ -78,7 +79,7 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 Intent info = new Intent();
-				info.putExtra("lifeType", 3);
+				info.putExtra("lifeType", SearchUtils.SEARCH_TYPE_LIFE);
                 info.setClass(getActivity(),SearchActivity.class);
 				info.putExtra("from_tag", LifeTabFragment.TAG);
                 BaseUtils.startActivity(getActivity(), info);
@@ -289,33 +290,33 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 			// Branches that return call openLifeList directly with their own activity class.
 			// Changing return to break here would open the list a second time as LifeListActivity.
 			case R.id.ll_house_rent://租房
-                tid = 163;
+                tid = TidUtils.RENT;
                 tname = "房屋出租";
                 mIntent.setClass(getActivity(), HouseRentActivity.class);
                 openLifeList(tid, tname);
 				return;
 			case R.id.ll_house_wanted://求租
-			    tid = 164;
+			    tid = TidUtils.FORRENT;
 			    tname = "房屋求租";
 				break;
 			case R.id.ll_job_information://招聘
-                tid = 167;
+                tid = TidUtils.JOBINFO;
                 tname = "招聘信息";
                 mIntent.setClass(getActivity(), RecruitInfoActivity.class);
                 openLifeList(tid, tname);
 				return;
 			case R.id.ll_business_for_sale:
-			    tid = 281;
+			    tid = TidUtils.BUSINESS;
 			    tname = "生意转让";
 				break;
 			case R.id.ll_flea_market:/*跳转本地市场*/
-                tid = 171;
+                tid = TidUtils.MARKET;
                 tname = "交易市场";
                 mIntent.setClass(getActivity(), LifeMarketActivity.class);
                 openLifeList(tid, tname);
 				return;
 			case R.id.ll_pet:/*跳转宠物交易*/
-			    tid = 6353;
+			    tid = TidUtils.PET_MARKET;
 			    tname = "宠物交易";
 			    // This branch builds a fresh Intent instead of using mIntent, so only tid, tname
 			    // and from_trading_market travel with it.
@@ -328,19 +329,19 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
                 BaseUtils.startActivity(getActivity(), iPet);
 			    return;
 			case R.id.ll_car_sale://汽车买卖
-                tid = 172;
+                tid = TidUtils.CARS;
                 tname = "汽车买卖";
                 mIntent.setClass(getActivity(), CarSalesActivity.class);
                 openLifeList(tid, tname);
 				return;
 			case R.id.ll_text_books://教科书
-                tid = 173;
+                tid = TidUtils.BOOK;
                 tname = "教科书";
                 mIntent.setClass(getActivity(), SchoolBookActivity.class);
                 openLifeList(tid, tname);
 				return;
 			case R.id.ll_friends:
-			    tid = 177;
+			    tid = TidUtils.DATING;
 			    tname = "同城交友";
 				break;
 			// Leaves tid at 0, so the check after the switch does not also open a list.

@@ -14,6 +14,7 @@ import au.com.valtevio.today.SearchActivity;
 import au.com.valtevio.today.activity.life.YellowPgeListActivity;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
+import au.com.valtevio.today.utils.SearchUtils;
 import au.com.valtevio.today.views.SearchEditText;
 
 /**
@@ -317,7 +318,7 @@ public class YellowTabFragment extends Fragment implements View.OnClickListener 
                 Intent intent = new Intent();
                 // SearchActivity receives lifeType 4 together with from_tag, and both have to stay
                 // in step with what that screen reads.
-                intent.putExtra("lifeType", 4);
+                intent.putExtra("lifeType", SearchUtils.SEARCH_TYPE_YELLOW);
                 intent.setClass(getActivity(), SearchActivity.class);
                 intent.putExtra("from_tag", YellowTabFragment.TAG);
                 // This call passes false as an extra argument, while otherparams uses the
