@@ -253,7 +253,7 @@ public class CommentFragment extends Fragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi(TAG, "网络问题 我的评论请求失败！", "");
 
             }
@@ -307,7 +307,7 @@ public class CommentFragment extends Fragment {
                         if (myCommList != null) {
                             if (myCommList.size() > 0) {
                                 myCommBeanList.addAll(myCommList);
-                                handler.sendEmptyMessage(385);
+                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                             } else {
                                 // Empty page: the handler shows the no-data text if nothing is
                                 // listed, otherwise a no-more toast.
@@ -315,12 +315,12 @@ public class CommentFragment extends Fragment {
                             }
                         }
                     } catch (JSONException e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "我的评论请求失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "我的评论请求失败");
                 }
             }
@@ -336,7 +336,7 @@ public class CommentFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                if (msg.what == 385) {
+                if (msg.what == OkHttpUtils.OKHTTP_LOAD_SUCCESS) {
                     //去除重复的评论
                     myCommBeanList = OkHttpUtils.removeRepeat(myCommBeanList);
 

@@ -207,7 +207,7 @@ public class PostTieFragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi(TAG, "网络问题 我的发布请求失败！","");
             }
 
@@ -269,7 +269,7 @@ public class PostTieFragment extends Fragment {
                         if (postList != null) {
                             if (postList.size() > 0) {
                                 myPostBeanList.addAll(postList);
-                                handler.sendEmptyMessage(385);
+                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                             } else {
                                 // An empty page is reported as MY_POST_END so the handler can tell
                                 // "no posts at all" apart from "no more posts".
@@ -277,12 +277,12 @@ public class PostTieFragment extends Fragment {
                             }
                         }
                     } catch (JSONException e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "我的发布请求失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "我的发布请求失败");
                 }
             }
@@ -295,7 +295,7 @@ public class PostTieFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 385) {
+            if (msg.what == OkHttpUtils.OKHTTP_LOAD_SUCCESS) {
 
                 // removeRepeat returns a list that replaces the field, so the adapter is given
                 // that list and not the old one.

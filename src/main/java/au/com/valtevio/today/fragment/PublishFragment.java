@@ -192,7 +192,7 @@ public class PublishFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                if (msg.what == 385) {
+                if (msg.what == OkHttpUtils.OKHTTP_LOAD_SUCCESS) {
                     // The field is replaced by the returned list, so the adapter is refreshed with
                     // that list rather than the old one.
                     myCommBeanList = OkHttpUtils.removeRepeat(myCommBeanList);
@@ -252,7 +252,7 @@ public class PublishFragment extends Fragment {
             public void onFailure(Call call, IOException e) {
                 // The callback runs off the main thread, so failures are reported only through the
                 // handler.
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi(TAG, "网络问题 我的评论请求失败！", "");
             }
 
@@ -308,19 +308,19 @@ public class PublishFragment extends Fragment {
                         if (myCommList != null) {
                             if (myCommList.size() > 0) {
                                 myCommBeanList.addAll(myCommList);
-                                handler.sendEmptyMessage(385);
+                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                             } else {
                                 handler.sendEmptyMessage(MY_POST_END);
                             }
                         }
 
                     } catch (JSONException e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "我的评论请求失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "我的评论请求失败");
                 }
             }

@@ -211,7 +211,7 @@ public class LifeFavoriteFragment extends ListFragment{
                     // Each failure path sends 387. The handler treats any message other than
                     // NEWS_KEEP_LIST by only ending the pull and hiding the loading logo.
                     if (pageAdvanced) currentPage--;
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "网络问题 收藏列表请求失败！", "");
                 }
 
@@ -235,19 +235,19 @@ public class LifeFavoriteFragment extends ListFragment{
                             handler.obtainMessage(NEWS_KEEP_LIST, rows).sendToTarget();
                         }catch (JSONException e){
                             if (pageAdvanced) currentPage--;
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
                         }
                     }else{
                         response.close();
                         if (pageAdvanced) currentPage--;
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "收藏列表请求失败");
                     }
                 }
             });
         }catch (Exception e){
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
         }
     }

@@ -268,7 +268,7 @@ public class NewsFavoriteFragment extends ListFragment {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (pageAdvanced) currentPage--;
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "网络问题 收藏列表请求失败！", "");
                 }
 
@@ -295,19 +295,19 @@ public class NewsFavoriteFragment extends ListFragment {
                             handler.obtainMessage(NEWS_KEEP_LIST, rows).sendToTarget();
                         }catch (JSONException e){
                             if (pageAdvanced) currentPage--;
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
                         }
                     } else {
                         response.close();
                         if (pageAdvanced) currentPage--;
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "收藏列表请求失败");
                     }
                 }
             });
         }catch (Exception e){
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
         }
     }

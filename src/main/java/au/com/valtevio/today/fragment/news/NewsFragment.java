@@ -127,7 +127,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 387://加载失败
+                    case OkHttpUtils.OKHTTP_FAILURE_MSG://加载失败
                         pullListView.setFooterViewVisibility(View.GONE);
                         pullListView.onRefreshComplete();
                         Toast.makeText(getActivity(), "网络信号不佳！", Toast.LENGTH_SHORT).show();
@@ -965,7 +965,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                 @Override
                 public void onFailure(Call call,final IOException e) {
                     NewsFragment.this.isLoading=true;
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "新闻列表 网络问题 请求失败！", "");
                 }
 
@@ -1110,21 +1110,21 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
 
                         } catch (Exception e) {
                             isLoading=true;
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
                         }
 
                     } else {
                         response.close();
                         isLoading=true;
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "新闻列表 请求失败");
                     }
                 }
             });
         } catch (Exception e) {
             isLoading=true;
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "新闻列表 请求失败 222 e", e.getMessage());
         }
     }

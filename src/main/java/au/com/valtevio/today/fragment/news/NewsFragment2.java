@@ -129,7 +129,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 387: {
+                    case OkHttpUtils.OKHTTP_FAILURE_MSG: {
                         pullListView.setFooterViewVisibility(View.GONE);
                         pullListView.onRefreshComplete();
                         Toast.makeText(getActivity(), "网络信号不佳！", Toast.LENGTH_SHORT).show();
@@ -653,7 +653,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                 @Override
                 public void onFailure(Call call, IOException e) {
                     isLoading = true;
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "新闻列表 网络问题 请求失败！", "");
                 }
 
@@ -783,20 +783,20 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                         } catch (Exception e) {
                             isLoading = true;
 
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
                         }
                     } else {
                         response.close();
                         isLoading = true;
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "新闻列表 请求失败");
                     }
                 }
             });
         } catch (Exception e) {
             isLoading = true;
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "新闻列表 请求失败 222 e", e.getMessage());
         }
     }

@@ -119,7 +119,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                 switch (msg.what) {
                     // Every failure path sends this message. It clears the loading flags, hides
                     // the footer, ends the pull refresh, hides the loading logo and shows a toast.
-                    case 387:
+                    case OkHttpUtils.OKHTTP_FAILURE_MSG:
                         isLoadingNews = false;
                         LoadingLogoManager.getInstance().setLoadingNews(isLoadingNews);
                         pullListView.setFooterViewVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                 @Override
                 public void onFailure(Call call, IOException e) {
                     isLoading = true;
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "网络问题 请求失败！", "");
                 }
 
@@ -778,13 +778,13 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                             } catch (Exception e) {
                                 // A malformed reply takes the same path as a network failure.
                                 isLoading = true;
-                                handler.sendEmptyMessage(387);
+                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                                 LogUtils.logi(TAG, "请求失败 e", e.getMessage());
                             }
                         } else {
                             response.close();
                             isLoading = true;
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "请求失败");
                         }
                     }
@@ -792,7 +792,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
             });
         } catch (Exception e) {
             isLoading = true;
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "okHttpHeaderNews 请求失败 e", e.getMessage());
         }
     }

@@ -357,7 +357,7 @@ public class NewsTopicFragment extends ListFragment {
         try {
 
             switch (event.getMsg()) {
-                case 387:
+                case OkHttpUtils.OKHTTP_FAILURE_MSG:
                     pullListView.setFooterViewVisibility(View.GONE);
                     pullListView.onRefreshComplete();//下拉刷新时，listview 需要调用此方法恢复
                     Toast.makeText(getActivity(), "网络信号不佳！", Toast.LENGTH_SHORT).show();
@@ -474,7 +474,7 @@ public class NewsTopicFragment extends ListFragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    EventBus.getDefault().post(new TestEvent(387));
+                    EventBus.getDefault().post(new TestEvent(OkHttpUtils.OKHTTP_FAILURE_MSG));
                     LogUtils.logi(TAG, "话题列表 网络问题 请求失败！", "");
                 }
 
@@ -582,20 +582,20 @@ public class NewsTopicFragment extends ListFragment {
                             LogUtils.logi(TAG, "1发送加载成功");
                             EventBus.getDefault().post(new TestEvent(1365));
                         } catch (Exception e) {
-                            EventBus.getDefault().post(new TestEvent(387));
+                            EventBus.getDefault().post(new TestEvent(OkHttpUtils.OKHTTP_FAILURE_MSG));
                             LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
                         }
 
                     } else {
                         response.close();
-                        EventBus.getDefault().post(new TestEvent(387));
+                        EventBus.getDefault().post(new TestEvent(OkHttpUtils.OKHTTP_FAILURE_MSG));
                         LogUtils.logi(TAG, "新闻列表 请求失败");
                     }
                 }
             });
 
         } catch (Exception e) {
-            EventBus.getDefault().post(new TestEvent(387));
+            EventBus.getDefault().post(new TestEvent(OkHttpUtils.OKHTTP_FAILURE_MSG));
             LogUtils.logi(TAG, "新闻列表 请求失败 222 e", e.getMessage());
         }
 

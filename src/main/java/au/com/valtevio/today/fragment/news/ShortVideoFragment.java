@@ -387,7 +387,7 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "视频列表 网络问题 请求失败！");
                 }
 
@@ -486,18 +486,18 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
 
                             handler.sendEmptyMessage(LOAD_VIDEO_SUCCESS);
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "视频列表 请求失败 e", e.getMessage());
                         }
                     } else {
                         response.close();
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "视频列表 请求失败");
                     }
                 }
             });
         } catch (Exception e) {
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "视频列表 请求失败 222 e", e.getMessage());
         }
     }
@@ -677,7 +677,7 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
                         }
 
                         break;
-                    case 387:
+                    case OkHttpUtils.OKHTTP_FAILURE_MSG:
                         pullListView.setFooterViewVisibility(View.GONE);
                         pullListView.onRefreshComplete();
                         Toast.makeText(getActivity(), "网络信号不佳！", Toast.LENGTH_SHORT).show();

@@ -545,7 +545,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 				@Override
 				public void onFailure(Call call, IOException e) {
 					// 网络不稳定
-					handler.sendEmptyMessage(387);
+					handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 					LogUtils.logi(TAG, "新闻列表 网络问题 请求失败！", "");
 				}
 
@@ -691,20 +691,20 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 							// 列表加载成功
 							handler.sendEmptyMessage(1365);
 						} catch (Exception e) {
-							handler.sendEmptyMessage(387);
+							handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 							LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
 						}
 
 					} else {
 						response.close();
-						handler.sendEmptyMessage(387);
+						handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 						LogUtils.logi(TAG, "新闻列表 请求失败");
 					}
 				}
 
 			});
 		} catch (Exception e) {
-			handler.sendEmptyMessage(387);
+			handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 			LogUtils.logi(TAG, "新闻列表 请求失败 222 e", e.getMessage());
 		}
 	}
@@ -870,7 +870,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 						pullListView.onRefreshComplete();
 						break;
 
-					case 387: // 网络不稳定
+					case OkHttpUtils.OKHTTP_FAILURE_MSG: // 网络不稳定
 						pullListView.setFooterViewVisibility(View.GONE);
 						pullListView.onRefreshComplete();
 						Toast.makeText(getActivity(), "网络信号不佳！", Toast.LENGTH_SHORT).show();

@@ -344,7 +344,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi(TAG, "网络问题 评论列表请求失败！", "");
             }
 
@@ -380,19 +380,19 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                                 commentBeanList.addAll(commentList);
                                 isStart = false;
                                 LogUtils.logtolongi(TAG, "commentList.get(0).get_id()", "" + commentList.get(0).getCommlike());
-                                handler.sendEmptyMessage(385);
+                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                             } else {
                                 pullListView.loaded();
                                 handler.sendEmptyMessage(COMMENT_END);
                             }
                         }
                     } catch (JSONException e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "评论列表请求失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "评论列表请求失败");
                 }
             }
@@ -443,7 +443,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 发布评论失败！", "");
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             }
 
             @Override
@@ -480,12 +480,12 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                         message.what = POST_COMMENT_SUCCESS;
                         handler.sendMessage(message);
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "发布评论失败");
                 }
             }
@@ -923,7 +923,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                if (msg.what == 385) {//刷新成功
+                if (msg.what == OkHttpUtils.OKHTTP_LOAD_SUCCESS) {//刷新成功
                     LogUtils.logtolongi(TAG, "OKHTTP_LOAD_SUCCESS", "刷新成功");
                     pullListView.setFooterViewVisibility(View.GONE);
                     // 385 is sent only after a non-empty page was added, so get(0) has an element
@@ -938,7 +938,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                     LogUtils.logi(TAG, "评论列表请求成功 size", commentBeanList.size() + "     " + commentBeanList.get(0).getCommlike() + "   " + commentBeanList.get(0).get_id());
                     adapter.notifyDataSetChanged();
                     pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
-                } else if (msg.what == 387) {//请求失败
+                } else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) {//请求失败
 
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -1119,7 +1119,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 发布评论失败！", "");
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             }
 
             @Override
@@ -1172,12 +1172,12 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                         handler.sendMessage(message);
 
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "发布评论失败");
                 }
             }
