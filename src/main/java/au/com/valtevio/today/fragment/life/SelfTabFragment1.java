@@ -691,9 +691,9 @@ public class SelfTabFragment1 extends Fragment implements ActionSheet.OnSheetIte
     private void googleAnalytics(String title) {
         try {
 
-            Tracker tracker2 = ((MediaTodayApp) getActivity().getApplication()).getDefaultTracker();
-            tracker2.set("&cd", TidUtils.getCityNameByTid(CityEnum.CURRENT_CITY_TID) + "_我_" + title);
-            tracker2.send(new HitBuilders.ScreenViewBuilder().build());
+            Tracker tracker = ((MediaTodayApp) getActivity().getApplication()).getDefaultTracker();
+            tracker.set("&cd", TidUtils.getCityNameByTid(CityEnum.CURRENT_CITY_TID) + "_我_" + title);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }

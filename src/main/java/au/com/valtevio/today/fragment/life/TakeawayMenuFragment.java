@@ -257,16 +257,16 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
                             JSONObject resultJson = new JSONObject(resultStr);
                             JSONObject dataJson = resultJson.getJSONObject("data");
 
-                            JSONArray rowsJability = dataJson.getJSONArray("rows");
+                            JSONArray rowsArray = dataJson.getJSONArray("rows");
 
                             //解析数据源
                             java.lang.reflect.Type type = new TypeToken<ArrayList<TakeawayMenuBean>>() {
                             }.getType();
                             // A missing "data" or "rows" key, or bad JSON, throws here. The page
                             // is then dropped and the handler is told the load failed.
-                            ArrayList<TakeawayMenuBean> enumArrayList = new Gson().fromJson(rowsJability.toString(), type);
+                            ArrayList<TakeawayMenuBean> menuList = new Gson().fromJson(rowsArray.toString(), type);
                             // An empty page marks the end of the menu.
-                            if(enumArrayList.isEmpty()) {
+                            if(menuList.isEmpty()) {
                                 isLoaded = true;
                             } else {
                                 isLoaded = false;
@@ -275,16 +275,16 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
                             // loop below, so the handler sees the reset num and the copied send
                             // fee.
                             Message msg = mHandler.obtainMessage(LOAD_DATA_SUCCESS);
-                            msg.obj = enumArrayList;
+                            msg.obj = menuList;
 
                             TakeawayStoreDetailActivity activity = (TakeawayStoreDetailActivity) getActivity();
                             String sendFee = TakeawayStoreDetailActivity.mTakeawayStoreDetailBean.getSend_fee();
 
-                            for(int i = 0; i < enumArrayList.size(); i++){
-                                enumArrayList.get(i).setNum(0);//去除掉数据库里存储的num的值
+                            for(int i = 0; i < menuList.size(); i++){
+                                menuList.get(i).setNum(0);//去除掉数据库里存储的num的值
                                 // Each item carries the store's send fee taken from the activity's
                                 // store bean.
-                                enumArrayList.get(i).setSend_fee(sendFee);
+                                menuList.get(i).setSend_fee(sendFee);
                             }
                             mHandler.sendMessage(msg);
                         } catch (Exception e) {

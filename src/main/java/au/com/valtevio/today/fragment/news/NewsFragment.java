@@ -146,9 +146,9 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
 
                         pullListView.setFooterViewVisibility(View.GONE);
 
-                        int size=pullListView.getRefreshableView().getFirstVisiblePosition();
+                        int firstVisiblePosition=pullListView.getRefreshableView().getFirstVisiblePosition();
 
-                        if(size!=0){
+                        if(firstVisiblePosition!=0){
                             if(newsAdapter==null){
                                 newsAdapter = new HomeNewsAdapter(getActivity(), rowsBeanInterfaceList, NewsFragment.this);
                                 setListAdapter(newsAdapter);

@@ -258,13 +258,13 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                     switch (scrollState) {
                         // 当不滚动时
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                            AnimatorSet animatorSet2 = new AnimatorSet();
+                            AnimatorSet animatorSet = new AnimatorSet();
 
                             ObjectAnimator anm1 = ObjectAnimator.ofFloat(NewsFragment2.this.m_iv_icon, "alpha", 0f, 1f);
 
-                            animatorSet2.playSequentially(anm1);
-                            animatorSet2.setDuration(100);
-                            animatorSet2.start();
+                            animatorSet.playSequentially(anm1);
+                            animatorSet.setDuration(100);
+                            animatorSet.start();
                             NewsFragment2.this.m_iv_icon.setVisibility(View.VISIBLE);
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:

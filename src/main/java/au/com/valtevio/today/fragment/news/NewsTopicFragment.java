@@ -237,10 +237,10 @@ public class NewsTopicFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView l, final View v, int position, final long id) {
-        int top = 2;// number of header rows before the first list item
+        int gap = 2;// number of header rows before the first list item
         LogUtils.log2i(TAG, "onListItemClick rowsBeanInterfaceList size", rowsBeanInterfaceList.size() + "", "list size", getListView().getCount() + "");
 
-        int i = position - top;
+        int i = position - gap;
         if (i < 0 || i >= rowsBeanInterfaceList.size()) {
             return;
         }
@@ -407,29 +407,29 @@ public class NewsTopicFragment extends ListFragment {
      */
 
     private <T> String setListCurState(PullToRefreshListView pullList, List<T> list) {
-        String currentPage = "1";
+        String page = "1";
         //判断是否为从开始
         if (list.size() > 0) {
             if (!pullListView.isPullUp() && !pullList.isRefreshing()) {
                 fromStart = false;
-                T firstRowsBean = list.get(list.size() - 1);
-                if (firstRowsBean instanceof RowsBeanInterface) {
-                    lasttime = ((RowsBeanInterface) firstRowsBean).getPosttime();
-                    lastid = ((RowsBeanInterface) firstRowsBean).get_id();
+                T lastRowsBean = list.get(list.size() - 1);
+                if (lastRowsBean instanceof RowsBeanInterface) {
+                    lasttime = ((RowsBeanInterface) lastRowsBean).getPosttime();
+                    lastid = ((RowsBeanInterface) lastRowsBean).get_id();
                 }
 
                 this.currentPage = this.currentPage + 1;
-                currentPage = this.currentPage + "";
+                page = this.currentPage + "";
                 LogUtils.logi(TAG, "setListCurState 刷新下 111" + " isRefreshing = " + pullList.isRefreshing());
             } else {
                 fromStart = true;
                 lasttime = "0";
                 lastid = "0";
                 LogUtils.logi(TAG, "setListCurState 刷新上 000" + " isRefreshing = " + pullList.isRefreshing());
-                currentPage = "1";
+                page = "1";
             }
         }
-        return currentPage;
+        return page;
     }
 
 

@@ -318,10 +318,10 @@ public class TabFragment extends Fragment {
                 }
                 int lastDefaultIndex = data.getExtras().getInt("choice_channel", -1);//取出默认频道的第一个频道位置；
                 LoadingLogoManager.getInstance().setLoadingNews(true);
-                String mChannelTitleList = data.getExtras().getString("my_channel_list_tid", "");
-                LogUtils.logi(TAG, "channelListTid value" + mChannelTitleList);
+                String channelListTid = data.getExtras().getString("my_channel_list_tid", "");
+                LogUtils.logi(TAG, "channelListTid value" + channelListTid);
                 //存储频道；
-                okHttpSaveNavi(mHandler, mChannelTitleList);
+                okHttpSaveNavi(mHandler, channelListTid);
 
                 //更新主界面顶部的频道条和tab内容fragment
                 updateNewsTab(false, 0);
@@ -333,15 +333,15 @@ public class TabFragment extends Fragment {
      * 存储频道到服务器端
      *
      * @param handler
-     * @param mChannelTitleList
+     * @param channelListTid
      */
-    private void okHttpSaveNavi(final Handler handler, String mChannelTitleList) {
+    private void okHttpSaveNavi(final Handler handler, String channelListTid) {
 
         RequestBody body = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
                 .add("sbID", BaseUtils.getImei(getActivity()))
                 .add("version", "490")
-                .add("user_made", mChannelTitleList)
+                .add("user_made", channelListTid)
                 .build();
 
         Request request = new Request.Builder()

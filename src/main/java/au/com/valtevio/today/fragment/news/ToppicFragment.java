@@ -99,7 +99,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 	private String parentTabtid;
 
 	private String tabName;
-	private AllTopicActivity2 mTabFragment;
+	private AllTopicActivity2 mTopicActivity;
 
 	private SliderLayout mSliderImage;
 	private View headerView;
@@ -795,10 +795,10 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 								} catch (Exception e) {
 									LogUtils.logi(TAG, "recordEvent e", e.getMessage());
 								}
-								Uri apostTag = Uri.parse(url);
-								String host = apostTag.getHost();
-								String authority = apostTag.getAuthority();
-								String scheme = apostTag.getScheme();
+								Uri uri = Uri.parse(url);
+								String host = uri.getHost();
+								String authority = uri.getAuthority();
+								String scheme = uri.getScheme();
 								LogUtils.logi(TAG, "onSliderClick host = " + host + ", authority = " + authority + ", scheme = " + scheme);
 								// Banner links on the listed news hosts open in the native article
 								// view, using the trailing part of the URL as the id. Other links
@@ -888,9 +888,9 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 	};
 
 	@Override
-	public void setActivity(AllTopicActivity2 tabFragment) {
+	public void setActivity(AllTopicActivity2 topicActivity) {
 
-		mTabFragment = tabFragment;
+		mTopicActivity = topicActivity;
 	}
 
 	public String getTabtid() {
