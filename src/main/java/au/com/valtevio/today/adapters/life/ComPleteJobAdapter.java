@@ -260,7 +260,7 @@ public class ComPleteJobAdapter extends BaseAdapter {
                 // placeholder is set.
                 if (listJobBean.getPhoto() != null && listJobBean.getPhoto().size() > 0) {
                     Glide.with(mContext)
-                            .load((String) listJobBean.getPhoto().get(0))
+                            .load(listJobBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_list_banner)
                             .error(R.drawable.base_load_default_list_banner)
                             .fitCenter()
@@ -284,7 +284,7 @@ public class ComPleteJobAdapter extends BaseAdapter {
 
                 if(listJobBean.getPhoto() != null && listJobBean.getPhoto().size() > 0 ) {
                     Glide.with(mContext)
-                            .load((String) listJobBean.getPhoto().get(0))
+                            .load(listJobBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img)
                             .centerCrop()

@@ -134,7 +134,7 @@ public class LifeHouseAdapter extends BaseAdapter {
                 String title = listRentBean.getTitle();
 
                 if (listRentBean.getPhoto() != null && listRentBean.getPhoto().size() > 0) {
-                    Glide.with(mContext).load((String) listRentBean.getPhoto().get(0))
+                    Glide.with(mContext).load(listRentBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img)
                             .centerCrop()
@@ -273,7 +273,7 @@ public class LifeHouseAdapter extends BaseAdapter {
                 holder.image = (ImageView) convertView.findViewById(R.id.imageAds);
                 holder.title = (TextView) convertView.findViewById(R.id.ads_title);
                 if (listRentBean.getPhoto().size() > 0) {
-                    Glide.with(mContext).load((String) listRentBean.getPhoto().get(0))
+                    Glide.with(mContext).load(listRentBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_list_banner)
                             .error(R.drawable.base_load_default_list_banner)
                             .fitCenter()
@@ -297,7 +297,7 @@ public class LifeHouseAdapter extends BaseAdapter {
                 holder.title = (TextView) convertView.findViewById(R.id.ads_title);
 
                 if (listRentBean.getPhoto().size() > 0) {
-                    Glide.with(mContext).load((String) listRentBean.getPhoto().get(0))
+                    Glide.with(mContext).load(listRentBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img)
                             .centerCrop()

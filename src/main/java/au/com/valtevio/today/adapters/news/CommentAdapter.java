@@ -195,7 +195,7 @@ public class CommentAdapter extends BaseAdapter {
                 viewHolder.date = (TextView) convertView.findViewById(R.id.date);
                 viewHolder.device = (TextView) convertView.findViewById(R.id.device);
                 viewHolder.subComment = (LinearLayout) convertView.findViewById(R.id.sub_comment);
-                viewHolder.view_line = (View) convertView.findViewById(R.id.view_line);
+                viewHolder.view_line = convertView.findViewById(R.id.view_line);
                 viewHolder.ll_news_info = (LinearLayout) convertView.findViewById(R.id.ll_news_info);
                 viewHolder.ll_news_info.setVisibility(View.GONE);
                 viewHolder.iv_comment_reply = (ImageView) convertView.findViewById(R.id.iv_comment_reply);

@@ -838,7 +838,7 @@ public class HomeNewsAdapter extends BaseAdapter {
             LinearLayout ll_hot_news = (LinearLayout) convertView.findViewById(R.id.ll_hot_news);
             if(homePageListRowsBean.getRows() != null && !homePageListRowsBean.getRows().isEmpty()){
                 for(int i = 0; i < homePageListRowsBean.getRows().size(); i ++){
-                    final VideoBean childBean = (VideoBean) homePageListRowsBean.getRows().get(i);
+                    final VideoBean childBean = homePageListRowsBean.getRows().get(i);
                     View childView = null;
                     // Children with showtype "7" use the ranked layout that shows views. Every
                     // other showtype uses the comment-count layout. Each child is cast to
@@ -911,10 +911,10 @@ public class HomeNewsAdapter extends BaseAdapter {
                     // means 24. Any other showtype sends no hot_spot_id, and an empty row list
                     // sends 24.
                     if(homePageListRowsBean.getRows() != null && !homePageListRowsBean.getRows().isEmpty()){
-                        if(((VideoBean)homePageListRowsBean.getRows().get(0)).getShowtype().equals("7")){
+                        if(homePageListRowsBean.getRows().get(0).getShowtype().equals("7")){
                             //12小时
                             intent.putExtra("hot_spot_id","12");
-                        }else if(((VideoBean)homePageListRowsBean.getRows().get(0)).getShowtype().equals("8")){
+                        }else if(homePageListRowsBean.getRows().get(0).getShowtype().equals("8")){
                             //24小时
                             intent.putExtra("hot_spot_id","24");
                         }

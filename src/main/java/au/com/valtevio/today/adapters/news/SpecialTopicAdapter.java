@@ -75,7 +75,7 @@ public class SpecialTopicAdapter extends BaseAdapter {
         for (int i = 0; i < specialTopicListBean.getList().size(); i++) {
             // Every element of the topic's list is cast to ListEntity, and getList() is called
             // again on each pass.
-            final SpecialTopicListBean.ListEntity listEntity = (SpecialTopicListBean.ListEntity) specialTopicListBean.getList().get(i);
+            final SpecialTopicListBean.ListEntity listEntity = specialTopicListBean.getList().get(i);
 
             View newsListItem = LayoutInflater.from(context).inflate(R.layout.item_list_news, specialTopicView, false);
             ImageView image = (ImageView) newsListItem.findViewById(R.id.news_item_image);

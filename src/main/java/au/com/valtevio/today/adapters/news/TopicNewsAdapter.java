@@ -781,7 +781,7 @@ public class TopicNewsAdapter extends BaseAdapter {
                 for(int i=0; i< homePageListRowsBean.getRows().size(); i++){    //对应showType7或8的数量
                     // Every child must be a VideoBean. Any other class throws here, and the row
                     // is hidden.
-                    final VideoBean childBean= (VideoBean) homePageListRowsBean.getRows().get(i);
+                    final VideoBean childBean= homePageListRowsBean.getRows().get(i);
 
                     View childView;
                     // Any showtype other than "7" gets the type 8 layout and comment styling.
