@@ -355,9 +355,7 @@ public class PostAdapter extends BaseAdapter {
                 public void onClick(final View v) {
                     // The confirmation dialog and the request are shown only to a logged-in user.
                     // Anyone else gets the login prompt instead.
-                    boolean isUserLogin = BaseUtils.isUserLogin(mContext);
-
-                    if (isUserLogin) {
+                    if (BaseUtils.isUserLogin(mContext)) {
                         curPosition = position;
                         String title = "";
                         String msgStr = "";

@@ -231,8 +231,7 @@ public class PublishAdapter extends BaseAdapter {
                     // missing field throws into the outer catch.
                     Toast.makeText(mContext, data.getString("msg"), Toast.LENGTH_SHORT).show();
                 } else if (msg.what == BEING_TOP_POST) {
-                    String msgStr = (String) msg.obj;
-                    successDialog(msgStr);
+                    successDialog((String) msg.obj);
                     try {
                         MyPostBean myPost = myPostBeanList.get(curPosition);
                         JSONObject dataJson = new JSONObject();
@@ -358,8 +357,7 @@ public class PublishAdapter extends BaseAdapter {
                         LogUtils.logi(TAG, "status", myPostBean.getStatus());
                         // Flips the local bean only after a successful, parseable reply, and
                         // before posting to the handler, which reads the new status.
-                        String oStatus = myPostBean.getStatus().equals("1") ? "0" : "1";
-                        myPostBean.setStatus(oStatus);
+                        myPostBean.setStatus(myPostBean.getStatus().equals("1") ? "0" : "1");
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "删除失败 e", e.getMessage());

@@ -878,8 +878,7 @@ public class HomeNewsAdapter extends BaseAdapter {
                             int totalCount = Integer.parseInt(childBean.getTotalcount());
                             if(totalCount >= 10000){
                                 DecimalFormat df = new DecimalFormat("#0.0");
-                                String count = df.format(totalCount/(double)10000);
-                                strCount = count + "万";
+                                strCount = df.format(totalCount/(double)10000) + "万";
                             }else{
                                 strCount = totalCount + "";
                             }
@@ -1089,11 +1088,10 @@ public class HomeNewsAdapter extends BaseAdapter {
             viewHolder.totalViews.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String id = homePageListRowsBean.get_id();
                     // collectInterface is set only by the constructor that takes a
                     // CollectInterface. The follow colours change right away, without waiting for
                     // the callback's result.
-                    collectInterface.ateetion(id,viewHolder.totalViews);
+                    collectInterface.ateetion(homePageListRowsBean.get_id(),viewHolder.totalViews);
                     viewHolder.totalViews.setTextColor(mContext.getResources().getColor(R.color.red));
                     viewHolder.totalViews.setBackground(mContext.getResources().getDrawable(R.drawable.topic_attention));
                 }

@@ -816,8 +816,7 @@ public class NewsContentAdapter extends BaseAdapter {
                             Document doc = Jsoup.parse(imgUrl1, "utf-8");
                             Elements media = doc.select("img");
                             for (Element e1 : media) {
-                                String src = e1.attr("src");
-                                imgUrl = src;
+                                imgUrl = e1.attr("src");
                             }
                         }
                         Glide.with(mContext)
@@ -929,8 +928,7 @@ public class NewsContentAdapter extends BaseAdapter {
                     break;
 
                 case 15:
-                    String url = item.getVideolink();
-                    steupVideo(url);
+                    steupVideo(item.getVideolink());
 
                     break;
 

@@ -1034,11 +1034,10 @@ public class TopicNewsAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     //关注
-                    String id=homePageListRowsBean.get_id();
                     // collectInterface is set only by the constructor that takes it. This click
                     // runs outside getView's try, so the adapter must be built with that
                     // constructor whenever type 13 rows can appear.
-                    collectInterface.ateetion(id,viewHolder.totalViews);
+                    collectInterface.ateetion(homePageListRowsBean.get_id(),viewHolder.totalViews);
                     // The followed styling is applied at once, whatever the outcome of ateetion.
                     // The text is left for ateetion to change through the view it is given.
                     viewHolder.totalViews.setTextColor(mContext.getResources().getColor(R.color.red));

@@ -552,8 +552,7 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
             // 0.46 and shows as 460m. "0.9996" rounds to 1.00, so it takes the km branch and shows
             // as 1.0km rather than 999m. A non-numeric distance throws here.
             Double doubleDistance = Double.parseDouble(homePageListRowsBean.getDistance());
-            String yy = df.format(doubleDistance);
-            Double distance = Double.parseDouble(yy);
+            Double distance = Double.parseDouble(df.format(doubleDistance));
             String distaceText;
             if (distance < 1) {
                 distaceText = ((int) (distance * 1000)) + "m";
