@@ -17,6 +17,7 @@ import au.com.valtevio.today.interfaces._IdInterface;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.GoogleAdUtils;
 import au.com.valtevio.today.utils.LogUtils;
+import au.com.valtevio.today.utils.TidUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
@@ -42,7 +43,7 @@ public class LifeDaringAdapter extends BaseAdapter{
      * This value is never changed in this class, so the check near the end of the normal row
      * always hides the price.
      */
-    private int mTid = 177;
+    private int mTid = TidUtils.DATING;
 
     private Handler mHandler;
 
@@ -164,7 +165,7 @@ public class LifeDaringAdapter extends BaseAdapter{
                     viewHolder.price.setTextColor(Color.GRAY);
                 }
 
-                if(mTid == 177){
+                if(mTid == TidUtils.DATING){
                     // 同城交友
                     viewHolder.price.setVisibility(View.INVISIBLE);
                 }

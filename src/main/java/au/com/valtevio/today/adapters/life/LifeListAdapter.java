@@ -17,6 +17,7 @@ import au.com.valtevio.today.interfaces._IdInterface;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.GoogleAdUtils;
 import au.com.valtevio.today.utils.LogUtils;
+import au.com.valtevio.today.utils.TidUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
@@ -41,7 +42,7 @@ public class LifeListAdapter extends BaseAdapter {
     ArrayList<String> list;
     private Context mContext;
     private List<_IdInterface> lifeBeanList = new ArrayList<_IdInterface>();
-    private int mTid = 164;
+    private int mTid = TidUtils.FORRENT;
     private Handler mHandler = new Handler();
 
 
@@ -90,8 +91,8 @@ public class LifeListAdapter extends BaseAdapter {
             // listed here.
             _IdInterface listBean = lifeBeanList.get(position);
 
-            if (mTid == 164 || mTid == 281) {
-            } else if (mTid == 177) {
+            if (mTid == TidUtils.FORRENT || mTid == TidUtils.BUSINESS) {
+            } else if (mTid == TidUtils.DATING) {
             }
 
             // Unlike the job list, an empty showtype is treated as "0" only locally and is not

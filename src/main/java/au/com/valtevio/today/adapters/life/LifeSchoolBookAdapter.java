@@ -115,7 +115,7 @@ public class LifeSchoolBookAdapter extends BaseAdapter {
         @Override
         public void onClick(final View v) {
           // This parse is outside any try, so a non-numeric tag throws inside the click handler.
-          openLifeSchoolBookList(173, "教科书", Integer.valueOf((String) v.getTag()));
+          openLifeSchoolBookList(TidUtils.BOOK, "教科书", Integer.valueOf((String) v.getTag()));
         }
     }
 

@@ -2,6 +2,7 @@ package au.com.valtevio.today.adapters.life;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -195,8 +196,8 @@ public class RecruitMyCollectionAdapter extends BaseAdapter {
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // A non-null background lets setOutsideTouchable dismiss the popup on older Android
-        // releases. Colour 0 is fully transparent.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0)); // 设置背景透明
+        // releases.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置背景透明
 
         popupWindow.setAnimationStyle(R.style.PopMenuAnimation);//设置动画
 

@@ -258,7 +258,7 @@ public class CommentAdapter extends BaseAdapter {
 
                 //istop
                 SpannableStringBuilder style;
-                ImageSpanView istopSpan = new ImageSpanView(mContext, R.drawable.icon_author_top, 2);
+                ImageSpanView istopSpan = new ImageSpanView(mContext, R.drawable.icon_author_top, ImageSpanView.ALIGN_CENTER);
                 // A top comment gets four leading spaces. The badge image replaces only the first,
                 // and the other three form the gap before the text. Example: "Hi" becomes "    Hi"
                 // with the image at index 0.
