@@ -478,8 +478,8 @@ public class CommentAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // Only COMM_LIKE_SUCCESS is acted on. The 387 messages sent on failure fall through
-            // with no effect, and network failures send nothing.
+            // Only COMM_LIKE_SUCCESS is acted on. The OKHTTP_FAILURE_MSG messages sent on failure
+            // fall through with no effect, and network failures send nothing.
             if (msg.what == COMM_LIKE_SUCCESS) {
                 try {
                     JSONObject resultData = (JSONObject) msg.obj;
@@ -578,12 +578,12 @@ public class CommentAdapter extends BaseAdapter {
 
                     } catch (Exception e) {
                         // Reached when reading the body fails or it is not JSON.
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "点赞失败 e", e.getMessage());
                     }
                 } else {
                     response.body().close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "点赞失败");
                 }
             }

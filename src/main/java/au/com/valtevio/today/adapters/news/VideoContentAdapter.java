@@ -373,12 +373,12 @@ public class VideoContentAdapter extends BaseAdapter {
                     } catch (Exception e) {
                         // mHandler only acts on COMM_LIKE_SUCCESS, so this message triggers
                         // nothing in this class.
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "点赞失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "点赞失败");
                 }
             }
