@@ -68,10 +68,10 @@ public class PostAdapter extends BaseAdapter {
      * These views belong to the row of the most recent delete click. They are null until the first
      * delete.
      */
-    private TextView view = null;
-    private TextView view1 = null;
-    private TextView view2 = null;
-    private ImageView view3 = null;
+    private TextView deleteView = null;
+    private TextView topView = null;
+    private TextView shareView = null;
+    private ImageView dealView = null;
     /**
      * This is the position of the last row whose share, top or delete button was clicked. The
      * share listener and the handler read it to record events, so every click overwrites it.
@@ -388,15 +388,15 @@ public class PostAdapter extends BaseAdapter {
                         // Remember the row the delete was started from, so the handler can update
                         // its views once the response arrives. A later delete click on another row
                         // replaces these references.
-                        view = (TextView) v;
+                        deleteView = (TextView) v;
                         // The position is kept on the button itself. The handler reads it back to
                         // find the bean whose status changed.
-                        view.setTag(position);
+                        deleteView.setTag(position);
                         // The button stays disabled until the handler receives USER_DEL_STATE.
-                        view.setEnabled(false);
-                        view1 = viewHolder.top;
-                        view2 = viewHolder.share;
-                        view3 = viewHolder.imageView;
+                        deleteView.setEnabled(false);
+                        topView = viewHolder.top;
+                        shareView = viewHolder.share;
+                        dealView = viewHolder.imageView;
                     } else {
                         new UserLoginConfirmDialog(mContext, R.style.MediaTodayDialog).show();
                     }
@@ -498,14 +498,14 @@ public class PostAdapter extends BaseAdapter {
                 // message.
                 LoadingLogoManager.getInstance().deactivate();
                 if (msg.what == USER_DEL_STATE) {
-                    if (view != null) {
-                        view.setEnabled(true);
+                    if (deleteView != null) {
+                        deleteView.setEnabled(true);
                     }
                 } else if (msg.what == USER_DEL_SUCCESS) {
                     JSONObject resultData = (JSONObject) msg.obj;
                     try {
                         JSONObject eventObject = null;
-                        MyPostBean myPostBean = myPostBeanList.get((Integer) view.getTag());
+                        MyPostBean myPostBean = myPostBeanList.get((Integer) deleteView.getTag());
                         String statusRet = myPostBean.getStatus();
                         eventObject = new JSONObject();
                         eventObject.put("标题", myPostBean.getTitle());
@@ -519,23 +519,23 @@ public class PostAdapter extends BaseAdapter {
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "recordEvent e", e.getMessage());
                     }
-                    if (view != null) {
+                    if (deleteView != null) {
                         // The tag holds the position stored at click time, so the label follows
                         // the bean that was toggled. Status "1" shows "删除", and anything else
                         // shows "重新发布".
-                        view.setText(!myPostBeanList.get((Integer) view.getTag()).getStatus().equals("1") ? "重新发布" : "删除");
+                        deleteView.setText(!myPostBeanList.get((Integer) deleteView.getTag()).getStatus().equals("1") ? "重新发布" : "删除");
                     }
                     // These are the row views captured on the last delete click. They are updated
                     // in place, without notifyDataSetChanged.
-                    if (view1 != null && view2 != null && view3 != null) {
-                        if (myPostBeanList.get((Integer) view.getTag()).getStatus().equals("1")) {
-                            view1.setVisibility(View.VISIBLE);
-                            view2.setVisibility(View.VISIBLE);
-                            view3.setVisibility(View.INVISIBLE);
+                    if (topView != null && shareView != null && dealView != null) {
+                        if (myPostBeanList.get((Integer) deleteView.getTag()).getStatus().equals("1")) {
+                            topView.setVisibility(View.VISIBLE);
+                            shareView.setVisibility(View.VISIBLE);
+                            dealView.setVisibility(View.INVISIBLE);
                         } else {
-                            view1.setVisibility(View.INVISIBLE);
-                            view2.setVisibility(View.INVISIBLE);
-                            view3.setVisibility(View.VISIBLE);
+                            topView.setVisibility(View.INVISIBLE);
+                            shareView.setVisibility(View.INVISIBLE);
+                            dealView.setVisibility(View.VISIBLE);
                         }
                     }
                     Toast.makeText(mContext, resultData.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -50,10 +50,10 @@ public class PublishAdapter extends BaseAdapter {
 
     private static final String TAG = "PublishAdapter";
     private List<MyPostBean> myPostBeanList = new ArrayList<>();
-    private TextView view = null;
-    private TextView view1 = null;
-    private TextView view2 = null;
-    private ImageView view3 = null;
+    private TextView deleteView = null;
+    private TextView topView = null;
+    private TextView shareView = null;
+    private ImageView dealView = null;
     private int curPosition = 0;
     private Activity mContext;//上下文环境
 
@@ -180,8 +180,8 @@ public class PublishAdapter extends BaseAdapter {
                 // button is re-enabled whatever the outcome. On success it arrives after
                 // USER_DEL_SUCCESS, so the row is updated before the button comes back.
                 if (msg.what == USER_DEL_STATE) {
-                    if (view != null) {
-                        view.setEnabled(true);
+                    if (deleteView != null) {
+                        deleteView.setEnabled(true);
                     }
                     return;
                 }
@@ -204,26 +204,26 @@ public class PublishAdapter extends BaseAdapter {
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "recordEvent e", e.getMessage());
                     }
-                    // view's tag holds the row position set when delete was clicked; the texts and
-                    // visibilities below follow the new status, as getView does.
-                    if (view != null)
-                        view.setText(myPostBeanList.get((Integer) view.getTag()).getStatus().equals("1") ? "删除" : "重新发布");
+                    // deleteView's tag holds the row position set when delete was clicked; the texts
+                    // and visibilities below follow the new status, as getView does.
+                    if (deleteView != null)
+                        deleteView.setText(myPostBeanList.get((Integer) deleteView.getTag()).getStatus().equals("1") ? "删除" : "重新发布");
 
-                    // view1..view3 are the top, share and deal views of the last row whose delete
-                    // button was clicked, not necessarily the row shown at curPosition.
-                    if (view1 != null && view2 != null && view3 != null) {
+                    // topView, shareView and dealView belong to the last row whose delete button
+                    // was clicked, not necessarily the row shown at curPosition.
+                    if (topView != null && shareView != null && dealView != null) {
                         boolean isShow = false;
-                        if (myPostBeanList.get((Integer) view.getTag()).getStatus().equals("1")) {
+                        if (myPostBeanList.get((Integer) deleteView.getTag()).getStatus().equals("1")) {
                             isShow = true;
                         }
                         if (isShow) {
-                            view1.setVisibility(View.VISIBLE);
-                            view2.setVisibility(View.VISIBLE);
-                            view3.setVisibility(View.INVISIBLE);
+                            topView.setVisibility(View.VISIBLE);
+                            shareView.setVisibility(View.VISIBLE);
+                            dealView.setVisibility(View.INVISIBLE);
                         } else {
-                            view1.setVisibility(View.INVISIBLE);
-                            view2.setVisibility(View.INVISIBLE);
-                            view3.setVisibility(View.VISIBLE);
+                            topView.setVisibility(View.INVISIBLE);
+                            shareView.setVisibility(View.INVISIBLE);
+                            dealView.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -549,12 +549,12 @@ public class PublishAdapter extends BaseAdapter {
                         // Stores this row's views for the handler and disables the button until
                         // USER_DEL_STATE arrives; the tag keeps the position for the handler's
                         // lookup.
-                        view = (TextView) v;
-                        view.setTag(position);
-                        view.setEnabled(false);
-                        view1 = holder.top;
-                        view2 = holder.share;
-                        view3 = holder.imageView;
+                        deleteView = (TextView) v;
+                        deleteView.setTag(position);
+                        deleteView.setEnabled(false);
+                        topView = holder.top;
+                        shareView = holder.share;
+                        dealView = holder.imageView;
                     } else {
                         new UserLoginConfirmDialog(mContext, R.style.MediaTodayDialog).show();
                     }

@@ -33,23 +33,23 @@ public class HistoryTodayAdapter extends RecyclerView.Adapter<HistoryTodayAdapte
     }
 
     public static class ViewHolder  extends  RecyclerView.ViewHolder{
-        TextView textView;
-        TextView textViewyear;
+        TextView textViewYear;
+        TextView textViewContent;
         ImageView imageView;
         public ViewHolder(View view){
             super(view);
-            // textView binds tv_year and shows getHtoday; textViewyear binds tv_content and shows
-            // getHtitle.
-            textView = (TextView) view.findViewById(R.id.tv_year);
-            textViewyear = (TextView) view.findViewById(R.id.tv_content);
+            // textViewYear binds tv_year and shows getHtoday; textViewContent binds tv_content and
+            // shows getHtitle.
+            textViewYear = (TextView) view.findViewById(R.id.tv_year);
+            textViewContent = (TextView) view.findViewById(R.id.tv_content);
             imageView = (ImageView) view.findViewById(R.id.iv_dot);
         }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.textView.setText(history.get(position).getHtoday());
-        holder.textViewyear.setText(history.get(position). getHtitle());
+        holder.textViewYear.setText(history.get(position).getHtoday());
+        holder.textViewContent.setText(history.get(position). getHtitle());
         // Only positions 0 to 4 get a dot, oval1 to oval5. Position 5 and later show the layout's
         // default dot, oval1.
         holder.imageView.setImageResource(R.drawable.oval1);

@@ -1104,9 +1104,9 @@ public class HomeNewsAdapter extends BaseAdapter {
         try{
             // A keep count of 0, or one that is not numeric, leaves the source text as the layout
             // declares it.
-            int comm_nums = Integer.parseInt(((HomePageListRowsBean)intfaRowsBean).getKeep_nums());
-            if(comm_nums != 0){
-                viewHolder.source.setText(comm_nums + "关注");
+            int keep_nums = Integer.parseInt(((HomePageListRowsBean)intfaRowsBean).getKeep_nums());
+            if(keep_nums != 0){
+                viewHolder.source.setText(keep_nums + "关注");
             }
         }catch (Exception e){
 
@@ -1286,10 +1286,10 @@ public class HomeNewsAdapter extends BaseAdapter {
      * Fades the like icon out and back in, and swaps in drawableId while it is invisible. It uses
      * mHandler, so it must be called on the thread that created the adapter.
      */
-    private void clickLikeAnim(final ImageView um,final int drawableId) {
+    private void clickLikeAnim(final ImageView imageview,final int drawableId) {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator anm1 = ObjectAnimator.ofFloat(um, "alpha",1.0f, 0.0f);
-        ObjectAnimator anm2 = ObjectAnimator.ofFloat(um,"alpha", 0.0f,1.0f);
+        ObjectAnimator anm1 = ObjectAnimator.ofFloat(imageview, "alpha",1.0f, 0.0f);
+        ObjectAnimator anm2 = ObjectAnimator.ofFloat(imageview,"alpha", 0.0f,1.0f);
         animatorSet.playSequentially(anm1, anm2);
         // setDuration on an AnimatorSet applies to each child animation. The icon therefore fades
         // out over 200 ms and back in over another 200 ms, 400 ms in total.
@@ -1301,7 +1301,7 @@ public class HomeNewsAdapter extends BaseAdapter {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                um.setImageResource(drawableId);
+                imageview.setImageResource(drawableId);
             }
         },200);
     }

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class HotSpotAdapter extends BaseAdapter {
     private Context context;
-    private List<HomePageListRowsBean> specialColumnBeanList = new ArrayList<HomePageListRowsBean>();
+    private List<HomePageListRowsBean> rowsBeanList = new ArrayList<HomePageListRowsBean>();
     /**
      * Shared by all instances. This class no longer stores ad views here; they are cached per
      * adapter instance in adViewMap.
@@ -45,24 +45,24 @@ public class HotSpotAdapter extends BaseAdapter {
      * The list is held by reference, not copied, so changes the caller makes to it appear on the
      * next layout pass.
      */
-    public HotSpotAdapter(Context context, List<HomePageListRowsBean> specialColumnBeanList) {
+    public HotSpotAdapter(Context context, List<HomePageListRowsBean> rowsBeanList) {
         this.context = context;
-        this.specialColumnBeanList = specialColumnBeanList;
+        this.rowsBeanList = rowsBeanList;
     }
 
-    public void refreshList(List<HomePageListRowsBean> specialColumnBeanList) {
-        this.specialColumnBeanList = specialColumnBeanList;
+    public void refreshList(List<HomePageListRowsBean> rowsBeanList) {
+        this.rowsBeanList = rowsBeanList;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return specialColumnBeanList.size();
+        return rowsBeanList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return specialColumnBeanList.get(position);
+        return rowsBeanList.get(position);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class HotSpotAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = new ViewHolder();
-        final HomePageListRowsBean homePageListRowsBean = specialColumnBeanList.get(position);
+        final HomePageListRowsBean homePageListRowsBean = rowsBeanList.get(position);
         View view = null;
         // getShowtype() must not be null, or these comparisons throw before any branch is chosen.
         if (homePageListRowsBean.getShowtype().equals("5096")) {

@@ -18,17 +18,17 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * history and mContext are set only by setList. It must run before the RecyclerView counts or
+ * hotTopics and mContext are set only by setList. It must run before the RecyclerView counts or
  * binds items, because both fields start out null.
  */
 public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHolder> {
-    List<HotTopic> history;
+    List<HotTopic> hotTopics;
     Context mContext;
     String TAG = "HotTopicAdapter";
 
 
-    public void setList(List<HotTopic> history, Context context) {
-        this.history = history;
+    public void setList(List<HotTopic> hotTopics, Context context) {
+        this.hotTopics = hotTopics;
         this.mContext = context;
         notifyDataSetChanged();
     }
@@ -47,21 +47,21 @@ public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final HotTopic homePageListRowsBean = history.get(position);
+        final HotTopic hotTopic = hotTopics.get(position);
 
         // The headline text is written only for followed topics; other rows keep the layout's
         // text.
         holder.headline.setText(holder.defaultHeadline);
         holder.source.setText(holder.defaultSource);
         holder.date.setText(holder.defaultDate);
-        if (homePageListRowsBean.getIskeep()!=0) {
+        if (hotTopic.getIskeep()!=0) {
             holder.headline.setText("已关注");
         }
 
         // The same comment count feeds two labels with different suffixes: source here and date
         // below. A count of 0 or an unparsable value leaves source at the layout's text.
         try {
-            int comm_nums = Integer.parseInt(homePageListRowsBean.getComm_nums());
+            int comm_nums = Integer.parseInt(hotTopic.getComm_nums());
             if (comm_nums != 0) {
                 holder.source.setText(comm_nums + "条评论");
             }
@@ -70,9 +70,9 @@ public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHo
         }
 
         // Null or empty photo lists skip loading, so the image shows the placeholder.
-        if (homePageListRowsBean.getPhoto() != null && !homePageListRowsBean.getPhoto().isEmpty()) {
+        if (hotTopic.getPhoto() != null && !hotTopic.getPhoto().isEmpty()) {
             Glide.with(mContext)
-                    .load(GlideManager.getGlideUrl(mContext, homePageListRowsBean.getPhoto().get(0)))
+                    .load(GlideManager.getGlideUrl(mContext, hotTopic.getPhoto().get(0)))
                     .placeholder(R.drawable.base_load_default_img).error(R.drawable.base_load_default_img)
                     .centerCrop().into(holder.image);
         } else {
@@ -82,13 +82,13 @@ public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHo
 
 
 
-        holder.title.setText(homePageListRowsBean.getTitle());
+        holder.title.setText(hotTopic.getTitle());
 
         // A null count throws here and is only logged. The value "0" leaves the date label
         // at the layout's text.
         try {
-            if (!homePageListRowsBean.getComm_nums().equals("0"))
-                holder.date.setText(homePageListRowsBean.getComm_nums()+"人讨论");
+            if (!hotTopic.getComm_nums().equals("0"))
+                holder.date.setText(hotTopic.getComm_nums()+"人讨论");
         }catch (Exception e){
             LogUtils.logi(TAG,"viewHolder.date error");
         }
@@ -97,7 +97,7 @@ public class HotTopicAdapter extends RecyclerView.Adapter<HotTopicAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return history.size();
+        return hotTopics.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -54,7 +54,7 @@ public class MyAttentionTopicAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = new ViewHolder();
-        final NewsKeepBean homePageListRowsBean = newsKeepBeanList.get(position);
+        final NewsKeepBean newsKeepBean = newsKeepBeanList.get(position);
         View view = null;
 
         view = LayoutInflater.from(mContext).
@@ -69,7 +69,7 @@ public class MyAttentionTopicAdapter extends BaseAdapter {
         try{
             // The total count, not a comment field, feeds both the source label here and the date
             // label below.
-            int comm_nums = Integer.parseInt(homePageListRowsBean.getTotalcount());
+            int comm_nums = Integer.parseInt(newsKeepBean.getTotalcount());
             // A count of 0 or an unparsable value leaves the source label as laid out.
             if(comm_nums != 0){
                 viewHolder.source.setText(comm_nums + "条评论");
@@ -80,25 +80,25 @@ public class MyAttentionTopicAdapter extends BaseAdapter {
 
 
 
-        if (homePageListRowsBean.getPhoto() != null && !homePageListRowsBean.getPhoto().isEmpty()) {
-            Glide.with(mContext).load(GlideManager.getGlideUrl(mContext, homePageListRowsBean.getPhoto().get(0))).
+        if (newsKeepBean.getPhoto() != null && !newsKeepBean.getPhoto().isEmpty()) {
+            Glide.with(mContext).load(GlideManager.getGlideUrl(mContext, newsKeepBean.getPhoto().get(0))).
                     placeholder(R.drawable.base_load_default_img).error(R.drawable.base_load_default_img).
                     centerCrop().into(viewHolder.image);
         }
 
 
-        viewHolder.title.setText(homePageListRowsBean.getTitle());
+        viewHolder.title.setText(newsKeepBean.getTitle());
         try {
             // A null total count throws and is only logged. The value "0" leaves the date label
             // unchanged.
-            if (!homePageListRowsBean.getTotalcount().equals("0"))
-                viewHolder.date.setText(homePageListRowsBean.getTotalcount()+"人讨论");
+            if (!newsKeepBean.getTotalcount().equals("0"))
+                viewHolder.date.setText(newsKeepBean.getTotalcount()+"人讨论");
         }catch (Exception e){
             LogUtils.logi(TAG,"viewHolder.date error");
         }
         // get_id() must parse as a long, because a non-numeric id throws out of getView here with
         // no try around it. Items already in history get a grey title and date.
-        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(homePageListRowsBean.get_id()),0)) {
+        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(newsKeepBean.get_id()),0)) {
             viewHolder.title.setTextColor(Color.GRAY);
             viewHolder.date.setTextColor(Color.GRAY);
         }

@@ -811,9 +811,9 @@ public class NewsContentAdapter extends BaseAdapter {
                         // Not logged in: the avatar is taken from the HTML in getPic. When there
                         // are several <img> tags, the last one wins. No tag leaves the URL null,
                         // and Glide then shows the default avatar.
-                        String imgUrl1 = item.getPic();
-                        if (imgUrl1 != null) {
-                            Document doc = Jsoup.parse(imgUrl1, "utf-8");
+                        String picHtml = item.getPic();
+                        if (picHtml != null) {
+                            Document doc = Jsoup.parse(picHtml, "utf-8");
                             Elements media = doc.select("img");
                             for (Element e1 : media) {
                                 imgUrl = e1.attr("src");

@@ -1050,13 +1050,13 @@ public class TopicNewsAdapter extends BaseAdapter {
             viewHolder.totalViews.setBackground(mContext.getResources().getDrawable(R.drawable.topicgray_attention));
         }
 
-        int comm_nums = 0;
+        int keep_nums = 0;
         try {
             // The follower count is read from the same iskeep field. "0" or a non-numeric value
             // leaves the source text untouched.
-            comm_nums = Integer.parseInt(((TopicPageListRowsBean) intfaRowsBean).getIskeep());
-            if(comm_nums!=0){
-                viewHolder.source.setText(comm_nums+"关注");
+            keep_nums = Integer.parseInt(((TopicPageListRowsBean) intfaRowsBean).getIskeep());
+            if(keep_nums!=0){
+                viewHolder.source.setText(keep_nums+"关注");
             }
         } catch (Exception ex) {
         }

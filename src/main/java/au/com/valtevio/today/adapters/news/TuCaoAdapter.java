@@ -175,8 +175,8 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
         // turned back into px. If dip2px(1) returns 3 on a 1080 px screen, that is 360 dp, (360 -
         // 40) / 3 = 106 (the int cast drops the fraction), 106 * 2 + 8 = 220 dp, so itemWidth =
         // 660 px and imgWidth = (660 - 24) / 2 = 318 px.
-        int screenWidth = (int) (mContext.getResources().getDisplayMetrics().widthPixels / BaseUtils.dip2px(mContext, 1) - 40.0) / 3;
-        int width = screenWidth * 2 + space;
+        int thirdWidth = (int) (mContext.getResources().getDisplayMetrics().widthPixels / BaseUtils.dip2px(mContext, 1) - 40.0) / 3;
+        int width = thirdWidth * 2 + space;
         itemWidth = BaseUtils.dip2px(mContext, width);
         imgWidth = (itemWidth - BaseUtils.dip2px(mContext, 8)) / 2;
     }
@@ -414,11 +414,11 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                 // With no annotation, or "0", the row's own source name is used. Otherwise the
                 // annotation name is used, falling back to the TidUtils label, and the source is
                 // hidden if both are empty.
-                String _id = homePageListRowsBean.getAnnotation();
+                String annotation = homePageListRowsBean.getAnnotation();
                 String source_name = homePageListRowsBean.getAnnotation_name();
                 convertView.setOnClickListener(null);
                 convertView.setClickable(false);
-                if (BaseUtils.isEmptyStr(_id) || (_id.equals("0"))) {
+                if (BaseUtils.isEmptyStr(annotation) || (annotation.equals("0"))) {
                     viewHolder6.source.setVisibility(View.VISIBLE);
                     viewHolder6.source.setBackgroundDrawable(viewHolder6.sourceBackground);
                     viewHolder6.source.setTextColor(viewHolder6.sourceColors);
@@ -429,14 +429,14 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                     }
                 } else {
                     if (BaseUtils.isEmptyStr(source_name)) {
-                        source_name = TidUtils.getLabelByTid(_id);
+                        source_name = TidUtils.getLabelByTid(annotation);
                     }
                     viewHolder6.source.setVisibility(BaseUtils.isEmptyStr(source_name) ? View.GONE : View.VISIBLE);
                     viewHolder6.source.setText(source_name);
                     viewHolder6.source.setBackgroundResource(MainActivity.BUTTON_SOLID_BG);
                     viewHolder6.source.setTextColor(Color.WHITE);
                     //单篇的新闻是专题的点击进入专题列表
-                    if (_id.equals("1495167424")) {
+                    if (annotation.equals("1495167424")) {
                         LogUtils.logi(TAG, "单篇的新闻是专题的点击进入专题列表");
                         // Only rows with this annotation get their own row click, which opens the
                         // special topic list.
@@ -459,7 +459,7 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                 viewHolder6.title.setTextColor(viewHolder6.titleColors);
                 viewHolder6.date.setTextColor(viewHolder6.dateColors);
                 //判断是否为头条，如果是头条则显示头条角标，不显示来源
-                if ("1478145131".equals(_id)) {
+                if ("1478145131".equals(annotation)) {
                     // Headline rows show the headline mark in place of the source, even if a label
                     // was set above.
                     viewHolder6.source.setVisibility(View.GONE);

@@ -23,26 +23,26 @@ import java.util.List;
 public class BalancePaymentAdapter extends BaseAdapter {
     public static final String TAG = "BalancePaymentAdapter";
     private Context mContext;
-    List<BalancePaymentBean> mFriendList = new ArrayList<BalancePaymentBean>();
+    List<BalancePaymentBean> mPaymentList = new ArrayList<BalancePaymentBean>();
     public BalancePaymentAdapter(Context context, List<BalancePaymentBean> list){
         mContext = context;
-        mFriendList = list;
+        mPaymentList = list;
     }
     /**
      * Swaps the backing list and redraws. The new list is used as given, not copied.
      */
     public void refreshData(List<BalancePaymentBean> list) {//list更新时调用
-        mFriendList = list;
+        mPaymentList = list;
         this.notifyDataSetChanged();
     }
     @Override
     public int getCount() {
-        return mFriendList.size();
+        return mPaymentList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mFriendList.get(position);
+        return mPaymentList.get(position);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BalancePaymentAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View converView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        BalancePaymentBean data = mFriendList.get(position);
+        BalancePaymentBean data = mPaymentList.get(position);
         if (converView == null) {
             // With a null root, layout_ attributes on the item layout's root view are not applied.
             converView = LayoutInflater.from(mContext).inflate(R.layout.item_list_balance_payment, null);
