@@ -191,16 +191,16 @@ public class LifeAllAdapter extends BaseAdapter {
     /**
      * Logging the size means a null list throws NullPointerException here, at construction time.
      */
-    public LifeAllAdapter(Context mContext, List<_IdInterface> lifeJobBeanList) {
+    public LifeAllAdapter(Context mContext, List<_IdInterface> lifeBeanList) {
         this.mContext = mContext;
-        this.lifeBeanList = lifeJobBeanList;
+        this.lifeBeanList = lifeBeanList;
         LogUtils.logi(TAG, "All 00 列表 lifeBeanList size", lifeBeanList.size() + "");
         this.isCatory = false;
     }
 
-    public LifeAllAdapter(Context mContext, List<_IdInterface> lifeJobBeanList, boolean isCatory) {
+    public LifeAllAdapter(Context mContext, List<_IdInterface> lifeBeanList, boolean isCatory) {
         this.mContext = mContext;
-        this.lifeBeanList = lifeJobBeanList;
+        this.lifeBeanList = lifeBeanList;
         this.isCatory = isCatory;
         LogUtils.logi(TAG, "All 11 列表 lifeBeanList size", lifeBeanList.size() + "");
     }

@@ -45,9 +45,9 @@ public class LifeBookAdapter extends BaseAdapter {
     private int topTopic = 0;
     private Handler mHandler = new Handler();
 
-    public LifeBookAdapter(Context mContext, List<_IdInterface> lifeJobBeanList,int topTopic) {
+    public LifeBookAdapter(Context mContext, List<_IdInterface> lifeBookBeanList,int topTopic) {
         this.mContext = mContext;
-        lifeBeanList = lifeJobBeanList;
+        lifeBeanList = lifeBookBeanList;
         this.topTopic = topTopic;
         googleAdMap.clear();
        LogUtils.logi(TAG,"教科书列表 lifeBeanList size",lifeBeanList.size()+"");
@@ -57,8 +57,8 @@ public class LifeBookAdapter extends BaseAdapter {
      * Swaps in the caller's list reference and redraws. Any Google ad views already cached stay
      * keyed to their old positions.
      */
-    public void refreshData(List<_IdInterface> lifeJobBeanList){
-        lifeBeanList = lifeJobBeanList;
+    public void refreshData(List<_IdInterface> lifeBookBeanList){
+        lifeBeanList = lifeBookBeanList;
 
         notifyDataSetChanged();
     }

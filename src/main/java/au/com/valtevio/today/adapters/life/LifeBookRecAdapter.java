@@ -35,9 +35,9 @@ public class LifeBookRecAdapter extends BaseAdapter {
     private static final String TAG = "LifeBookRecAdapter";
     private int topTopic = 0;
 
-    public LifeBookRecAdapter(Context mContext, List<_IdInterface> lifeJobBeanList,int topTopic) {
+    public LifeBookRecAdapter(Context mContext, List<_IdInterface> lifeBookBeanList,int topTopic) {
         this.mContext = mContext;
-        lifeBeanList = lifeJobBeanList;
+        lifeBeanList = lifeBookBeanList;
         this.topTopic = topTopic;
         LogUtils.logi(TAG,"教科书列表 lifeBeanList size",lifeBeanList.size()+"");
     }

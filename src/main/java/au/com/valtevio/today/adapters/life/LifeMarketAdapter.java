@@ -59,9 +59,9 @@ public class LifeMarketAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, not copied, and a null list throws at the size log below.
      */
-    public LifeMarketAdapter(Context context, List<_IdInterface> lifeJobBeanList, int topTopic) {
+    public LifeMarketAdapter(Context context, List<_IdInterface> lifeMarketBeanList, int topTopic) {
         this.mContext = context;
-        this.lifeBeanList = lifeJobBeanList;
+        this.lifeBeanList = lifeMarketBeanList;
         this.topTopic = topTopic;
         LogUtils.logi(TAG, "交易市场列表 lifeBeanList size", lifeBeanList.size()+"");
     }

@@ -37,10 +37,10 @@ public class LifeMarketRecAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, not copied, and a null list throws at the size log below.
      */
-    public LifeMarketRecAdapter(Context context, List<_IdInterface> lifeJobBeanList, int topTopic) {
+    public LifeMarketRecAdapter(Context context, List<_IdInterface> lifeMarketBeanList, int topTopic) {
 
         this.mContext = context;
-        this.lifeBeanList = lifeJobBeanList;
+        this.lifeBeanList = lifeMarketBeanList;
         this.topTopic = topTopic;
         LogUtils.logi(TAG, "交易市场列表 lifeBeanList size", lifeBeanList.size() + "");
     }

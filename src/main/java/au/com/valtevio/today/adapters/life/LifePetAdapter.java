@@ -51,20 +51,20 @@ public class LifePetAdapter extends BaseAdapter {
     /**
      * Adapter定义构造方法
      * @param c 上下文
-     * @param lifeJobBeanList 宠物市场列表
+     * @param lifePetBeanList 宠物市场列表
      * @param topListSize 置顶帖子数量
      */
-    public LifePetAdapter(Context c,List<_IdInterface> lifeJobBeanList,int topListSize){
+    public LifePetAdapter(Context c,List<_IdInterface> lifePetBeanList,int topListSize){
         mHandler = new Handler();
         mContext = c;
-        lifeBeanList = lifeJobBeanList;
+        lifeBeanList = lifePetBeanList;
         this.topTopic = topListSize;
         googleAdMap.clear();
         LogUtils.logi(TAG, "宠物市场 lifeBeanList size", "" + lifeBeanList.size());
     }
 
-    public void refreshData(List<_IdInterface> lifeJobBeanList){
-        lifeBeanList = lifeJobBeanList;
+    public void refreshData(List<_IdInterface> lifePetBeanList){
+        lifeBeanList = lifePetBeanList;
         notifyDataSetChanged();
     }
 

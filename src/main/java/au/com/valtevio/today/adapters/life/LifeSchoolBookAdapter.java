@@ -34,11 +34,11 @@ public class LifeSchoolBookAdapter extends BaseAdapter {
     /**
      * Adapter定义构造方法
      * @param c 上下文
-     * @param lifeJobBeanList 热门学校列表,每项最多两个学校
+     * @param hotSchoolList 热门学校列表,每项最多两个学校
      */
-    public LifeSchoolBookAdapter(Context c,List<List<LifeSchoolBean>> lifeJobBeanList){
+    public LifeSchoolBookAdapter(Context c,List<List<LifeSchoolBean>> hotSchoolList){
         mContext = c;
-        lifeSchoolList = lifeJobBeanList;
+        lifeSchoolList = hotSchoolList;
         LogUtils.logi(TAG, "招聘信息列表 lifeBeanList size", "" + lifeSchoolList.size());
     }
 

@@ -43,9 +43,9 @@ public class TakeawayAdapter extends BaseAdapter {
 
     private final int TYPE_COUNT = 2;
 
-    public TakeawayAdapter(Context context, List<TakeawayIndexBean> lifeJobBeanList) {
+    public TakeawayAdapter(Context context, List<TakeawayIndexBean> storeList) {
         mContext = context;
-        mList = lifeJobBeanList;
+        mList = storeList;
         LogUtils.logi(TAG, "外卖店铺列表 size", "" + mList.size());
     }
 

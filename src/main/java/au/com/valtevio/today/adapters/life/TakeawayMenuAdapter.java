@@ -29,9 +29,9 @@ public class TakeawayMenuAdapter extends BaseAdapter  {
 
     private static final String TAG = "TakeawayAdapter";
 
-    public TakeawayMenuAdapter(Context context, List<TakeawayMenuBean> lifeJobBeanList) {
+    public TakeawayMenuAdapter(Context context, List<TakeawayMenuBean> menuList) {
         mContext = context;
-        mList = lifeJobBeanList;
+        mList = menuList;
         LogUtils.logi(TAG, "外卖店铺列表 size", "" + mList.size());
     }
 
