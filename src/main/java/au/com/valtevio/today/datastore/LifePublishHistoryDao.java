@@ -162,7 +162,7 @@ public class LifePublishHistoryDao extends AbstractDao<LifePublishRecordBean, St
 	 * True when a row exists under the decimal string of nid.
 	 */
 	public boolean isPublish(int nid){
-		LifePublishRecordBean bean = (LifePublishRecordBean) load(nid+"");
+		LifePublishRecordBean bean = load(nid+"");
 		if(bean!=null){
 			return true;
 		}

@@ -175,7 +175,7 @@ public class NewsDetailDao extends AbstractDao<NewsDetailBean, String> {
     }	
    
     public boolean isCollect(String nid){
-     	NewsDetailBean item = (NewsDetailBean) load(nid);
+     	NewsDetailBean item = load(nid);
      	if(item!=null){
      		return true;
      	}

@@ -183,7 +183,7 @@ public class NewsUtils{
 				try{
 					// An ad with no photos leaves adsPhoto null. The exception is swallowed on
 					// purpose.
-					adsPhoto = (String) adBean.getPhoto().get(0);
+					adsPhoto = adBean.getPhoto().get(0);
 				}catch(Exception e){}
 				url = adBean.getUrl();
 				break;

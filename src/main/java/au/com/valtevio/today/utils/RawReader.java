@@ -87,7 +87,7 @@ public class RawReader {
 			try {
 				// JSON keys are strings, so the int tid is looked up as its decimal text. For
 				// example, 12 becomes "12".
-				filterJsonArray = (JSONArray) LIFE_FILTER_JSON.getJSONArray("" + tid);
+				filterJsonArray = LIFE_FILTER_JSON.getJSONArray("" + tid);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -250,7 +250,7 @@ public class RawReader {
 		JSONObject vocabularyJsonObject = getVocabularyByVid(ctx, vid);
 
 		if (vocabularyJsonObject != null) {
-			Iterator<String> vocabularyIt = (Iterator<String>) vocabularyJsonObject.keys();
+			Iterator<String> vocabularyIt = vocabularyJsonObject.keys();
 			while (vocabularyIt.hasNext()) {
 				try {
 					String tidKeyStr = vocabularyIt.next();

@@ -199,10 +199,10 @@ private void showStepDialog(Context context) {
 			indicatorFour.setPressed(false);
 			indicatorFive.setPressed(false);
 
-			View openWeChat = (View)mDialogContentView.findViewById(R.id.open_WeChat_btn);
+			View openWeChat = mDialogContentView.findViewById(R.id.open_WeChat_btn);
 			openWeChat.setOnClickListener(this);
 
-			View closeDialog = (View)mDialogContentView.findViewById(R.id.close_dialog);
+			View closeDialog = mDialogContentView.findViewById(R.id.close_dialog);
 			closeDialog.setOnClickListener(this);
 
 		}

@@ -188,7 +188,7 @@ public class ResumeViewActivity extends AppCompatActivity implements View.OnClic
             });
         } else {
             // Only present in the have-resume layout.
-            improveResume = (View) findViewById(R.id.improve_resume);
+            improveResume = findViewById(R.id.improve_resume);
             try {
                 if (eduJson.length() >= 0 && workJson.length() >= 0) {
                     improveResume.setVisibility(View.GONE);
