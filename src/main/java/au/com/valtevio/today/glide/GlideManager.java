@@ -60,9 +60,7 @@ public class GlideManager {
                 .addHeader("User-Agent", OkHttpUtils.getUserAgent(context))
                 .build();
 
-        GlideUrl glideUrl = new GlideUrl(imgPath,headers);
-
-        return glideUrl;
+        return new GlideUrl(imgPath,headers);
     }
 
 }

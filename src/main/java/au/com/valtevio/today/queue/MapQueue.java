@@ -171,8 +171,7 @@ public class MapQueue<Key, Value> extends AbstractMap<Key, Value> {
      * Removes the head entry as well as returning it. Returns null when the queue is empty.
      */
     public synchronized  Map.Entry<Key, Value> getFirst() {
-        MapQueue<Key, Value>.Entry entry = linkList.pollFirst();
-        return entry;
+        return linkList.pollFirst();
     }
 
     public synchronized boolean isEmpty() {

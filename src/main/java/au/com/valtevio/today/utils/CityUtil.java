@@ -118,9 +118,7 @@ public class CityUtil {
     }
 
     public static int getSuburbVidByCityTid(final int tid) {
-        int ret = 55;
-
-        return ret;
+        return 55;
     }
 
     public static int fieldWorkplaceMatchCityTid(final int cityTid, final String fieldName) {

@@ -100,7 +100,6 @@ public class DataUtil {
     }
 
     public static int calculateNewsHeaderSliderHeight(int width) {
-        int ret = 0;
         int slider_height = 0;
 
         if (width > 0) {
@@ -108,9 +107,8 @@ public class DataUtil {
         } else {
             slider_height = 340;
         }
-        ret = slider_height;
 
-        return ret;
+        return slider_height;
     }
 
     public static int getScreenWidth(Context ctx) {

@@ -47,8 +47,7 @@ public class DateTimeUtil {
         Date curDate = new Date();
 
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
-        String retStr = formatter.format(curDate);
-        return retStr;
+        return formatter.format(curDate);
     }
 
     public static String getListRefreshTime() {

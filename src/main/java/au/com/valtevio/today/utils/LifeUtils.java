@@ -419,9 +419,7 @@ public class LifeUtils {
 
 		Type type = new TypeToken<List<ChatBean>>() {
 		}.getType();
-		List<ChatBean> chatBeanList = new Gson().fromJson(chatBeanListStr, type);
-
-		return chatBeanList;
+		return new Gson().fromJson(chatBeanListStr, type);
 	}
 
 	/**
@@ -585,9 +583,7 @@ public class LifeUtils {
 
 		Type type = new TypeToken<List<ApplyBean>>() {
 		}.getType();
-		List<ApplyBean> applyBeansList = new Gson().fromJson(chatBeanListStr, type);
-
-		return applyBeansList;
+		return new Gson().fromJson(chatBeanListStr, type);
 	}
 
 	/**

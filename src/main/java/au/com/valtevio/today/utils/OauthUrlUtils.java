@@ -14,12 +14,11 @@ public class OauthUrlUtils {
      * encoded form of "[0]".
      */
     public static String getUserCenterUrl(String uid) {
-        String userCenUrl = "http://www.news-portal.example/" + "app_v2/views/get_user_center?"
+        return "http://www.news-portal.example/" + "app_v2/views/get_user_center?"
                 + "oauth_consumer_key=" + "YOUR_OAUTH_CONSUMER_KEY"
                 + "&args%5B0%5D="+ uid
                 +"&args%5B0%5D=" + uid
                 +"&view_name=get_user_center";
-        return  userCenUrl;
     }
     /**
      * Page size is fixed at 20 rows. commentType and offset are appended without encoding.

@@ -33,12 +33,10 @@ public class SharedUtils {
      * 获取sharedPreferences
      */
     public static String getStringFromPreferences(Context context, String pKey, String key, String defaultValue) {
-        String temp;
         //将编辑sharedPreferences
         sharedPreferences = context.getSharedPreferences(pKey, Context.MODE_PRIVATE);
         //获取sharedPreferences数据
-        temp = sharedPreferences.getString(key, defaultValue);
-        return temp;
+        return sharedPreferences.getString(key, defaultValue);
     }
 
 

@@ -26,8 +26,6 @@ public class TimUtils {
     }
 
     public static String getTimUsersigTime(Context context) {
-        String userSigTime = context.getSharedPreferences("user_login_info", Context.MODE_PRIVATE).getString("tim_pifx_time", "");
-
-        return userSigTime;
+        return context.getSharedPreferences("user_login_info", Context.MODE_PRIVATE).getString("tim_pifx_time", "");
     }
 }

@@ -183,8 +183,7 @@ public class BaoliaoActivity extends AppCompatActivity {
                 if (selectedImages.size() <  Config.getUserAvatarLimit()) {
                     //只选择只一张
                     selectedImages.add(ib);
-                    ImageBean img = selectedImages.get(0);
-                    selectPath=img.getPath();
+                    selectPath=selectedImages.get(0).getPath();
                     Glide.with(this).load(selectPath).placeholder(R.drawable.icon_addpic_unfocused)
                             .error(R.drawable.icon_addpic_unfocused).into(addImage);
                 }
@@ -293,8 +292,7 @@ public class BaoliaoActivity extends AppCompatActivity {
         // base64 part.
         String base64String="";
         try {
-            ImageBean img = selectedImages.get(0);
-            Bitmap bitmap= BitmapUtils.revisionImageSize(img.getPath());
+            Bitmap bitmap= BitmapUtils.revisionImageSize(selectedImages.get(0).getPath());
             //控制在2M内。
             int byteCount= BitmapUtils.byteSizeOf(bitmap);
             // 2*1024*1024 = 2,097,152 bytes. Compression runs at most once, and the result is

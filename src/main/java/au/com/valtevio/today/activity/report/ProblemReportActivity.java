@@ -213,8 +213,7 @@ public class ProblemReportActivity extends AppCompatActivity {
                 LogUtils.log2i(TAG, "刚选中的图片 name", image.getDisplayName(), "path", image.getPath());
                 if (selectedImages.size() < Config.getUserAvatarLimit()) {
                     selectedImages.add(image);
-                    ImageBean imageBean = selectedImages.get(0);
-                    selectPath = imageBean.getPath();
+                    selectPath = selectedImages.get(0).getPath();
                     Glide.with(this)
                                  .load(selectPath)
                                  .placeholder(R.drawable.icon_addpic_unfocused)
@@ -381,8 +380,7 @@ public class ProblemReportActivity extends AppCompatActivity {
     private String getBase64String() {
         String base64String = "";
         try {
-            ImageBean imageBean = selectedImages.get(0);
-            Bitmap bitmap = BitmapUtils.revisionImageSize(imageBean.getPath());
+            Bitmap bitmap = BitmapUtils.revisionImageSize(selectedImages.get(0).getPath());
             if (BitmapUtils.byteSizeOf(bitmap) > 2048 * 1024) {
                 bitmap = BitmapUtils.compressBitmap(bitmap);
                 BitmapUtils.byteSizeOf(bitmap); //获取大小
@@ -421,8 +419,7 @@ public class ProblemReportActivity extends AppCompatActivity {
                 uidUserBean = (UidUserBean) msg.obj;
                 String uid = uidUserBean.getUid();
                 // 没有则保存聊天人列表
-                boolean b = LifeUtils.hasAddBean(LifeUtils.getChatContacts(ProblemReportActivity.this), uid);
-                if (!b) {
+                if (!LifeUtils.hasAddBean(LifeUtils.getChatContacts(ProblemReportActivity.this), uid)) {
                     ChatBean saveChatBean = new ChatBean();
                     saveChatBean.setMemberUid(uid);
                     saveChatBean.setMemberName(uidUserBean.getNickyname());

@@ -224,8 +224,7 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
                    for (int i = 0;i< mListData.size();i++){
                        String key = mListData.get(i).getKey();
                        if (key.equals(resumeInfoBean.getIndustry())){
-                           String value=  mListData.get(i).getValue();
-                           buf.append(value);
+                           buf.append(mListData.get(i).getValue());
                        }
                    }
                }
@@ -349,8 +348,7 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
                 LogUtils.log2i(TAG,"刚选中的图片 name",bean.getDisplayName(),"path",bean.getPath());
                 if(selectedImages.size()<Config.getUserAvatarLimit()){
                     selectedImages.add(bean);
-                    ImageBean imageBean = selectedImages.get(0);
-                    selectPath = imageBean.getPath();
+                    selectPath = selectedImages.get(0).getPath();
                     Glide.with(this)
                             .load(selectPath)
                             .placeholder(R.drawable.default_avatar)
@@ -514,8 +512,7 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
     private String getBase64String(){
         String base64String = "";
         try {
-            ImageBean imageBean = selectedImages.get(0);
-            Bitmap bitmap = BitmapUtils.revisionImageSize(imageBean.getPath(), 600);
+            Bitmap bitmap = BitmapUtils.revisionImageSize(selectedImages.get(0).getPath(), 600);
             // Bitmaps over 2 * 1024 * 1024 = 2,097,152 bytes (2 MiB) are passed through
             // BitmapUtils.compressBitmap before encoding.
             if (BitmapUtils.byteSizeOf(bitmap) > 2 * 1024 * 1024) {
