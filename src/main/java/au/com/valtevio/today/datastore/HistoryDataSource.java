@@ -19,6 +19,7 @@ import au.com.valtevio.today.beans.life.LifeListJobSearchBean;
 import au.com.valtevio.today.beans.life.LifeListMarketBean;
 import au.com.valtevio.today.beans.life.LifeListRentSearchBean;
 import au.com.valtevio.today.interfaces._IdInterface;
+import au.com.valtevio.today.utils.TidUtils;
 import au.com.valtevio.today.utils.VolleyController;
 
 import com.android.volley.NoConnectionError;
@@ -186,23 +187,23 @@ public class HistoryDataSource {
 	 */
 	public History createLifeHistory(String suburb, _IdInterface itembean) {
 		History newHistory = null;
-		int tid = 163;
+		int tid = TidUtils.RENT;
 		if (itembean instanceof LifeListRentSearchBean) {
-			tid = 163;
+			tid = TidUtils.RENT;
 		} else if (itembean instanceof LifeListForRentSearchBean) {
-			tid = 164;
+			tid = TidUtils.FORRENT;
 		} else if (itembean instanceof LifeListJobSearchBean) {
-			tid = 167;
+			tid = TidUtils.JOBINFO;
 		} else if (itembean instanceof LifeListBusiBean) {
-			tid = 281;
+			tid = TidUtils.BUSINESS;
 		} else if (itembean instanceof LifeListMarketBean) {
-			tid = 171;
+			tid = TidUtils.MARKET;
 		} else if (itembean instanceof LifeListCarsBean) {
-			tid = 172;
+			tid = TidUtils.CARS;
 		} else if (itembean instanceof LifeListBookBean) {
-			tid = 173;
+			tid = TidUtils.BOOK;
 		} else if (itembean instanceof LifeListDatingBean) {
-			tid = 177;
+			tid = TidUtils.DATING;
 		}
 
 		// This parse is outside the try, so a non-numeric id throws NumberFormatException to the

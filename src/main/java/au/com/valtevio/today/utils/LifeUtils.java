@@ -637,39 +637,39 @@ public class LifeUtils {
 	 * from getClassify. If that throws, it is logged and nothing opens.
 	 */
 	public static void openLifeInfo(Activity activity, _IdInterface itembean, String position_flag) {
-		int tid = 163;
+		int tid = TidUtils.RENT;
 		String lifetype="rent";
 		String tname="房屋出租";
 		if (itembean instanceof LifeListRentSearchBean) {
-			tid = 163;
+			tid = TidUtils.RENT;
 			lifetype="rent";
 			tname="房屋出租";
 		} else if (itembean instanceof LifeListForRentSearchBean) {
-			tid = 164;
+			tid = TidUtils.FORRENT;
 			lifetype="forrent";
 			tname="房屋求租";
 		} else if (itembean instanceof LifeListJobSearchBean) {
-			tid = 167;
+			tid = TidUtils.JOBINFO;
 			lifetype="jobinfo";
 			tname="招聘信息";
 		} else if (itembean instanceof LifeListBusiBean) {
-			tid = 281;
+			tid = TidUtils.BUSINESS;
 			lifetype="business";
 			tname="生意转让";
 		} else if (itembean instanceof LifeListMarketBean) {
-			tid = 171;
+			tid = TidUtils.MARKET;
 			lifetype="market";
 			tname="交易市场";
 		} else if (itembean instanceof LifeListCarsBean) {
-			tid = 172;
+			tid = TidUtils.CARS;
 			lifetype="cars";
 			tname="汽车买卖";
 		} else if (itembean instanceof LifeListBookBean) {
-			tid = 173;
+			tid = TidUtils.BOOK;
 			lifetype="book";
 			tname="教科书";
 		} else if (itembean instanceof LifeListDatingBean) {
-			tid = 177;
+			tid = TidUtils.DATING;
 			lifetype="dating";
 			tname="同城交友";
 		}

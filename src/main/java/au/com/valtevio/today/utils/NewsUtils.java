@@ -565,18 +565,18 @@ public class NewsUtils{
 		// ones included, opens the default intent with CLEAR_TOP and SINGLE_TOP; unknown tids get
 		// an empty tname.
 		switch (tid) {
-		case 163:// 房屋出租
+		case TidUtils.RENT:// 房屋出租
 			tname = "房屋出租";
 			mIntent.setClass(ctx, HouseRentActivity.class);
 			break;
-		case 164:
+		case TidUtils.FORRENT:
 			tname = "房屋求租";
 			break;
-		case 167:// 招聘信息
+		case TidUtils.JOBINFO:// 招聘信息
 			tname = "招聘信息";
 			mIntent.setClass(ctx, RecruitInfoActivity.class);
 			break;
-		case 6353:// 宠物交易
+		case TidUtils.PET_MARKET:// 宠物交易
 			tname = "宠物交易";
 			Intent iPet = new Intent(ctx, LifeListActivity.class);
 			iPet.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);         
@@ -586,25 +586,25 @@ public class NewsUtils{
 			iPet.putExtra("tname", tname);
 			BaseUtils.startActivity((Activity) ctx, iPet);
 			return;
-		case 171:// 交易市场
+		case TidUtils.MARKET:// 交易市场
 			tname = "交易市场";
 			mIntent.setClass(ctx, LifeMarketActivity.class);
 			break;
-		case 172:// 汽车买卖
+		case TidUtils.CARS:// 汽车买卖
 			tname = "汽车买卖";
 			mIntent.setClass(ctx, CarSalesActivity.class);
 			break;
-		case 281:// 生意转让
+		case TidUtils.BUSINESS:// 生意转让
 			tname = "生意转让";
 			break;
-		case 173:// 教科书
+		case TidUtils.BOOK:// 教科书
 				tname = "教科书";
 				mIntent.setClass(ctx, SchoolBookActivity.class);
 				break;
-		case 177:// 同城交友
+		case TidUtils.DATING:// 同城交友
 			tname = "同城交友";
 			break;
-		case 282:// 外卖
+		case TidUtils.TAKEAWAY:// 外卖
 			Intent intent = new Intent(ctx,
 					TakeawayActivity.class);
 			BaseUtils.startActivity((Activity) ctx, intent);
@@ -625,19 +625,19 @@ public class NewsUtils{
 		// Always LifeListActivity; the from_* extras select the listing mode. Unknown tids fall to
 		// the yellow pages.
 		switch (tid) {
-		case 163:
+		case TidUtils.RENT:
 			tname = "房屋出租";
 			intent.putExtra("from_house_rent", true);
 			break;
-		case 164:
+		case TidUtils.FORRENT:
 			tname = "房屋求租";
 			break;
-		case 167:
+		case TidUtils.JOBINFO:
 			tname = "招聘信息";
 			intent.putExtra("from_recruit_info", true);
 			intent.putExtra("resume_status", "404");
 			break;
-		case 6353:
+		case TidUtils.PET_MARKET:
 			tname = "宠物交易";
 			Intent iPet = new Intent(ctx, LifeListActivity.class);
 			iPet.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);         
@@ -647,25 +647,25 @@ public class NewsUtils{
 			iPet.putExtra("tname", tname);
 			BaseUtils.startActivity((Activity) ctx, iPet);
 			return;
-		case 171:// 交易市场
+		case TidUtils.MARKET:// 交易市场
 			tname = "交易市场";
 			intent.putExtra("from_trading_market", true);
 			break;
-		case 172:// 汽车买卖
+		case TidUtils.CARS:// 汽车买卖
 			tname = "汽车买卖";
 			intent.putExtra("from_car_sales", true);
 			break;
-		case 281:// 生意转让
+		case TidUtils.BUSINESS:// 生意转让
 			tname = "生意转让";
 			break;
-		case 173:// 教科书
+		case TidUtils.BOOK:// 教科书
 			tname = "教科书";
 			intent.putExtra("from_school_book", true);
 			break;
-		case 177:// 同城交友
+		case TidUtils.DATING:// 同城交友
 			tname = "同城交友";
 			break;
-		case 282:// 外卖
+		case TidUtils.TAKEAWAY:// 外卖
 			Intent intent1 = new Intent(ctx, TakeawayActivity.class);
 			BaseUtils.startActivity((Activity) ctx, intent1);
 			return;

@@ -259,28 +259,28 @@ public class OkHttpUtils {
                             // pick the bean type by the row's classify id
                             int mTid = beanJson.getInt("classify");
                             LogUtils.logi(TAG, "mTid", mTid + "");
-                            if (mTid == 163) {
+                            if (mTid == TidUtils.RENT) {
                                 mytype = new TypeToken<LifeListRentSearchBean>() {
                                 }.getType();
-                            } else if (mTid == 164) {
+                            } else if (mTid == TidUtils.FORRENT) {
                                 mytype = new TypeToken<LifeListForRentSearchBean>() {
                                 }.getType();
-                            } else if (mTid == 167) {
+                            } else if (mTid == TidUtils.JOBINFO) {
                                 mytype = new TypeToken<LifeListJobSearchBean>() {
                                 }.getType();
-                            } else if (mTid == 281) {
+                            } else if (mTid == TidUtils.BUSINESS) {
                                 mytype = new TypeToken<LifeListBusiBean>() {
                                 }.getType();
-                            } else if (mTid == 171) {
+                            } else if (mTid == TidUtils.MARKET) {
                                 mytype = new TypeToken<LifeListMarketBean>() {
                                 }.getType();
-                            } else if (mTid == 172) {
+                            } else if (mTid == TidUtils.CARS) {
                                 mytype = new TypeToken<LifeListCarsBean>() {
                                 }.getType();
-                            } else if (mTid == 173) {
+                            } else if (mTid == TidUtils.BOOK) {
                                 mytype = new TypeToken<LifeListBookBean>() {
                                 }.getType();
-                            } else if (mTid == 177) {
+                            } else if (mTid == TidUtils.DATING) {
                                 mytype = new TypeToken<LifeListDatingBean>() {
                                 }.getType();
                             } else {

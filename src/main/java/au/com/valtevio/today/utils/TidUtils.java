@@ -362,37 +362,36 @@ public class TidUtils {
     public static String getTypeByTid(int tid) {
         String type = "";
 
-        // The literals equal RENT, FORRENT and the other constants, so they must change together.
         // Tid 0 means "news", and anything unlisted is "yellowpage".
         switch (tid) {
             case 0:
                 type = "news";
                 break;
-            case 163:
+            case RENT:
                 type = "rent";
                 break;
-            case 164:
+            case FORRENT:
                 type = "forrent";
                 break;
-            case 167:
+            case JOBINFO:
                 type = "jobinfo";
                 break;
-            case 171:
+            case MARKET:
                 type = "market";
                 break;
-            case 172:
+            case CARS:
                 type = "cars";
                 break;
-            case 173:
+            case BOOK:
                 type = "book";
                 break;
-            case 177:
+            case DATING:
                 type = "dating";
                 break;
-            case 281:
+            case BUSINESS:
                 type = "business";
                 break;
-            case 282:
+            case TAKEAWAY:
                 type = "takeaway";
                 break;
             default:
@@ -472,31 +471,31 @@ public class TidUtils {
         int tidIcon = 0;
 
         switch (tid) {
-            case 177:
+            case DATING:
                 tidIcon = R.drawable.shenghuo_ask;
                 break;
-            case 163:
+            case RENT:
                 tidIcon = R.drawable.shenghuo_home;
                 break;
-            case 164:
+            case FORRENT:
                 tidIcon = R.drawable.shenghuo_house;
                 break;
-            case 281:
+            case BUSINESS:
                 tidIcon = R.drawable.shenghuo_refresh;
                 break;
-            case 167:
+            case JOBINFO:
                 tidIcon = R.drawable.shenghuo_job;
                 break;
-            case 172:
+            case CARS:
                 tidIcon = R.drawable.shenghuo_carby;
                 break;
-            case 282:
+            case TAKEAWAY:
                 tidIcon = R.drawable.shenghuo_takeaway;
                 break;
-            case 171:
+            case MARKET:
                 tidIcon = R.drawable.shenghuo_supermarket;
                 break;
-            case 173:
+            case BOOK:
                 tidIcon = R.drawable.shenghuo_bookshelf;
                 break;
 
@@ -577,7 +576,7 @@ public class TidUtils {
                 break;
 
             // PET_MARKET shares its icon with the other tids in this group.
-            case 6353:
+            case PET_MARKET:
             case 6354:
             case 6355:
             case 6356:
