@@ -122,7 +122,7 @@ public class HistoryDataSource {
 			String date, String url) {
 		History newHistory = null;
 		try {
-			if (!isInHistory(nid, 0)) {
+			if (!isInHistory(nid, NEWS_TABLE)) {
 				ContentValues values = new ContentValues();
 				values.put("nid", nid);
 				values.put("suburb", suburb);
@@ -159,7 +159,7 @@ public class HistoryDataSource {
 		History newHistory = null;
 		try {
 			postVisitTimes(Long.toString(nid));
-			if (!isInHistory(nid, 1)) {
+			if (!isInHistory(nid, LIFE_TABLE)) {
 				ContentValues values = new ContentValues();
 				values.put("nid", nid);
 				values.put("tid", tid);
@@ -211,7 +211,7 @@ public class HistoryDataSource {
 		long nid = Long.parseLong(itembean.get_iid());
 		try {
 			postVisitTimes(Long.toString(nid));
-			if (!isInHistory(nid, 1)) {
+			if (!isInHistory(nid, LIFE_TABLE)) {
 				ContentValues values = new ContentValues();
 				values.put("nid", nid);
 				values.put("tid", tid);

@@ -14,7 +14,7 @@ public class ImageUtil {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            imageEncoded = Base64.encodeToString(baos.toByteArray(), 0);
+            imageEncoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -25,7 +25,7 @@ public class ImageUtil {
         Bitmap ret = null;
         if (input != null) {
             try {
-                byte[] decodedByte = Base64.decode(input, 0);
+                byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
                 ret = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
             } catch (Exception e) {
                 e.printStackTrace();

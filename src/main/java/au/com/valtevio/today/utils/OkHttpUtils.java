@@ -350,7 +350,7 @@ public class OkHttpUtils {
         String userAgent = "";
         // WebSettings.getDefaultUserAgent exists from API 17 on. Older devices, and any failure,
         // fall back to the http.agent system property.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(context);
             } catch (Exception e) {

@@ -109,8 +109,8 @@ public class ProblemReportActivity extends AppCompatActivity {
                     if (ChatUtils.ONLINE_SERVICE_UID.equals(ChatUtils.NO_LOGIN_UID)) {
                         Random random = new Random();
                         int index = random.nextInt(2);
-                        ChatUtils.ONLINE_SERVICE_UID = index == 0 ? "17" : "90125";
-                        ChatUtils.ONLINE_SERVICE_NAME = ChatUtils.ONLINE_SERVICE_UID.equals("17") ? "今日哥" : "今日姐";
+                        ChatUtils.ONLINE_SERVICE_UID = index == 0 ? ChatUtils.SERVICE_UID_0 : ChatUtils.SERVICE_UID_1;
+                        ChatUtils.ONLINE_SERVICE_NAME = ChatUtils.ONLINE_SERVICE_UID.equals(ChatUtils.SERVICE_UID_0) ? ChatUtils.CUSTOM_SERVICE_BOY : ChatUtils.CUSTOM_SERVICE_GIRL;
                     }
                     if (uidUserBean!=null) {
                         ChatUtils.openSingleChat(ProblemReportActivity.this, ChatUtils.ONLINE_SERVICE_UID, ChatUtils.ONLINE_SERVICE_NAME, uidUserBean.getPhoto(), TAG);
