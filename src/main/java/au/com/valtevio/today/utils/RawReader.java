@@ -313,8 +313,8 @@ public class RawReader {
 
 	}
 
-	synchronized static void setLifeTidName(JSONObject lifeNodeFields) {
-		LIFE_TID_NAME = lifeNodeFields;
+	synchronized static void setLifeTidName(JSONObject jsonObject) {
+		LIFE_TID_NAME = jsonObject;
 	}
 
 	synchronized static JSONObject getLifeTidName() {

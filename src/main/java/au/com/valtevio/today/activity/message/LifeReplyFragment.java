@@ -336,13 +336,13 @@ public class LifeReplyFragment extends Fragment {
         // "1" is returned. Otherwise the cursor comes from the last row, if it implements
         // _IdInterface, and the page counter moves on: for example, currentPage 1 becomes 2 and
         // "2" is returned.
-        String pageSize = "1";
+        String page = "1";
         if (beanList.size() > 0) {
             if (pullList.isPullUp()) {
                 fromStart = true;
                 lasttime = "0";
                 lastid = "0";
-                pageSize = "1";
+                page = "1";
             } else {
                 fromStart = false;
                 T tBean = beanList.get(beanList.size() - 1);
@@ -351,10 +351,10 @@ public class LifeReplyFragment extends Fragment {
                     lastid = ((_IdInterface) tBean).get_iid();
                 }
                 currentPage = currentPage + 1;
-                pageSize = currentPage + "";
+                page = currentPage + "";
             }
         }
-        return pageSize;
+        return page;
     }
 
     static class MyHander extends Handler {

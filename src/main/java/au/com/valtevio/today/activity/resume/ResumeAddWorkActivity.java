@@ -85,8 +85,8 @@ public class ResumeAddWorkActivity extends AppCompatActivity {
                     // The editor always gets a one-element JSON list. For a new entry, that
                     // element is a fresh empty bean.
                     List<ResumeWorkBean> resumeWorkBeanLists = new ArrayList<>();
-                    ResumeWorkBean resumeEduBean = new ResumeWorkBean();
-                    resumeWorkBeanLists.add(resumeEduBean);
+                    ResumeWorkBean resumeWorkBean = new ResumeWorkBean();
+                    resumeWorkBeanLists.add(resumeWorkBean);
 
                     Intent iWork = new Intent(ResumeAddWorkActivity.this, ResumeUpWorkActivity.class);
                     iWork.putExtra("work_json_data", new Gson().toJson(resumeWorkBeanLists, new TypeToken<List<ResumeEduBean>>() {

@@ -52,8 +52,8 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
     private TextView saveBtn;
 
     private ProgressDialog progressDialog;
-    private static final int UP_EDU_SUCCESS = 0x372;
-    private static final int UP_EDU_FAIL = 0x373;
+    private static final int UP_WORK_SUCCESS = 0x372;
+    private static final int UP_WORK_FAIL = 0x373;
 
     private JSONArray worksJson;
     private List<ResumeWorkBean> resumeWorkBeanList = new ArrayList<ResumeWorkBean>();
@@ -81,13 +81,13 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Toast.makeText(ResumeUpWorkActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
-            if(msg.what == UP_EDU_SUCCESS){
+            if(msg.what == UP_WORK_SUCCESS){
                 progressDialog.dismiss();
                 Intent intent = new Intent(ResumeUpWorkActivity.this, ResumeAddWorkActivity.class);
                 intent.putExtra("workBean", workBean);
                 setResult(RESULT_OK, intent);
                 finish();
-            }else if(msg.what == UP_EDU_FAIL){
+            }else if(msg.what == UP_WORK_FAIL){
                 progressDialog.dismiss();
             }
         }
@@ -161,7 +161,7 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
 
                 if(checkText()){
                     // The first entry's id is sent for both add and update.
-                    ResumeUpWorkActivity.this.okHttpUpEducation(mHandler, resumeWorkBeanList.get(0).getId());
+                    ResumeUpWorkActivity.this.okHttpUpWork(mHandler, resumeWorkBeanList.get(0).getId());
                 }
             }
         });
@@ -222,7 +222,7 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
         return textOk;
     }
 
-    private void okHttpUpEducation(final Handler handler, final String eduId) {
+    private void okHttpUpWork(final Handler handler, final String workId) {
         progressDialog.show();
         progressDialog.setMessage((what == 0) ? "工作经历更新..." : "工作经历添加...");
         // Text fields are only trimmed, so spaces inside words are kept.
@@ -239,7 +239,7 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
                 .add("sttime", startJobStr)
                 .add("endtime", endJobStr)
                 .add("content", content)
-                .add("id", eduId)
+                .add("id", workId)
                 .build();
 
         Request request = new Request.Builder()
@@ -275,10 +275,10 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
                         // Success is the body's status field equal to 200, checked separately from
                         // the HTTP code.
                         if(status!=200){
-                            message.what = UP_EDU_FAIL;
+                            message.what = UP_WORK_FAIL;
                             handler.sendMessage(message);
                         }else{
-                            message.what = UP_EDU_SUCCESS;
+                            message.what = UP_WORK_SUCCESS;
 
                             // workBean is replaced before sendMessage, so the handler returns the
                             // values just saved.
@@ -293,7 +293,7 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
                             if(what==0)
                                 workBean.setId(resultjson.getString("data"));
                             else
-                                workBean.setId(eduId);
+                                workBean.setId(workId);
 
                             handler.sendMessage(message);
                         }
@@ -301,7 +301,7 @@ public class ResumeUpWorkActivity extends AppCompatActivity implements View.OnCl
                         LogUtils.logi(TAG, "工作经验更新失败 e", e.getMessage());
                         Message message = new Message();
                         message.obj = msgStr;
-                        message.what = UP_EDU_FAIL;
+                        message.what = UP_WORK_FAIL;
                         handler.sendMessage(message);
                         progressDialog.dismiss();
                     }
