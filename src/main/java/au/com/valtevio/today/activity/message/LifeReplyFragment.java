@@ -362,57 +362,57 @@ public class LifeReplyFragment extends Fragment {
         /**
          * A weak reference, so a pending message does not keep the fragment alive.
          */
-        WeakReference<LifeReplyFragment> mActivityReference;
+        WeakReference<LifeReplyFragment> mFragmentReference;
 
-        public MyHander(LifeReplyFragment activity) {
-            mActivityReference = new WeakReference<LifeReplyFragment>(activity);
+        public MyHander(LifeReplyFragment fragment) {
+            mFragmentReference = new WeakReference<LifeReplyFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
 
             // This is null once the fragment has been collected, and then the message is dropped.
-            final LifeReplyFragment activity = mActivityReference.get();
+            final LifeReplyFragment fragment = mFragmentReference.get();
             super.handleMessage(msg);
-            if (activity != null) {
+            if (fragment != null) {
                 if (msg.what == LOAD_DATA_SUCCESS) {
                     // On a fresh start the static list now points at the rows of the latest response.
-                    if (activity.fromStart) {
-                        mListData = activity.mMyReplyBean.data.rows;
+                    if (fragment.fromStart) {
+                        mListData = fragment.mMyReplyBean.data.rows;
                     }
                     // When fromStart is set, a response of at most 25 rows marks the list as fully
                     // loaded and hides the footer.
-                    if (mListData.size() <= 25 && activity.fromStart) {
-                        activity.m_pull_listview.loaded();
-                        activity.m_pull_listview.setFooterViewVisibility(View.GONE);
+                    if (mListData.size() <= 25 && fragment.fromStart) {
+                        fragment.m_pull_listview.loaded();
+                        fragment.m_pull_listview.setFooterViewVisibility(View.GONE);
                     }
 
-                    activity.mMyReplyAdapter = new MyReplyAdapter(activity.getActivity(), mListData);
-                    activity.m_pull_listview.setAdapter(activity.mMyReplyAdapter);
+                    fragment.mMyReplyAdapter = new MyReplyAdapter(fragment.getActivity(), mListData);
+                    fragment.m_pull_listview.setAdapter(fragment.mMyReplyAdapter);
 
-                    if (mActivityReference.get().fromStart) {
+                    if (mFragmentReference.get().fromStart) {
                         if (mListData.size() <= 25) {
-                            activity.m_pull_listview.loaded();
-                            activity.m_pull_listview.setFooterViewVisibility(View.GONE);
+                            fragment.m_pull_listview.loaded();
+                            fragment.m_pull_listview.setFooterViewVisibility(View.GONE);
                         }
-                        activity.mMyReplyAdapter = null;
-                        mListData = activity.mMyReplyBean.data.rows;
-                        activity.mMyReplyAdapter = new MyReplyAdapter(activity.getActivity(), mListData);
-                        activity.m_pull_listview.setAdapter(activity.mMyReplyAdapter);
+                        fragment.mMyReplyAdapter = null;
+                        mListData = fragment.mMyReplyBean.data.rows;
+                        fragment.mMyReplyAdapter = new MyReplyAdapter(fragment.getActivity(), mListData);
+                        fragment.m_pull_listview.setAdapter(fragment.mMyReplyAdapter);
                     } else {
-                        mListData.addAll(activity.mMyReplyBean.data.rows);
-                        activity.mMyReplyAdapter.notifyDataSetChanged();
+                        mListData.addAll(fragment.mMyReplyBean.data.rows);
+                        fragment.mMyReplyAdapter.notifyDataSetChanged();
                     }
-                    activity.m_pull_listview.setVisibility(View.VISIBLE);
-                    activity.m_tv_nodata.setVisibility(View.GONE);
-                    activity.m_pull_listview.onRefreshComplete();
+                    fragment.m_pull_listview.setVisibility(View.VISIBLE);
+                    fragment.m_tv_nodata.setVisibility(View.GONE);
+                    fragment.m_pull_listview.onRefreshComplete();
                 } else if (msg.what == LOAD_DATA_NODATA) {
                     // No data on a fresh start shows the tv_nodata message in place of the list.
-                    if (activity.fromStart) {
-                        activity.m_pull_listview.setVisibility(View.GONE);
-                        activity.m_tv_nodata.setVisibility(View.VISIBLE);
+                    if (fragment.fromStart) {
+                        fragment.m_pull_listview.setVisibility(View.GONE);
+                        fragment.m_tv_nodata.setVisibility(View.VISIBLE);
                     }
-                    activity.m_pull_listview.onRefreshComplete();
+                    fragment.m_pull_listview.onRefreshComplete();
                 }
             }
         }
