@@ -151,9 +151,9 @@ public class HCheckBoxElement extends HElement implements View.OnClickListener {
                     // selection gives "".
                     for (int i = 0; i < HCheckBoxElement.this.selectedIndexs.size(); i++) {
                         if (i == 0) {
-                            msg = HCheckBoxElement.this.options[((Integer) HCheckBoxElement.this.selectedIndexs.get(i)).intValue()];
+                            msg = HCheckBoxElement.this.options[HCheckBoxElement.this.selectedIndexs.get(i).intValue()];
                         } else {
-                            msg = String.valueOf(msg) + ", " + HCheckBoxElement.this.options[((Integer) HCheckBoxElement.this.selectedIndexs.get(i)).intValue()];
+                            msg = String.valueOf(msg) + ", " + HCheckBoxElement.this.options[HCheckBoxElement.this.selectedIndexs.get(i).intValue()];
                         }
                     }
                     HCheckBoxElement.this.setDisplayValue(msg);

@@ -212,7 +212,7 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
         // the thumbnail is left without an image.
         try {
             Glide.with(getContext())
-                    .load((String) videoBean.getPhoto().get(0))
+                    .load(videoBean.getPhoto().get(0))
                     .placeholder(R.drawable.video_load_default_big_img)
                     .error(R.drawable.video_load_default_big_img)
                     .centerCrop()
@@ -353,7 +353,7 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
 
                 isEnded = false;
 
-                duration = (int) player.getDuration();
+                duration = player.getDuration();
 
                 LogUtils.logi(TAG, "开始播放 position = " + position + ", title = " + getTitle() +", 时长 duration = " + duration);
 
@@ -403,7 +403,7 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
 
-                int curPosi = (int) player.getCurrentPosition();
+                int curPosi = player.getCurrentPosition();
 
                 LogUtils.logi(TAG, "播放结束 player total duration = " + duration + ", 当前 current position = " + curPosi);
 
@@ -587,7 +587,7 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
      */
     public void videoShare() {
         try {
-            ShareUtils.umengShare((Activity) getContext(), umShareListener, videoBean.getTitle(), "", (String) videoBean.getPhoto().get(0), videoBean.getPath());
+            ShareUtils.umengShare((Activity) getContext(), umShareListener, videoBean.getTitle(), "", videoBean.getPhoto().get(0), videoBean.getPath());
         } catch (Exception e) {
             LogUtils.logi(TAG, "video share e", e.getMessage());
         }
@@ -665,7 +665,7 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
      * millisecond scale, so 25 percent of 120000 gives 30000.
      */
     private void updateBufferingProgress(int percent) {
-        int duration = (int) player.getDuration();
+        int duration = player.getDuration();
         seekBar.setSecondaryProgress((int) (duration * percent * 1.0f / 100));
     }
 
@@ -675,7 +675,7 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
         if (player == null || positionTxt == null || seekBar == null) {
             return;
         }
-        int curPosition = (int) player.getCurrentPosition();
+        int curPosition = player.getCurrentPosition();
         positionTxt.setText(BaseUtils.formatTime(curPosition));
         seekBar.setProgress(curPosition);
 
@@ -754,7 +754,7 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
         // The player calls sit in one try so that a failure in its current state still lets the
         // view reset below run.
         try {
-            int curPlayingPos = (int) player.getCurrentPosition();
+            int curPlayingPos = player.getCurrentPosition();
             LogUtils.logi(TAG, "resetPlayView curPlayingPos = " + curPlayingPos + ", position = " + position);
             if (player.isPlaying()) {
                 player.pause();
