@@ -3,6 +3,7 @@ package com.beldara.form.el;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,10 +22,7 @@ public class HCheckBoxElement extends HElement implements View.OnClickListener {
     public static final String SEPARATOR = "|";
     public static final String SEPARATOR_REGEX = "\\|";
     private String cancelLabel;
-    /**
-     * Equals HElementType.CHECKBOX_EL.
-     */
-    protected int elType = 7;
+    protected int elType = HElementType.CHECKBOX_EL;
     private String okLabel;
     private String[] options;
     private ArrayList<Integer> selectedIndexs;
@@ -94,10 +92,10 @@ public class HCheckBoxElement extends HElement implements View.OnClickListener {
         if (vStatus != null && !vStatus.isValid()) {
             btn.setError(vStatus.getMsg());
             btn.setText(vStatus.getMsg());
-            btn.setTextColor(-65536);
+            btn.setTextColor(Color.RED);
         } else if (this.required || (vStatus != null && vStatus.isValid())) {
             btn.setError(null);
-            btn.setTextColor(-16777216);
+            btn.setTextColor(Color.BLACK);
         }
         return vStatus;
     }

@@ -51,7 +51,7 @@ public class ImageUtil {
         }
         // getByteCount needs API 12. Row bytes times height gives the same size, e.g. a 100x50
         // ARGB_8888 bitmap is 400 x 50 = 20000 bytes.
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             return data.getRowBytes() * data.getHeight();
         }
         return data.getByteCount();

@@ -39,12 +39,12 @@ public class TipDataModel {
 			if(naviBean.getIs_fixed().equals("2")){
 				LogUtils.logi(TAG, "我的频道 is_fixed = "+naviBean.getIs_fixed()+", name = "+naviBean.getName());
 			}
-			channelItem.setType("9");
+			channelItem.setType(ChannelItem.TYPE_NORMAL);
 			// Both ids use the source index, so skipped entries leave gaps. With a placeholder at
 			// index 2, the ids run 0, 1, 3.
 			channelItem.setTipId(i);
 			channelItem.setOrderId(i);
-			channelItem.setSelected(0);
+			channelItem.setSelected(ChannelItem.SELECTED_NO);
 			channelItem.setChannelName(MainActivity.naviBeanList.get(i).getName());
 			userChannelList.add(channelItem);
 		}
@@ -73,12 +73,12 @@ public class TipDataModel {
 			if(naviBean.getIs_fixed().equals("2")){
 				LogUtils.logi(TAG, "频道推荐 is_fixed = "+naviBean.getIs_fixed()+", name = "+naviBean.getName());
 			}
-			channelItem.setType("9");
+			channelItem.setType(ChannelItem.TYPE_NORMAL);
 			channelItem.setOrderId(i);
 			// Offset by the top list size so bottom tip ids never collide with top ones. With 10
 			// top entries, recommended index 0 gets tipId 10, while orderId restarts at 0.
 			channelItem.setTipId(MainActivity.naviBeanList.size() + i);
-			channelItem.setSelected(0);
+			channelItem.setSelected(ChannelItem.SELECTED_NO);
 			channelItem.setChannelName(MainActivity.naviRecomBeanList.get(i).getName());
 			otherChannelList.add(channelItem);
 		}
