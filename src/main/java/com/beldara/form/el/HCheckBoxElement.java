@@ -108,9 +108,8 @@ public class HCheckBoxElement extends HElement implements View.OnClickListener {
         AlertDialog alert;
         if (v instanceof Button) {
             final Button pickerBtn = (Button) v;
-            String title = getHint();
             AlertDialog.Builder ad = new AlertDialog.Builder(pickerBtn.getContext());
-            ad.setTitle(title);
+            ad.setTitle(getHint());
             boolean[] checkItems = new boolean[this.options.length];
             // Work on a copy so that cancelling the dialog keeps the previous selection
             final ArrayList<Integer> tmpSelectedIndexs = new ArrayList<>();

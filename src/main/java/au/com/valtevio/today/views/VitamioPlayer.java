@@ -533,8 +533,7 @@ public class VitamioPlayer extends LinearLayout implements View.OnClickListener,
                 if (fullScreenCallback != null) {
                     // The current orientation decides the direction: portrait asks the callback
                     // for full screen, anything else asks it to leave full screen.
-                    boolean isPort = BaseUtils.isPort(getContext());
-                    if (isPort) {
+                    if (BaseUtils.isPort(getContext())) {
                         fullScreenCallback.onShowFullScreenView(videoLayout);
                         zoomBtn.setImageResource(R.drawable.minimize_screen);
                     } else {

@@ -117,8 +117,7 @@ public class LifeBean implements Serializable {
      * are left out, and null fields print as "null".
      */
     public String printTest() {
-        String temp;
-        temp = "nameParent: " + nameParent +
+        return "nameParent: " + nameParent +
                 " commentParent: " + commentParent +
                 " nameChild: " + nameChild +
                 " commentChild: " + commentChild +
@@ -127,7 +126,6 @@ public class LifeBean implements Serializable {
                 " cid: " + cid +
                 " pid: " + pid +
                 " name " + name;
-        return temp;
     }
     /////////////////////////交友爱字段////////////////
     private String exp;
@@ -358,11 +356,9 @@ public class LifeBean implements Serializable {
     }
 
     public String toString() {
-        String temp;
-        temp = "nid: " + nid +
+        return "nid: " + nid +
                 " tid: " + cityTid +
                 " title: " +title;
-        return temp;
     }
 
     public void setCid(String cid) {

@@ -119,9 +119,8 @@ public class YellowBean {
 	 */
 	public String printTest()
 	{
-		String temp="nameParent: " + nameParent + " commentParent: " + commentParent + " nameChild: " + nameChild + " commentChild: " + commentChild 
+		return "nameParent: " + nameParent + " commentParent: " + commentParent + " nameChild: " + nameChild + " commentChild: " + commentChild 
 				 + " pcname " + pcname + " content: " + content + " cid: " + cid + " pid: " + pid + " name " + name;
-		return temp;
 	}
 	
 	public String getUpdate() {
@@ -277,9 +276,7 @@ public class YellowBean {
 	@Override
 	public String toString() {
 		
-		String temp = "nid: " + nid + " tid: " + cityTid + " title: " + title;
-		
-		return temp;
+		return "nid: " + nid + " tid: " + cityTid + " title: " + title;
 	}
 
     public void setCid(String cid) {

@@ -290,9 +290,8 @@ public class NewsDetailBean {
 
     public String printTest()
     {
-    	String temp="nameParent: " + nameParent + " commentParent: " + commentParent + " nameChild: " + nameChild + " commentChild: " + commentChild 
+    	return "nameParent: " + nameParent + " commentParent: " + commentParent + " nameChild: " + nameChild + " commentChild: " + commentChild 
     				 + " pcname " + pcname + " content: " + content + " depth: " + depth + " pid: " + pid;
-    	return temp;
     }
 	
 	
