@@ -188,9 +188,9 @@ public class ChannelItem implements Serializable,Tip {
      * This is the int overload. A literal null passed to setOrderId can only bind to the Integer
      * overload.
      */
-    public void setOrderId(int paramInt)
+    public void setOrderId(int orderId)
     {
-        this.orderId = Integer.valueOf(paramInt);
+        this.orderId = Integer.valueOf(orderId);
     }
 
     public Integer getSelected()
@@ -198,9 +198,9 @@ public class ChannelItem implements Serializable,Tip {
         return this.selected;
     }
 
-    public void setSelected(Integer paramInteger)
+    public void setSelected(Integer selected)
     {
-        this.selected = paramInteger;
+        this.selected = selected;
     }
 
     /**
