@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01–J07: log in, register, complete the profile, reset the password, bind and change the mobile, log out; the saved session. */
+/** Log in, register, complete the profile, reset the password, bind and change the mobile, log out; the saved session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AccountJobsTest {
@@ -64,7 +64,7 @@ public class AccountJobsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_login_info", Context.MODE_PRIVATE);
     }
 
-    /** J01: an empty mobile is refused on the spot, a wrong password by the server; then the login keeps the session. */
+    /** An empty mobile is refused on the spot, a wrong password by the server; then the login keeps the session. */
     @Test
     public void logInWithMobileAndPassword() {
         final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class AccountJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 
-    /** Issue 4: the saved session comes back when the Application starts again; isUserLogin follows it. */
+    /** The saved session comes back when the Application starts again; isUserLogin follows it. */
     @Test
     public void sessionIsRestoredAfterRestart() {
         assertFalse(BaseUtils.isUserLogin(RuntimeEnvironment.getApplication()));
@@ -111,7 +111,7 @@ public class AccountJobsTest {
         assertFalse(BaseUtils.isUserLogin(RuntimeEnvironment.getApplication()));
     }
 
-    /** Issue 4: a saved session whose token has run out is renewed by the main screen with the stored password hash. */
+    /** A saved session whose token has run out is renewed by the main screen with the stored password hash. */
     @Test
     public void expiredSessionIsRenewedOnStart() throws Exception {
         Account.logIn("wang@example.com", "123456");
@@ -127,7 +127,7 @@ public class AccountJobsTest {
         assertEquals(200, Server.post("/user/keep/", "token", LoginUser.TOKEN, "type", "news").getInt("status"));
     }
 
-    /** J02: the code goes only to a new mobile; with the code from the SMS the account is made and the profile step opens. */
+    /** The code goes only to a new mobile; with the code from the SMS the account is made and the profile step opens. */
     @Test
     public void registerWithSmsCode() {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -152,7 +152,7 @@ public class AccountJobsTest {
         assertTrue(LoginUser.TOKEN.length() > 0);
     }
 
-    /** J02: a wrong SMS code is told with the server's message and opens no profile step. */
+    /** A wrong SMS code is told with the server's message and opens no profile step. */
     @Test
     public void registerWithWrongSmsCode() {
         final UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
@@ -166,7 +166,7 @@ public class AccountJobsTest {
         assertNull(shadowOf(reg).peekNextStartedActivity());
     }
 
-    /** J03: nickname and e-mail are required; the completed profile is saved as the logged-in user. */
+    /** Nickname and e-mail are required; the completed profile is saved as the logged-in user. */
     @Test
     public void completeProfileAfterRegister() throws Exception {
         register("0400000092", "pass92");
@@ -191,7 +191,7 @@ public class AccountJobsTest {
                 "password", password, "code", "61").getJSONObject("data").getString("token");
     }
 
-    /** J04: a wrong code changes nothing; the right one sets the new password, which then logs in. */
+    /** A wrong code changes nothing; the right one sets the new password, which then logs in. */
     @Test
     public void resetForgottenPassword() throws Exception {
         register("0400000093", "old93");
@@ -224,7 +224,7 @@ public class AccountJobsTest {
         assertEquals(200, Server.post("/globals/login/", "username", "0400000093", "password", "new93", "code", "61").getInt("status"));
     }
 
-    /** J05: the Me tab asks a user without a mobile to bind one; the code from the SMS binds it. */
+    /** The Me tab asks a user without a mobile to bind one; the code from the SMS binds it. */
     @Test
     public void bindMobileFromTheMeTab() throws Exception {
         Account.logIn("chen@example.com", "chen123");
@@ -245,7 +245,7 @@ public class AccountJobsTest {
         assertEquals(200, Server.post("/globals/login/", "username", "0400000031", "password", "chen123", "code", "61").getInt("status"));
     }
 
-    /** J06: a mobile of another account is refused; a new one is changed with its code and shown in the profile. */
+    /** A mobile of another account is refused; a new one is changed with its code and shown in the profile. */
     @Test
     public void changeMobileFromTheProfile() throws Exception {
         Account.logIn("lin@example.com", "lin456");
@@ -274,7 +274,7 @@ public class AccountJobsTest {
         assertEquals("0400000033", LoginUser.LOGIN_USER_BEAN.getMobile());
     }
 
-    /** J07: after the confirm dialog the session is gone here and on the server, and the main screen restarts. */
+    /** After the confirm dialog the session is gone here and on the server, and the main screen restarts. */
     @Test
     public void logOutFromTheProfile() throws Exception {
         Account.logIn("lin@example.com", "lin456");

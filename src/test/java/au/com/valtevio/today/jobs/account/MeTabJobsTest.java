@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17–J30 from the Me tab: push switch, image cache, messages, favourites, history, feedback, service chat, about, sponsor. */
+/** From the Me tab: push switch, image cache, messages, favourites, history, feedback, service chat, about, sponsor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MeTabJobsTest {
@@ -88,7 +88,7 @@ public class MeTabJobsTest {
         return d != null && d.isShowing() && d.getClass().getName().equals("au.com.valtevio.today.UserLoginConfirmDialog");
     }
 
-    /** J17: the switch starts from the user's setting; turning it off is kept here and on the server. */
+    /** The switch starts from the user's setting; turning it off is kept here and on the server. */
     @Test
     public void pushNotificationsOff() throws Exception {
         Account.logIn("lin@example.com", "lin456");
@@ -101,7 +101,7 @@ public class MeTabJobsTest {
                 .getJSONObject("data").getJSONObject("user").getString("ispush")));
     }
 
-    /** J18: the cached images are deleted after the confirm dialog and the size shows 0K. */
+    /** The cached images are deleted after the confirm dialog and the size shows 0K. */
     @Test
     public void clearImageCache() throws Exception {
         File glide = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
@@ -123,7 +123,7 @@ public class MeTabJobsTest {
         assertFalse(new File(glide, "cached.0").exists() || new File(picasso, "cached.0").exists());
     }
 
-    /** J19: no badge while logged out; logged in, the unread counts the server gave add up and the message centre opens with the system account. */
+    /** No badge while logged out; logged in, the unread counts the server gave add up and the message centre opens with the system account. */
     @Test
     public void messageCentre() {
         MainActivity main = Account.meTab();
@@ -148,7 +148,7 @@ public class MeTabJobsTest {
         return Robolectric.buildActivity(MyMessagesActivity.class).setup().get();
     }
 
-    /** J20: new replies to my news comments are listed; reading them clears the count (here and on the server), a reply opens
+    /** New replies to my news comments are listed; reading them clears the count (here and on the server), a reply opens
      * its comment page; the next time only newer ones are new, and the history adds the others once. */
     @Test
     public void repliesToMyNewsComments() throws Exception {
@@ -189,7 +189,7 @@ public class MeTabJobsTest {
                 "subject", text, "ip", "", "device", "Android");
     }
 
-    /** J20: a reply is shown as typed, book-title brackets included. */
+    /** A reply is shown as typed, book-title brackets included. */
     @Test
     public void replyTextShownAsTyped() throws Exception {
         reply("0400000002", "abcdef", "推荐<小王子>这本书。");
@@ -199,7 +199,7 @@ public class MeTabJobsTest {
         assertEquals("推荐<小王子>这本书。", ((TextView) row.findViewById(R.id.tv_reply)).getText().toString());
     }
 
-    /** J21: the comments others left on my life posts, read from then on; one opens its post. */
+    /** The comments others left on my life posts, read from then on; one opens its post. */
     @Test
     public void repliesToMyLifePosts() throws Exception {
         MyMessagesActivity messages = messages();
@@ -214,7 +214,7 @@ public class MeTabJobsTest {
         started(messages, LifeContentActivity.class);
     }
 
-    /** J21: a reply on a post without photos shows no photo on a row that showed another post's photo. */
+    /** A reply on a post without photos shows no photo on a row that showed another post's photo. */
     @Test
     public void lifeReplyWithoutPhoto() throws Exception {
         String token = Server.post("/globals/login/", "username", "0400000002", "password", "abcdef", "code", "61").getJSONObject("data").getString("token");
@@ -231,7 +231,7 @@ public class MeTabJobsTest {
         assertNull(((ImageView) rows.getView(0, shown, list).findViewById(R.id.image)).getDrawable());
     }
 
-    /** J22: the system messages, text and image; the text one's link opens the web page. */
+    /** The system messages, text and image; the text one's link opens the web page. */
     @Test
     public void systemMessages() {
         MyMessagesActivity messages = messages();
@@ -247,7 +247,7 @@ public class MeTabJobsTest {
         assertEquals("http://www.newsportal.example/guide", started(sys, WebActivity.class).getStringExtra("url"));
     }
 
-    /** J23: favourites need a login; my news and life favourites are listed and a news one opens its article. */
+    /** Favourites need a login; my news and life favourites are listed and a news one opens its article. */
     @Test
     public void favourites() {
         MainActivity main = Account.meTab();
@@ -271,7 +271,7 @@ public class MeTabJobsTest {
         assertEquals("100001", started(fav, NewsContentActivity.class).getStringExtra("_id"));
     }
 
-    /** J24: browsing history needs a login; the articles read are listed and one is deleted. */
+    /** Browsing history needs a login; the articles read are listed and one is deleted. */
     @Test
     public void browsingHistory() {
         MainActivity main = Account.meTab();
@@ -296,7 +296,7 @@ public class MeTabJobsTest {
         assertEquals(1, history.getHistoryNewsList().size());
     }
 
-    /** J25: content and contact are required; the feedback is sent with the device line and stored. */
+    /** Content and contact are required; the feedback is sent with the device line and stored. */
     @Test
     public void sendFeedback() {
         MainActivity main = Account.meTab();
@@ -315,7 +315,7 @@ public class MeTabJobsTest {
         assertTrue(String.valueOf(sent.get("version")).startsWith("设备:"));
     }
 
-    /** J26: customer service needs a login; then one of the two service accounts is fetched and kept as a chat contact. */
+    /** Customer service needs a login; then one of the two service accounts is fetched and kept as a chat contact. */
     @Test
     public void customerServiceChat() {
         ProblemReportActivity loggedOut = Robolectric.buildActivity(ProblemReportActivity.class).setup().get();
@@ -330,7 +330,7 @@ public class MeTabJobsTest {
         assertTrue(contacts, contacts.contains("\"memberUid\":\"" + ChatUtils.ONLINE_SERVICE_UID + "\""));
     }
 
-    /** J26: once the service account is fetched, the chat with it opens even when the IM profile lookup fails. */
+    /** Once the service account is fetched, the chat with it opens even when the IM profile lookup fails. */
     @Test
     public void customerServiceOpensTheChat() {
         Account.logIn("wang@example.com", "123456");
@@ -340,7 +340,7 @@ public class MeTabJobsTest {
         assertEquals(ChatUtils.ONLINE_SERVICE_UID, started(report, ChatActivity.class).getStringExtra("identify"));
     }
 
-    /** J27: the About page opens the company pages on the web and the local pages. */
+    /** The About page opens the company pages on the web and the local pages. */
     @Test
     public void aboutPages() {
         MainActivity main = Account.meTab();
@@ -359,7 +359,7 @@ public class MeTabJobsTest {
         assertTrue(text(disclaimer, R.id.disclaimerText).length() > 20);
     }
 
-    /** J28: the sponsor row opens the sponsor's site. */
+    /** The sponsor row opens the sponsor's site. */
     @Test
     public void sponsorLink() {
         MainActivity main = Account.meTab();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08–J16: the profile, the bio, certification, the user centre and its lists, private chat, a saved image. */
+/** The profile, the bio, certification, the user centre and its lists, private chat, a saved image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ProfileJobsTest {
@@ -75,7 +75,7 @@ public class ProfileJobsTest {
         return Server.post("/user/info/", "uid", uid).getJSONObject("data");
     }
 
-    /** J08: saving nothing new is refused; a new nickname and a picked avatar are uploaded, saved and cached. */
+    /** Saving nothing new is refused; a new nickname and a picked avatar are uploaded, saved and cached. */
     @Test
     public void editProfileWithNewAvatar() throws Exception {
         Account.logIn("chen@example.com", "chen123");
@@ -98,7 +98,7 @@ public class ProfileJobsTest {
         assertTrue(new File(FileUtil.AVATAR_FILE_PATH, photo.substring(photo.lastIndexOf('/') + 1)).length() > 0);
     }
 
-    /** J09: a blank bio is not sent; a new one is saved and handed back to the profile. */
+    /** A blank bio is not sent; a new one is saved and handed back to the profile. */
     @Test
     public void editBio() throws Exception {
         Account.logIn("chen@example.com", "chen123");
@@ -119,7 +119,7 @@ public class ProfileJobsTest {
         assertEquals("喜欢海边和咖啡。", user("10031").getString("aboutme"));
     }
 
-    /** J10: logged out, a yellow sub-item asks for login and checks nothing; uncertified, publishing offers certification;
+    /** Logged out, a yellow sub-item asks for login and checks nothing; uncertified, publishing offers certification;
      *  the proof image is required; ABN, e-mail and image go for review, which publishing then waits for. */
     @Test
     public void companyCertification() throws Exception {
@@ -157,7 +157,7 @@ public class ProfileJobsTest {
         assertEquals(verified + 2, Account.requests("/user/v_apply"));
     }
 
-    /** J10: a proof image deleted in the image browser is no longer held, so the proof is asked for again. */
+    /** A proof image deleted in the image browser is no longer held, so the proof is asked for again. */
     @Test
     public void certificationProofImageDeleted() throws Exception {
         Account.logIn("lin@example.com", "lin456");
@@ -176,7 +176,7 @@ public class ProfileJobsTest {
         assertEquals("请上传公司资质证明图片！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J11 (and issue 11: the Me tab, the login screen and the user centre open): login first; then my centre and another's. */
+    /** The Me tab, the login screen and the user centre open: login first; then my centre and another's. */
     @Test
     public void userCentreOfMineAndAnother() {
         MainActivity main = Account.meTab();
@@ -204,7 +204,7 @@ public class ProfileJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class).putExtra("post_or_comm", "comm_1")).setup().get();
     }
 
-    /** J12: my comments on news and on life posts; a news one opens its comment page. */
+    /** My comments on news and on life posts; a news one opens its comment page. */
     @Test
     public void myComments() {
         Account.logIn("wang@example.com", "123456");
@@ -218,7 +218,7 @@ public class ProfileJobsTest {
         assertEquals("100004", open.getStringExtra("nid"));
     }
 
-    /** J13: my tucao posts; one is deleted after the confirm dialog, published again, and its link shared (copied). */
+    /** My tucao posts; one is deleted after the confirm dialog, published again, and its link shared (copied). */
     @Test
     public void myTucaoPostsDeleteAndRestore() throws Exception {
         Account.logIn("wang@example.com", "123456");
@@ -247,7 +247,7 @@ public class ProfileJobsTest {
         assertEquals("http://share.newsportal.example/content/100015", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J14: my classified posts; one is pinned (the server's answer in a dialog), deleted, and opened. */
+    /** My classified posts; one is pinned (the server's answer in a dialog), deleted, and opened. */
     @Test
     public void myClassifiedPostsPinDeleteOpen() {
         Account.logIn("lin@example.com", "lin456");
@@ -272,7 +272,7 @@ public class ProfileJobsTest {
         started(centre, LifeContentActivity.class);
     }
 
-    /** J15: a logged-out user is asked to log in; then the contact is kept and the IM signature fetched. */
+    /** A logged-out user is asked to log in; then the contact is kept and the IM signature fetched. */
     @Test
     public void privateChatWithAnotherUser() {
         Intent other = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class).putExtra("uid", "10002");
@@ -293,7 +293,7 @@ public class ProfileJobsTest {
         Backend.waitFor(() -> !hers.getSharedPreferences("user_login_info", 0).getString("tim_usersig", "").isEmpty());
     }
 
-    /** J16: a post's image shown full screen and saved to the pictures folder. */
+    /** A post's image shown full screen and saved to the pictures folder. */
     @Test
     public void viewAndSaveImage() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 the bank card and J38 withdrawing cash, from the cash page; and the page's withdrawal gate. */
+/** The bank card and withdrawing cash, from the cash page; and the page's withdrawal gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class CashOutTest {

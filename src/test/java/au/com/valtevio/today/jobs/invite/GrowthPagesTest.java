@@ -22,7 +22,7 @@ import au.com.valtevio.today.testing.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the growth pages (the Me tab's 我的成长值 row starts them) list their missions and open the level pages. */
+/** The growth pages (the Me tab's 我的成长值 row starts them) list their missions and open the level pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GrowthPagesTest {

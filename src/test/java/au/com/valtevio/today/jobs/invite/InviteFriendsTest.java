@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32–J34: inviting friends from the dashboard: through a share platform, by SMS to phone contacts, with the poster. */
+/** Inviting friends from the dashboard: through a share platform, by SMS to phone contacts, with the poster. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class InviteFriendsTest {

@@ -25,7 +25,7 @@ import au.com.valtevio.today.testing.Backend;
 
 import static org.junit.Assert.assertEquals;
 
-/** J35 invite records (from the dashboard) and J36 the balance statement (from the cash page). */
+/** Invite records (from the dashboard) and the balance statement (from the cash page). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class InviteRecordsTest {

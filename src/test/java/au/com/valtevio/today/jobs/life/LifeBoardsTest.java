@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J40-J45: the Life tab, the board landings, a board list and the yellow pages. */
+/** The Life tab, the board landings, a board list and the yellow pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LifeBoardsTest {
@@ -53,7 +53,7 @@ public class LifeBoardsTest {
         main = Life.home();
     }
 
-    /** J40: the Life tab's tiles open their boards, a list board directly, and a tool its web page. */
+    /** The Life tab's tiles open their boards, a list board directly, and a tool its web page. */
     @Test
     public void lifeTabTilesOpenBoardsListsAndTools() {
         Life.click(main, R.id.ll_address);
@@ -68,7 +68,7 @@ public class LifeBoardsTest {
         assertEquals(LifeToolIndex.EXCHANGE_COINS, Life.started(main, WebActivity.class).getStringExtra("url"));
     }
 
-    /** J41: the rent landing caches its banners, a search with a picked area lists that area's posts, and its search box searches rent posts. */
+    /** The rent landing caches its banners, a search with a picked area lists that area's posts, and its search box searches rent posts. */
     @Test
     public void rentLandingSearchesThePickedArea() {
         Intent in = new Intent().putExtra("tid", 163).putExtra("tname", "房屋出租");
@@ -103,7 +103,7 @@ public class LifeBoardsTest {
         assertEquals(Arrays.asList("500007"), Life.rows(Life.open(SearchByTypeActivity.class, Life.started(finder, SearchByTypeActivity.class)), R.id.pull_refresh_list));
     }
 
-    /** J42, J43: the recruit, market, car and textbook landings open their lists with the tile's filter. */
+    /** The recruit, market, car and textbook landings open their lists with the tile's filter. */
     @Test
     public void landingTilesOpenTheirFilteredLists() {
         RecruitInfoActivity recruit = Life.open(RecruitInfoActivity.class, new Intent().putExtra("tid", 167).putExtra("tname", "招聘信息"));
@@ -123,7 +123,7 @@ public class LifeBoardsTest {
         assertEquals("5100", list.getStringExtra("school_book_args"));
     }
 
-    /** J43: a market post with a decimal price lists that price in its row. */
+    /** A market post with a decimal price lists that price in its row. */
     @Test
     public void marketListShowsADecimalPrice() {
         java.util.Map<String, Object> sofa = Life.post("500004");
@@ -141,7 +141,7 @@ public class LifeBoardsTest {
     }
 
     /**
-     * J44 and the visit counter: the rent list shows the city's posts with the pinned one first, pages on with no
+     * A board list and the visit counter: the rent list shows the city's posts with the pinned one first, pages on with no
      * repeats, and a tap opens the post, records it in the history and counts a visit.
      */
     @Test
@@ -178,7 +178,7 @@ public class LifeBoardsTest {
         });
     }
 
-    /** J44: a school picked in the book list's pop-up after a search is the one the search showed. */
+    /** A school picked in the book list's pop-up after a search is the one the search showed. */
     @Test
     public void bookListFiltersByTheSchoolPickedAfterASearch() {
         // not laid out on a window: the list's rows change on the network thread before the screen hears of it,
@@ -200,7 +200,7 @@ public class LifeBoardsTest {
         });
     }
 
-    /** J45: a yellow-page tile lists its businesses in the city, the pinned one first, and opens one. */
+    /** A yellow-page tile lists its businesses in the city, the pinned one first, and opens one. */
     @Test
     public void yellowPagesListAndOpenABusiness() {
         Life.click(main, R.id.ll_friend);

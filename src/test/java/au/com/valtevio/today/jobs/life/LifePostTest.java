@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J46-J53 and J64: a post, and what a user does with it; and a post opened from a push. */
+/** A post, and what a user does with it; and a post opened from a push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LifePostTest {
@@ -80,7 +80,7 @@ public class LifePostTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J46: a rent post shows its title, its fields by label, its contact and the board's other posts in the city. */
+    /** A rent post shows its title, its fields by label, its contact and the board's other posts in the city. */
     @Test
     public void viewARentPost() {
         LifeContentActivity post = show("500001", 163, "房屋出租", "rent");
@@ -94,7 +94,7 @@ public class LifePostTest {
         assertFalse(others.contains("500001") || others.contains("500002"));
     }
 
-    /** J47: favouriting needs a login; then the star toggles and the server keeps the favourite. */
+    /** Favouriting needs a login; then the star toggles and the server keeps the favourite. */
     @Test
     public void favouriteAPost() {
         LifeContentActivity post = market();
@@ -121,7 +121,7 @@ public class LifePostTest {
         return false;
     }
 
-    /** J48: an empty comment is refused on the spot; a comment is stored, counted and listed. */
+    /** An empty comment is refused on the spot; a comment is stored, counted and listed. */
     @Test
     public void commentOnAPost() {
         Life.logIn("0400000002", "abcdef");
@@ -142,7 +142,7 @@ public class LifePostTest {
         assertTrue(shown.contains("700101"));
     }
 
-    /** J49: a reply to a comment goes under it, on the screen and on the server. */
+    /** A reply to a comment goes under it, on the screen and on the server. */
     @Test
     public void replyToAComment() {
         Life.logIn("0400000001", "123456");
@@ -159,7 +159,7 @@ public class LifePostTest {
         assertEquals("10001", stored.get("uid"));
     }
 
-    /** J50: the share board copies the post's link; a platform that cannot be reached says the share failed. */
+    /** The share board copies the post's link; a platform that cannot be reached says the share failed. */
     @Test
     public void shareAPost() {
         LifeContentActivity post = market();
@@ -175,7 +175,7 @@ public class LifePostTest {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J51: pinning asks a logged-out user to log in; the owner's pin is stored and its answer shown. */
+    /** Pinning asks a logged-out user to log in; the owner's pin is stored and its answer shown. */
     @Test
     public void pinMyPost() {
         LifeContentActivity post = market();
@@ -204,7 +204,7 @@ public class LifePostTest {
         }
     }
 
-    /** J52: the owner deletes a post, which then no longer opens for others, and restores it. */
+    /** The owner deletes a post, which then no longer opens for others, and restores it. */
     @Test
     public void deleteAndRestoreMyPost() {
         Life.logIn("0400000001", "123456");
@@ -229,7 +229,7 @@ public class LifePostTest {
         Life.waitForToast(answer);
     }
 
-    /** J53: the owner's edit opens the edit form filled with the post; a new title is saved. */
+    /** The owner's edit opens the edit form filled with the post; a new title is saved. */
     @Test
     public void editMyPost() {
         Life.logIn("0400000001", "123456");
@@ -275,7 +275,7 @@ public class LifePostTest {
         return null;
     }
 
-    /** J64: a report needs a reason; a reasoned report is stored and the thank-you page follows. */
+    /** A report needs a reason; a reasoned report is stored and the thank-you page follows. */
     @Test
     public void reportAPost() {
         Life.logIn("0400000002", "abcdef");

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The article screen's jobs (J20-J30). */
+/** The article screen's jobs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ArticleJobsTest {
@@ -85,7 +85,7 @@ public class ArticleJobsTest {
         popup.getContentView().findViewById(R.id.send_button).performClick();
     }
 
-    /** J20: the article, its body in the page template, related/hot lists and its top comments. */
+    /** The article, its body in the page template, related/hot lists and its top comments. */
     @Test
     public void readArticle() throws Exception {
         NewsContentActivity a = News.openArticle("100004");
@@ -102,7 +102,7 @@ public class ArticleJobsTest {
         assertTrue(((MyListView) a.findViewById(R.id.hot_list)).getAdapter().getCount() > 1);
     }
 
-    /** J21: like, then dislike instead; the counts shown and the vote the server keeps. */
+    /** Like, then dislike instead; the counts shown and the vote the server keeps. */
     @Test
     public void likeThenDislike() throws Exception {
         final NewsContentActivity a = News.openArticle("100005");
@@ -137,7 +137,7 @@ public class ArticleJobsTest {
         return shadowOf(app).getLatestPopupWindow();
     }
 
-    /** J22: favourite from the settings popup: logged out it asks to log in; logged in the server keeps it. */
+    /** Favourite from the settings popup: logged out it asks to log in; logged in the server keeps it. */
     @Test
     public void favourite() throws Exception {
         NewsContentActivity a = News.openArticle("100010");
@@ -155,7 +155,7 @@ public class ArticleJobsTest {
         assertFalse(a.findViewById(R.id.function_collection).isSelected());
     }
 
-    /** J23: write a comment: empty text is refused; sent, it joins the list and the server keeps it. */
+    /** Write a comment: empty text is refused; sent, it joins the list and the server keeps it. */
     @Test
     public void comment() throws Exception {
         News.logIn(app, "0400000001", "123456");
@@ -175,7 +175,7 @@ public class ArticleJobsTest {
         assertTrue(News.post("/comment/commlistpage/", "nid", "100008", "page", "1").toString().contains("游客多了，生意也好了。"));
     }
 
-    /** J24: reply to a comment from its row: logged out it asks to log in; logged in the reply is shown under it. */
+    /** Reply to a comment from its row: logged out it asks to log in; logged in the reply is shown under it. */
     @Test
     public void replyToComment() throws Exception {
         NewsContentActivity a = News.openArticle("100004");
@@ -194,7 +194,7 @@ public class ArticleJobsTest {
         assertEquals(String.valueOf(replies.length()), first.getRpnums());
     }
 
-    /** J25: like a comment from its row: logged out it asks to log in; logged in the count goes up. */
+    /** Like a comment from its row: logged out it asks to log in; logged in the count goes up. */
     @Test
     public void likeComment() throws Exception {
         NewsContentActivity a = News.openArticle("100004");
@@ -214,7 +214,7 @@ public class ArticleJobsTest {
         waitText(count, String.valueOf(likes));
     }
 
-    /** J25: a liked comment keeps its new count and like state when the list redraws. */
+    /** A liked comment keeps its new count and like state when the list redraws. */
     @Test
     public void likedCommentKeptOnRedraw() throws Exception {
         News.logIn(app, "0400000001", "123456");
@@ -229,7 +229,7 @@ public class ArticleJobsTest {
         assertTrue(((CommentBean) comments(a).getItem(0)).isLike());
     }
 
-    /** J26: share: the board offers the platforms; a platform reports back (the stand-in fails); copy link copies the article's page. */
+    /** Share: the board offers the platforms; a platform reports back (the stand-in fails); copy link copies the article's page. */
     @Test
     public void share() {
         NewsContentActivity a = News.openArticle("100004");
@@ -246,7 +246,7 @@ public class ArticleJobsTest {
         assertEquals("http://share.newsportal.example/content/100004", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J27: reading settings: font size, night mode and no-image mode are applied and kept. */
+    /** Reading settings: font size, night mode and no-image mode are applied and kept. */
     @Test
     public void readingSettings() {
         NewsContentActivity a = News.openArticle("100004");
@@ -260,7 +260,7 @@ public class ArticleJobsTest {
         assertEquals("false", app.getSharedPreferences("changImge", 0).getString("imageview", ""));
     }
 
-    /** J28: listen: the article's text, without its markup, goes to the speech engine. */
+    /** Listen: the article's text, without its markup, goes to the speech engine. */
     @Test
     public void listen() {
         NewsContentActivity a = News.openArticle("100004");
@@ -270,7 +270,7 @@ public class ArticleJobsTest {
         assertEquals("新州教育部宣布，下学期起所有公立中学将在上课时间禁止使用手机。", shadowOf(tts).getLastSpokenText());
     }
 
-    /** J29: a soft article shows its advertiser: call, copy WeChat, and no SMS number. */
+    /** A soft article shows its advertiser: call, copy WeChat, and no SMS number. */
     @Test
     public void contactAdvertiser() {
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
@@ -304,7 +304,7 @@ public class ArticleJobsTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.news_info_content).getVisibility());
     }
 
-    /** J30: the page's JavaScript calls: big images, the token, a vote message; the token is handed over after login. */
+    /** The page's JavaScript calls: big images, the token, a vote message; the token is handed over after login. */
     @Test
     public void pageScriptCalls() throws Exception {
         NewsContentActivity a = News.openArticle("100004");

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The news tab's jobs (J13-J19). */
+/** The news tab's jobs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ListJobsTest {
@@ -121,7 +121,7 @@ public class ListJobsTest {
         throw new AssertionError("channel " + index + " not shown");
     }
 
-    /** J13: the headline channel: top news, then rows newest first, more on scrolling to the end; a tap opens the article. */
+    /** The headline channel: top news, then rows newest first, more on scrolling to the end; a tap opens the article. */
     @Test
     public void readHeadline() throws Exception {
         NewsHeaderFragment f = News.openHome(NewsHeaderFragment.class);
@@ -139,7 +139,7 @@ public class ListJobsTest {
         assertEquals("1491534322", article.getStringExtra("news_tab_id"));
     }
 
-    /** J13: scrolling to the end before the headline list has come does nothing; the list then comes. */
+    /** Scrolling to the end before the headline list has come does nothing; the list then comes. */
     @Test
     public void scrollToEndBeforeHeadlineComes() throws Exception {
         NewsHeaderFragment f = News.openHome(NewsHeaderFragment.class);
@@ -147,7 +147,7 @@ public class ListJobsTest {
         assertEquals("100003", rows(f, 2).get(1));
     }
 
-    /** J13: the invite float over the headline closes with its close button, also when its picture can't be had. */
+    /** The invite float over the headline closes with its close button, also when its picture can't be had. */
     @Test
     @SuppressWarnings("unchecked")
     public void closeInviteFloatWithoutPicture() throws Exception {
@@ -165,7 +165,7 @@ public class ListJobsTest {
         }
     }
 
-    /** J14: another channel, shown when its tab is chosen: its own rows in the city; a tap opens the article. */
+    /** Another channel, shown when its tab is chosen: its own rows in the city; a tap opens the article. */
     @Test
     public void readChannel() throws Exception {
         TabFragment tabs = News.openHome(TabFragment.class);
@@ -176,7 +176,7 @@ public class ListJobsTest {
         assertEquals("2008", started(f, NewsContentActivity.class, "100018").getStringExtra("news_tab_id"));
     }
 
-    /** J14: a scroll to the end before the channel's first rows arrive loads nothing more; the rows then show. */
+    /** A scroll to the end before the channel's first rows arrive loads nothing more; the rows then show. */
     @Test
     public void loadMoreBeforeFirstRows() throws Exception {
         TabFragment tabs = News.openHome(TabFragment.class);
@@ -185,7 +185,7 @@ public class ListJobsTest {
         assertTrue(rows(f, 2).contains("100018"));
     }
 
-    /** J15: switch to a channel with a sub-channel, then to the sub-channel: the list shows only its rows. */
+    /** Switch to a channel with a sub-channel, then to the sub-channel: the list shows only its rows. */
     @Test
     public void switchSubChannel() throws Exception {
         TabFragment tabs = News.openHome(TabFragment.class);
@@ -206,7 +206,7 @@ public class ListJobsTest {
         assertTrue(ids(f.getListAdapter()).contains("100011"));
     }
 
-    /** J16: customise channels: add one in the channel screen; the server keeps the choice and the tabs show it. */
+    /** Customise channels: add one in the channel screen; the server keeps the choice and the tabs show it. */
     @Test
     public void customiseChannels() throws Exception {
         TabFragment tabs = News.openHome(TabFragment.class);
@@ -276,7 +276,7 @@ public class ListJobsTest {
         return out;
     }
 
-    /** J17: short videos play in the list; liking needs a login, then is counted; 详情 opens the video screen. */
+    /** Short videos play in the list; liking needs a login, then is counted; 详情 opens the video screen. */
     @Test
     public void shortVideos() throws Exception {
         TabFragment tabs = News.openHome(TabFragment.class);
@@ -298,7 +298,7 @@ public class ListJobsTest {
         started(f, VideoContentActivity.class, "100007");
     }
 
-    /** J17: a new video posted, then the channel refreshed while scrolled down: the first row plays the new video. */
+    /** A new video posted, then the channel refreshed while scrolled down: the first row plays the new video. */
     @Test
     public void shortVideosRefreshed() throws Exception {
         TabFragment tabs = News.openHome(TabFragment.class);
@@ -320,7 +320,7 @@ public class ListJobsTest {
         }
     }
 
-    /** J18: the food channel: a user's post opens the post screen, an article the article screen. */
+    /** The food channel: a user's post opens the post screen, an article the article screen. */
     @Test
     public void foodChannel() throws Exception {
         TabFragment tabs = News.openHome(TabFragment.class);
@@ -333,7 +333,7 @@ public class ListJobsTest {
         started(f, NewsContentActivity.class, "100015");
     }
 
-    /** J18: a headline row's view, reused for the next row, shows that row's source and no headline mark. */
+    /** A headline row's view, reused for the next row, shows that row's source and no headline mark. */
     @Test
     public void foodRowReused() throws Exception {
         TabFragment tabs = News.openHome(TabFragment.class);
@@ -346,7 +346,7 @@ public class ListJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.news_item_source).getVisibility());
     }
 
-    /** J19: a picture row's like counts once (the server keeps it, a pull shows it); its share opens the share board. */
+    /** A picture row's like counts once (the server keeps it, a pull shows it); its share opens the share board. */
     @Test
     public void actOnRow() throws Exception {
         NewsHeaderFragment f = News.openHome(NewsHeaderFragment.class);

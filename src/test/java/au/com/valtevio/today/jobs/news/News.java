@@ -81,7 +81,7 @@ final class News {
     }
 
     /**
-     * Opens the home screen the way the launcher path does: the start configuration (E1) stored as
+     * Opens the home screen the way the launcher path does: the start configuration stored as
      * WelcomeActivity stores it, then MainActivity, until a fragment of the wanted class is there.
      */
     static <T extends Fragment> T openHome(Class<T> channel) throws Exception {

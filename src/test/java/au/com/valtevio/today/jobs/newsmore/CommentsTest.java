@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 all comments of an article, J32 a comment with its replies. */
+/** All comments of an article, a comment with its replies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class CommentsTest {
@@ -72,7 +72,7 @@ public class CommentsTest {
         });
     }
 
-    /** J31: the article's comments; a tap opens the comment's replies; a new comment is posted and kept. */
+    /** The article's comments; a tap opens the comment's replies; a new comment is posted and kept. */
     @Test
     public void allComments() {
         Intent i = Jobs.intent(CommentListActivity.class, "_id", "100009", "comment_type", "news", "title", "国际油价连涨三周 澳洲油价或将上调");
@@ -91,7 +91,7 @@ public class CommentsTest {
         assertTrue(stored("油价涨了就少开车。", "100009", "0"));
     }
 
-    /** J32: the comment on top with its replies below; a reply is posted under it. */
+    /** The comment on top with its replies below; a reply is posted under it. */
     @Test
     public void commentReplies() {
         Intent i = Jobs.intent(DetailCommentActivity.class, "id", "700901", "nid", "100009", "comment_type", "news", "life_type", "");

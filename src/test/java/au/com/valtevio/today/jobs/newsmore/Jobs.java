@@ -51,7 +51,7 @@ final class Jobs {
         });
     }
 
-    /** Keeps the server's start configuration (E1) as the welcome screen does before the home screen opens. */
+    /** Keeps the server's start configuration as the welcome screen does before the home screen opens. */
     static void welcomeConfig() throws Exception {
         String ipInfo = au.com.valtevio.today.utils.OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
                 .url("http://app.newsportal.example/config/getIpInfo").build()).execute().body().string();

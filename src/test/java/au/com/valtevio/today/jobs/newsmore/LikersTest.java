@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33 who liked a comment, J34 who liked a tucao post. */
+/** Who liked a comment, who liked a tucao post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LikersTest {
@@ -42,7 +42,7 @@ public class LikersTest {
         return ((PullToRefreshListView) a.findViewById(R.id.pull_listview)).getRefreshableView();
     }
 
-    /** J33: the comment's likers, newest first; a logged-out tap asks to log in, a logged-in tap opens the user. */
+    /** The comment's likers, newest first; a logged-out tap asks to log in, a logged-in tap opens the user. */
     @Test
     public void commentLikers() {
         CommentLikeUserActivity a = Jobs.start(CommentLikeUserActivity.class,
@@ -63,7 +63,7 @@ public class LikersTest {
         assertEquals("10003", next.getStringExtra("uid"));
     }
 
-    /** J34: the post's likers. */
+    /** The post's likers. */
     @Test
     public void postLikers() {
         Jobs.login("0400000001", "123456");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44 a tab list from a guide link, J48 web pages and H5 activities, J49 following an in-app link. */
+/** A tab list from a guide link, web pages and H5 activities, following an in-app link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LinksTest {
@@ -54,7 +54,7 @@ public class LinksTest {
         MainActivity.tabTypeJson = new JSONObject();
     }
 
-    /** J44: the channel's rows with its sub-channel's, newest first; a row opens; without a tab id the list can't open. */
+    /** The channel's rows with its sub-channel's, newest first; a row opens; without a tab id the list can't open. */
     @Test
     public void tabList() {
         NewsListActivity a = Jobs.start(NewsListActivity.class, Jobs.intent(NewsListActivity.class, "tabid", "2175", "tabname", "地产"));
@@ -71,7 +71,7 @@ public class LinksTest {
         assertEquals("频道打开失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J49: links open the channel list, the article, the topic, the life board or item by their path; the invite page wants a login. */
+    /** Links open the channel list, the article, the topic, the life board or item by their path; the invite page wants a login. */
     @Test
     public void inAppLinks() throws Exception {
         String tabs = OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
@@ -103,7 +103,7 @@ public class LinksTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserLoginConfirmDialog);
     }
 
-    /** J48: an H5 activity page gets the session in its URL; the page's login call logs in and reloads it with the token. */
+    /** An H5 activity page gets the session in its URL; the page's login call logs in and reloads it with the token. */
     @Test
     public void h5Activity() throws Exception {
         String page = "http://www.newsportal.example/active/summer";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38 discount article, J45 tucao post detail. */
+/** Discount article, tucao post detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PostPagesTest {
@@ -52,7 +52,7 @@ public class PostPagesTest {
         });
     }
 
-    /** J38: the offer's title and goods; a good opens its shop page; 收藏 asks a logged-out user to log in, then keeps it as a discount. */
+    /** The offer's title and goods; a good opens its shop page; 收藏 asks a logged-out user to log in, then keeps it as a discount. */
     @Test
     public void discountArticle() {
         DiscountContentActivity a = Jobs.start(DiscountContentActivity.class, Jobs.intent(DiscountContentActivity.class,
@@ -84,7 +84,7 @@ public class PostPagesTest {
         assertTrue(kept);
     }
 
-    /** J45: the post and its likers' avatars; a logged-out tap on an avatar asks to log in; the likers row opens all likers. */
+    /** The post and its likers' avatars; a logged-out tap on an avatar asks to log in; the likers row opens all likers. */
     @Test
     public void tucaoPost() {
         TucaoContentActivity a = Jobs.start(TucaoContentActivity.class, Jobs.intent(TucaoContentActivity.class,

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50 search home, J51 search results by type, J52 search everything. */
+/** Search home, search results by type, search everything. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SearchTest {
@@ -50,7 +50,7 @@ public class SearchTest {
         return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    /** J50: hot keywords, banner, hot news and the search history; an empty keyword searches nothing, a keyword opens the video results. */
+    /** Hot keywords, banner, hot news and the search history; an empty keyword searches nothing, a keyword opens the video results. */
     @Test
     public void searchHome() {
         BaseUtils.addHistroyKeyWordItem(RuntimeEnvironment.getApplication(), 1, "咖啡");
@@ -79,7 +79,7 @@ public class SearchTest {
         assertTrue(Jobs.texts(Jobs.row(videos, videos.getHeaderViewsCount())).contains("邦迪海滩冬季冲浪赛"));
     }
 
-    /** J51: news found by keyword, newest first; a row opens the article; the keyword joins the history. */
+    /** News found by keyword, newest first; a row opens the article; the keyword joins the history. */
     @Test
     public void searchNews() {
         SearchByTypeActivity a = Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "悉尼", "search_news", 1));
@@ -92,7 +92,7 @@ public class SearchTest {
         assertEquals("悉尼", BaseUtils.getHistroyKeyWord(a, 1).get(0));
     }
 
-    /** J51: life posts (rent and job ones too) found by keyword, each shown by its board; no find shows the empty view. */
+    /** Life posts (rent and job ones too) found by keyword, each shown by its board; no find shows the empty view. */
     @Test
     public void searchLife() {
         SearchByTypeActivity a = Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "新", "search_life", 3));
@@ -111,7 +111,7 @@ public class SearchTest {
         });
     }
 
-    /** J51: a life post found with no photo, once opened, is in the history. */
+    /** A life post found with no photo, once opened, is in the history. */
     @Test
     public void lifePostWithoutPhotoJoinsTheHistory() {
         // the history is kept by the first screen that used it: a new one, opened as the home screen does
@@ -125,7 +125,7 @@ public class SearchTest {
         assertTrue(HistoryDataSource.getInstance(a).isInHistory(500010L, HistoryDataSource.LIFE_TABLE));
     }
 
-    /** J52: the everything search asks the server, but reads nothing of the answer: the empty view shows. */
+    /** The everything search asks the server, but reads nothing of the answer: the empty view shows. */
     @Test
     public void searchEverything() {
         final SearchAllActivity a = Jobs.start(SearchAllActivity.class, intent(SearchAllActivity.class, "悉尼", "", 0));

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 switch city, J37 morning paper (opened from its push), J53 push messages, J54 screen on and off. */
+/** Switch city, morning paper (opened from its push), push messages, screen on and off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SystemTest {
@@ -74,7 +74,7 @@ public class SystemTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** J8: the toolbar logo opens the city list; a city is kept and handed back to the home screen. */
+    /** The toolbar logo opens the city list; a city is kept and handed back to the home screen. */
     @Test
     public void switchCity() throws Exception {
         Jobs.welcomeConfig();
@@ -103,7 +103,7 @@ public class SystemTest {
         Jobs.settle();
     }
 
-    /** J53 + J37: a morning-paper push posts a notification that opens the paper, which loads from the push's URL. */
+    /** A morning-paper push posts a notification that opens the paper, which loads from the push's URL. */
     @Test
     public void morningPaperPush() throws Exception {
         JSONObject custom = new JSONObject().put("action", "com.avos.today.sydney.action").put("pushtype", "specialnews")
@@ -127,7 +127,7 @@ public class SystemTest {
         assertTrue(header, header.contains("6月6日 星期五") && header.contains("14℃-23℃") && header.contains("历史上的今天"));
     }
 
-    /** J53: an article push opens the article, which loads from the push's URL and reports the click. */
+    /** An article push opens the article, which loads from the push's URL and reports the click. */
     @Test
     public void articlePush() throws Exception {
         JSONObject custom = new JSONObject().put("action", "com.avos.today.sydney.action").put("pushtype", "detail")
@@ -147,7 +147,7 @@ public class SystemTest {
         });
     }
 
-    /** J53: two article pushes still on show each open their own article, not the newer one's. */
+    /** Two article pushes still on show each open their own article, not the newer one's. */
     @Test
     public void twoArticlePushesOpenTheirOwnArticles() throws Exception {
         JSONObject custom = new JSONObject().put("action", "com.avos.today.sydney.action").put("pushtype", "detail")
@@ -163,7 +163,7 @@ public class SystemTest {
         }
     }
 
-    /** J53: a reply push opens the comment's replies for a user who takes pushes, and counts an unread life reply. */
+    /** A reply push opens the comment's replies for a user who takes pushes, and counts an unread life reply. */
     @Test
     public void commentPush() throws Exception {
         Jobs.login("0400000001", "123456");
@@ -180,7 +180,7 @@ public class SystemTest {
         assertEquals("1", app.getSharedPreferences("user_login_info", 0).getString("sp_life_reply_count", ""));
     }
 
-    /** J53 rule: with reply pushes turned off nothing is posted, but the unread life reply is still counted. */
+    /** With reply pushes turned off nothing is posted, but the unread life reply is still counted. */
     @Test
     public void commentPushTurnedOff() throws Exception {
         Jobs.login("0400000001", "123456");
@@ -191,7 +191,7 @@ public class SystemTest {
         assertEquals("1", app.getSharedPreferences("user_login_info", 0).getString("sp_life_reply_count", ""));
     }
 
-    /** J53: list pushes and other apps' actions post nothing. */
+    /** List pushes and other apps' actions post nothing. */
     @Test
     public void pushesThatShowNothing() throws Exception {
         assertEquals(0, push("新闻", new JSONObject().put("action", "com.avos.today.sydney.action").put("pushtype", "list")
@@ -199,7 +199,7 @@ public class SystemTest {
         assertEquals(0, push("别的", new JSONObject().put("action", "com.other.action").put("pushtype", "html").toString()).size());
     }
 
-    /** J54: while the screen is off the receiver logs once a second; screen on stops it. */
+    /** While the screen is off the receiver logs once a second; screen on stops it. */
     @Test
     public void screenOnOff() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

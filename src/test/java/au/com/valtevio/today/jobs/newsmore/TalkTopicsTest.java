@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40 topic detail, J41 all topics, J42 search topics, J43 my followed topics. */
+/** Topic detail, all topics, search topics, my followed topics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TalkTopicsTest {
@@ -66,7 +66,7 @@ public class TalkTopicsTest {
         assertEquals(id, next.getStringExtra("_id"));
     }
 
-    /** J40: the topic's title, counts and keyword chips; 关注 asks a logged-out user to log in, then follows; again unfollows. */
+    /** The topic's title, counts and keyword chips; 关注 asks a logged-out user to log in, then follows; again unfollows. */
     @Test
     public void topicDetail() {
         final TopicDetailActivity a = Jobs.start(TopicDetailActivity.class, Jobs.intent(TopicDetailActivity.class,
@@ -97,7 +97,7 @@ public class TalkTopicsTest {
         Jobs.waitFor(() -> follow.getText().toString().equals("+关注"));
     }
 
-    /** J40: turned after its tabs show, the topic screen comes back with its title (its news tab rebuilt empty). */
+    /** Turned after its tabs show, the topic screen comes back with its title (its news tab rebuilt empty). */
     @Test
     public void topicDetailTurned() {
         org.robolectric.android.controller.ActivityController<TopicDetailActivity> c =
@@ -109,7 +109,7 @@ public class TalkTopicsTest {
         assertEquals("悉尼房价还会涨吗？", ((TextView) c.get().findViewById(R.id.title)).getText().toString());
     }
 
-    /** J40: following a topic adds one to its follower count; unfollowing takes it off again. */
+    /** Following a topic adds one to its follower count; unfollowing takes it off again. */
     @Test
     public void topicFollowCount() {
         Jobs.login("0400000002", "abcdef");
@@ -127,7 +127,7 @@ public class TalkTopicsTest {
         assertEquals("1关注", count.getText().toString());
     }
 
-    /** J41: a tab per topic category (as the server lists them), each listing its topics; a topic opens; the search opens. */
+    /** A tab per topic category (as the server lists them), each listing its topics; a topic opens; the search opens. */
     @Test
     public void allTopics() throws Exception {
         String json = OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
@@ -149,7 +149,7 @@ public class TalkTopicsTest {
         assertEquals(SeachTopicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J41: opened on a named category, the screen shows it once; a tab the user picks then stays after the screen resumes. */
+    /** Opened on a named category, the screen shows it once; a tab the user picks then stays after the screen resumes. */
     @Test
     public void allTopicsKeepsChosenTab() throws Exception {
         String json = OkHttpUtils.getInstance().newCall(new okhttp3.Request.Builder()
@@ -169,7 +169,7 @@ public class TalkTopicsTest {
         assertEquals(0, a.getPage());
     }
 
-    /** J42: an empty keyword searches nothing; a keyword lists the topics that hold it, which open. */
+    /** An empty keyword searches nothing; a keyword lists the topics that hold it, which open. */
     @Test
     public void searchTopics() {
         SeachTopicActivity a = Jobs.start(SeachTopicActivity.class, Jobs.intent(SeachTopicActivity.class));
@@ -186,7 +186,7 @@ public class TalkTopicsTest {
         assertOpensTopic(a, "100022");
     }
 
-    /** J43: the user's followed topics, the last followed first; a tap opens one. Logged out, the list can't load. */
+    /** The user's followed topics, the last followed first; a tap opens one. Logged out, the list can't load. */
     @Test
     public void myTopics() {
         MyTopicActivity out = Jobs.start(MyTopicActivity.class, Jobs.intent(MyTopicActivity.class));

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 special topic, J36 special column, J39 hot-spot list. */
+/** Special topic, special column, hot-spot list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TopicsTest {
@@ -53,7 +53,7 @@ public class TopicsTest {
         assertEquals(id, next.getStringExtra("_id"));
     }
 
-    /** J35: sections of articles under the topic's title; an article opens; 收藏 asks a logged-out user to log in, then keeps the topic. */
+    /** Sections of articles under the topic's title; an article opens; 收藏 asks a logged-out user to log in, then keeps the topic. */
     @Test
     public void specialTopic() {
         final SpecialTopicActivity a = Jobs.start(SpecialTopicActivity.class,
@@ -81,7 +81,7 @@ public class TopicsTest {
         assertTrue(ShadowToast.getLatestToast() != null);
     }
 
-    /** J36: the column's articles under its title; a tap opens the article. */
+    /** The column's articles under its title; a tap opens the article. */
     @Test
     public void specialColumn() {
         SpecialColumnActivity a = Jobs.start(SpecialColumnActivity.class,
@@ -95,7 +95,7 @@ public class TopicsTest {
         assertOpensArticle(a, "100011");
     }
 
-    /** J39: the most read articles (or videos) of the city under the hot spot's title; a tap opens one. */
+    /** The most read articles (or videos) of the city under the hot spot's title; a tap opens one. */
     @Test
     public void hotSpots() {
         ListView videos = list(Jobs.start(HotSpotActivity.class, Jobs.intent(HotSpotActivity.class, "hot_spot_id", "12")));
@@ -112,7 +112,7 @@ public class TopicsTest {
         assertOpensArticle(a, "100003");
     }
 
-    /** J39 rule: reaching the end loads the next page while the server says there is one; rows are not repeated. */
+    /** Reaching the end loads the next page while the server says there is one; rows are not repeated. */
     @Test
     public void hotSpotsNextPage() {
         HotSpotActivity a = Jobs.start(HotSpotActivity.class, Jobs.intent(HotSpotActivity.class, "hot_spot_id", "24"));

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46 video detail, J47 the video tab. */
+/** Video detail, the video tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class VideoTest {
@@ -50,7 +50,7 @@ public class VideoTest {
         Jobs.logout();
     }
 
-    /** J46: the video's text, plays, related video and comments; an empty comment is refused, a logged-out one asks to log in, then it posts. */
+    /** The video's text, plays, related video and comments; an empty comment is refused, a logged-out one asks to log in, then it posts. */
     @Test
     public void videoDetail() {
         VideoContentActivity a = Jobs.start(VideoContentActivity.class,
@@ -84,7 +84,7 @@ public class VideoTest {
         Jobs.waitFor(() -> Jobs.texts(list).contains("浪好大！")); // the new comment shows in the list
     }
 
-    /** J47: the video tab shows the video site and, once a day, the video forum's popup. */
+    /** The video tab shows the video site and, once a day, the video forum's popup. */
     @Test
     public void videoTab() throws Exception {
         Jobs.welcomeConfig();
@@ -110,7 +110,7 @@ public class VideoTest {
         Jobs.settle();
     }
 
-    /** J47: the popup's button opens the activity page, handing on the popup's photo for sharing. */
+    /** The popup's button opens the activity page, handing on the popup's photo for sharing. */
     @Test
     public void videoTabPopupButton() throws Exception {
         Jobs.welcomeConfig();

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 18: applying to jobs (J60), my applications (J62), my recruit favourites (J63), a news tip (J61). */
+/** Applying to jobs, my applications, my recruit favourites, a news tip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class JobApplyTest {
@@ -70,7 +70,7 @@ public class JobApplyTest {
         return list;
     }
 
-    /** J60: 申请 on a job with a resume sends it once confirmed; logged out, it asks to log in. */
+    /** 申请 on a job with a resume sends it once confirmed; logged out, it asks to log in. */
     @Test
     public void applyToAJob() {
         Flow.login("0400000002", "abcdef");
@@ -103,7 +103,7 @@ public class JobApplyTest {
         assertTrue(sent);
     }
 
-    /** The rules J60 rests on: without a resume 申请 leads to adding one; a job is applied to once. */
+    /** The rules of applying: without a resume 申请 leads to adding one; a job is applied to once. */
     @Test
     public void applyWithoutAResumeOrTwice() {
         Flow.login("service@example.com", "service123");
@@ -130,7 +130,7 @@ public class JobApplyTest {
         Flow.waitFor(() -> "您已经申请过该职位".equals(Flow.toast()));
     }
 
-    /** J62: 投递记录 lists the jobs applied to, the newest first; a row opens its job post. */
+    /** 投递记录 lists the jobs applied to, the newest first; a row opens its job post. */
     @Test
     public void myJobApplications() {
         Flow.login("0400000002", "abcdef");
@@ -153,7 +153,7 @@ public class JobApplyTest {
         assertEquals("jobinfo", post.getStringExtra("life_type"));
     }
 
-    /** J63: 我的收藏 on the recruit page lists the favourite jobs only; logged out it asks to log in. */
+    /** 我的收藏 on the recruit page lists the favourite jobs only; logged out it asks to log in. */
     @Test
     public void myRecruitFavourites() {
         RecruitInfoActivity loggedOut = Flow.open(RecruitInfoActivity.class, null);
@@ -197,7 +197,7 @@ public class JobApplyTest {
         Flow.waitFor(() -> "400001".equals(((LifeKeepBean) list.getAdapter().getItem(list.getAdapter().getCount() - 2)).get_id()));
     }
 
-    /** J61: a news tip needs its content; sent with a photo, the content is cleared. */
+    /** A news tip needs its content; sent with a photo, the content is cleared. */
     @Test
     public void sendANewsTip() throws Exception {
         LifePublishIndexActivity index = Flow.open(LifePublishIndexActivity.class, null);

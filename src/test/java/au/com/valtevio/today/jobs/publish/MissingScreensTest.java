@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the screens that were missing (picture viewer, contact page, map of a post's address). */
+/** The screens that were missing (picture viewer, contact page, map of a post's address). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MissingScreensTest {

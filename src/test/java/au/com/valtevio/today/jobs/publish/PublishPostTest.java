@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: publishing (J54 the entry, a classified and a yellow-page post through the form, J55 after publishing, a tucao post). */
+/** Publishing (the entry, a classified and a yellow-page post through the form, after publishing, a tucao post). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PublishPostTest {
@@ -56,7 +56,7 @@ public class PublishPostTest {
         Flow.logout();
     }
 
-    /** J54: the category tiles open the form for their board, after the login and bound-mobile checks. */
+    /** The category tiles open the form for their board, after the login and bound-mobile checks. */
     @Test
     public void publishEntryChecksLoginAndMobileThenOpensTheForm() {
         LifePublishIndexActivity index = Flow.open(LifePublishIndexActivity.class, null);
@@ -79,7 +79,7 @@ public class PublishPostTest {
         assertEquals("2018", Flow.next(index, TucaoPublishActivity.class).getStringExtra("classify"));
     }
 
-    /** J54: a user without a bound mobile is asked to bind one first. */
+    /** A user without a bound mobile is asked to bind one first. */
     @Test
     public void publishWithoutMobileAsksToBindOne() {
         Flow.login("service@example.com", "service123");
@@ -165,7 +165,7 @@ public class PublishPostTest {
         assertEquals("rent", Flow.next(completed, LifeContentActivity.class).getStringExtra("life_type"));
     }
 
-    /** A yellow-page post goes to its own endpoint; J55: the completed page shares the post's link and opens the post. */
+    /** A yellow-page post goes to its own endpoint; the completed page shares the post's link and opens the post. */
     @Test
     public void publishYellowPageThenShareAndViewIt() throws Exception {
         Flow.login("0400000002", "abcdef");

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: the resume jobs J56-J59, from the recruit page's 我的简历. */
+/** The resume jobs, from the recruit page's 我的简历. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ResumeTest {
@@ -78,7 +78,7 @@ public class ResumeTest {
         Flow.dialog().findViewById(option).performClick();
     }
 
-    /** J56: my resume shows its base information and every education and work entry; logged out, 我的简历 asks to log in. */
+    /** My resume shows its base information and every education and work entry; logged out, 我的简历 asks to log in. */
     @Test
     public void viewMyResume() {
         RecruitInfoActivity recruit = Flow.open(RecruitInfoActivity.class, null);
@@ -101,7 +101,7 @@ public class ResumeTest {
         assertEquals("海港酒家/服务员", Flow.text(works.getChildAt(0), R.id.edu_school));
     }
 
-    /** J57: a resume in two steps: base information with photo and industries, then education and work; a photo is required. */
+    /** A resume in two steps: base information with photo and industries, then education and work; a photo is required. */
     @Test
     public void createAResumeInTwoSteps() throws Exception {
         Flow.login("0400000001", "123456");
@@ -167,7 +167,7 @@ public class ResumeTest {
         assertEquals("悉尼云科技", ((Map<?, ?>) ((List<?>) resume.get("works")).get(0)).get("company"));
     }
 
-    /** J58: editing the base information changes what was edited and keeps the rest; the resume screen shows it. */
+    /** Editing the base information changes what was edited and keeps the rest; the resume screen shows it. */
     @Test
     public void editTheBaseInformation() {
         Flow.login("0400000002", "abcdef");
@@ -192,7 +192,7 @@ public class ResumeTest {
         assertEquals("http://cdn.newsportal.example/upload/resume/10002.jpg", info.get("photo"));
     }
 
-    /** J58: editing keeps the resume's own city and the spaces between the words typed. */
+    /** Editing keeps the resume's own city and the spaces between the words typed. */
     @Test
     public void editingKeepsTheCityAndTheSpaces() {
         Flow.login("0400000002", "abcdef");
@@ -210,7 +210,7 @@ public class ResumeTest {
         assertEquals("2114", info.get("cityid"));
     }
 
-    /** J58: an edit with the name cleared is refused and sends nothing. */
+    /** An edit with the name cleared is refused and sends nothing. */
     @Test
     public void editingWithoutANameIsRefused() {
         Flow.login("0400000002", "abcdef");
@@ -226,7 +226,7 @@ public class ResumeTest {
         assertEquals("李阿丽", info.get("realname"));
     }
 
-    /** J59: adding an education entry (its fields checked first) puts it on the resume screen. */
+    /** Adding an education entry (its fields checked first) puts it on the resume screen. */
     @Test
     public void addAnEducationEntry() {
         Flow.login("0400000002", "abcdef");
@@ -264,7 +264,7 @@ public class ResumeTest {
         assertEquals(3, stored.size());
     }
 
-    /** J59: editing a work entry updates that entry. */
+    /** Editing a work entry updates that entry. */
     @Test
     public void editAWorkEntry() {
         Flow.login("0400000002", "abcdef");

@@ -26,7 +26,7 @@ import static au.com.valtevio.today.jobs.takeaway.TakeawayApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J65: the store list of the city, narrowed by cuisine and delivery area, sorted by price; a row opens its store. */
+/** The store list of the city, narrowed by cuisine and delivery area, sorted by price; a row opens its store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class BrowseStoresTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the address screen returns the entered address as "location". The store form opens it with the
+ * The address screen returns the entered address as "location". The store form opens it with the
  * address field's bean only when Play services are there (the stand-in says they are not), so it is opened
  * here with the extras that form gives.
  */

@@ -30,7 +30,7 @@ import static au.com.valtevio.today.jobs.takeaway.TakeawayApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J71: the owner of a store (seed 880005, user 10001) pins and deletes it, edits its dishes and its information. */
+/** The owner of a store (seed 880005, user 10001) pins and deletes it, edits its dishes and its information. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ManageStoreTest {

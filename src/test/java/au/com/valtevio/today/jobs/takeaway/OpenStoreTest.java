@@ -34,7 +34,7 @@ import static au.com.valtevio.today.jobs.takeaway.TakeawayApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J66: opening a store (form, logo, delivery areas), then adding its dishes (issue 8: the dish menu's add). */
+/** Opening a store (form, logo, delivery areas), then adding its dishes (the dish menu's add). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class OpenStoreTest {

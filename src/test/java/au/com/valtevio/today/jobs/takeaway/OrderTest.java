@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J70: dishes chosen on the menu, delivery details, then the order sent to the owner by chat, by SMS, or saved as an image. */
+/** Dishes chosen on the menu, delivery details, then the order sent to the owner by chat, by SMS, or saved as an image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the order image is read back by the media store

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J69: favouriting a store (login required), sharing its link, calling it and copying its WeChat id. */
+/** Favouriting a store (login required), sharing its link, calling it and copying its WeChat id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StoreActionsTest {

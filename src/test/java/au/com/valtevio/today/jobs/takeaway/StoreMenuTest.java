@@ -33,7 +33,7 @@ import static au.com.valtevio.today.jobs.takeaway.TakeawayApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67: a store, its details and its menu sorted by price; J68: a dish's detail, whose count comes back to the menu. */
+/** A store, its details and its menu sorted by price; a dish's detail, whose count comes back to the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StoreMenuTest {
@@ -81,7 +81,7 @@ public class StoreMenuTest {
         assertEquals("共 $76.00", shown(store, R.id.tv_total_price));
     }
 
-    /** J67: a menu page the server fails to send hides the footer's spinner and is asked for again on the next scroll to the bottom. */
+    /** A menu page the server fails to send hides the footer's spinner and is asked for again on the next scroll to the bottom. */
     @Test
     public void aMenuPageThatFailsLoadsOnTheNextScroll() {
         start();
