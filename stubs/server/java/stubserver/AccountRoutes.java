@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's backend (stub server): the endpoints of issue 15's jobs, by path on any host.
+ * Replacement for the app's backend (stub server): the endpoints of the account jobs, by path on any host.
  * Each answer is computed from the store and the request, in the shapes the app's call sites read.
  * Account (register, passwords, mobile, profile, log-out), the user centre lists, messages, favourites
  * and feedback. SMS codes are made here and written to the server's log, the stand-in for SMS.
@@ -38,36 +38,36 @@ final class AccountRoutes implements Routes.Area {
     @Override
     public Object dispatch(String p, Request q) {
         switch (p) {
-            case "/globals/sendcode": return sendCode(q, "register", true);      // E02
-            case "/globals/register": return register(q);                       // E03
-            case "/user/upme": return upMe(q);                                  // E04
-            case "/upfile/upavatar": return upload(q, "avatar", true);          // E05
-            case "/globals/resetSend": return sendCode(q, "reset", false);      // E06
-            case "/globals/backPass": return backPass(q);                       // E07
-            case "/globals/resetPass": return resetPass(q);                     // E08
-            case "/globals/attestSend": return bindSend(q, "bind");             // E09
-            case "/globals/attest": return bindMobile(q, "bind");               // E10
-            case "/globals/uploginSend": return bindSend(q, "change");          // E11
-            case "/globals/uploginmb": return bindMobile(q, "change");          // E12
-            case "/globals/logout": return logout(q);                           // E13
-            case "/xg/setBatchDelTag": return delTags(q);                       // E14
-            case "/upfile/userImgUp": return upload(q, "abn", true);            // E15
-            case "/user/attest": return attest(q);                              // E16
+            case "/globals/sendcode": return sendCode(q, "register", true);
+            case "/globals/register": return register(q);
+            case "/user/upme": return upMe(q);
+            case "/upfile/upavatar": return upload(q, "avatar", true);
+            case "/globals/resetSend": return sendCode(q, "reset", false);
+            case "/globals/backPass": return backPass(q);
+            case "/globals/resetPass": return resetPass(q);
+            case "/globals/attestSend": return bindSend(q, "bind");
+            case "/globals/attest": return bindMobile(q, "bind");
+            case "/globals/uploginSend": return bindSend(q, "change");
+            case "/globals/uploginmb": return bindMobile(q, "change");
+            case "/globals/logout": return logout(q);
+            case "/xg/setBatchDelTag": return delTags(q);
+            case "/upfile/userImgUp": return upload(q, "abn", true);
+            case "/user/attest": return attest(q);
             case "/user/v_apply": return verifyState(q);                        // certification before yellow pages
-            case "/user/info": return info(q);                                  // E17
-            case "/user/mycomm": return myComments(q);                          // E18
-            case "/user/mynews": return myPosts(q, true);                       // E19
-            case "/user/myposts": return myPosts(q, false);                     // E20
-            case "/user/topicDel": return isNews(q.p("id")) ? topicDel(q) : null;       // E22 tucao (others: LifeRoutes)
-            case "/user/topposts": return isNews(q.p("id")) ? topPost(q) : null;        // E23 tucao (others: LifeRoutes)
-            case "/user/uppush": return upPush(q);                              // E25
-            case "/im/existsys": return existSys();                             // E26
-            case "/user/myComReply": return myCommentReplies(q);                // E27
-            case "/user/myreply": return myLifeReplies(q);                      // E28
-            case "/im/system": return systemMessages(q);                        // E29
-            case "/user/keep": return keeps(q);                                 // E30
-            case "/upfile/upbroke": return upload(q, "feed", false);            // E31
-            case "/user/feedback": return feedback(q);                          // E32
+            case "/user/info": return info(q);
+            case "/user/mycomm": return myComments(q);
+            case "/user/mynews": return myPosts(q, true);
+            case "/user/myposts": return myPosts(q, false);
+            case "/user/topicDel": return isNews(q.p("id")) ? topicDel(q) : null;       // tucao (others: LifeRoutes)
+            case "/user/topposts": return isNews(q.p("id")) ? topPost(q) : null;        // tucao (others: LifeRoutes)
+            case "/user/uppush": return upPush(q);
+            case "/im/existsys": return existSys();
+            case "/user/myComReply": return myCommentReplies(q);
+            case "/user/myreply": return myLifeReplies(q);
+            case "/im/system": return systemMessages(q);
+            case "/user/keep": return keeps(q);
+            case "/upfile/upbroke": return upload(q, "feed", false);
+            case "/user/feedback": return feedback(q);
             default: return null;
         }
     }
@@ -281,7 +281,7 @@ final class AccountRoutes implements Routes.Area {
         return envelope(200, "认证资料已提交，我们将在3个工作日内审核", a);
     }
 
-    /** The user's certification (E16's attests): none 200 (may apply), submitted 202, certified ("status" 1) 201. */
+    /** The user's certification (the attests of /user/attest): none 200 (may apply), submitted 202, certified ("status" 1) 201. */
     private Object verifyState(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {

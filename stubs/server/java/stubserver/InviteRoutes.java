@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's backend (stub server): the endpoints of issue 16's jobs, by path on any host.
+ * Replacement for the app's backend (stub server): the endpoints of the invite jobs, by path on any host.
  * Each answer is computed from the store and the request, in the shapes the app's call sites read.
  * Invite and cash: a user's balance is what the invites earned ("invites") less what was withdrawn
  * ("pickups"); the bank card is kept per user ("bank_cards"); the rules are in "invite".
@@ -30,14 +30,14 @@ final class InviteRoutes implements Routes.Area {
     @Override
     public Object dispatch(String p, Request q) {
         switch (p) {
-            case "/invite/wealth": return wealth(q);                 // life E33
-            case "/invite/checkFriends": return checkFriends(q);     // life E34
-            case "/invite/createPoster": return poster(q);           // life E35
-            case "/invite/getInviteItem": return inviteItems(q);     // life E36
-            case "/invite/myInoutItem": return inoutItems(q);        // life E37
-            case "/invite/bankup": return bankUp(q);                 // life E38
-            case "/invite/withdraw": return withdraw(q);             // life E39
-            case "/invite/pickup": return pickup(q);                 // life E40
+            case "/invite/wealth": return wealth(q);
+            case "/invite/checkFriends": return checkFriends(q);
+            case "/invite/createPoster": return poster(q);
+            case "/invite/getInviteItem": return inviteItems(q);
+            case "/invite/myInoutItem": return inoutItems(q);
+            case "/invite/bankup": return bankUp(q);
+            case "/invite/withdraw": return withdraw(q);
+            case "/invite/pickup": return pickup(q);
             default: return null;
         }
     }
@@ -92,7 +92,7 @@ final class InviteRoutes implements Routes.Area {
         return null;
     }
 
-    /** E33: the user's balance, invite count, bank card, the rules and the links to share. */
+    /** The user's balance, invite count, bank card, the rules and the links to share. */
     private Object wealth(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -117,7 +117,7 @@ final class InviteRoutes implements Routes.Area {
                 "share_url", Routes.s(invite, "share_url") + uid));
     }
 
-    /** E34: the users whose mobile ends one of the phone numbers sent (mobile sent without its leading 0). */
+    /** The users whose mobile ends one of the phone numbers sent (mobile sent without its leading 0). */
     private Object checkFriends(Request q) {
         Map<String, Object> me = st.userByToken(q.p("token"));
         if (me == null) {
@@ -155,7 +155,7 @@ final class InviteRoutes implements Routes.Area {
         return Routes.ok(Routes.obj("invite", invite, "may_box", mayBox));
     }
 
-    /** E35: the user's invite poster image. */
+    /** The user's invite poster image. */
     private Object poster(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -169,7 +169,7 @@ final class InviteRoutes implements Routes.Area {
         return f != null ? Routes.s(f, "nickyname") : Routes.s(invite, "name");
     }
 
-    /** E36: the user's invites, newest first. */
+    /** The user's invites, newest first. */
     private Object inviteItems(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -183,7 +183,7 @@ final class InviteRoutes implements Routes.Area {
         return page(rows, q);
     }
 
-    /** E37: the user's statement: invite rewards in (io_type 1), withdrawals out (2), newest first. */
+    /** The user's statement: invite rewards in (io_type 1), withdrawals out (2), newest first. */
     private Object inoutItems(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -217,7 +217,7 @@ final class InviteRoutes implements Routes.Area {
                 "rows", new ArrayList<Map<String, Object>>(rows.subList(from, to))));
     }
 
-    /** E38: the user's bank card, added or replaced. */
+    /** The user's bank card, added or replaced. */
     private Object bankUp(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -238,7 +238,7 @@ final class InviteRoutes implements Routes.Area {
         return Routes.ok(card);
     }
 
-    /** E39: a one-time token for the withdrawal of the whole balance (at most max_amount), with its amounts. */
+    /** A one-time token for the withdrawal of the whole balance (at most max_amount), with its amounts. */
     private Object withdraw(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -263,7 +263,7 @@ final class InviteRoutes implements Routes.Area {
         return Routes.obj("pickup_amount", String.valueOf(amount), "pickup_money", money, "rate", rate);
     }
 
-    /** E40: the withdrawal, for a token from E39; kept as a pickup being processed (status 0). */
+    /** The withdrawal, for a token from /invite/withdraw; kept as a pickup being processed (status 0). */
     private Object pickup(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {

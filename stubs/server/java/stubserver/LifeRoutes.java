@@ -1,9 +1,9 @@
 /*
- * Replacement for the app's backend (stub server): the endpoints of issue 17's jobs, by path on any host.
+ * Replacement for the app's backend (stub server): the endpoints of the life jobs, by path on any host.
  * Each answer is computed from the store and the request, in the shapes the app's call sites read:
- * life banners (E41), board lists (E42-E48b), yellow-page lists (E50), post details (E51, and the
- * push-supplied detail), form sections (E52), comments on a post (E55), delete/restore and pin of a
- * post (E22, E23) and reports (globals/report). Favourites, replies, push clicks, the share reward,
+ * life banners, board lists, yellow-page lists, post details (and the
+ * push-supplied detail), form sections, comments on a post, delete/restore and pin of a
+ * post and reports (globals/report). Favourites, replies, push clicks, the share reward,
  * uploads, post forms and the visit counter are served by the news, publish and core areas.
  */
 package stubserver;
@@ -46,7 +46,7 @@ final class LifeRoutes implements Routes.Area {
     @Override
     public Object dispatch(String p, Request q) {
         switch (p) {
-            case "/config/ads_section": return banners(q);                       // E41
+            case "/config/ads_section": return banners(q);
             case "/bread/rent":
             case "/bread/forrent":
             case "/bread/jobinfo":
@@ -54,15 +54,15 @@ final class LifeRoutes implements Routes.Area {
             case "/bread/market":
             case "/bread/cars":
             case "/bread/book":
-            case "/bread/dating": return list(p.substring("/bread/".length()), q); // E42-E48b
-            case "/yellowpage/applist": return list("yellowpage", q);            // E50
-            case "/bread/detail": return detail(q, false, false);                // E51
-            case "/yellowpage/detail": return detail(q, true, false);            // E51
+            case "/bread/dating": return list(p.substring("/bread/".length()), q);
+            case "/yellowpage/applist": return list("yellowpage", q);
+            case "/bread/detail": return detail(q, false, false);
+            case "/yellowpage/detail": return detail(q, true, false);
             case "/bread/pushinfo": return detail(q, false, true);               // a post pushed to the device
-            case "/config/node_section": return nodeSection(q);                  // E52
-            case "/comment/bread": return new NewsRoutes(routes, st).postComment(q, q.p("type")); // E55 (as a news comment, with the post's type)
-            case "/user/topicDel": return deletePost(q);                         // E22 (life and yellow-page posts)
-            case "/user/topposts": return pinPost(q);                            // E23 (life and yellow-page posts)
+            case "/config/node_section": return nodeSection(q);
+            case "/comment/bread": return new NewsRoutes(routes, st).postComment(q, q.p("type")); // as a news comment, with the post's type
+            case "/user/topicDel": return deletePost(q);                         // life and yellow-page posts
+            case "/user/topposts": return pinPost(q);                            // life and yellow-page posts
             case "/globals/report": return report(q);
             default: return null;
         }

@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's backend (stub server): the endpoints of issue 14's jobs, by path on any host.
+ * Replacement for the app's backend (stub server): the endpoints of the further news jobs, by path on any host.
  * Each answer is computed from the store and the request, in the shapes the app's call sites read.
  * Store lists used here: specials (special topics, columns, morning papers: sections of news ids),
  * hot_spots, forum_pops, search_hot, comment_likes {cid, uid}, news_likes {nid, uid},
@@ -29,21 +29,21 @@ final class NewsMoreRoutes implements Routes.Area {
     @Override
     public Object dispatch(String p, Request q) {
         switch (p) {
-            case "/news/recommend": return hotSpots(q);                          // E20
-            case "/searchs/gambit_search": return searchTopics(q);               // E21
-            case "/push/clickReload": return pushClick(q);                       // E24
-            case "/comment/yellowpage": return new NewsRoutes(routes, st).postComment(q, "yellowpage"); // E30
-            case "/comment/video": return videoComment(q);                       // E31
-            case "/comment/likelist": return likers(q, "comment_likes", "cid", q.p("cid"));  // E35
-            case "/news/newslike": return likers(q, "news_likes", "nid", q.p("nid"));        // E36
-            case "/topic/detail": return topic(q.p("id"), q.p("token"));         // E37
-            case "/user/keep": return "gambit".equals(q.p("type")) ? myTopics(q) : null; // E38 (other types: other areas)
-            case "/video/detail": return video(q);                               // E39
-            case "/ads/getForumPop": return forumPop(q);                         // E40
-            case "/searchs/history": return searchHome(q);                       // E41
-            case "/searchs/solr": return search(q);                              // E42
+            case "/news/recommend": return hotSpots(q);
+            case "/searchs/gambit_search": return searchTopics(q);
+            case "/push/clickReload": return pushClick(q);
+            case "/comment/yellowpage": return new NewsRoutes(routes, st).postComment(q, "yellowpage");
+            case "/comment/video": return videoComment(q);
+            case "/comment/likelist": return likers(q, "comment_likes", "cid", q.p("cid"));
+            case "/news/newslike": return likers(q, "news_likes", "nid", q.p("nid"));
+            case "/topic/detail": return topic(q.p("id"), q.p("token"));
+            case "/user/keep": return "gambit".equals(q.p("type")) ? myTopics(q) : null; // other types: other areas
+            case "/video/detail": return video(q);
+            case "/ads/getForumPop": return forumPop(q);
+            case "/searchs/history": return searchHome(q);
+            case "/searchs/solr": return search(q);
             default:
-                return p.startsWith("/push/json/") ? pushJson(p.substring("/push/json".length()), q) : null; // E23
+                return p.startsWith("/push/json/") ? pushJson(p.substring("/push/json".length()), q) : null;
         }
     }
 
@@ -105,7 +105,7 @@ final class NewsMoreRoutes implements Routes.Area {
 
     // ---- hot spots, special topics, columns, morning paper
 
-    /** E20: the most read videos (recid 12) or articles (24) of the city, with the page's head picture. */
+    /** The most read videos (recid 12) or articles (24) of the city, with the page's head picture. */
     private Object hotSpots(Request q) {
         Map<String, Object> spot = st.find("hot_spots", "recid", q.p("recid"));
         if (spot == null) {
@@ -139,7 +139,7 @@ final class NewsMoreRoutes implements Routes.Area {
         return r;
     }
 
-    /** E37: a special topic, column or morning paper with its sections of articles. */
+    /** A special topic, column or morning paper with its sections of articles. */
     private Object topic(String id, String token) {
         Map<String, Object> t = st.find("specials", "_id", id);
         if (t == null) {
@@ -202,7 +202,7 @@ final class NewsMoreRoutes implements Routes.Area {
 
     // ---- likers
 
-    /** E35 / E36: the users who liked a comment or a post, newest first, paged. */
+    /** The users who liked a comment or a post, newest first, paged. */
     private Object likers(Request q, String list, String key, String id) {
         List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> likes = st.list(list);
@@ -227,7 +227,7 @@ final class NewsMoreRoutes implements Routes.Area {
         return r;
     }
 
-    /** E21: topics whose title or description holds the keyword; no keyword: the most followed ones. */
+    /** Topics whose title or description holds the keyword; no keyword: the most followed ones. */
     private Object searchTopics(Request q) {
         String kw = q.p("keyword").trim();
         String uid = uidOf(q.p("token"));
@@ -251,7 +251,7 @@ final class NewsMoreRoutes implements Routes.Area {
         return Routes.ok(data);
     }
 
-    /** E38: the topics the user follows, the last followed first, paged. */
+    /** The topics the user follows, the last followed first, paged. */
     private Object myTopics(Request q) {
         String uid = uidOf(q.p("token"));
         if (uid.isEmpty()) {
@@ -308,7 +308,7 @@ final class NewsMoreRoutes implements Routes.Area {
                 "chlids", replies, "users", new ArrayList<Object>());
     }
 
-    /** E39: a video with its related videos (page 1) and its comments, newest first, paged. */
+    /** A video with its related videos (page 1) and its comments, newest first, paged. */
     private Object video(Request q) {
         Map<String, Object> v = news(q.p("video_id"));
         if (v == null || !s(v, "showtype").equals("5")) {
@@ -351,7 +351,7 @@ final class NewsMoreRoutes implements Routes.Area {
         return Routes.ok(data);
     }
 
-    /** E31: a comment on a video by the logged-in user. */
+    /** A comment on a video by the logged-in user. */
     private Object videoComment(Request q) {
         Map<String, Object> u = st.userByToken(q.p("token"));
         if (u == null) {
@@ -367,7 +367,7 @@ final class NewsMoreRoutes implements Routes.Area {
         return Routes.ok(commentOut(c));
     }
 
-    /** E40: the city's popup of a forum (the video tab), or an empty object. */
+    /** The city's popup of a forum (the video tab), or an empty object. */
     private Object forumPop(Request q) {
         for (Map<String, Object> g : st.list("forum_pops")) {
             if (s(g, "forum").equals(q.p("forum")) && Routes.inCity(g, q.p("domain_id"))) {
@@ -415,7 +415,7 @@ final class NewsMoreRoutes implements Routes.Area {
         return "http://sydney.newsportal.example/" + (catid.equals("5") ? "video/" : "content/") + s(a, "_id");
     }
 
-    /** E41: hot keywords, banner and the most read items of the search tab. */
+    /** Hot keywords, banner and the most read items of the search tab. */
     private Object searchHome(Request q) {
         String catid = q.p("catid");
         Map<String, Object> hot = st.find("search_hot", "catid", catid);
@@ -439,7 +439,7 @@ final class NewsMoreRoutes implements Routes.Area {
         return Routes.ok(data);
     }
 
-    /** E42: the items of the catid whose title (or description) holds the keyword, newest first, paged. */
+    /** The items of the catid whose title (or description) holds the keyword, newest first, paged. */
     private Object search(Request q) {
         String kd = q.p("kd").trim();
         String asked = q.p("catid"); // a board's landing (the rent page sends 163) searches that board's posts, as life posts
@@ -479,7 +479,7 @@ final class NewsMoreRoutes implements Routes.Area {
     // ---- push
 
     /**
-     * E23: the JSON a push's targeturl names, "/push/json/<endpoint path>?<its params>": the endpoint's
+     * The JSON a push's targeturl names, "/push/json/<endpoint path>?<its params>": the endpoint's
      * answer with its data under "pushinfo".
      */
     private Object pushJson(String target, Request q) {
@@ -492,7 +492,7 @@ final class NewsMoreRoutes implements Routes.Area {
         return m;
     }
 
-    /** E24: a push was opened; counted per notification id. */
+    /** A push was opened; counted per notification id. */
     private Object pushClick(Request q) {
         Map<String, Object> clicks = st.map("push_clicks");
         long n = Routes.num(Store.str(clicks.get(q.p("oid")))) + 1;

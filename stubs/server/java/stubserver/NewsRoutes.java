@@ -1,9 +1,9 @@
 /*
- * Replacement for the app's backend (stub server): the endpoints of issue 13's jobs, by path on any host.
+ * Replacement for the app's backend (stub server): the endpoints of the news jobs, by path on any host.
  * Each answer is computed from the store and the request, in the shapes the app's call sites read.
- * An article's detail (E22), likes of articles (E25), favourites (E26), share rewards (E27), comments and
- * replies (E28), comment lists (E32, E33), comment likes (E34) and the topic-channel list (E19).
- * (E16, the side-slide ad, is never sent by the app.)
+ * An article's detail, likes of articles, favourites, share rewards, comments and
+ * replies, comment lists, comment likes and the topic-channel list.
+ * (The side-slide ad's request is never sent by the app.)
  * What the app sends is kept in the store: "upons" {nid, voter, like, type} (a user's likes also in
  * "news_likes" {nid, uid}), "keeps" {kid, uid, nid, type, changed}, "shares", "comments",
  * "comment_likes" {cid, uid} (a comment's commlike is its total, kept up to date here).
@@ -35,15 +35,15 @@ final class NewsRoutes implements Routes.Area {
     @Override
     public Object dispatch(String p, Request q) {
         switch (p) {
-            case "/news/rowslist": return rowsList(q);                    // E19
-            case "/news/detail": return detail(q);                        // E22
-            case "/news/upon": return upon(q);                            // E25
-            case "/user/keepadd": return keepAdd(q);                      // E26
-            case "/share/topic": return share(q);                         // E27
-            case "/comment/news": return postComment(q, "news");          // E28
-            case "/comment/commlistpage": return commentList(q);          // E32
-            case "/comment/getCommReplyListpage": return replyList(q);    // E33
-            case "/comment/commlike": return commentLike(q);              // E34
+            case "/news/rowslist": return rowsList(q);
+            case "/news/detail": return detail(q);
+            case "/news/upon": return upon(q);
+            case "/user/keepadd": return keepAdd(q);
+            case "/share/topic": return share(q);
+            case "/comment/news": return postComment(q, "news");
+            case "/comment/commlistpage": return commentList(q);
+            case "/comment/getCommReplyListpage": return replyList(q);
+            case "/comment/commlike": return commentLike(q);
             default: return null;
         }
     }
@@ -53,8 +53,8 @@ final class NewsRoutes implements Routes.Area {
     }
 
     /**
-     * The topic channel (E19): typeid 0 gives its categories (data.gambit, as nav beans, ending in the empty one);
-     * a category gives its articles in the E17 list shape, paged by page.
+     * The topic channel: typeid 0 gives its categories (data.gambit, as nav beans, ending in the empty one);
+     * a category gives its articles in the /news/applist list shape, paged by page.
      */
     private Object rowsList(Request q) {
         String typeid = q.p("typeid");

@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's backend (stub server): the endpoints of issue 18's jobs, by path on any host.
+ * Replacement for the app's backend (stub server): the endpoints of the publishing jobs, by path on any host.
  * Each answer is computed from the store and the request, in the shapes the app's call sites read.
  * Publishing (image uploads, classified / yellow-page / tucao posts), resumes, job applications, news tips.
  */
@@ -35,21 +35,21 @@ final class PublishRoutes implements Routes.Area {
     @Override
     public Object dispatch(String p, Request q) {
         switch (p) {
-            case "/upfile/imgup": return upload(q, "life");              // E57, E72
-            case "/upfile/upresume": return upload(q, "resume");         // E60
-            case "/user/addposts": return addPost(q, false);             // E58
-            case "/user/add_yellowpage": return addPost(q, true);        // E59
-            case "/resume/preview": return resumePreview(q);             // E49
-            case "/resume/index": return resumeBase(q, true);            // E61
-            case "/resume/infoup": return resumeBase(q, false);          // E63
-            case "/resume/stepTwo": return resumeStepTwo(q);             // E62
-            case "/resume/eduadd": return resumeEntry(q, "edus", true);  // E64
-            case "/resume/eduup": return resumeEntry(q, "edus", false);  // E65
-            case "/resume/worksadd": return resumeEntry(q, "works", true); // E66
-            case "/resume/worksup": return resumeEntry(q, "works", false); // E67
-            case "/resume/delivery": return apply(q);                    // E68
-            case "/globals/broke_news": return newsTip(q);               // E69
-            case "/resume/jobApplyAnnal": return applications(q);        // E70
+            case "/upfile/imgup": return upload(q, "life");
+            case "/upfile/upresume": return upload(q, "resume");
+            case "/user/addposts": return addPost(q, false);
+            case "/user/add_yellowpage": return addPost(q, true);
+            case "/resume/preview": return resumePreview(q);
+            case "/resume/index": return resumeBase(q, true);
+            case "/resume/infoup": return resumeBase(q, false);
+            case "/resume/stepTwo": return resumeStepTwo(q);
+            case "/resume/eduadd": return resumeEntry(q, "edus", true);
+            case "/resume/eduup": return resumeEntry(q, "edus", false);
+            case "/resume/worksadd": return resumeEntry(q, "works", true);
+            case "/resume/worksup": return resumeEntry(q, "works", false);
+            case "/resume/delivery": return apply(q);
+            case "/globals/broke_news": return newsTip(q);
+            case "/resume/jobApplyAnnal": return applications(q);
             default: return null;
         }
     }

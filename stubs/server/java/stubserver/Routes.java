@@ -1,8 +1,7 @@
 /*
  * Replacement for the app's backend (stub server), part 4 of 4: the endpoints, by path on any host.
  * Each answer is computed from the store and the request, in the shapes the app's call sites read
- * (envelope {"status":200,"msg":...,"data":...} where they read one). The E numbers name the
- * endpoints as the plan's catalogue does. GETs of image paths answer a small PNG.
+ * (envelope {"status":200,"msg":...,"data":...} where they read one). GETs of image paths answer a small PNG.
  */
 package stubserver;
 
@@ -64,24 +63,24 @@ final class Routes {
     private Object dispatch(String p, Request q) {
         switch (p) {
             // start and home screen
-            case "/config/getIpInfo": return ipInfo(q);                          // E1
-            case "/config/appInfo/tabType.json": return tabType();               // E2
-            case "/config/appInfo/tabOpen.json": return ok(st.map("config").get("tab_open")); // E3
-            case "/config/appInfo/tidVsName.json": return tidVsName();           // E4
-            case "/config/appInfo/domainVsCity.json": return domainVsCity();     // E5
-            case "/config/appInfo/vidVsTid.json": return st.map("vocabularies"); // E6
-            case "/config/appInfo/node_fields.json": return ok(st.map("node_fields")); // E7
-            case "/config/startup": return startup(q);                           // E8
-            case "/xg/setBatchSetTag": return pushTags(q);                       // E9
-            case "/config/getNav": return nav(q);                                // E10
-            case "/nav/nav_made": return navMade(q);                             // E18
-            case "/config/version_up": return versionUp(q);                      // E11
-            case "/comment/lookcount": return lookCount(q);                      // E12
-            case "/active/guide": return activeGuide(q);                         // E13
-            case "/im/timrest": return timRest(q);                               // E14
-            case "/globals/login": return login(q);                              // E15, life E01
-            case "/news/applist": return newsList(q);                            // E17
-            case "/modules/statistics/statistics.php": return visit(q);         // life E77 (Volley)
+            case "/config/getIpInfo": return ipInfo(q);
+            case "/config/appInfo/tabType.json": return tabType();
+            case "/config/appInfo/tabOpen.json": return ok(st.map("config").get("tab_open"));
+            case "/config/appInfo/tidVsName.json": return tidVsName();
+            case "/config/appInfo/domainVsCity.json": return domainVsCity();
+            case "/config/appInfo/vidVsTid.json": return st.map("vocabularies");
+            case "/config/appInfo/node_fields.json": return ok(st.map("node_fields"));
+            case "/config/startup": return startup(q);
+            case "/xg/setBatchSetTag": return pushTags(q);
+            case "/config/getNav": return nav(q);
+            case "/nav/nav_made": return navMade(q);
+            case "/config/version_up": return versionUp(q);
+            case "/comment/lookcount": return lookCount(q);
+            case "/active/guide": return activeGuide(q);
+            case "/im/timrest": return timRest(q);
+            case "/globals/login": return login(q);
+            case "/news/applist": return newsList(q);
+            case "/modules/statistics/statistics.php": return visit(q);         // through Volley
             default:
                 for (Area a : areas) {
                     Object out = a.dispatch(p, q);
@@ -386,7 +385,7 @@ final class Routes {
     // ---- news lists
 
     /**
-     * A channel's list (E17): articles of the channel (or of its sub-channels) in the city, newest
+     * A channel's list: articles of the channel (or of its sub-channels) in the city, newest
      * first, paged by page or by the lastid/lasttime cursor. Page 1 also carries the slider (place
      * "big"), the top news (place "top"), the guide strip and the city's small ad.
      */

@@ -1,8 +1,8 @@
 /*
- * Replacement for the app's backend (stub server): the endpoints of issue 19's jobs, by path on any host.
+ * Replacement for the app's backend (stub server): the endpoints of the takeaway jobs, by path on any host.
  * Each answer is computed from the store and the request, in the shapes the app's call sites read.
  * Stores live in the seed list "takeaway", their dishes in "cookbooks" (sid = store id, status "-1" = deleted).
- * Favourites of a store (E76) are the shared /user/keepadd of NewsRoutes; uploads (E57) are PublishRoutes'.
+ * Favourites of a store are the shared /user/keepadd of NewsRoutes; uploads are PublishRoutes'.
  */
 package stubserver;
 
@@ -37,14 +37,14 @@ final class TakeawayRoutes implements Routes.Area {
     @Override
     public Object dispatch(String p, Request q) {
         switch (p) {
-            case "/takeaway/index": return index(q);                       // E71
-            case "/takeaway/bc_owner": return saveStore(q);                // E73
-            case "/takeaway/detail": return detail(q);                     // E74
-            case "/takeaway/cookbook": return cookbook(q);                 // E75
+            case "/takeaway/index": return index(q);
+            case "/takeaway/bc_owner": return saveStore(q);
+            case "/takeaway/detail": return detail(q);
+            case "/takeaway/cookbook": return cookbook(q);
             case "/takeaway/posts_cookbook": return saveDish(q, false);    // add a dish
             case "/takeaway/upCookbook": return saveDish(q, true);         // edit or delete a dish
-            case "/user/topicDel": return "takeaway".equals(q.p("type")) ? delete(q) : null;   // E22 (other types: other areas)
-            case "/user/topposts": return "takeaway".equals(q.p("type")) ? top(q) : null;      // E23 (other types: other areas)
+            case "/user/topicDel": return "takeaway".equals(q.p("type")) ? delete(q) : null;   // other types: other areas
+            case "/user/topposts": return "takeaway".equals(q.p("type")) ? top(q) : null;      // other types: other areas
             default: return null;
         }
     }
@@ -88,7 +88,7 @@ final class TakeawayRoutes implements Routes.Area {
         return new ArrayList<Map<String, Object>>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
-    // ---- E71 the store list
+    // ---- the store list
 
     /** Open stores of the city, filtered by delivery area and cuisine, sorted by time, distance or price, paged. */
     private Object index(Request q) {
@@ -156,7 +156,7 @@ final class TakeawayRoutes implements Routes.Area {
         return parts.length < 2 ? -1 : (int) Routes.num(parts[0]) * 60 + (int) Routes.num(parts[1]);
     }
 
-    // ---- E74 a store and its menu, E75 a dish
+    // ---- a store and its menu, a dish
 
     /** The store (with its owner's name and avatar) and a page of its dishes, sorted by price when asked. */
     private Object detail(Request q) {
@@ -201,7 +201,7 @@ final class TakeawayRoutes implements Routes.Area {
         return Routes.ok(dish(d));
     }
 
-    // ---- E73 open or edit a store; add, edit or delete a dish
+    // ---- open or edit a store; add, edit or delete a dish
 
     /** Copies the sent fields into the record: list fields split at commas, the rest as text. */
     private static void copyFields(Request q, Map<String, Object> to) {
@@ -275,7 +275,7 @@ final class TakeawayRoutes implements Routes.Area {
         return Routes.envelope(200, edit ? "修改成功" : "添加成功", s(d, "_id"));
     }
 
-    // ---- E22 delete or restore, E23 pin (type "takeaway")
+    // ---- delete or restore, pin (type "takeaway")
 
     /** The owner's store of the request's id, or null. */
     private Map<String, Object> ownStore(Request q) {
