@@ -129,7 +129,7 @@ final class Screens {
     /** The headline list of the News tab (the first channel's list), or null while it is not built. */
     static ListView newsList(Activity main) {
         PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.news_head_list);
-        return pull == null ? null : (ListView) pull.getRefreshableView();
+        return pull == null ? null : pull.getRefreshableView();
     }
 
     /** A GET, or a form POST when a body is given, through the JVM's proxy (the server); answers the body. */
