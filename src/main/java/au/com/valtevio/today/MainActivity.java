@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (arg0 != 0) {
             try {
                 ShortVideoAdapter videoAdapter = mTabFragment.getVideoFragment().getVideoAdapter();
-                PlayerInterface player = (PlayerInterface) videoAdapter.getPlayerList().get(videoAdapter.getCurPlayingPositon());
+                PlayerInterface player = videoAdapter.getPlayerList().get(videoAdapter.getCurPlayingPositon());
                 player.savePlayerState();//保存播放器
             } catch (Exception e) {
                 LogUtils.logi(TAG, "onPageSelected savePlayerState e", e.getMessage());

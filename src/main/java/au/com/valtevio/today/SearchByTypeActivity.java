@@ -145,7 +145,7 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
                 pullListView.setAdapter(mShortVideoAdapter);
                 LogUtils.logi(TAG, "搜索新闻成功 size", "" + mVideoBeanList.size());
             }
-            ((ListView) pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+            pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
             pullListView.onRefreshComplete();
             LoadingLogoManager.getInstance().deactivate();
         }
@@ -362,11 +362,11 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
                 LogUtils.logi(TAG, "loadMoreData ispage ===" + ispage);
                 // More rows are fetched only while the last reply reported is_page "1".
                 if (ispage.equals("1")) {
-                    lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                    View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
+                    lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                    View v = pullListView.getRefreshableView().getChildAt(0);
                     // This is the offset of the first visible row inside the padding. For example,
                     // a child top of 30 with padding 10 gives 20, and no child gives 0.
-                    top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                    top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
                     LoadingLogoManager.getInstance().deactivate();
                     getSearchResult();
                 } else {
@@ -391,7 +391,7 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
                             try {
                                 HistoryDataSource.getInstance(SearchByTypeActivity.this).createNewsHistory(
                                         Long.parseLong(itembean.get_id()), itembean.getSource_name(), itembean.getTitle(),
-                                        itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? (String) itembean.getPhoto().get(0) : "");
+                                        itembean.getPosttime(), (itembean.getPhoto() != null && !itembean.getPhoto().isEmpty()) ? itembean.getPhoto().get(0) : "");
                             } catch (Exception e) {
                             }
                             NewsUtils.openNews(SearchByTypeActivity.this, itembean.get_id(), "0", "搜索列表");
@@ -443,9 +443,9 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {//刷新
-                lastposition = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView) pullListView.getRefreshableView()).getChildAt(0);
-                top = (v == null) ? 0 : v.getTop() - ((ListView) pullListView.getRefreshableView()).getPaddingTop();
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();
                 LoadingLogoManager.getInstance().deactivate();
                 if (type.equals("search_news")) {
                     setListCurState(pullListView, rowsBeanInterfaceList);

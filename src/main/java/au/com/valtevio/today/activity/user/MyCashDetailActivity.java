@@ -150,7 +150,7 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
         // a time, and the OK listeners dismiss through this field.
         mCashDialog = new Dialog(MyCashDetailActivity.this, R.style.publish_close_dialog);
         LayoutInflater inflaterComment = getLayoutInflater();
-        View view = (View) LayoutInflater.from(this).inflate(R.layout.dialog_cash
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_cash
                 , m_rl_root, false);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         TextView tv_cash_rmb = (TextView) view.findViewById(R.id.tv_cash_rmb);
@@ -187,7 +187,7 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
     private void showWithDrawDialog(String title, String message, String hint, String btnText, View.OnClickListener listener) {
         mCashDialog = new Dialog(MyCashDetailActivity.this, R.style.publish_close_dialog);
         LayoutInflater inflaterComment = getLayoutInflater();
-        View view = (View) LayoutInflater.from(this).inflate(R.layout.dialog_withdraw
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_withdraw
                 , m_rl_root, false);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         TextView tv_cash_rmb = (TextView) view.findViewById(R.id.tv_cash_rmb);
@@ -237,7 +237,7 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
         m_rl_cash_reward = (RelativeLayout) findViewById(R.id.rl_cash_reward);
         m_iv_logo = (ImageView) findViewById(R.id.iv_logo);
         m_rl_my_reward = (RelativeLayout) findViewById(R.id.rl_my_reward);
-        m_view_shadow = (View) findViewById(R.id.view_shadow);
+        m_view_shadow = findViewById(R.id.view_shadow);
         m_tv_cash = (TextView) findViewById(R.id.tv_cash);
         m_iv_add_bank = (ImageView) findViewById(R.id.iv_add_bank);
         m_ll_bank_info = (LinearLayout) findViewById(R.id.ll_bank_info);
@@ -260,7 +260,7 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
         m_tv_invite_friend = (TextView) findViewById(R.id.tv_invite_friend);
 
         m_ll_reward_info = (LinearLayout) findViewById(R.id.ll_reward_info);
-        m_view_navi = (View) findViewById(R.id.view_navi);
+        m_view_navi = findViewById(R.id.view_navi);
         m_rl_modify_account = (RelativeLayout) findViewById(R.id.rl_modify_account);
 
         // The reward panel is always shown on this screen.
@@ -467,7 +467,7 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
     private void showReguDialog() {
         mReguDialog = new Dialog(this, R.style.publish_close_dialog);
         LayoutInflater inflaterComment = getLayoutInflater();
-        View view = (View) LayoutInflater.from(this).inflate(R.layout.dialog_invite_regu
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_invite_regu
                 , m_rl_root, false);
 
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);

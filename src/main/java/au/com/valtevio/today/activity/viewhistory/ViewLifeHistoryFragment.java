@@ -75,7 +75,7 @@ public class ViewLifeHistoryFragment extends ListFragment {
                     setListAdapter(lifeAdapter);
                     pullListView.onRefreshComplete();
                     lifeAdapter.notifyDataSetChanged();
-                    ((ListView)pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+                    pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
 
                     // An empty history hides the list and shows the no-data text instead.
                     if(historyBeanList.size() == 0){
@@ -150,11 +150,11 @@ public class ViewLifeHistoryFragment extends ListFragment {
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                lastposition = ((ListView)pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView)pullListView.getRefreshableView()).getChildAt(0);
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
                 // The offset is measured from the list's top padding. With no child view it falls
                 // back to 0.
-                top = (v == null) ? 0 : v.getTop() - ((ListView)pullListView.getRefreshableView()).getPaddingTop();//计算第一个可见item的位置
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();//计算第一个可见item的位置
                 refreshData();
             }
         });

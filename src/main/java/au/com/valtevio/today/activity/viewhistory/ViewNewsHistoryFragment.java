@@ -82,7 +82,7 @@ public class ViewNewsHistoryFragment extends ListFragment {
                     setListAdapter(newsAdapter);
                     pullListView.onRefreshComplete();
                     newsAdapter.notifyDataSetChanged();
-                    ((ListView)pullListView.getRefreshableView()).setSelectionFromTop(lastposition, top);
+                    pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
 
                     if(historyBeanList.size() == 0){
                         pullListView.setVisibility(View.GONE);
@@ -155,11 +155,11 @@ public class ViewNewsHistoryFragment extends ListFragment {
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                lastposition = ((ListView)pullListView.getRefreshableView()).getFirstVisiblePosition();
-                View v = ((ListView)pullListView.getRefreshableView()).getChildAt(0);
+                lastposition = pullListView.getRefreshableView().getFirstVisiblePosition();
+                View v = pullListView.getRefreshableView().getChildAt(0);
                 // With no visible child the offset is 0. Otherwise it is the row top minus the top
                 // padding.
-                top = (v == null) ? 0 : v.getTop() - ((ListView)pullListView.getRefreshableView()).getPaddingTop();//计算第一个可见item的位置
+                top = (v == null) ? 0 : v.getTop() - pullListView.getRefreshableView().getPaddingTop();//计算第一个可见item的位置
                 refreshData();
             }
         });
