@@ -1373,8 +1373,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             dialog.setContentView(view);
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             LogUtils.log2i(TAG, "切换城市引导 screenWidth", getResources().getDisplayMetrics().widthPixels + "", "screenheight", getResources().getDisplayMetrics().heightPixels + "");
-            params.height = -1;
-            params.width = -1;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.getWindow().setAttributes(params);
             StatusBarUtils.setDialogWindowStatusBarColor(this, dialog, APP_THEME_DARK_COLOR);
             dialog.setCancelable(false);
@@ -1480,8 +1480,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             });
 
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.height = -1;
-            params.width = -1;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.getWindow().setAttributes(params);
 
             StatusBarUtils.setDialogWindowStatusBarColor(this, dialog, APP_THEME_DARK_COLOR);

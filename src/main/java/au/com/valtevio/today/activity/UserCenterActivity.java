@@ -1013,7 +1013,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
         return result;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         LogUtils.logi(TAG, "状态栏高度 status height = " + getStatusBarHeight());

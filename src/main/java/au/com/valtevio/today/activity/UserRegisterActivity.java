@@ -161,8 +161,7 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // 291 matches the request code used for SubPhoneActivity in onClick.
         if (requestCode == 291) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {// 获取到区号
+            if (resultCode == RESULT_OK) {// 获取到区号
                 Bundle subPhone = data.getExtras();
                 String quhao = subPhone.getString("subPhone");
                 String chooseArea = subPhone.getString("choosearea");

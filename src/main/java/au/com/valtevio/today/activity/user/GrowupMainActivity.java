@@ -134,7 +134,7 @@ public class GrowupMainActivity extends SwipeBackActivity implements View.OnClic
 
         // setStatusBarColor exists only from API 21. The layout flags let content draw under a
         // transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Draw the layout behind a transparent status bar
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |

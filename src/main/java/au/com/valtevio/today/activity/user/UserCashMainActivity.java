@@ -72,7 +72,7 @@ public class UserCashMainActivity extends SwipeBackActivity implements View.OnCl
 			BaseUtils.showProgressBar(UserCashMainActivity.this, false, false, "");
 			super.handleMessage(msg);
 			if (msg.what == MSG_GET_INFO) {
-				SharedPreferences settings = getSharedPreferences("user_login_info", 0);
+				SharedPreferences settings = getSharedPreferences("user_login_info", MODE_PRIVATE);
 				String isFirstRegu = settings.getString("isfirst_regu", "0");
 				if (isFirstRegu.equals("0")) {
 					showReguDialog();
@@ -110,7 +110,7 @@ public class UserCashMainActivity extends SwipeBackActivity implements View.OnCl
 
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -308,7 +308,7 @@ public class UserCashMainActivity extends SwipeBackActivity implements View.OnCl
 			}
 		});
 
-		SharedPreferences sharedPreferences = getSharedPreferences("user_login_info", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user_login_info", MODE_PRIVATE);
 		sharedPreferences.edit().putString("isfirst_regu", "1").commit();
 
 	}
