@@ -1640,7 +1640,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     private void okHttpADSRequest(String url) {
         RequestBody requestBody = new FormBody.Builder().add("domain_id", CityEnum.CURRENT_CITY_TID + "").add("sbID", BaseUtils.getImei(this))
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .build();
         Request request = new Request.Builder().url(url).post(requestBody).build();
         LogUtils.logi(TAG, "okHttp ADSRequest url", url);
@@ -2091,7 +2091,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 // 获取导航栏 传token
                 .add("token", LoginUser.TOKEN)
                 .add("sbID", BaseUtils.getImei(this))
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .build();
         Request request = new Request.Builder().url(url).post(requestBody).build();
         LogUtils.logi(TAG, "okHttpGetNavi url", url);

@@ -18,6 +18,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.NewsUtils;
@@ -137,7 +138,7 @@ public class SplashAdsActivity extends Activity {
         RequestBody requestBody = new FormBody.Builder()
                 .add("domain_id", "" + CityEnum.CURRENT_CITY_TID)
                 .add("sbID", BaseUtils.getImei(this))
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .build();
 
         Request request = new Request.Builder()

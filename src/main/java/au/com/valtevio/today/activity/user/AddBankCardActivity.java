@@ -22,6 +22,7 @@ import android.widget.Toast;
 import au.com.valtevio.today.LoginUser;
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.activity.SwipeBackActivity;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
@@ -92,7 +93,7 @@ public class AddBankCardActivity extends SwipeBackActivity implements View.OnCli
             // sent as "123456". Account number and name are sent as typed.
             RequestBody requestBody = new FormBody.Builder()
                     .add("token", LoginUser.TOKEN)
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("sbID", BaseUtils.getImei(this))
                     .add("bsb", m_et_bsb.getText().toString().replaceAll(" ", ""))
                     .add("accno", m_et_no.getText().toString())

@@ -11,6 +11,7 @@ import au.com.valtevio.today.R;
 import au.com.valtevio.today.activity.SwipeBackActivity;
 import au.com.valtevio.today.adapters.user.BalancePaymentAdapter;
 import au.com.valtevio.today.beans.user.BalancePaymentBean;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
@@ -69,7 +70,7 @@ public class BalancePaymentDetailActivity extends SwipeBackActivity {
             // this request.
             String page = setListCurState(m_pull_listview, mList);
             String url = "https://app.news.example//invite/myInoutItem/" + "?sbID=" + BaseUtils.getImei(BalancePaymentDetailActivity.this) +
-                    "&version=" + "490" + "&token=" + LoginUser.TOKEN + "&page=" + page;
+                    "&version=" + APIUtils.APP_VERSION + "&token=" + LoginUser.TOKEN + "&page=" + page;
 
             Request request = new Request.Builder()
                     .url(url)

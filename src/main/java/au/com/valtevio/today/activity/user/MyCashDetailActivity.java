@@ -21,6 +21,7 @@ import au.com.valtevio.today.LoginUser;
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.activity.SwipeBackActivity;
 import au.com.valtevio.today.beans.user.InviteWealthBean;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
@@ -583,7 +584,7 @@ public class MyCashDetailActivity extends SwipeBackActivity implements View.OnCl
             // by that request as hash_token.
             RequestBody requestBody = new FormBody.Builder()
                     .add("token", LoginUser.TOKEN)
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("sbID", BaseUtils.getImei(this))
                     .add("hash_token", hashToken)
                     .build();

@@ -131,7 +131,7 @@ public class WelcomeActivity extends Activity {
      */
     private void okHttpADSRequest(String url) {
         RequestBody requestBody = new FormBody.Builder()//builder设计模式
-                .add("domain_id", CityEnum.CURRENT_CITY_TID + "").add("sbID", BaseUtils.getImei(this)).add("version", "490")
+                .add("domain_id", CityEnum.CURRENT_CITY_TID + "").add("sbID", BaseUtils.getImei(this)).add("version", APIUtils.APP_VERSION)
                 .build();
         okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(url)
