@@ -361,8 +361,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         CityEnum.CURRENT_CITY_TID = mCurCityId;
         CURRENT_CITY_STR = BaseUtils.getCurrentCityStr(this);
         try {
-            String ipString = APIUtils.CHECK_PORT;
-            SharedPreferences sharedPreferences = getSharedPreferences(ipString, MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getSharedPreferences(APIUtils.CHECK_PORT, MODE_PRIVATE);
             String ip_address = sharedPreferences.getString(APIUtils.CHECK_PORT, "");
             getIpJson = new JSONObject(ip_address);
             mNewsSwitch = getIpJson.getString("news_switch");
@@ -2553,8 +2552,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      * Okhttp 获取所有发布参数
      */
     private void okHttpNodeFileds() {
-        String ALL_NODE_FIELDS = "http://cdn.newsportal.example/config/appInfo/node_fields.json";
-        String url = ALL_NODE_FIELDS;
+        String url = "http://cdn.newsportal.example/config/appInfo/node_fields.json";
         Request request = new Request.Builder().url(url).build();
         LogUtils.logi(TAG, "okHttpNodeFileds url", url);
         Call call = OkHttpUtils.getInstance().newCall(request);
