@@ -2822,7 +2822,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         LogUtils.logi(TAG, "TIMCallBack onSuccess");
         PushUtil.getInstance();// 离线推送
         MessageEvent.getInstance();// 消息监听者
-        String mode = Build.MANUFACTURER;//获取手机品牌
+        String manufacturer = Build.MANUFACTURER;//获取手机品牌
         SharedPreferences preferences = getSharedPreferences("user_login_info", MODE_PRIVATE);
         boolean setMyNick = preferences.getBoolean("setMyNick_onSuccess", false);
         if (!setMyNick) {
@@ -2858,9 +2858,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             });
         }
 
-        if (mode.equals("Xiaomi") && shouldMiInit()) {
+        if (manufacturer.equals("Xiaomi") && shouldMiInit()) {
             MiPushClient.registerPush(getApplicationContext(), "MI_APP_ID_PLACEHOLDER", "MI_APP_KEY_PLACEHOLDER");
-        } else if (mode.equals("HUAWEI")) {
+        } else if (manufacturer.equals("HUAWEI")) {
             PushManager.requestToken(this);
         }
         LogUtils.logi(TAG, "onSuccess imsdk env " + TIMManager.getInstance().getEnv());

@@ -101,12 +101,12 @@ public class SplashAdsActivity extends Activity {
     private void newShowSplashAds() {
         if (!splashAds.equals("false") && !splashAds.equals("[]")) {
             JSONArray splashAdsJsonAry;
-            String string;
+            String pullTime;
             try {
 
                 splashAdsJsonAry = new JSONArray(splashAds);
                 Log.i("SplashDebug","SplashAdsActivity, splashAdsJsonAry length = " + splashAdsJsonAry.length());
-                string = splashAdsJsonAry.getJSONObject(0).getString("pulltime");
+                pullTime = splashAdsJsonAry.getJSONObject(0).getString("pulltime");
 
             }catch (Exception e) {
                 LogUtils.logi("SplashAdsActivity","hasAdsSharedString" + e.getMessage());
@@ -116,7 +116,7 @@ public class SplashAdsActivity extends Activity {
 
             try {
 
-                String timeDate = BaseUtils.timeForFormat(string, "yyyy-MM-dd");
+                String timeDate = BaseUtils.timeForFormat(pullTime, "yyyy-MM-dd");
                 String curDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 LogUtils.logi("SplashAdsActivity","devlog timedate" + timeDate + "-------"+curDate);
 

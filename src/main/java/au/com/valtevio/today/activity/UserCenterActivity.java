@@ -274,15 +274,15 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
         }
         m_tv_join_days.setText("加入「今日澳洲App」" + UserUtils.getJoinDays(created));
 
-        String tempValue = TidUtils.getLabelByTid(gender);
+        String genderLabel = TidUtils.getLabelByTid(gender);
         // 根据性别设置相关评论
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.sex_man);
-        if (!tempValue.equals("男"))
+        if (!genderLabel.equals("男"))
             drawable = ContextCompat.getDrawable(this, R.drawable.sex_woman);
 
         if (!mCommentUid.isEmpty() && !mCommentUid.equals(LoginUser.LOGIN_USER_BEAN.getUid())){
             String  he = "他";
-            if (!tempValue.equals("男"))
+            if (!genderLabel.equals("男"))
                 he = "她";
             tv_comment.setText(he+"的评论");
             tv_issue.setText(he+"的发布");
@@ -845,8 +845,8 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
                                         @Override
                                         public void handleMessage(Message msg) {
                                             super.handleMessage(msg);
-                                            Bitmap  drawable = (Bitmap )msg.obj;
-                                            activity.mUserBackgroundsAvatar.setImageBitmap(drawable);
+                                            Bitmap  msgBitmap = (Bitmap )msg.obj;
+                                            activity.mUserBackgroundsAvatar.setImageBitmap(msgBitmap);
                                             LogUtils.logi(TAG, "mUserBackgroundsAvatar 设置大背景头像");
                                         }
 

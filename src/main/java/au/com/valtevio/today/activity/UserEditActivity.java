@@ -587,11 +587,11 @@ public class UserEditActivity extends AppCompatActivity implements View.OnClickL
                         editor.putString("login_user", userJson.toString())
                                 .putLong("get_token_time", System.currentTimeMillis())
                                 .apply();
-                        Type listType = new TypeToken<UserBean>() {
+                        Type userType = new TypeToken<UserBean>() {
                         }.getType();
                         // The bean is replaced before the success message is posted, so
                         // setUserInfo(true) in the handler reads the updated user.
-                        LoginUser.LOGIN_USER_BEAN = gson.fromJson(userJson.toString(), listType);
+                        LoginUser.LOGIN_USER_BEAN = gson.fromJson(userJson.toString(), userType);
                         LogUtils.logi(TAG, "修改编辑成功 userJson", userJson.toString());
                         message.obj = msgStr;
                         message.what = EDIT_SUCCESS_MSG;

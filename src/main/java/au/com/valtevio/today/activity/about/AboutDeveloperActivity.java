@@ -27,7 +27,7 @@ public class AboutDeveloperActivity extends BaseActivity {
     private ImageView backBtn;
 
 
-    private TextView website;
+    private TextView developerText;
     private TextView emailSendToDeveloper;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,8 +53,8 @@ public class AboutDeveloperActivity extends BaseActivity {
 
         initComponent();
 
-        website = (TextView)findViewById(R.id.developerText);
-        String temp1 =  "<pre>Example Studio是澳大利亚领先的品牌设计和互联网开发公司， " +
+        developerText = (TextView)findViewById(R.id.developerText);
+        String developerHtml =  "<pre>Example Studio是澳大利亚领先的品牌设计和互联网开发公司， " +
                 "致力于以用户体验创新提升产品商业价值</pre><br><br>" +
 
                 "<pre>我们专注于品牌设计策略、设计咨询、网站开发、媒体投放、IT、 APP开发与网络推广。" +
@@ -79,7 +79,7 @@ public class AboutDeveloperActivity extends BaseActivity {
 
         // Html.fromHtml collapses plain whitespace, so the paragraph gaps come from the <br><br>
         // pairs.
-        website.setText(Html.fromHtml(temp1));
+        developerText.setText(Html.fromHtml(developerHtml));
 
         // Runs after the content is set, so the theme background is applied to the inflated
         // layout.

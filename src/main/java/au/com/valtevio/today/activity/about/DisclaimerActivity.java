@@ -17,7 +17,7 @@ public class DisclaimerActivity extends BaseActivity {
     public static final String TAG = "DisclaimerActivity";
 
 
-    private TextView website;
+    private TextView disclaimerText;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -32,10 +32,10 @@ public class DisclaimerActivity extends BaseActivity {
             }
         });
 
-        website = (TextView)findViewById(R.id.disclaimerText);
+        disclaimerText = (TextView)findViewById(R.id.disclaimerText);
         // Html.fromHtml collapses ordinary spaces, so eight &nbsp; entities indent each paragraph.
         // <br> tags give the line and paragraph breaks.
-        String temp1 =  "<pre>总则</pre>" +
+        String disclaimerHtml =  "<pre>总则</pre>" +
                 "<br>" +
                 "<pre>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;用户在接受今日澳洲（澳大利亚）服务之前，请务必仔细阅读本条款并同意本声明。</pre>" +
         "<br><br>"+
@@ -71,7 +71,7 @@ public class DisclaimerActivity extends BaseActivity {
 
                 "<pre>附则</pre><br>"+
                 "<pre>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;对免责声明的解释、修改及更新权均属于今日澳洲（澳大利亚）所有。</pre><br><br>";
-        website.setText(Html.fromHtml(temp1));
+        disclaimerText.setText(Html.fromHtml(disclaimerHtml));
     }
 
     /**
