@@ -257,7 +257,7 @@ public class LifeUtils {
 			    if (i == 0) {
 					// For tid 173 and 175, the city slot and slot 5 are always "all", whatever is
 					// selected.
-					if (tid == 173 || tid == 175) {
+					if (tid == TidUtils.BOOK || tid == 175) {
 						otherParams += "&args[" + i + "]=" + "all";
 					} else {
 						otherParams += "&args[" + i + "]=" + currentCityTid;
@@ -267,7 +267,7 @@ public class LifeUtils {
 					otherParams += "&args[" + i + "]=" + tid;
 				} else {
 					if (i==5) {
-						if (tid == 173 || tid == 175) {
+						if (tid == TidUtils.BOOK || tid == 175) {
 							otherParams += "&args[" + i + "]=" + "all";
 						} else {
 							try {
@@ -339,11 +339,11 @@ public class LifeUtils {
 		String ret = "field_companyprofile";
 
 		switch (tid) {
-			case 163: //租房fields
-			case 164: //求租fields
+			case TidUtils.RENT: //租房fields
+			case TidUtils.FORRENT: //求租fields
 				ret = "body";
 				break;
-			case 167://招聘fields
+			case TidUtils.JOBINFO://招聘fields
 				ret = "field_job_requirement";
 				break;
 			case 168:
@@ -351,11 +351,11 @@ public class LifeUtils {
 				ret = "field_selfdescription";
 				break;
 			case 170:
-			case 171: //交易市场
-			case 172: //汽车买卖
-			case 173: //教科书
+			case TidUtils.MARKET: //交易市场
+			case TidUtils.CARS: //汽车买卖
+			case TidUtils.BOOK: //教科书
 			case 175:
-			case 177: //同城交友
+			case TidUtils.DATING: //同城交友
 			case 178:
 			case 179:
 			case 180:
@@ -376,7 +376,7 @@ public class LifeUtils {
             case 197:
             case 198:
             case 199:
-            case 281: //生意转让
+            case TidUtils.BUSINESS: //生意转让
             case 942:
             case 2123:
             case 6138:

@@ -762,7 +762,7 @@ public class NewsUtils{
 			tname="汽车维修";
 			type="_car_service";
 			break;
-		case 172:
+		case TidUtils.CARS:
 			tname="汽车买卖";
 			type="_car_service";
 			break;
@@ -858,7 +858,7 @@ public class NewsUtils{
 			tname="医疗保健";
 			type="medical_care";
 			break;
-		case 6353:
+		case TidUtils.PET_MARKET:
 			tname="宠物交易";
 			type="pet_server";
 			break;
