@@ -82,7 +82,7 @@ public class BalancePaymentDetailActivity extends SwipeBackActivity {
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    mHandler.sendEmptyMessage(387);
+                    mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "网络问题 收藏列表请求失败！", "");
                 }
 
@@ -125,22 +125,22 @@ public class BalancePaymentDetailActivity extends SwipeBackActivity {
                                 }
                                 mHandler.sendMessage(msg);
                             } catch (Exception e) {
-                                mHandler.sendEmptyMessage(387);
+                                mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                                 LogUtils.logi(TAG, "rows e", e.getMessage());
                             }
                         } catch (Exception e) {
-                            mHandler.sendEmptyMessage(387);
+                            mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "请求失败 e", e.getMessage());
                         }
                     } else {
                         response.close();
-                        mHandler.sendEmptyMessage(387);
+                        mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "请求失败");
                     }
                 }
             });
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(387);
+            mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
         }
 
@@ -174,7 +174,7 @@ public class BalancePaymentDetailActivity extends SwipeBackActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 387:
+                case OkHttpUtils.OKHTTP_FAILURE_MSG:
                     if (!fromStart) {
                         currentPage--;
                     }

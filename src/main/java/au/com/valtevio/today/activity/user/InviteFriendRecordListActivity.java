@@ -77,7 +77,7 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
                     if (call.isCanceled()) {
                         return;
                     }
-                    mHandler.sendEmptyMessage(387);
+                    mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "网络问题 收藏列表请求失败！", "");
                 }
 
@@ -116,17 +116,17 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
                                     mHandler.sendMessage(msg);
                                 }
                             } catch (Exception e) {
-                                mHandler.sendEmptyMessage(387);
+                                mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                                 LogUtils.logi(TAG, "rows e", e.getMessage());
                             }
 
                         } catch (Exception e) {
-                            mHandler.sendEmptyMessage(387);
+                            mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "请求失败 e", e.getMessage());
                         }
                     } else {
                         response.close();
-                        mHandler.sendEmptyMessage(387);
+                        mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "请求失败");
                     }
                 }
@@ -134,7 +134,7 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
             mCall = call;
             call.enqueue(callback);
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(387);
+            mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
         }
     }
@@ -181,7 +181,7 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
                     m_pull_listview.setVisibility(View.VISIBLE);
                     m_rl_nodata.setVisibility(View.GONE);
                     break;
-                case 387:
+                case OkHttpUtils.OKHTTP_FAILURE_MSG:
                     if (!fromStart && currentPage > 1) {
                         currentPage--;
                     }
