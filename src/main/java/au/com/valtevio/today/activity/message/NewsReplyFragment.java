@@ -21,6 +21,7 @@ import au.com.valtevio.today.activity.news.DetailCommentActivity;
 import au.com.valtevio.today.adapters.user.MyCommReplyAdapter;
 import au.com.valtevio.today.beans.user.MyCommReplyBean;
 import au.com.valtevio.today.interfaces._IdInterface;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
@@ -261,7 +262,7 @@ public class NewsReplyFragment extends Fragment {
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("startid", startid)
                 .add("lastid", lastid)
                 .add("islook", islook).build();

@@ -32,6 +32,7 @@ import au.com.valtevio.today.beans.life.VidJsonBean;
 import au.com.valtevio.today.beans.resume.ResumeInfoBean;
 import au.com.valtevio.today.event.TestEvent;
 import au.com.valtevio.today.glide.GlideCircleTransform;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.BitmapUtils;
 import au.com.valtevio.today.utils.DataUtil;
@@ -731,7 +732,7 @@ public class ResumeStepOneActivity extends AppCompatActivity  implements View.On
                 .add("mobile", mobile)
                 .add("photo", photo)
                 .add("industry",industrykey)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("cityid", (upInfo && resumeInfoBean != null) ? resumeInfoBean.getCityid() : CityEnum.CURRENT_CITY_TID+"")
                 .build();
         final Request request = new Request.Builder()

@@ -23,6 +23,7 @@ import au.com.valtevio.today.activity.life.ResumeCompletedActivity;
 import au.com.valtevio.today.beans.resume.ResumeEduBean;
 import au.com.valtevio.today.beans.resume.ResumeWorkBean;
 import au.com.valtevio.today.event.TestEvent;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
@@ -495,7 +496,7 @@ public class ResumeStepTwoActivity extends AppCompatActivity implements View.OnC
                 .add("token", LoginUser.TOKEN)
                 .add("edus", gson.toJson(eduList).toString())
                 .add("works", gson.toJson(workList).toString())
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .build();
 
 
