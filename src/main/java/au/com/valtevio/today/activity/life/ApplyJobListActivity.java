@@ -21,6 +21,7 @@ import au.com.valtevio.today.utils.LifeUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
+import au.com.valtevio.today.utils.TidUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -84,12 +85,12 @@ public class ApplyJobListActivity extends AppCompatActivity {
                                 // History write failures are ignored so that the item still opens.
                                 try {
 
-                                    HistoryDataSource.getInstance(ApplyJobListActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), 167, "", itembean.getTitle(), itembean.getChanged(), "");
+                                    HistoryDataSource.getInstance(ApplyJobListActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), TidUtils.JOBINFO, "", itembean.getTitle(), itembean.getChanged(), "");
                                 } catch (Exception p) {
 
                                 }
 
-                                LifeUtils.openLifeInfo(ApplyJobListActivity.this, itembean.get_id(), 167, "","jobinfo","0");
+                                LifeUtils.openLifeInfo(ApplyJobListActivity.this, itembean.get_id(), TidUtils.JOBINFO, "","jobinfo","0");
                             }
                         });
                         pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);

@@ -57,7 +57,7 @@ public class CarSalesActivity extends SwipeBackActivity implements View.OnClickL
     private static final int LIFE_BANNER_AD_FAIL = 1557;
     private static final int LIFE_BANNER_AD_SUCCESS = 1558;
 
-    public int mTid = 172;
+    public int mTid = TidUtils.CARS;
     public String mTname = "汽车买卖";
     private SearchEditText edit;
     private LinearLayout mHotContentView;

@@ -63,7 +63,7 @@ public class HouseRentActivity extends SwipeBackActivity implements View.OnClick
      * This tid must stay in step with the literal "163" used for the banner cache key, the ad
      * request's classify and the search lifeType.
      */
-    public int mTid = 163;
+    public int mTid = TidUtils.RENT;
     public String mTname = "房屋出租";
 
     private TextView mAreaTextView;

@@ -306,7 +306,7 @@ CommentAdapter.SoftKeyBoardListener{
      * This id, the name below and lifetype further down all default to the rental category and
      * should be changed together.
      */
-    private int mTid = 163;
+    private int mTid = TidUtils.RENT;
     private String mTname = "房屋出租";
     private boolean isCollect = false;
     private boolean isEmail = false;
@@ -446,16 +446,16 @@ CommentAdapter.SoftKeyBoardListener{
 
 		// The board id picks the layout. 171, 173 and 6353 share the market layout, and every path
 		// other than 163, 167 and 172 clears all three board flags.
-		if(mTid == 163) {
+		if(mTid == TidUtils.RENT) {
 			isHouseRental = true;
 			setContentView( R.layout.activity_life_content_house_rent);
-		} else  if(mTid == 167) {
+		} else  if(mTid == TidUtils.JOBINFO) {
 			isRecruitInfo = true;
 			setContentView( R.layout.activity_life_content_recruit_info);
-		}else  if(mTid == 172) {
+		}else  if(mTid == TidUtils.CARS) {
 			isCarSales = true;
 			setContentView( R.layout.activity_life_content_car_sales);
-		} else if (mTid == 171 || mTid == 173 || mTid ==6353){
+		} else if (mTid == TidUtils.MARKET || mTid == TidUtils.BOOK || mTid ==TidUtils.PET_MARKET){
 			setContentView( R.layout.activity_life_content_market);
 			isHouseRental = false;
 			isCarSales = false;
@@ -630,7 +630,7 @@ CommentAdapter.SoftKeyBoardListener{
 					// These boards have their own layouts, so only the other boards build extra
 					// fields from node_fields.json. Yellow-page posts read key "6370" instead of
 					// the board id.
-					if (mTid != 163 && mTid != 167 && mTid != 171 && mTid != 172 && mTid != 173 && mTid != 6353) {
+					if (mTid != TidUtils.RENT && mTid != TidUtils.JOBINFO && mTid != TidUtils.MARKET && mTid != TidUtils.CARS && mTid != TidUtils.BOOK && mTid != TidUtils.PET_MARKET) {
 						JSONObject jsonSection2 = null;
 						try {
 							JSONObject nodeJson = new JSONObject(FileUtil.readCacheFile(getExternalCacheDir().getPath() + FileUtil.NODE_FIELDS_FILE));
@@ -665,28 +665,28 @@ CommentAdapter.SoftKeyBoardListener{
 						// an empty list, keeps the previous value (first "rent"), and that value
 						// goes into the comment detail intent. An unlisted board also gets no
 						// adapter.
-						if (mTid == 163) {
+						if (mTid == TidUtils.RENT) {
 							lifetype = "rent";
 							mRecommListView.setAdapter(new LifeHouseAdapter(LifeContentActivity.this, lifeReCommBeanList, 0));
-						} else if (mTid == 164) {
+						} else if (mTid == TidUtils.FORRENT) {
 							lifetype = "forrent";
 							mRecommListView.setAdapter(new LifeListAdapter(LifeContentActivity.this, lifeReCommBeanList, mTid));
-						} else if (mTid == 167) {
+						} else if (mTid == TidUtils.JOBINFO) {
 							lifetype = "jobinfo";
 							mRecommListView.setAdapter(new LifeJobAdapter(LifeContentActivity.this, lifeReCommBeanList, 200, 0));
-						} else if (mTid == 281) {
+						} else if (mTid == TidUtils.BUSINESS) {
 							lifetype = "business";
 							mRecommListView.setAdapter(new LifeListAdapter(LifeContentActivity.this, lifeReCommBeanList, mTid));
-						} else if (mTid == 171) {
+						} else if (mTid == TidUtils.MARKET) {
 							lifetype = "market";
 							mRecommListView.setAdapter(new LifeMarketRecAdapter(LifeContentActivity.this, lifeReCommBeanList, 0));
-						} else if (mTid == 172) {
+						} else if (mTid == TidUtils.CARS) {
 							lifetype = "cars";
 							mRecommListView.setAdapter(new LifeCarsAdapter(LifeContentActivity.this, lifeReCommBeanList, 0));
-						} else if (mTid == 173) {
+						} else if (mTid == TidUtils.BOOK) {
 							lifetype = "book";
 							mRecommListView.setAdapter(new LifeBookRecAdapter(LifeContentActivity.this, lifeReCommBeanList, 0));
-						} else if (mTid == 177) {//交友
+						} else if (mTid == TidUtils.DATING) {//交友
 							lifetype = "dating";
 							mRecommListView.setAdapter(new LifeListAdapter(LifeContentActivity.this, lifeReCommBeanList, mTid));
 						}
@@ -834,7 +834,7 @@ CommentAdapter.SoftKeyBoardListener{
     initItem();
 
     // The reply section is hidden only for house rentals and shown for every other category.
-    if (mTid == 163)
+    if (mTid == TidUtils.RENT)
     {
       findViewById(R.id.reply_view).setVisibility(View.GONE);
     } else
@@ -951,7 +951,7 @@ CommentAdapter.SoftKeyBoardListener{
 
     // The header views are only bound for tids other than 163, 167 and 172. For those three tids
     // the fields stay null, so any later use of them must make the same tid check.
-    if (!((mTid == 163) || (mTid == 167) || (mTid == 172)))
+    if (!((mTid == TidUtils.RENT) || (mTid == TidUtils.JOBINFO) || (mTid == TidUtils.CARS)))
     {
       m_iv_head = (ImageView) findViewById(R.id.iv_head);
       m_iv_v = (ImageView) findViewById(R.id.iv_v);
@@ -965,7 +965,7 @@ CommentAdapter.SoftKeyBoardListener{
     m_tv_jubao = (TextView) findViewById(R.id.tv_jubao);
 
     //房屋出租
-    if (mTid == 163) {
+    if (mTid == TidUtils.RENT) {
       String str = "如遇 无法入住、拒绝看房、拒签合同、与事实不符、定金不退 及其他问题，请立即举报";
       SpannableStringBuilder style = new SpannableStringBuilder(str);
       //设置文字的前景色
@@ -979,7 +979,7 @@ CommentAdapter.SoftKeyBoardListener{
 
     }
     //招聘
-    else if (mTid == 167) {
+    else if (mTid == TidUtils.JOBINFO) {
       String str = "如遇 工作内容可疑、工作信息不符、要求预先交钱及其他问题，请立即举报。警惕在线面试等方式";
       SpannableStringBuilder style = new SpannableStringBuilder(str);
       //设置文字的前景色
@@ -1612,7 +1612,7 @@ CommentAdapter.SoftKeyBoardListener{
                 if(mPrice.contains("面议") || mPrice.equals("0")){
                     setText(R.id.price, "面议");
                     // 租房价格
-                    if (mTid == 163) {
+                    if (mTid == TidUtils.RENT) {
                         findViewById(R.id.per_week).setVisibility(View.GONE);
                     }
                 }else{
@@ -1960,7 +1960,7 @@ CommentAdapter.SoftKeyBoardListener{
             m_tv_detail.setText(aboutme);
             // Posts in these three tids show the full text together with their photos and have no
             // expand button. All other tids keep the collapsible text and hide the photo strip.
-            if (mTid == 173 || mTid == 171 || mTid == 6353) {
+            if (mTid == TidUtils.BOOK || mTid == TidUtils.MARKET || mTid == TidUtils.PET_MARKET) {
                 if (m_lin_detail_pics != null) {
                     m_lin_detail_pics.setVisibility(View.VISIBLE);
                 }
@@ -2124,7 +2124,7 @@ CommentAdapter.SoftKeyBoardListener{
             getFieldStr(lifeInfoJson, "photo");
             if (lifeInfoItf.getPhoto()!=null){
             int length = lifeInfoItf.getPhoto().size();
-            if (mTid == 171 || mTid == 173 || mTid == 6353) {
+            if (mTid == TidUtils.MARKET || mTid == TidUtils.BOOK || mTid == TidUtils.PET_MARKET) {
                 mSliderImage.setVisibility(View.GONE);
             }else{
                 mSliderImage.setVisibility((length > 0) ? View.VISIBLE : View.GONE);
@@ -2206,7 +2206,7 @@ CommentAdapter.SoftKeyBoardListener{
 
 
     private boolean openDefraudRemindDialog(){
-        if (mTid == 163 || mTid == 164 || mTid == 167) {
+        if (mTid == TidUtils.RENT || mTid == TidUtils.FORRENT || mTid == TidUtils.JOBINFO) {
             //租房,求租,工作
             final SharedPreferences sp = getSharedPreferences("novice_guide_name", Context.MODE_PRIVATE);
             String dialogremindtime = sp.getString(mTid + "", "");
@@ -2228,7 +2228,7 @@ CommentAdapter.SoftKeyBoardListener{
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.getWindow().setAttributes(params);
             dialog.setCancelable(false);
-            if (mTid == 167) {
+            if (mTid == TidUtils.JOBINFO) {
                 ((ImageView) view.findViewById(R.id.iv_bg)).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_defraud_remind_job_bg));
                 ((TextView) view.findViewById(R.id.tv_tips)).setText("请谨慎支付任何费用");
             } else {
@@ -2330,28 +2330,28 @@ CommentAdapter.SoftKeyBoardListener{
                         Type infotype = null;
                         Type bctype = null;
                         //提取帖子类型
-                        if(mTid == 163 ){//房屋出租
+                        if(mTid == TidUtils.RENT ){//房屋出租
                             infotype = new TypeToken<LifeRentInfoBean>(){}.getType();
                             bctype = new TypeToken<List<LifeListRentBean>>() {}.getType();
-                        } else if(mTid == 164 ){//房屋求租
+                        } else if(mTid == TidUtils.FORRENT ){//房屋求租
                             infotype = new TypeToken<LifeForRentInfoBean>(){}.getType();
                             bctype = new TypeToken<List<LifeListForRentBean>>() {}.getType();
-                        } else if(mTid == 167 ){//招工找工
+                        } else if(mTid == TidUtils.JOBINFO ){//招工找工
                             infotype = new TypeToken<LifeJobInfoBean>(){}.getType();
                             bctype = new TypeToken<List<LifeListJobBean>>() {}.getType();
-                        } else if(mTid == 281 ){//公司信息
+                        } else if(mTid == TidUtils.BUSINESS ){//公司信息
                             infotype = new TypeToken<LifeBusiInfoBean>(){}.getType();
                             bctype = new TypeToken<List<LifeListBusiBean>>() {}.getType();
-                        } else if(mTid == 171 ){//跳蚤市场
+                        } else if(mTid == TidUtils.MARKET ){//跳蚤市场
                             infotype = new TypeToken<LifeMarketInfoBean>(){}.getType();
                             bctype = new TypeToken<List<LifeListMarketBean>>() {}.getType();
-                        } else if(mTid == 172 ){//二手汽车
+                        } else if(mTid == TidUtils.CARS ){//二手汽车
                             infotype = new TypeToken<LifeCarInfoBean>(){}.getType();
                             bctype = new TypeToken<List<LifeListCarsBean>>() {}.getType();
-                        } else if(mTid == 173 ){
+                        } else if(mTid == TidUtils.BOOK ){
                             infotype = new TypeToken<LifeBookInfoBean>(){}.getType();
                             bctype = new TypeToken<List<LifeListBookBean>>() {}.getType();
-                        } else if(mTid == 177 ){//聚会交友
+                        } else if(mTid == TidUtils.DATING ){//聚会交友
                             infotype = new TypeToken<LifeDatingInfoBean>(){}.getType();
                             bctype = new TypeToken<List<LifeListDatingBean>>() {}.getType();
                         }else if (fromYellowPage) {//黄页
@@ -2367,7 +2367,7 @@ CommentAdapter.SoftKeyBoardListener{
                         if(!fromYellowPage){
                             OkHttpUtils.addListRows(lifeReCommBeanList, result, "recommend", bctype,"LifeContentActivity",fromAvosPush);
                         }
-                        if(mTid!=163){
+                        if(mTid!=TidUtils.RENT){
                             addBeanRows(result, "comment");
                         }
 
@@ -2403,7 +2403,7 @@ CommentAdapter.SoftKeyBoardListener{
         //确认用户新手引导中已打开聊天窗
         final SharedPreferences guidesp = getSharedPreferences("novice_guide_name", Context.MODE_PRIVATE);
         //1 检测是否新手引导打开聊天窗口 2检测时间是否大于2周
-        if (guidesp.getString("guide_open_chat", "false").equals("true") && (mTid == 163 || mTid == 164 || mTid == 167)) {
+        if (guidesp.getString("guide_open_chat", "false").equals("true") && (mTid == TidUtils.RENT || mTid == TidUtils.FORRENT || mTid == TidUtils.JOBINFO)) {
             //租房,求租,工作
             final SharedPreferences sp = getSharedPreferences("novice_guide_name", Context.MODE_PRIVATE);
             String dialogremindtime = sp.getString(mTid + "", "");
@@ -2472,7 +2472,7 @@ CommentAdapter.SoftKeyBoardListener{
         mDetailQQ = getFieldStr(lifeInfoJson, "qq");
         // Tids 163, 167 and 172 skip this header block (name, update date, price, avatar). Each of
         // them fills its own fields in the branches further down.
-        if (mTid != 163 && mTid != 167 && mTid != 172) {
+        if (mTid != TidUtils.RENT && mTid != TidUtils.JOBINFO && mTid != TidUtils.CARS) {
             if (!isEmptyStr(mPutName)) {
                 m_tv_name.setText(mPutName);
             }
@@ -2553,15 +2553,15 @@ CommentAdapter.SoftKeyBoardListener{
 
                 // Tids 171 and 6353 show delivery instead of a date. Only the value "99" shows 可送.
                 // Anything else, including an empty value, shows 不可送.
-                if (mTid == 171 || mTid == 6353) {
+                if (mTid == TidUtils.MARKET || mTid == TidUtils.PET_MARKET) {
                     String delivery = getFieldStr(lifeInfoJson, "delivery");
                     contentDate.setText(delivery.equals("99") ? "可送" : "不可送");
                 } else {
-                    if (mTid == 173) {
+                    if (mTid == TidUtils.BOOK) {
                         findViewById(R.id.market_delivery).setVisibility(View.GONE);
                         contentDate.setVisibility(View.GONE);
                     } else {
-                        if (mTid == 167) {
+                        if (mTid == TidUtils.JOBINFO) {
                             contentDate.setText(mLifeChanged);
                         } else {
                             contentDate.setText(mLifeChanged + " 更新");
@@ -2618,7 +2618,7 @@ CommentAdapter.SoftKeyBoardListener{
             content.removeAllViews();
         }
 
-        if (mTid == 163) {
+        if (mTid == TidUtils.RENT) {
             findViewById(R.id.contact_divider_line).setVisibility(View.GONE);
             setText(R.id.house_trade_source, TidUtils.getLabelByTid(getFieldStr(lifeInfoJson, "source")));
 
@@ -2758,7 +2758,7 @@ CommentAdapter.SoftKeyBoardListener{
                 }
             });
 
-        } else if (mTid == 167) {
+        } else if (mTid == TidUtils.JOBINFO) {
 
             String salary = getFieldStr(lifeInfoJson, "salary");
 
@@ -2857,7 +2857,7 @@ CommentAdapter.SoftKeyBoardListener{
                 second_text.setText(texts.get(i + 1));
             }
 
-        } else if (mTid == 172) {
+        } else if (mTid == TidUtils.CARS) {
 
             try {
                 // If lifeInfoItf is not a LifeCarInfoBean, the cast throws and the outer catch

@@ -107,7 +107,7 @@ public class LifeListActivity extends SwipeBackActivity {
     public static final String TAG = "LifeListActivity";
     private PullToRefreshListView pullListView;
     private LifeListAdapter adapter;
-    public int mTid = 163;
+    public int mTid = TidUtils.RENT;
     public String mTypeTid = "all";
     private ImageView mFilterBtn;
     private TextView mPublishBtn;
@@ -267,7 +267,7 @@ public class LifeListActivity extends SwipeBackActivity {
         // missing tid reads as 0.
         mTid = intent.getExtras().getInt("tid");
         mTname = intent.getExtras().getString("tname");
-        if (mTid == 163) { // 房屋租售
+        if (mTid == TidUtils.RENT) { // 房屋租售
             // Each category reads its own pre-selected filters. Missing keys fall back to "all"
             // and missing flags to false.
             mHouseQuyuArgs = intent.getExtras().getString("house_area_args", "all");
@@ -275,18 +275,18 @@ public class LifeListActivity extends SwipeBackActivity {
             mHouseMethodArgs = intent.getExtras().getString("house_method_args", "all");
             mHouseSourceArgs = intent.getExtras().getString("house_source_args", "all");
             isFromHouseRentActivity = intent.getExtras().getBoolean("from_house_rent");
-        } else if (mTid == 167) { // 招聘信息
+        } else if (mTid == TidUtils.JOBINFO) { // 招聘信息
             resumeStatus = intent.getExtras().getInt("resume_status", 404);
             mRecruitHangyeArgs = intent.getExtras().getString("recruit_hangye_args", "all");
             isFromRecruitInfoActivity = intent.getExtras().getBoolean("from_recruit_info");
-        } else if (mTid == 171) { // 网上交易
+        } else if (mTid == TidUtils.MARKET) { // 网上交易
             mGoodsFenLeiArgs = intent.getExtras().getString("trading_market_args", "all");
             mGoodsBuySellArgs = intent.getExtras().getString("trading_market_buy_args", "all");
             isFromTradingMarketActivity = intent.getExtras().getBoolean("from_trading_market");
-        } else if (mTid == 172) { // 二手车出售
+        } else if (mTid == TidUtils.CARS) { // 二手车出售
             mCarBrandArgs = intent.getExtras().getString("car_brand_args", "all");
             isFromCarSalesActivity = intent.getExtras().getBoolean("from_car_sales");
-        } else if (mTid == 173) { // 教材图书
+        } else if (mTid == TidUtils.BOOK) { // 教材图书
             mBookUniversityArgs = intent.getExtras().getString("school_book_args", "all");
             mBookBuySellArgs = intent.getExtras().getString("school_book_buy_args", "all");
             isFromSchoolBookActivity = intent.getExtras().getBoolean("from_school_book");
@@ -297,12 +297,12 @@ public class LifeListActivity extends SwipeBackActivity {
         // all filters are left at "all", because the house extras were read only for an explicit
         // 163.
         if (mTid <= 0) {
-            mTid = 163;
+            mTid = TidUtils.RENT;
             mTname = "房屋出租";
         }
 
         mFilterBtn = (ImageView) findViewById(R.id.queryBtn);
-        if (mTid == 163 || mTid == 167 || mTid == 171 || mTid == 172 || mTid == 173) {
+        if (mTid == TidUtils.RENT || mTid == TidUtils.JOBINFO || mTid == TidUtils.MARKET || mTid == TidUtils.CARS || mTid == TidUtils.BOOK) {
             mFilterBtn.setVisibility(View.GONE);
         } else {
             mFilterBtn.setVisibility(View.GONE);
@@ -350,30 +350,30 @@ public class LifeListActivity extends SwipeBackActivity {
     protected void onResume() {
         super.onResume();
         // 更新 tab 选项卡
-        if (mTid == 163) {
+        if (mTid == TidUtils.RENT) {
             // Restores tab titles from the stored selections. A value of "all" leaves the default
             // title in place.
             updateSearchTabTitle(mRightHouseArea, mHouseQuyuArgs, 0);
             updateSearchTabTitle(mRightHouseHuxing, mHouseHuxingArgs, 1);
             updateSearchTabTitle(mRightSort, mHouseSortPriceArgs, 2);
-        } else if (mTid == 167) {
+        } else if (mTid == TidUtils.JOBINFO) {
 
             updateSearchTabTitle(mRightRecruitArea, mRecruitQuyuArgs, 0);
             updateSearchTabTitle(mRightProfession, mRecruitHangyeArgs, 1);
             updateSearchTabTitle(mRightJobNature, mRecruitXingzhiArgs, 2);
             updateSearchTabTitle(mRightExperience, mRecruitJingyanArgs, 3);
-        } else if (mTid == 171) {
+        } else if (mTid == TidUtils.MARKET) {
 
             updateSearchTabTitle(mRightGoodsType, mGoodsFenLeiArgs, 0);
             updateSearchTabTitle(mRightGoodsDeliver, mGoodsDeliverArgs, 1);
             updateSearchTabTitle(mRightGoodsTradingMode, mGoodsBuySellArgs, 2);
-        } else if (mTid == 172) {
+        } else if (mTid == TidUtils.CARS) {
 
             updateSearchTabTitle(mRightCarBrand, mCarBrandArgs, 0);
             updateSearchTabTitle(mRightCarTradingMode, mCarBuySellArgs, 1);
             updateSearchTabTitle(mRightCarGearbox, mCarGearboxArgs, 2);
             updateSearchTabTitle(mRightCarSource, mCarSourceArgs, 3);
-        } else if (mTid == 173) {
+        } else if (mTid == TidUtils.BOOK) {
 
             updateSearchTabTitle(mRightBookTradingMode, mBookBuySellArgs, 0);
             updateSearchTabTitle(mRightSchool, mBookUniversityArgs, 1);
@@ -411,7 +411,7 @@ public class LifeListActivity extends SwipeBackActivity {
             }
         });
         // Category 173 uses the school header alone and hides the tab bar.
-        if (mTid == 173) {
+        if (mTid == TidUtils.BOOK) {
             mExpandTabView.setVisibility(View.GONE);
             m_ll_search_school.setVisibility(View.VISIBLE);
         }
@@ -547,7 +547,7 @@ public class LifeListActivity extends SwipeBackActivity {
 
                             // For rentals, the children of the argIndex 5 entry are also copied
                             // into tempMenuItems1.
-                            if (itemObject.has("items") && itemObject.getInt("argIndex") == 5 && mTid == 163) {
+                            if (itemObject.has("items") && itemObject.getInt("argIndex") == 5 && mTid == TidUtils.RENT) {
                                 JSONArray secondMenuItemArray1 = itemObject.getJSONArray("items");
                                 if (secondMenuItemArray1 != null) {
                                     for (int k = 0; k < secondMenuItemArray1.length(); k++) {
@@ -888,17 +888,17 @@ public class LifeListActivity extends SwipeBackActivity {
     }
 
     public void initVaule() {
-        if (mTid == 163) { // 房屋租售
+        if (mTid == TidUtils.RENT) { // 房屋租售
             initHouseItemsOptions();
-        } else if (mTid == 167) { // 招聘信息
+        } else if (mTid == TidUtils.JOBINFO) { // 招聘信息
             initRecruitItemsOptions();
-        } else if (mTid == 171) { // 网上交易
+        } else if (mTid == TidUtils.MARKET) { // 网上交易
             initMarketItemsOptions();
-        } else if (mTid == 172) { // 车生活
+        } else if (mTid == TidUtils.CARS) { // 车生活
             initCarItemsOptions();
-        } else if (mTid == 173) { // 教材图书
+        } else if (mTid == TidUtils.BOOK) { // 教材图书
             initSchoolBookItemsOptions();
-        } else if (mTid == 6353) { // 宠物
+        } else if (mTid == TidUtils.PET_MARKET) { // 宠物
             initPetOptions();
         }
 
@@ -906,19 +906,19 @@ public class LifeListActivity extends SwipeBackActivity {
         // follow this order.
         mItemTitleArray = new ArrayList<String>();
         mViewArray.clear();
-        if (mTid == 163) { // 房屋租售
+        if (mTid == TidUtils.RENT) { // 房屋租售
             mViewArray.add(mRightHouseArea);
             mViewArray.add(mRightHouseHuxing);
             mViewArray.add(mRightSort);
             mItemTitleArray.add("区域");
             mItemTitleArray.add("户型");
             mItemTitleArray.add("按租金筛选");
-        } else if (mTid == 164) { // 合租 查询
+        } else if (mTid == TidUtils.FORRENT) { // 合租 查询
             mViewArray.add(viewLeft); // 交易属性
             mViewArray.add(viewLeft2); // 区域
             mItemTitleArray.add("交易性质");
             mItemTitleArray.add("所有区域");
-        } else if (mTid == 167) { // 招聘信息
+        } else if (mTid == TidUtils.JOBINFO) { // 招聘信息
             mViewArray.add(mRightRecruitArea);
             mViewArray.add(mRightProfession);
             mViewArray.add(mRightJobNature);
@@ -927,17 +927,17 @@ public class LifeListActivity extends SwipeBackActivity {
             mItemTitleArray.add("行业");
             mItemTitleArray.add("工作性质");
             mItemTitleArray.add("经验要求");
-        } else if (mTid == 281) { // 商家联盟
+        } else if (mTid == TidUtils.BUSINESS) { // 商家联盟
             mViewArray.add(viewLeft); // 行业
             mItemTitleArray.add("行业");
-        } else if (mTid == 171) { // 网上交易
+        } else if (mTid == TidUtils.MARKET) { // 网上交易
             mViewArray.add(mRightGoodsType);
             mViewArray.add(mRightGoodsDeliver);
             mViewArray.add(mRightGoodsTradingMode);
             mItemTitleArray.add("产品分类");
             mItemTitleArray.add("是否送货");
             mItemTitleArray.add("交易类型");
-        } else if (mTid == 172) { // 二手车出售
+        } else if (mTid == TidUtils.CARS) { // 二手车出售
             mViewArray.add(mRightCarBrand);
             mViewArray.add(mRightCarTradingMode);
             mViewArray.add(mRightCarGearbox);
@@ -946,10 +946,10 @@ public class LifeListActivity extends SwipeBackActivity {
             mItemTitleArray.add("交易方式");
             mItemTitleArray.add("变速箱");
             mItemTitleArray.add("不限");
-        } else if (mTid == 173) { // 教材图书
+        } else if (mTid == TidUtils.BOOK) { // 教材图书
             mViewArray.add(mRightSchool);
             mItemTitleArray.add("选择学校");
-        } else if (mTid == 6353) { // 宠物
+        } else if (mTid == TidUtils.PET_MARKET) { // 宠物
             // Pets reuse the house area selector, so the pet area is kept in mHouseQuyuArgs.
             mViewArray.add(mRightHouseArea); // 区域
             mItemTitleArray.add("区域筛选");
@@ -962,7 +962,7 @@ public class LifeListActivity extends SwipeBackActivity {
         mExpandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
         m_rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
         // Only categories that have tab filters show the tab bar.
-        if (mTid == 163 || mTid == 167 || mTid == 171 || mTid == 172 || mTid == 173 || mTid == 6353) {
+        if (mTid == TidUtils.RENT || mTid == TidUtils.JOBINFO || mTid == TidUtils.MARKET || mTid == TidUtils.CARS || mTid == TidUtils.BOOK || mTid == TidUtils.PET_MARKET) {
             mExpandTabView.setVisibility(View.VISIBLE);
         } else {
             mExpandTabView.setVisibility(View.GONE);
@@ -1048,7 +1048,7 @@ public class LifeListActivity extends SwipeBackActivity {
 
         initPTRListView();
 
-        if (mTid == 173) {
+        if (mTid == TidUtils.BOOK) {
             initLifeBook();
         }
 
@@ -1100,7 +1100,7 @@ public class LifeListActivity extends SwipeBackActivity {
         TextView updateDate = (TextView) findViewById(R.id.update_date);
         updateDate.setTextColor(Color.GRAY);
         if (tname != null) {
-            if (mTid == 163) { // 房屋租售
+            if (mTid == TidUtils.RENT) { // 房屋租售
                 TextView houseType = (TextView) view.findViewById(R.id.house_type);
                 houseType.setTextColor(Color.GRAY);
                 houseType.setBackgroundResource(R.drawable.rect_text_background_gray);
@@ -1109,7 +1109,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 tradeSource.setBackgroundResource(R.drawable.rect_text_background_gray);
                 TextView tradePrice = (TextView) view.findViewById(R.id.trade_price);
                 tradePrice.setTextColor(Color.GRAY);
-            } else if (mTid == 172) { // 二手车出售
+            } else if (mTid == TidUtils.CARS) { // 二手车出售
                 TextView carPrice = (TextView) view.findViewById(R.id.car_price);
                 carPrice.setTextColor(Color.GRAY);
             }
@@ -1198,7 +1198,7 @@ public class LifeListActivity extends SwipeBackActivity {
 
     public void filterFinish() {
         dismissPopMenu();
-        if (mTid == 163 || mTid == 167 || mTid == 171 || mTid == 172 || mTid == 173) {
+        if (mTid == TidUtils.RENT || mTid == TidUtils.JOBINFO || mTid == TidUtils.MARKET || mTid == TidUtils.CARS || mTid == TidUtils.BOOK) {
             mFilterBtn.setVisibility(View.GONE);
         } else {
             mFilterBtn.setVisibility(View.VISIBLE);
@@ -1638,15 +1638,15 @@ public class LifeListActivity extends SwipeBackActivity {
         mSchoolBookSearchSelectNewArgs = "&args[0]=" + mBookBuySellArgs + "&args[1]=" + mBookUniversityArgs;
 
         String headTitleArgs;
-        if (mTid == 163) {
+        if (mTid == TidUtils.RENT) {
             headTitleArgs = (house_rent_head_args + mHouseSearchSelectNewArgs);
-        } else if (mTid == 167) {
+        } else if (mTid == TidUtils.JOBINFO) {
             headTitleArgs = (jobinfo_head_args + mRecruitSearchSelectNewArgs);
-        } else if (mTid == 171) {
+        } else if (mTid == TidUtils.MARKET) {
             headTitleArgs = (trading_market_head_args + mMarketGoodsSearchSelectNewArgs);
-        } else if (mTid == 172) {
+        } else if (mTid == TidUtils.CARS) {
             headTitleArgs = (car_sales_head_args + mCarSearchSelectNewArgs);
-        } else if (mTid == 173) {
+        } else if (mTid == TidUtils.BOOK) {
             headTitleArgs = (school_book_head_args + mSchoolBookSearchSelectNewArgs);
         } else {
             headTitleArgs = LifeUtils.genListUrlOtherParams(mSearchMenuItems, CityEnum.CURRENT_CITY_TID, mTid);
@@ -1672,7 +1672,7 @@ public class LifeListActivity extends SwipeBackActivity {
 
         // The five new-style categories and all others use different offset encodings. Both depend
         // on the current pull direction.
-        if (mTid == 163 || mTid == 167 || mTid == 171 || mTid == 172 || mTid == 173) {
+        if (mTid == TidUtils.RENT || mTid == TidUtils.JOBINFO || mTid == TidUtils.MARKET || mTid == TidUtils.CARS || mTid == TidUtils.BOOK) {
             // 以新的方式获取 list
             headTitleArgs = UrlUtils.genRequestOffsetAsNewLifeUrl(headTitleArgs, currentOffset, pullListView.isPullUp());
         } else {
@@ -1698,23 +1698,23 @@ public class LifeListActivity extends SwipeBackActivity {
             RequestBody body = null;
             // An unknown mTid leaves body null. OkHttp rejects a POST without a body, so the
             // request is never sent and the outer catch reports 387.
-            if (mTid == 163) {//租房
+            if (mTid == TidUtils.RENT) {//租房
                 body = getRentRequestBody(lasttime, lastid, page);
-            } else if (mTid == 164) {//合租
+            } else if (mTid == TidUtils.FORRENT) {//合租
                 body = getRentRequestBody(lasttime, lastid, page);
-            } else if (mTid == 167) {//招聘
+            } else if (mTid == TidUtils.JOBINFO) {//招聘
                 body = getJobRequestBody(lasttime, lastid, page);
-            } else if (mTid == 281) {//商家
+            } else if (mTid == TidUtils.BUSINESS) {//商家
                 body = getBusiRequestBody(lasttime, lastid, "all", "all", page);
-            } else if (mTid == 171) {//二手市场
+            } else if (mTid == TidUtils.MARKET) {//二手市场
                 body = getMarketRequestBody(lasttime, lastid, "all", page);
-            } else if (mTid == 172) {//车生活
+            } else if (mTid == TidUtils.CARS) {//车生活
                 body = getCarsRequestBody(lasttime, lastid, "all", page);
-            } else if (mTid == 173) {//教材图书
+            } else if (mTid == TidUtils.BOOK) {//教材图书
                 body = getBookRequestBody(lasttime, lastid, "all", page);
-            } else if (mTid == 177) {//交友
+            } else if (mTid == TidUtils.DATING) {//交友
                 body = getDatingRequestBody(lasttime, lastid, "all", "all", "all", page);
-            } else if (mTid == 6353) {//宠物
+            } else if (mTid == TidUtils.PET_MARKET) {//宠物
                 body = getPetRequestBody(lasttime, lastid, page);
             }
             // getLifeListUrl must be called after mTid is final. For an unmapped mTid it reuses
@@ -1751,31 +1751,31 @@ public class LifeListActivity extends SwipeBackActivity {
                             }
 
                             Type type = null;
-                            if (mTid == 163) {//租房
+                            if (mTid == TidUtils.RENT) {//租房
                                 type = new TypeToken<List<LifeListRentBean>>() {
                                 }.getType();
-                            } else if (mTid == 164) {//合租
+                            } else if (mTid == TidUtils.FORRENT) {//合租
                                 type = new TypeToken<List<LifeListForRentBean>>() {
                                 }.getType();
-                            } else if (mTid == 167) {//招聘
+                            } else if (mTid == TidUtils.JOBINFO) {//招聘
                                 type = new TypeToken<List<LifeListJobBean>>() {
                                 }.getType();
-                            } else if (mTid == 281) {//商家
+                            } else if (mTid == TidUtils.BUSINESS) {//商家
                                 type = new TypeToken<List<LifeListBusiBean>>() {
                                 }.getType();
-                            } else if (mTid == 171) {//二手市场
+                            } else if (mTid == TidUtils.MARKET) {//二手市场
                                 type = new TypeToken<List<LifeListMarketBean>>() {
                                 }.getType();
-                            } else if (mTid == 172) {//车生活
+                            } else if (mTid == TidUtils.CARS) {//车生活
                                 type = new TypeToken<List<LifeListCarsBean>>() {
                                 }.getType();
-                            } else if (mTid == 173) {//教材图书
+                            } else if (mTid == TidUtils.BOOK) {//教材图书
                                 type = new TypeToken<List<LifeListBookBean>>() {
                                 }.getType();
-                            } else if (mTid == 177) {//交友
+                            } else if (mTid == TidUtils.DATING) {//交友
                                 type = new TypeToken<List<LifeListDatingBean>>() {
                                 }.getType();
-                            } else if (mTid == 6353) {//宠物
+                            } else if (mTid == TidUtils.PET_MARKET) {//宠物
                                 type = new TypeToken<List<YellowListBean>>() {
                                 }.getType();
                             }
@@ -2019,23 +2019,23 @@ public class LifeListActivity extends SwipeBackActivity {
     private String getLifeListUrl() {
         // Each category has its own list endpoint. An unmapped mTid keeps the previous URL, which
         // starts as the rent endpoint.
-        if (mTid == 163) {//租房
+        if (mTid == TidUtils.RENT) {//租房
             lifeListUrl = "http://app.service.example/bread/rent/";
-        } else if (mTid == 164) {//合租
+        } else if (mTid == TidUtils.FORRENT) {//合租
             lifeListUrl = "http://app.service.example/bread/forrent/";
-        } else if (mTid == 167) {//招聘
+        } else if (mTid == TidUtils.JOBINFO) {//招聘
             lifeListUrl = "http://app.service.example/bread/jobinfo/";
-        } else if (mTid == 281) {//商家
+        } else if (mTid == TidUtils.BUSINESS) {//商家
             lifeListUrl = "http://app.service.example/bread/business/";
-        } else if (mTid == 171) {//二手市场
+        } else if (mTid == TidUtils.MARKET) {//二手市场
             lifeListUrl = "http://app.service.example/bread/market/";
-        } else if (mTid == 172) {//车生活
+        } else if (mTid == TidUtils.CARS) {//车生活
             lifeListUrl = "http://app.service.example/bread/cars/";
-        } else if (mTid == 173) {//教材图书
+        } else if (mTid == TidUtils.BOOK) {//教材图书
             lifeListUrl = "http://app.service.example/bread/book/";
-        } else if (mTid == 177) {//交友
+        } else if (mTid == TidUtils.DATING) {//交友
             lifeListUrl = "http://app.service.example/bread/dating/";
-        } else if (mTid == 6353) {//宠物
+        } else if (mTid == TidUtils.PET_MARKET) {//宠物
             lifeListUrl = "http://app.service.example/yellowpage/applist/";
         }
         return lifeListUrl;
@@ -2100,7 +2100,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 // Each category builds its adapter once, on the first 385, and later messages only
                 // call refreshData. topTopic therefore reaches an adapter only when it is
                 // constructed.
-                if (mTid == 163) {//租房
+                if (mTid == TidUtils.RENT) {//租房
                     lifetype = "rent";
                     if (mLifeHouseAdapter == null) {
                         mLifeHouseAdapter = new LifeHouseAdapter(LifeListActivity.this, lifeBeanList, topTopic);
@@ -2111,7 +2111,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     // Called on every rent update; the stored preference keeps the guide to a
                     // single showing.
                     openGuideDialog();
-                } else if (mTid == 164) {//合租
+                } else if (mTid == TidUtils.FORRENT) {//合租
                     lifetype = "forrent";
                     if (mLifeFromRentAdapter == null) {
                         mLifeFromRentAdapter = new LifeListAdapter(LifeListActivity.this, lifeBeanList, mTid);
@@ -2119,7 +2119,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     } else {
                         mLifeFromRentAdapter.refreshData(lifeBeanList);
                     }
-                } else if (mTid == 167) {//招聘
+                } else if (mTid == TidUtils.JOBINFO) {//招聘
 
                     lifetype = "jobinfo";
                     if (mLifeJobAdapter == null) {
@@ -2128,7 +2128,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     } else {
                         mLifeJobAdapter.refreshData(lifeBeanList);
                     }
-                } else if (mTid == 281) {//商家
+                } else if (mTid == TidUtils.BUSINESS) {//商家
                     lifetype = "business";
                     if (mBusinessAdapter == null) {
                         mBusinessAdapter = new LifeListAdapter(LifeListActivity.this, lifeBeanList, mTid);
@@ -2136,7 +2136,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     } else {
                         mBusinessAdapter.refreshData(lifeBeanList);
                     }
-                } else if (mTid == 171) {//二手市场
+                } else if (mTid == TidUtils.MARKET) {//二手市场
                     lifetype = "market";
                     if (mLifeMarketAdapter == null) {
                         mLifeMarketAdapter = new LifeMarketAdapter(LifeListActivity.this, lifeBeanList, topTopic);
@@ -2144,7 +2144,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     } else {
                         mLifeMarketAdapter.refreshData(lifeBeanList);
                     }
-                } else if (mTid == 172) {//车生活
+                } else if (mTid == TidUtils.CARS) {//车生活
                     lifetype = "cars";
                     if (mLifeCarsAdapter == null) {
                         mLifeCarsAdapter = new LifeCarsAdapter(LifeListActivity.this, lifeBeanList, topTopic);
@@ -2152,7 +2152,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     } else {
                         mLifeCarsAdapter.refreshData(lifeBeanList);
                     }
-                } else if (mTid == 173) {//教材图书
+                } else if (mTid == TidUtils.BOOK) {//教材图书
                     lifetype = "book";
                     if (mLifeBookAdapter == null) {
                         mLifeBookAdapter = new LifeBookAdapter(LifeListActivity.this, lifeBeanList, topTopic);
@@ -2160,7 +2160,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     } else {
                         mLifeBookAdapter.refreshData(lifeBeanList);
                     }
-                } else if (mTid == 177) {//交友
+                } else if (mTid == TidUtils.DATING) {//交友
                     lifetype = "dating";
                     if (mLifeDaringAdapter == null) {
                         mLifeDaringAdapter = new LifeDaringAdapter(LifeListActivity.this, lifeBeanList, topTopic);
@@ -2168,7 +2168,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     } else {
                         mLifeDaringAdapter.refreshData(lifeBeanList);
                     }
-                } else if (mTid == 6353) {//宠物
+                } else if (mTid == TidUtils.PET_MARKET) {//宠物
                     lifetype = "yellowpage";
                     if (mLifePetAdapter == null) {
                         mLifePetAdapter = new LifePetAdapter(LifeListActivity.this, lifeBeanList, topTopic);

@@ -55,7 +55,7 @@ public class LifeMarketActivity extends SwipeBackActivity implements View.OnClic
 	
 	private SearchEditText edit;
 	private TextView mBtnGotoAllList;
-	public int mTid = 171;
+	public int mTid = TidUtils.MARKET;
 	public String mTname = "交易市场";
 	
 	private SliderLayout mSliderImage;

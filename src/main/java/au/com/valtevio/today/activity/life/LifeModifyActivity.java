@@ -96,7 +96,7 @@ public class LifeModifyActivity extends AppCompatActivity {
     private static final int GET_NODE_MSG = 916;
     private static final int UPDATE_INFO_FAIL = 917;
 
-    private int tid = 163;
+    private int tid = TidUtils.RENT;
     private String tname = "房屋出租"; // 帖子分类
     private GridView noScrollgridview;
     private PhotoGridAdapter adapter;

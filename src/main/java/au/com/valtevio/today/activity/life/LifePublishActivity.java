@@ -97,7 +97,7 @@ public class LifePublishActivity extends SwipeBackActivity {
     private static final int REQUEST_BROWSE = 1110;
     private static final int REQUEST_AREA = 1547;
 
-    private int tid = 163;
+    private int tid = TidUtils.RENT;
     private String tname = "房屋出租"; // 帖子分类
     private String fromTag = ""; // 从哪个页面打开
     private boolean fromYellowPage = false;

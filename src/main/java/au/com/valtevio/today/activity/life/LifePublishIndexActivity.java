@@ -24,6 +24,7 @@ import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
+import au.com.valtevio.today.utils.TidUtils;
 
 import java.io.IOException;
 
@@ -175,63 +176,63 @@ public class LifePublishIndexActivity extends AppCompatActivity implements View.
             public void onClick(View v) {
                 // Each fixed category passes its own tid together with the label shown on the
                 // publish screen. The tid is what LifePublishActivity receives.
-                publish(163, house_rent);
+                publish(TidUtils.RENT, house_rent);
             }
         });
         ll_house_wanted = (LinearLayout) findViewById(R.id.ll_house_wanted);
         ll_house_wanted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publish(164, house_wanted);
+                publish(TidUtils.FORRENT, house_wanted);
             }
         });
         ll_job_information = (LinearLayout) findViewById(R.id.ll_job_information);
         ll_job_information.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publish(167, job_information);
+                publish(TidUtils.JOBINFO, job_information);
             }
         });
         ll_business_for_sale = (LinearLayout) findViewById(R.id.ll_business_for_sale);
         ll_business_for_sale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publish(281, business_for_sale);
+                publish(TidUtils.BUSINESS, business_for_sale);
             }
         });
         ll_flea_market = (LinearLayout) findViewById(R.id.ll_flea_market);
         ll_flea_market.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publish(171, flea_market);
+                publish(TidUtils.MARKET, flea_market);
             }
         });
         ll_pet_market = (LinearLayout) findViewById(R.id.ll_pet);
         ll_pet_market.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publish(6353, pet_market);
+                publish(TidUtils.PET_MARKET, pet_market);
             }
         });
         ll_car_sale = (LinearLayout) findViewById(R.id.ll_car_sale);
         ll_car_sale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publish(172, car_sale);
+                publish(TidUtils.CARS, car_sale);
             }
         });
         ll_text_books = (LinearLayout) findViewById(R.id.ll_text_books);
         ll_text_books.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publish(173, text_books);
+                publish(TidUtils.BOOK, text_books);
             }
         });
         ll_friends = (LinearLayout) findViewById(R.id.ll_friends);
         ll_friends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publish(177, friends);
+                publish(TidUtils.DATING, friends);
             }
         });
         m_ll_takeaway = (LinearLayout) findViewById(R.id.ll_takeaway);

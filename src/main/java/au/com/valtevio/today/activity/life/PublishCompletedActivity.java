@@ -18,6 +18,7 @@ import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
 import au.com.valtevio.today.utils.ShareUtils;
+import au.com.valtevio.today.utils.TidUtils;
 import au.com.valtevio.today.utils.UserUtils;
 
 import com.umeng.socialize.UMShareListener;
@@ -48,7 +49,7 @@ public class PublishCompletedActivity extends SwipeBackActivity implements View.
     /**
      * These defaults hold only until initData overwrites them from the intent.
      */
-    private int tid = 163;
+    private int tid = TidUtils.RENT;
     private String sharePath = "";
     private String shareImg = "";
     private String shareDescription = "";
@@ -242,29 +243,29 @@ public class PublishCompletedActivity extends SwipeBackActivity implements View.
      */
     private void setType(){
 
-        if(tid==163){ //房屋出租
+        if(tid==TidUtils.RENT){ //房屋出租
             lifetype = "rent";
         }
-        else if(tid==164){
+        else if(tid==TidUtils.FORRENT){
             lifetype = "forrent";
-        }else if(tid==167){ //招聘求职
+        }else if(tid==TidUtils.JOBINFO){ //招聘求职
             lifetype = "jobinfo";
-        }else if(tid==281){ //商店转让
+        }else if(tid==TidUtils.BUSINESS){ //商店转让
             lifetype = "business";
         }
-        else if(tid==171){ //二手市场
+        else if(tid==TidUtils.MARKET){ //二手市场
             lifetype = "market";
         }
-        else if(tid==172){ //二手车闲
+        else if(tid==TidUtils.CARS){ //二手车闲
             lifetype = "cars";
         }
-        else if(tid==173){
+        else if(tid==TidUtils.BOOK){
             lifetype = "book";
         }
-        else if(tid==177){  //情感
+        else if(tid==TidUtils.DATING){  //情感
             lifetype = "dating";
         }
-        else if(tid==282){ //外卖订餐
+        else if(tid==TidUtils.TAKEAWAY){ //外卖订餐
             lifetype = "takeaway";
         }
         else { //黄页

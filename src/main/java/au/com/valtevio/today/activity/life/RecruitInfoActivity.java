@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class RecruitInfoActivity extends SwipeBackActivity implements View.OnClickListener {
     public static final String TAG = "RecruitInfoActivity";
-    public int mTid = 167;
+    public int mTid = TidUtils.JOBINFO;
     public String mTname = "招聘信息";
     private Gson mGson = new Gson();
     private TextView noResumeNotice;

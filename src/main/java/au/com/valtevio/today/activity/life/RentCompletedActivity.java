@@ -21,6 +21,7 @@ import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
 import au.com.valtevio.today.utils.ShareUtils;
+import au.com.valtevio.today.utils.TidUtils;
 import au.com.valtevio.today.utils.UserUtils;
 import au.com.valtevio.today.views.MyListView;
 
@@ -58,7 +59,7 @@ public class RentCompletedActivity extends SwipeBackActivity implements View.OnC
     private Button mViewPost;
     private JSONObject lifeJsonObject = null;
 
-    private int tid = 163;//租房详情
+    private int tid = TidUtils.RENT;//租房详情
     private String tname = "房屋出租";
     private String no_au = "";
     private String lifetype = "rent";
@@ -277,23 +278,23 @@ public class RentCompletedActivity extends SwipeBackActivity implements View.OnC
     private void setType() {
         // For example, tid 167 maps to "jobinfo". Any tid not listed here, including 0 from a
         // missing extra, maps to "yellowpage".
-        if (tid==163) {
+        if (tid==TidUtils.RENT) {
             lifetype = "rent";
-        } else if (tid==164) {
+        } else if (tid==TidUtils.FORRENT) {
             lifetype = "forrent";
-        } else if (tid==167) {
+        } else if (tid==TidUtils.JOBINFO) {
             lifetype = "jobinfo";
-        } else if (tid==281) {
+        } else if (tid==TidUtils.BUSINESS) {
             lifetype = "business";
-        } else if (tid==171) {
+        } else if (tid==TidUtils.MARKET) {
             lifetype = "market";
-        } else if (tid==172) {
+        } else if (tid==TidUtils.CARS) {
             lifetype = "cars";
-        } else if (tid==173) {
+        } else if (tid==TidUtils.BOOK) {
             lifetype = "book";
-        } else if (tid==177) {
+        } else if (tid==TidUtils.DATING) {
             lifetype = "dating";
-        } else if (tid==282) {
+        } else if (tid==TidUtils.TAKEAWAY) {
             lifetype = "takeaway";
         } else {
             lifetype = "yellowpage";

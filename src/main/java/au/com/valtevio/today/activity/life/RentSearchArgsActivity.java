@@ -19,6 +19,7 @@ import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.DataUtil;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.RawReader;
+import au.com.valtevio.today.utils.TidUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public class RentSearchArgsActivity extends AppCompatActivity implements View.On
 
     private ArrayList<MenuItem> mSearchMenuItems = new ArrayList<>();
 
-    public int mTid = 163;
+    public int mTid = TidUtils.RENT;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,6 +23,7 @@ import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.NewsUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
 import au.com.valtevio.today.utils.ShareUtils;
+import au.com.valtevio.today.utils.TidUtils;
 import au.com.valtevio.today.utils.UserUtils;
 import au.com.valtevio.today.views.MyListView;
 
@@ -62,7 +63,7 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
      * tid selects lifetype through setType. This class never reassigns it, so the default of 167
      * applies.
      */
-    private int tid = 167;
+    private int tid = TidUtils.JOBINFO;
     private String tname = "招聘信息";
     private String thumbnail;//图片
     private String no_au = "";
@@ -162,17 +163,17 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
                             // non-numeric _iid makes Long.parseLong throw, so such items open
                             // without a history entry. An empty photo list stores no url.
                             try {
-                                HistoryDataSource.getInstance(ResumeCompletedActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), 167, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().isEmpty() ? null : itembean.getPhoto().get(0));
+                                HistoryDataSource.getInstance(ResumeCompletedActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), TidUtils.JOBINFO, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().isEmpty() ? null : itembean.getPhoto().get(0));
                             } catch (Exception e) {
                             }
 
 
                             LogUtils.logi(TAG, "itembean.get_iid" + itembean.get_iid() + "   getIndustry: " + lifetype + "   tname" + tname + "  lifetype" + lifetype);
 
-                            // The category id is the literal 167, not the tid field. Changing tid
+                            // The category id is TidUtils.JOBINFO, not the tid field. Changing tid
                             // alters lifetype through setType, but not this id or the one written
                             // to history above.
-                            LifeUtils.openLifeInfo(ResumeCompletedActivity.this, itembean.get_iid(), 167, tname, lifetype, "0");
+                            LifeUtils.openLifeInfo(ResumeCompletedActivity.this, itembean.get_iid(), TidUtils.JOBINFO, tname, lifetype, "0");
 
                         } else if (showType.equals("5096") || showType.equals("5097")) {
                             NewsUtils.openAdNews(ResumeCompletedActivity.this, itembean.get_iid(), itembean.getTitle(), "0");
@@ -205,16 +206,16 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
                             // Exceptions are swallowed as in the first list: an item whose _iid is
                             // not numeric still opens but gets no history entry.
                             try {
-                                HistoryDataSource.getInstance(ResumeCompletedActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), 167, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().isEmpty() ? null : itembean.getPhoto().get(0));
+                                HistoryDataSource.getInstance(ResumeCompletedActivity.this).createLifeHistory(Long.parseLong(itembean.get_iid()), TidUtils.JOBINFO, "", itembean.getTitle(), itembean.getChanged(), itembean.getPhoto().isEmpty() ? null : itembean.getPhoto().get(0));
                             } catch (Exception e) {
                             }
 
 
                             LogUtils.logi(TAG, "itembean.get_iid" + itembean.get_iid() + "   getIndustry: " + lifetype + "   tname" + tname + "  lifetype" + lifetype);
 
-                            // Uses the literal 167 and the current lifetype, as the first list
+                            // Uses TidUtils.JOBINFO and the current lifetype, as the first list
                             // does, so both lists open items the same way.
-                            LifeUtils.openLifeInfo(ResumeCompletedActivity.this, itembean.get_iid(), 167, tname, lifetype, "0");
+                            LifeUtils.openLifeInfo(ResumeCompletedActivity.this, itembean.get_iid(), TidUtils.JOBINFO, tname, lifetype, "0");
 
                         } else if (showType.equals("5096") || showType.equals("5097")) {
                             NewsUtils.openAdNews(ResumeCompletedActivity.this, itembean.get_iid(), itembean.getTitle(), "0");
@@ -280,23 +281,23 @@ public class ResumeCompletedActivity extends SwipeBackActivity implements View.O
      * including 0 or a negative value, falls through to "yellowpage".
      */
     private void setType() {
-        if (tid == 163) {
+        if (tid == TidUtils.RENT) {
             lifetype = "rent";
-        } else if (tid == 164) {
+        } else if (tid == TidUtils.FORRENT) {
             lifetype = "forrent";
-        } else if (tid == 167) {
+        } else if (tid == TidUtils.JOBINFO) {
             lifetype = "jobinfo";
-        } else if (tid == 281) {
+        } else if (tid == TidUtils.BUSINESS) {
             lifetype = "business";
-        } else if (tid == 171) {
+        } else if (tid == TidUtils.MARKET) {
             lifetype = "market";
-        } else if (tid == 172) {
+        } else if (tid == TidUtils.CARS) {
             lifetype = "cars";
-        } else if (tid == 173) {
+        } else if (tid == TidUtils.BOOK) {
             lifetype = "book";
-        } else if (tid == 177) {
+        } else if (tid == TidUtils.DATING) {
             lifetype = "dating";
-        } else if (tid == 282) {
+        } else if (tid == TidUtils.TAKEAWAY) {
             lifetype = "takeaway";
         } else {
             lifetype = "yellowpage";

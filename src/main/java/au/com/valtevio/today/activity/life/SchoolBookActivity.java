@@ -23,6 +23,7 @@ import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.NewsUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
+import au.com.valtevio.today.utils.TidUtils;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
 public class SchoolBookActivity extends SwipeBackActivity implements View.OnClickListener {
 
     //方法传参
-    public int mTid=173;
+    public int mTid=TidUtils.BOOK;
     public String mTname="教科书";
 
     private ListView m_lv_school;

@@ -95,7 +95,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
     private String[] optionString;
     private String[] itemsValue;
 
-    private int tid = 163;
+    private int tid = TidUtils.RENT;
     private ArrayList<View> mViewArray = new ArrayList<View>();
     private String tname = "清洁服务";
     private int lastposition = 0;
@@ -194,7 +194,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
         tid = getIntent().getExtras().getInt("tid");
         tname = getIntent().getExtras().getString("tname");
         if (tid <= 0) {
-            tid = 163;
+            tid = TidUtils.RENT;
             tname = "房屋出租";
         }
         filterBtn = (ImageView) findViewById(R.id.queryBtn);
