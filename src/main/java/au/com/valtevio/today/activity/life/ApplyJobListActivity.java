@@ -67,7 +67,7 @@ public class ApplyJobListActivity extends AppCompatActivity {
             super.handleMessage(msg);
 
             try {
-                if (msg.what == 385) {
+                if (msg.what == OkHttpUtils.OKHTTP_LOAD_SUCCESS) {
                     pullListView.setFooterViewVisibility(View.GONE);
                     // Duplicates are removed before the adapter is rebuilt. The empty notice shows
                     // only when no beans remain.
@@ -95,7 +95,7 @@ public class ApplyJobListActivity extends AppCompatActivity {
                         });
                         pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
                     }
-                } else if (msg.what == 387) {
+                } else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) {
                     pullListView.setFooterViewVisibility(View.GONE);
                     pullListView.onRefreshComplete();
                     LoadingLogoManager.getInstance().deactivate();
@@ -211,7 +211,7 @@ public class ApplyJobListActivity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 // 387 is the failure code. The handler hides the footer, stops the refresh and
                 // shows a network toast.
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi(TAG, "网络问题 申请列表请求失败！", "");
             }
 
@@ -242,14 +242,14 @@ public class ApplyJobListActivity extends AppCompatActivity {
                                 , fromStart, type, TAG, -1);
                         // 385 tells the handler that rows were merged and the list should be
                         // redrawn.
-                        handler.sendEmptyMessage(385);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "申请列表请求失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "申请列表请求失败");
                 }
             }

@@ -732,7 +732,7 @@ CommentAdapter.SoftKeyBoardListener{
 					/*插入信息流广告*/
 					addAdView(BaseUtils.getAdsBeanByTid(mTid, null), lifeAdsView);
 
-				}else if (msg.what == 387) {
+				}else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) {
 					String msgStr = (String) msg.obj;
 					// An empty or missing error text falls back to a generic network message.
 					if (isEmptyStr(msgStr)) {
@@ -2280,7 +2280,7 @@ CommentAdapter.SoftKeyBoardListener{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi("LifeContentActivity", "okHttp 网络问题 获取帖子详情失败！", "");
             }
 
@@ -2306,7 +2306,7 @@ CommentAdapter.SoftKeyBoardListener{
                             if (status != 200) {
                                 Message message = new Message();
                                 message.obj = jsonObject.getString("msg");
-                                message.what = 387;
+                                message.what = OkHttpUtils.OKHTTP_FAILURE_MSG;
                                 handler.sendMessage(message);
                                 return;
                             }
@@ -2375,12 +2375,12 @@ CommentAdapter.SoftKeyBoardListener{
                         handler.sendEmptyMessage(LOAD_SUCCESS);
 
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi("LifeContentActivity", "获取帖子详情失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi("LifeContentActivity", "获取帖子详情失败");
                 }
             }
@@ -3814,7 +3814,7 @@ CommentAdapter.SoftKeyBoardListener{
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtils.logi("LifeContentActivity","网络问题 发布评论失败！","");
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 }
 
                 @Override
@@ -3860,12 +3860,12 @@ CommentAdapter.SoftKeyBoardListener{
                             message.what = POST_REPLY_COMMENT_SUCCESS;
                             handler.sendMessage(message);
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi("LifeContentActivity","发布评论失败 e",e.getMessage());
                         }
                     } else {
                         response.close();
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi("LifeContentActivity","发布评论失败");
                     }
                 }

@@ -1225,7 +1225,7 @@ public class LifeListActivity extends SwipeBackActivity {
         Call mCall = OkHttpUtils.getInstance().newCall(mRequest);
         // With no Call available, failure is reported at once on the calling thread.
         if (mCall == null) {
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
         } else {
             mCall.enqueue(new okhttp3.Callback() {
                 @Override
@@ -1236,7 +1236,7 @@ public class LifeListActivity extends SwipeBackActivity {
                             String resultStr = response.body().string();
 
                             Message message = new Message();
-                            message.what = 386;
+                            message.what = OkHttpUtils.OKHTTP_SUCCESS_MSG;
                             message.obj = resultStr;
                             handler.sendMessage(message);
 
@@ -1246,7 +1246,7 @@ public class LifeListActivity extends SwipeBackActivity {
                             Log.i("devlog", "LifeListActivity okhttpGetJsonString 请求成功 response = " + jsonArray.toString());
 
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             Log.i("devlog", "LifeListActivity okhttpGetJsonString 请求失败！exception = " + e.getMessage());
                         }
                     } else {
@@ -1256,7 +1256,7 @@ public class LifeListActivity extends SwipeBackActivity {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     Log.i("devlog", "LifeListActivity okhttpGetJsonString okhttp 网络问题 请求失败！");
 
                 }
@@ -1731,7 +1731,7 @@ public class LifeListActivity extends SwipeBackActivity {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "网络问题 生活列表请求失败！", "");
                 }
 
@@ -1830,21 +1830,21 @@ public class LifeListActivity extends SwipeBackActivity {
 
 
                             // 显示
-                            handler.sendEmptyMessage(385);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "111 生活列表请求失败 e", e.getMessage());
                         }
                     } else {
                         // A non-2xx status is treated the same as a network failure.
                         response.close();
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "生活列表请求失败");
                     }
                 }
             });
         } catch (Exception e) {
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "222 生活列表请求失败 e", e.getMessage());
         }
 
@@ -2080,7 +2080,7 @@ public class LifeListActivity extends SwipeBackActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 385) {
+            if (msg.what == OkHttpUtils.OKHTTP_LOAD_SUCCESS) {
                 // The scroll position saved by the load listeners is restored at the end of this
                 // branch through setSelectionFromTop(lastposition, top).
                 pullListView.setFooterViewVisibility(View.GONE);
@@ -2217,7 +2217,7 @@ public class LifeListActivity extends SwipeBackActivity {
                     }
                 });
                 pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
-            } else if (msg.what == 387) {
+            } else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) {
                 // On failure the empty view appears only when nothing has ever loaded; rows
                 // already on screen stay visible.
                 if (currentPage == 1 && lifeBeanList.size() == 0 && m_rl_nodata != null) {

@@ -260,7 +260,7 @@ public class LifeModifyActivity extends AppCompatActivity {
                     formAdapter = new HFormAdapter(LifeModifyActivity.this, rootElement);
                     buildForm(formAdapter, formContainerView, formViews);
                 }
-            } else if (msg.what == 387) {
+            } else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) {
                 Toast.makeText(LifeModifyActivity.this, "获取不到信息！", Toast.LENGTH_SHORT).show();
                 reLoadImageView.setVisibility(View.VISIBLE);
             } else if (msg.what == UPDATE_IMAGE_MSG) {
@@ -879,7 +879,7 @@ public class LifeModifyActivity extends AppCompatActivity {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi(TAG, "okHttp 网络问题 获取帖子详情失败！", "");
             }
 
@@ -893,11 +893,11 @@ public class LifeModifyActivity extends AppCompatActivity {
                         lifeInfoJson = resultData.getJSONObject("info");
                         handler.sendEmptyMessage(LOAD_INFO_MSG);
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "okHttp 获取帖子详情失败 e", e.getMessage());
                     }
                 } else {
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "okHttp 获取帖子详情失败");
                     response.close();
                 }

@@ -235,7 +235,7 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
                 public void onFailure(Call call, IOException e) {
                     // Every failure path sends 387. For that code handleMessage only hides the
                     // logo and leaves the list unchanged.
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "网络问题 收藏列表请求失败！", "");
                 }
 
@@ -250,18 +250,18 @@ public class RecruitMyCollectionActivity extends AppCompatActivity {
 
                             handler.obtainMessage(NEWS_KEEP_LIST, resultStr).sendToTarget();
                         } catch (JSONException e) {
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
                         }
                     } else {
                         response.body().close();
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "收藏列表请求失败");
                     }
                 }
             });
         } catch (Exception e) {
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
         }
     }

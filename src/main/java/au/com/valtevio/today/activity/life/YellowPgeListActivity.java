@@ -417,7 +417,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
             super.handleMessage(msg);
             // 385 means a response was parsed. 387 means the request or parsing failed.
             // NO_VERIFY_RESUME carries the status from okHttpVerify in msg.obj.
-            if (msg.what == 385) {
+            if (msg.what == OkHttpUtils.OKHTTP_LOAD_SUCCESS) {
                 pullListView.setFooterViewVisibility(View.GONE);
                 // Duplicates are removed before the empty check, so the no-data view reflects the
                 // rows actually shown.
@@ -471,7 +471,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                     }
                 });
                 pullListView.getRefreshableView().setSelectionFromTop(lastposition, top);
-            } else if (msg.what == 387) {
+            } else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) {
                 pullListView.setFooterViewVisibility(View.GONE);
                 Toast.makeText(YellowPgeListActivity.this, "网络信号不佳!", Toast.LENGTH_SHORT).show();
             } else if (msg.what == NO_VERIFY_RESUME) {
@@ -624,7 +624,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi(TAG, "黄页列表 网络问题 请求失败！", "");
             }
 
@@ -683,14 +683,14 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                             }
 
                         }
-                        handler.sendEmptyMessage(385);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "黄页列表 请求失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "黄页列表 请求失败");
                 }
             }
