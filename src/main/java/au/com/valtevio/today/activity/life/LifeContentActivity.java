@@ -2428,7 +2428,7 @@ CommentAdapter.SoftKeyBoardListener{
                     .add("token", LoginUser.TOKEN)
                     .add("flag",lifePositionFlag)
                     .add("sbID",BaseUtils.getImei(this))
-                    .add("version","490")
+                    .add("version",APIUtils.APP_VERSION)
                     .add("avoid", avoid)
                     .build();
         } else {
@@ -2438,7 +2438,7 @@ CommentAdapter.SoftKeyBoardListener{
                     .add("token", LoginUser.TOKEN)
                     .add("flag",lifePositionFlag)
                     .add("sbID",BaseUtils.getImei(this))
-                    .add("version","490")
+                    .add("version",APIUtils.APP_VERSION)
                     .add("avoid", avoid)
                     .build();
         }

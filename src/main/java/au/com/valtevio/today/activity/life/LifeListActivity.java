@@ -1870,7 +1870,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 .add("fangshi", mHouseMethodArgs)
                 .add("source", mHouseSourceArgs)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("sbID", BaseUtils.getImei(this))
                 .add("price_range", mHouseSortPriceArgs)
                 .add("sort", mHouseSortDistanceArgs)
@@ -1907,7 +1907,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 .add("nature", mRecruitXingzhiArgs)
                 .add("experience", mRecruitJingyanArgs)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("sbID", BaseUtils.getImei(this))
                 .build();
         return requestBody;
@@ -1922,7 +1922,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 .add("cityid", cityid)
                 .add("hangye", hangye)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("sbID", BaseUtils.getImei(this))
                 .build();
         return requestBody;
@@ -1939,7 +1939,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 .add("delivery", mGoodsDeliverArgs)
                 .add("buysell", mGoodsBuySellArgs)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("sbID", BaseUtils.getImei(this))
                 .build();
         return requestBody;
@@ -1957,7 +1957,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 .add("gearbox", mCarGearboxArgs)
                 .add("source", mCarSourceArgs)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("sbID", BaseUtils.getImei(this))
                 .build();
         return requestBody;
@@ -1973,7 +1973,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 .add("buysell", mBookBuySellArgs)
                 .add("university", mBookUniversityArgs)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("sbID", BaseUtils.getImei(this))
                 .build();
         return requestBody;
@@ -1989,7 +1989,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 .add("sex", sex)
                 .add("education", education)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("sbID", BaseUtils.getImei(this))
                 .build();
         return requestBody;
@@ -2006,7 +2006,7 @@ public class LifeListActivity extends SwipeBackActivity {
                 .add("lastid", lastid)
                 .add("cityid", mHouseQuyuArgs)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("sbID", BaseUtils.getImei(this))
                 .build();
         return requestBody;

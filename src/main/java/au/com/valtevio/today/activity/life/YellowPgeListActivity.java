@@ -709,7 +709,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                 .add("lastid", lastid)
                 .add("cityid", cityid)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("sbID", BaseUtils.getImei(this))
                 .build();
         return requestBody;
