@@ -15,6 +15,7 @@ import au.com.valtevio.today.activity.life.YellowPgeListActivity;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.SearchUtils;
+import au.com.valtevio.today.utils.TidUtils;
 import au.com.valtevio.today.views.SearchEditText;
 
 /**
@@ -561,13 +562,13 @@ public class YellowTabFragment extends Fragment implements View.OnClickListener 
                 otherparams(tid, tname, type);
                 break;
             case R.id.tv_maimai:
-                tid = 172;
+                tid = TidUtils.CARS;
                 tname = "汽车买卖";
                 type = "_car_service";
                 otherparams(tid, tname, type);
                 break;
             case R.id.tv_qita:
-                tid = 172;
+                tid = TidUtils.CARS;
                 tname = "汽车买卖";
                 type = "_car_service";
                 otherparams(tid, tname, type);
@@ -809,7 +810,7 @@ public class YellowTabFragment extends Fragment implements View.OnClickListener 
                 break;
             // The pet entries use tids 6353 to 6357 with type "pet_server".
             case R.id.tv_jiaoyi:
-                tid = 6353;
+                tid = TidUtils.PET_MARKET;
                 tname = "宠物交易";
                 type = "pet_server";
                 otherparams(tid, tname, type);
