@@ -276,7 +276,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				if (msg.what == 385) {
+				if (msg.what == OkHttpUtils.OKHTTP_LOAD_SUCCESS) {
 					commentBeanList.addAll((List<CommentBean>) msg.obj);
 					// 隐藏footer View
 					pullListView.setFooterViewVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 					// 状态恢复
 					pid = "";
 					cid = "";
-				} else if (msg.what == 387 && progressDialog != null) {
+				} else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG && progressDialog != null) {
 					progressDialog.dismiss();
 				}
 				// 防止重复请求
@@ -436,7 +436,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 		call.enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				handler.sendEmptyMessage(387);
+				handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 				LogUtils.logi(TAG, "网络问题 评论列表请求失败！", "");
 			}
 
@@ -459,19 +459,19 @@ public class CommentListActivity extends SwipeBackActivity implements
 						List<CommentBean> commentList = gson.fromJson(commArray.toString(), type);
 						if (commentList != null) {
 							if (commentList.size() > 0) {
-								handler.sendMessage(handler.obtainMessage(385, commentList));
+								handler.sendMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS, commentList));
 							} else {
 								pullListView.loaded();
 								handler.sendEmptyMessage(COMMENT_END);
 							}
 						}
 					} catch (JSONException e) {
-						handler.sendEmptyMessage(387);
+						handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 						LogUtils.logi(TAG, "评论列表请求失败 e", e.getMessage());
 					}
 				} else {
 					response.close();
-					handler.sendEmptyMessage(387);
+					handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 					LogUtils.logi(TAG, "评论列表请求失败");
 				}
 			}
@@ -515,7 +515,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 			@Override
 			public void onFailure(Call call, IOException e) {
 				LogUtils.logi(TAG, "网络问题 发布评论失败！", "");
-				handler.sendEmptyMessage(387);
+				handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 			}
 
 			@Override
@@ -552,12 +552,12 @@ public class CommentListActivity extends SwipeBackActivity implements
 						message.what = POST_COMMENT_SUCCESS;
 						handler.sendMessage(message);
 					} catch (Exception e) {
-						handler.sendEmptyMessage(387);
+						handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 						LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
 					}
 				} else {
 					response.close();
-					handler.sendEmptyMessage(387);
+					handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 					LogUtils.logi(TAG, "发布评论失败");
 				}
 

@@ -145,7 +145,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
             try {
                 // A fresh adapter is built on each page instead of notifying the old one. Its
                 // listener must be registered again, or showKeyboard callbacks stop arriving.
-                if (msg.what == 385) {
+                if (msg.what == OkHttpUtils.OKHTTP_LOAD_SUCCESS) {
                     pullListView.setFooterViewVisibility(View.GONE);
                     commentBeanList = OkHttpUtils.removeRepeat(commentBeanList);
                     adapter = new CommentAdapter(DetailCommentActivity.this, commentBeanList, commentPJson, source_name, author, title, tabName);
@@ -520,7 +520,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi(TAG, "网络问题 评论详情请求失败！");
             }
 
@@ -552,19 +552,19 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                         if (commentList != null) {
                             if (commentList.size() > 0) {
                                 commentBeanList.addAll(commentList);
-                                handler.sendEmptyMessage(385);
+                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                             } else {
                                 pullListView.loaded();
                                 handler.sendEmptyMessage(COMMENT_END);
                             }
                         }
                     } catch (JSONException e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "评论详情请求失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "评论详情请求失败");
                 }
             }
@@ -621,7 +621,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 发布评论失败！", "");
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             }
 
             @Override
@@ -660,12 +660,12 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                         handler.sendMessage(msg);
 
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "发布评论失败");
                 }
             }

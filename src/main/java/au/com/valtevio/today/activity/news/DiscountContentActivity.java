@@ -843,7 +843,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                             specialTopicView.addView(contentView);
                         }
                     }
-                } else if (msg.what == 386) {
+                } else if (msg.what == OkHttpUtils.OKHTTP_SUCCESS_MSG) {
                     initGuideAd();
 
                     setCommentCount(comnum,favoriteNum);
@@ -957,7 +957,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                     commentSuccessDialog(commentBean.get_id());
 
                     if (progressDialog != null) progressDialog.dismiss();
-                } else if (msg.what == 387) {
+                } else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) {
                     // Load failure: both loading indicators are stopped, and the reload button
                     // becomes the only way to retry.
                     if (progressDialog != null) progressDialog.dismiss();
@@ -2246,7 +2246,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
 
             } else {
                 if (BaseUtils.isEmptyStr(_id)) {
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     return;
                 }
 
@@ -2277,7 +2277,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi("NewsContentActivity", "网络问题 打开新闻失败！", "");
             }
 
@@ -2346,14 +2346,14 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                             LogUtils.logi("NewsContentActivity", "addSpecialNewsRows zt_rows");
                         }
 
-                        mHandler.sendEmptyMessage(386);
+                        mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_SUCCESS_MSG);
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi("NewsContentActivity", "打开新闻失败 e", e.getMessage());
                     }
 
                 } else {
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi("NewsContentActivity", "打开新闻失败");
                     response.close();
                 }

@@ -117,7 +117,7 @@ public class MyTopicActivity extends AppCompatActivity implements View.OnClickLi
                     pullListView.setVisibility(View.GONE);
                     m_tv_nodata.setVisibility(View.VISIBLE);
                 }
-            }else if(msg.what == 387){
+            }else if(msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG){
                 LoadingLogoManager.getInstance().deactivate();
                 pullListView.onRefreshComplete();
                 reLoadBtn.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class MyTopicActivity extends AppCompatActivity implements View.OnClickLi
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "网络问题 收藏列表请求失败！", "");
                 }
 
@@ -290,19 +290,19 @@ public class MyTopicActivity extends AppCompatActivity implements View.OnClickLi
                             handler.obtainMessage(NEWS_KEEP_LIST, rows).sendToTarget();
 
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
                         }
                     }else{
                         response.body().close();
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "收藏列表请求失败");
                     }
                 }
             });
 
         } catch (Exception e) {
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "收藏列表请求失败 e", e.getMessage());
         }
     }

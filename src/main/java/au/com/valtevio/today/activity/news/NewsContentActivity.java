@@ -844,7 +844,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     if(progressDialog!=null)
                         progressDialog.dismiss();
                 }
-                else if(msg.what==386){
+                else if(msg.what==OkHttpUtils.OKHTTP_SUCCESS_MSG){
                     initGuideAd();
                     setCommentCount(comnum);
                     LogUtils.logi("NewsContentActivity", "评论数 comnum", comnum + "");
@@ -857,7 +857,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                     noCommNotice.setVisibility(comnum<=0?View.VISIBLE:View.GONE);
                     myCommentListView.deferNotifyDataSetChanged();
                 }
-                else if(msg.what==387){
+                else if(msg.what==OkHttpUtils.OKHTTP_FAILURE_MSG){
                     if(progressDialog!=null)
                         progressDialog.dismiss();
                     LoadingLogoManager.getInstance().deactivate();
@@ -2570,7 +2570,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                 // With no id there is nothing to fetch. This fails the same way as a network
                 // error, with 387, before any request is built.
                 if (BaseUtils.isEmptyStr(_id)){
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     return;
                 }
                 RequestBody formBody = new FormBody.Builder()
@@ -2597,7 +2597,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi("NewsContentActivity", "网络问题 打开新闻失败！", "");
             }
 
@@ -2667,14 +2667,14 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                             LogUtils.logi("NewsContentActivity", "addSpecialNewsRows zt_rows");
                         }
                         // Posted last, after every section has been parsed and its message queued.
-                        mHandler.sendEmptyMessage(386);
+                        mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_SUCCESS_MSG);
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi("NewsContentActivity", "打开新闻失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi("NewsContentActivity", "打开新闻失败");
                 }
             }
@@ -3799,7 +3799,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtils.logi("NewsContentActivity", "网络问题 发布评论失败！", "");
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 }
 
                 @Override
@@ -3849,12 +3849,12 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
                             message.obj = bean;
                             handler.sendMessage(message);
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi("NewsContentActivity", "发布评论失败 e", e.getMessage());
                         }
                     } else {
                         response.close();
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi("NewsContentActivity", "发布评论失败");
                     }
                 }

@@ -177,7 +177,7 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                     // 387 is sent by every failure path in okHttpHeaderNews. It clears the loading
                     // flag and ends the refresh state just as a success does, so a later refresh
                     // is not blocked by isLoadingNews.
-                    case 387: {
+                    case OkHttpUtils.OKHTTP_FAILURE_MSG: {
                         isLoadingNews = false;
                         LoadingLogoManager.getInstance().setLoadingNews(isLoadingNews);
                         pullListView.setFooterViewVisibility(View.GONE);
@@ -570,7 +570,7 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "网络问题 请求失败！", "");
                 }
 
@@ -671,18 +671,18 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                             // finished lists.
                             handler.sendEmptyMessage(LOAD_LIST_SUCCESS);
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "请求失败 e", e.getMessage());
                         }
                     } else {
                         response.close();
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "请求失败");
                     }
                 }
             });
         } catch (Exception e) {
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "okHttpHeaderNews 请求失败 e", e.getMessage());
         }
     }

@@ -110,7 +110,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 387: // 新闻列表请求失败
+                    case OkHttpUtils.OKHTTP_FAILURE_MSG: // 新闻列表请求失败
                         LoadingLogoManager.getInstance().deactivate();
                         pullListView.setFooterViewVisibility(View.GONE);
                         pullListView.onRefreshComplete();
@@ -649,7 +649,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                 @Override
                 public void onFailure(Call call, IOException e) {
                     isLoading = true;
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "新闻列表 网络问题 请求失败！", "");
                 }
 
@@ -776,20 +776,20 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                             LogUtils.logi(TAG, "发出消息1365");
                         } catch (Exception e) {
                             isLoading = true;
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
                         }
                     } else {
                         response.close();
                         isLoading = true;
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "新闻列表 请求失败");
                     }
                 }
             });
         } catch (Exception e) {
             isLoading = true;
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             LogUtils.logi(TAG, "新闻列表 请求失败 222 e", e.getMessage());
         }
     }

@@ -193,7 +193,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                 initData();
                 reLoadLi.setVisibility(View.GONE);
                 LoadingLogoManager.getInstance().deactivate();
-            }else if (msg.what == 387){
+            }else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG){
                 LoadingLogoManager.getInstance().deactivate();
                 reLoadBtn.setVisibility(View.VISIBLE);
                 reLoadLi.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                 request = new Request.Builder().url(url).build();
             }else {
                 if (BaseUtils.isEmptyStr(_id)){
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     return;
                 }
                 RequestBody requestBody = new FormBody.Builder()
@@ -255,7 +255,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
 
                 LogUtils.logi(TAG, "网络问题 打开话题失败！", "");
             }
@@ -288,14 +288,14 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                         if(newsContentBean!=null){
                             mHandler.sendEmptyMessage(LOAD_NEWS_BODY_SUCCESS);
                         }
-                        mHandler.sendEmptyMessage(386);
+                        mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_SUCCESS_MSG);
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "打开话题失败 e", e.getMessage());
                     }
                 } else {  //打开话题失败
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "打开话题失败");
                 }
             }

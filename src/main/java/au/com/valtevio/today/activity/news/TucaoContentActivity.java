@@ -603,7 +603,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                     } else {
                         m_lin_special_topic_news.setVisibility(View.GONE);
                     }
-                } else if (msg.what == 386) {
+                } else if (msg.what == OkHttpUtils.OKHTTP_SUCCESS_MSG) {
                     initGuideAd();
                     setCommentCount(comnum);
                     LogUtils.logi(TAG, "评论数 comnum", "" + comnum);
@@ -682,7 +682,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                } else if (msg.what == 387) {
+                } else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -1836,7 +1836,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                 okHttpPushClick();
             } else {
                 if (BaseUtils.isEmptyStr(_id)) {
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     return;
                 }
                 String lat = "0.0";
@@ -1860,7 +1860,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "okHttpNewsContent e", e.getMessage());
-            handler.sendEmptyMessage(387);
+            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             return;
         }
         LogUtils.log3i(TAG, "okHttpNewsContent url", url, "id", _id, "flag", newsPositionFlag);
@@ -1869,7 +1869,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
             @Override
             public void onFailure(Call call, IOException e) {
                 //在子线程中
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 LogUtils.logi(TAG, "网络问题 打开新闻失败！", "");
             }
 
@@ -1926,14 +1926,14 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                         } catch (Exception e) {
                             LogUtils.logi(TAG, "addSpecialNewsRows zt_rows");
                         }
-                        mHandler.sendEmptyMessage(386);
+                        mHandler.sendEmptyMessage(OkHttpUtils.OKHTTP_SUCCESS_MSG);
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "打开新闻失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "打开新闻失败");
                 }
             }
@@ -2577,7 +2577,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                 public void onFailure(Call call, IOException e) {
                     //在子线程中
                     LogUtils.logi(TAG, "网络问题 发布评论失败！", "");
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 }
 
                 @Override
@@ -2624,12 +2624,12 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                             message.obj = bean;
                             handler.sendMessage(message);
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(387);
+                            handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
                         }
                     } else {
                         response.close();
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "发布评论失败");
                     }
                 }

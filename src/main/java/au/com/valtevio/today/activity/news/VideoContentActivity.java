@@ -574,7 +574,7 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 发布评论失败！", "");
-                handler.sendEmptyMessage(387);
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             }
 
             @Override
@@ -608,12 +608,12 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                         message.what = POST_COMMENT_SUCCESS;
                         handler.sendMessage(message);
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(387);
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "发布评论失败 e", e.getMessage());
                     }
                 } else {
                     response.close();
-                    handler.sendEmptyMessage(387);
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     LogUtils.logi(TAG, "发布评论失败");
                 }
             }
