@@ -165,7 +165,7 @@ public class ApplyJobAdapter extends BaseAdapter {
 
 
                 //如果是已读过内容  字体变灰
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listJobBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listJobBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     // Reached only for posts already in history type 1. A non-numeric _id makes
                     // Long.parseLong throw before this, and the catch leaves the default colours.
                     viewHolder.title.setTextColor(Color.GRAY);

@@ -241,7 +241,7 @@ public class ComPleteJobAdapter extends BaseAdapter {
 
 
                 //如果是已读过内容  字体变灰
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listJobBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listJobBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.updateDate.setTextColor(Color.GRAY);
                 }

@@ -286,7 +286,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 // News rows and generic rows check history by get_iid, while the other row types
                 // use get_id. The id must parse as a long; otherwise NumberFormatException is
                 // caught and the row stays unshaded.
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_iid()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_iid()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                 }
@@ -361,7 +361,7 @@ public class LifeAllAdapter extends BaseAdapter {
                         }
                     }
                 }
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listRentBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listRentBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.housetype.setTextColor(Color.GRAY);
                     viewHolder.housetype.setBackgroundResource(R.drawable.rect_text_background_gray);
@@ -449,7 +449,7 @@ public class LifeAllAdapter extends BaseAdapter {
                             error(R.drawable.base_load_default_img).fitCenter().into(viewHolder.image);
                 }
                 viewHolder.date.setText(BaseUtils.formatMillisTimeUpdate(listBean.getChanged()));
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_iid()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_iid()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                     LogUtils.logi(TAG, "已在历史浏览记录 id = " + listBean.get_iid());
@@ -571,7 +571,7 @@ public class LifeAllAdapter extends BaseAdapter {
                     }
                 });
 
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                 }
@@ -643,7 +643,7 @@ public class LifeAllAdapter extends BaseAdapter {
                 // show.
                 viewHolder.applyStatus.setBackgroundResource(MainActivity.BUTTON_SOLID_BG);
                 viewHolder.applyStatus.setVisibility(View.GONE);
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listJobBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listJobBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.updateDate.setTextColor(Color.GRAY);
                 }
@@ -723,7 +723,7 @@ public class LifeAllAdapter extends BaseAdapter {
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img).fitCenter().centerCrop().into(viewHolder.photo);
                 }
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                 }
@@ -811,7 +811,7 @@ public class LifeAllAdapter extends BaseAdapter {
                         }
                     }
                 }
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                     viewHolder.price.setTextColor(Color.GRAY);
@@ -911,7 +911,7 @@ public class LifeAllAdapter extends BaseAdapter {
                     Glide.with(mContext).load(listBean.getPhoto().get(0)).placeholder(R.drawable.base_load_default_img).
                             error(R.drawable.base_load_default_img).fitCenter().centerCrop().into(viewHolder.photo);
                 }
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                 }

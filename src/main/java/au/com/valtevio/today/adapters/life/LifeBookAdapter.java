@@ -222,7 +222,7 @@ public class LifeBookAdapter extends BaseAdapter {
 
 
                 //判断是否在历史记录中
-                if( HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), 1)){
+                if( HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), HistoryDataSource.LIFE_TABLE)){
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                 }

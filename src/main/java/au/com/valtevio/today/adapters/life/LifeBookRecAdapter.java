@@ -124,7 +124,7 @@ public class LifeBookRecAdapter extends BaseAdapter {
                 }
 
                 //判断是否在历史记录中
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.tv_title.setTextColor(Color.GRAY);
                     viewHolder.tv_update_date.setTextColor(Color.GRAY);
                 }

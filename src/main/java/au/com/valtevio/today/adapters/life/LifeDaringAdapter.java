@@ -159,7 +159,7 @@ public class LifeDaringAdapter extends BaseAdapter{
                 viewHolder.price.setVisibility(View.INVISIBLE);
 
                 // 浏览历史 字体颜色变灰
-                if(HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), 1)){
+                if(HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), HistoryDataSource.LIFE_TABLE)){
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                     viewHolder.price.setTextColor(Color.GRAY);

@@ -206,7 +206,7 @@ public class LifeHouseAdapter extends BaseAdapter {
                 }
 
                 // 标记已读文章
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listRentBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listRentBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
 
                     holder.title.setTextColor(Color.GRAY);
 

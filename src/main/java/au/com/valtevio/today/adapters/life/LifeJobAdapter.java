@@ -291,7 +291,7 @@ public class LifeJobAdapter extends BaseAdapter {
                 // get_id must parse as a long. If it doesn't, the catch below runs after the row
                 // was inflated, so the row still shows, just not greyed. No else branch is needed
                 // because each row here is freshly inflated with the layout's colours.
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listJobBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listJobBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.updateDate.setTextColor(Color.GRAY);
                 }

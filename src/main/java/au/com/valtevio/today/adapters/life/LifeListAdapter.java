@@ -118,7 +118,7 @@ public class LifeListAdapter extends BaseAdapter {
                 // get_iid must parse as a long. Otherwise the caught exception leaves the inflated
                 // row without its colours set. Both branches set the colours explicitly, so they
                 // don't depend on the layout defaults.
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_iid()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_iid()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                     LogUtils.logi(TAG, "已在历史浏览记录 id = " + listBean.get_iid());

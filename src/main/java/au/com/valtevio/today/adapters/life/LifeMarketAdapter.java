@@ -200,7 +200,7 @@ public class LifeMarketAdapter extends BaseAdapter {
                     }
                 }
                 // 判断帖子是否已经打开过
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong((listBean.get_id())), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong((listBean.get_id())), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                 }

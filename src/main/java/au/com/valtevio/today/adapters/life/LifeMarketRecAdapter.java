@@ -123,7 +123,7 @@ public class LifeMarketRecAdapter extends BaseAdapter {
                 }
 
                 // 判断帖子是否已经打开过
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     viewHolder.tv_title.setTextColor(Color.GRAY);
                     viewHolder.tv_update_date.setTextColor(Color.GRAY);
                 }

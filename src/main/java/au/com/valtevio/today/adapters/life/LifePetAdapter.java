@@ -246,7 +246,7 @@ public class LifePetAdapter extends BaseAdapter {
                 // get_id must be numeric, because parseLong throws otherwise and the outer catch
                 // ends the bind. Posts found in history with type 1 are drawn with gray title and
                 // date.
-                if(HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()),1)){
+                if(HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()),HistoryDataSource.LIFE_TABLE)){
                     viewHolder.title.setTextColor(Color.GRAY);
                     viewHolder.date.setTextColor(Color.GRAY);
                 }

@@ -211,7 +211,7 @@ public class RentListAdapter extends BaseAdapter {
                 }
 
                 //历史浏览记录 过滤 topic_id
-                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listRentBean.get_id()), 1)) {
+                if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listRentBean.get_id()), HistoryDataSource.LIFE_TABLE)) {
                     //修改浏览后的样式
                     viewHolder.title.setTextColor(Color.GRAY);//字体颜色灰色
                     // Grey is applied only to visited rows. Every default row is freshly inflated,

@@ -185,7 +185,7 @@ public class YellPageAdapter extends BaseAdapter {
                 });
 
                 //for history
-                if ( HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), 1) ) {
+                if ( HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(listBean.get_id()), HistoryDataSource.LIFE_TABLE) ) {
                     // Rows found in history turn grey. A non-numeric id throws before this line
                     // and ends binding through the catch below.
                     holder.title.setTextColor(Color.GRAY);

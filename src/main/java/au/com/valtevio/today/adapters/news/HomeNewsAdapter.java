@@ -450,7 +450,7 @@ public class HomeNewsAdapter extends BaseAdapter {
         // There is no branch that resets the title and date colours, because each row is freshly
         // inflated with the layout defaults. An id that is not numeric makes parseLong throw, and
         // getView then hides the row.
-        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), 0)) {
+        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), HistoryDataSource.NEWS_TABLE)) {
             viewHolder.title.setTextColor(Color.GRAY);
             viewHolder.date.setTextColor(Color.GRAY);
         }
@@ -1065,7 +1065,7 @@ public class HomeNewsAdapter extends BaseAdapter {
             }
         });
 
-        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), 0)) {
+        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), HistoryDataSource.NEWS_TABLE)) {
             viewHolder.title.setTextColor(Color.GRAY);
         }
         return view;
@@ -1141,7 +1141,7 @@ public class HomeNewsAdapter extends BaseAdapter {
                 viewHolder.source.setVisibility(View.VISIBLE);
             }
         }
-        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), 0)) {
+        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), HistoryDataSource.NEWS_TABLE)) {
             viewHolder.title.setTextColor(Color.GRAY);
             viewHolder.date.setTextColor(Color.GRAY);
         }

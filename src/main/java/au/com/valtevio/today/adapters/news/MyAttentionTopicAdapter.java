@@ -98,7 +98,7 @@ public class MyAttentionTopicAdapter extends BaseAdapter {
         }
         // get_id() must parse as a long, because a non-numeric id throws out of getView here with
         // no try around it. Items already in history get a grey title and date.
-        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(newsKeepBean.get_id()),0)) {
+        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(newsKeepBean.get_id()),HistoryDataSource.NEWS_TABLE)) {
             viewHolder.title.setTextColor(Color.GRAY);
             viewHolder.date.setTextColor(Color.GRAY);
         }

@@ -378,7 +378,7 @@ public class TopicNewsAdapter extends BaseAdapter {
         }
 
         //标题颜色
-        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), 0)) {
+        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), HistoryDataSource.NEWS_TABLE)) {
             viewHolder.title.setTextColor(Color.GRAY);
             viewHolder.date.setTextColor(Color.GRAY);
         }
@@ -1009,7 +1009,7 @@ public class TopicNewsAdapter extends BaseAdapter {
         });
 
         //标题颜色
-        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), 0)) {
+        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), HistoryDataSource.NEWS_TABLE)) {
             viewHolder.title.setTextColor(Color.GRAY);
         }
         return  view1;
@@ -1097,7 +1097,7 @@ public class TopicNewsAdapter extends BaseAdapter {
         }
 
         //标题颜色
-        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), 0)) {
+        if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(intfaRowsBean.get_id()), HistoryDataSource.NEWS_TABLE)) {
             viewHolder.title.setTextColor(Color.GRAY);
             viewHolder.date.setTextColor(Color.GRAY);
         }

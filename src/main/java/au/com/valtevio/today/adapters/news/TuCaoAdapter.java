@@ -466,7 +466,7 @@ public class TuCaoAdapter extends BaseAdapter implements View.OnClickListener, C
                     viewHolder6.headline.setVisibility(View.VISIBLE);
                     // The row id must parse as a long here. Rows already in history are drawn in
                     // grey.
-                    if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(homePageListRowsBean.get_id()), 0)) {
+                    if (HistoryDataSource.getInstance(mContext).isInHistory(Long.parseLong(homePageListRowsBean.get_id()), HistoryDataSource.NEWS_TABLE)) {
                         viewHolder6.title.setTextColor(Color.GRAY);
                         viewHolder6.date.setTextColor(Color.GRAY);
                     }
