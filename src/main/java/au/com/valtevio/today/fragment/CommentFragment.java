@@ -21,6 +21,7 @@ import au.com.valtevio.today.R;
 import au.com.valtevio.today.activity.news.DetailCommentActivity;
 import au.com.valtevio.today.adapters.CommAdapter;
 import au.com.valtevio.today.beans.user.MyCommBean;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LifeUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
@@ -241,7 +242,7 @@ public class CommentFragment extends Fragment {
                 .add("lastid", lastid)
                 .add("lasttime", lasttime)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .build();
         Request request = new Request.Builder()
                 .url("https://app.sample-news.example/user/mycomm/")

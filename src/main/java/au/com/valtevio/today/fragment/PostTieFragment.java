@@ -19,6 +19,7 @@ import au.com.valtevio.today.R;
 import au.com.valtevio.today.activity.life.TakeawayStoreDetailActivity;
 import au.com.valtevio.today.adapters.PostAdapter;
 import au.com.valtevio.today.beans.user.MyPostBean;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LifeUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
@@ -195,7 +196,7 @@ public class PostTieFragment extends Fragment {
                 .add("lastid", lastid)
                 .add("lasttime", lasttime)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .build();
 
         Request request = new Request.Builder().url("https://app.newsapp.example/user/myposts/").post(requestBody).build();

@@ -21,6 +21,7 @@ import au.com.valtevio.today.R;
 import au.com.valtevio.today.activity.news.TucaoContentActivity;
 import au.com.valtevio.today.adapters.PublishAdapter;
 import au.com.valtevio.today.beans.user.MyPostBean;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
 import au.com.valtevio.today.utils.LogUtils;
@@ -242,7 +243,7 @@ public class PublishFragment extends Fragment {
                 .add("lastid", lastid)
                 .add("lasttime", lasttime)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .build();
         Request request = new Request.Builder().url("https://app.newsapp.example/user/mynews/").post(requestBody).build();
         LogUtils.log2i(TAG, "我的评论 url", "https://app.newsapp.example/user/mynews/", "uid", mUid);

@@ -21,6 +21,7 @@ import au.com.valtevio.today.activity.SwipeBackActivity;
 import au.com.valtevio.today.activity.UserCenterActivity;
 import au.com.valtevio.today.beans.comment.LikeUsersBean;
 import au.com.valtevio.today.glide.GlideCircleTransform;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.ChatUtils;
 import au.com.valtevio.today.utils.LogUtils;
@@ -153,7 +154,7 @@ public class CommentLikeUserActivity extends SwipeBackActivity {
         RequestBody requestBody = new FormBody.Builder()
                 .add("cid", mCid)
                 .add("page", page)
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .build();
 
         Request request = new Request.Builder()

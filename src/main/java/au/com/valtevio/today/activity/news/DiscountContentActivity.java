@@ -32,6 +32,7 @@ import au.com.valtevio.today.beans.news.SpecialTopicBean;
 import au.com.valtevio.today.datastore.DaoMaster;
 import au.com.valtevio.today.datastore.DaoSession;
 import au.com.valtevio.today.datastore.NewsDetailDao;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.CommentPopupWindow;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.ShareUtils;
@@ -2256,7 +2257,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                         .add("token", LoginUser.TOKEN)
                         .add("flag", newsPositionFlag)
                         .add("sbID", BaseUtils.getImei(this))
-                        .add("version", "490")
+                        .add("version", APIUtils.APP_VERSION)
                         .add("classify", tabId)
                         .build();
 

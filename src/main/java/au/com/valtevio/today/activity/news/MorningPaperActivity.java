@@ -28,6 +28,7 @@ import au.com.valtevio.today.beans.news.CalendarBean;
 import au.com.valtevio.today.beans.news.MorningPaperBean;
 import au.com.valtevio.today.beans.news.SpecialTopicListBean;
 import au.com.valtevio.today.beans.news.WatherHlBean;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
 import au.com.valtevio.today.utils.LogUtils;
@@ -331,7 +332,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
         if (fromAvosPush){
             request = new Request.Builder().url(url).build();
         }else {
-            RequestBody requestBody = new FormBody.Builder().add("id", sptopid).add("version", "490").add("token", LoginUser.TOKEN).add("sbID", BaseUtils.getImei(this)).build();
+            RequestBody requestBody = new FormBody.Builder().add("id", sptopid).add("version", APIUtils.APP_VERSION).add("token", LoginUser.TOKEN).add("sbID", BaseUtils.getImei(this)).build();
             request = new Request.Builder().url(url).post(requestBody).build();
         }
         LogUtils.log2i(TAG, "专题列表 url", "http://api.paper.example/topic/detail/", "sptopid", sptopid);

@@ -241,7 +241,7 @@ public class MyTopicActivity extends AppCompatActivity implements View.OnClickLi
                     .add("lasttime", lasttime)
                     .add("lastid",lastid)
                     .add("domain_id", ""+CityEnum.CURRENT_CITY_TID)
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("page", page)
                     .build();
 

@@ -21,6 +21,7 @@ import au.com.valtevio.today.activity.SwipeBackActivity;
 import au.com.valtevio.today.activity.UserCenterActivity;
 import au.com.valtevio.today.beans.comment.LikeUsersBean;
 import au.com.valtevio.today.glide.GlideCircleTransform;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.ChatUtils;
 import au.com.valtevio.today.utils.LogUtils;
@@ -147,7 +148,7 @@ public class NewsLikeActivity extends SwipeBackActivity {
                 .add("nid",mNid)
                 .add("page",page)
                 .add("sbID", BaseUtils.getImei(this))
-                .add("version","490").build();
+                .add("version",APIUtils.APP_VERSION).build();
         Request request = new Request.Builder().url(url).post(requestBody).build();
         LogUtils.logi(TAG, "okHttpCommentLikeList url" + url + "location");
         Call call = OkHttpUtils.getInstance().newCall(request);

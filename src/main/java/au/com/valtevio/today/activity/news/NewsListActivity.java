@@ -557,7 +557,7 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                     .add("lastid", lastid)
                     .add("page", page)
                     .add("domain_id", CityEnum.CURRENT_CITY_TID + "")
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("sbID", BaseUtils.getImei(this))
                     .build();
 

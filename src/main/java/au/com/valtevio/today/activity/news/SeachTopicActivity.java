@@ -1114,7 +1114,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
                 .add("sbID", BaseUtils.getImei(this))
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("classify", "1509604812")
                 .add("typeid", "0")
                 .add("domain_id", ""+ CityEnum.CURRENT_CITY_TID)

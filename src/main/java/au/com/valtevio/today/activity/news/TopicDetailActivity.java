@@ -36,6 +36,7 @@ import au.com.valtevio.today.beans.news.RelatedNewsBean;
 import au.com.valtevio.today.event.TestEvent;
 import au.com.valtevio.today.fragment.topic.TopicCommentFragment;
 import au.com.valtevio.today.fragment.topic.TopicFragment;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
 import au.com.valtevio.today.utils.LogUtils;
@@ -241,7 +242,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                         .add("token", LoginUser.TOKEN)
                         .add("flag", newsPositionFlag)
                         .add("sbID", BaseUtils.getImei(this))
-                        .add("version", "490")
+                        .add("version", APIUtils.APP_VERSION)
                         .add("classify", tabId)
                         .add("itemid", position + "")
                         .build();
@@ -589,7 +590,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
                 .add("sbID", BaseUtils.getImei(this))
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("classify", "1509604812")
                 .add("typeid", "0")
                 .add("domain_id", CityEnum.CURRENT_CITY_TID + "")

@@ -77,6 +77,7 @@ import au.com.valtevio.today.datastore.DaoSession;
 import au.com.valtevio.today.datastore.NewsDetailDao;
 import au.com.valtevio.today.glide.GlideCircleTransform;
 import au.com.valtevio.today.glide.GlideManager;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.ChatUtils;
 import au.com.valtevio.today.utils.CommentPopupWindow;
@@ -1851,7 +1852,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                         .add("token", LoginUser.TOKEN)
                         .add("flag", newsPositionFlag)
                         .add("sbID", BaseUtils.getImei(this))
-                        .add("version", "490")
+                        .add("version", APIUtils.APP_VERSION)
                         .add("classify", tabId)
                         .add("lat", lat)
                         .add("lng", lng)

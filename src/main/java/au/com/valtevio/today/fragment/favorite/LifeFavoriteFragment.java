@@ -21,6 +21,7 @@ import au.com.valtevio.today.datastore.DaoMaster;
 import au.com.valtevio.today.datastore.DaoSession;
 import au.com.valtevio.today.datastore.HistoryDataSource;
 import au.com.valtevio.today.datastore.LifeDetailDao;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LifeUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
@@ -196,7 +197,7 @@ public class LifeFavoriteFragment extends ListFragment{
                     .add("lasttime", lasttime)
                     .add("lastid", lastid)
                     .add("domain_id", CityEnum.CURRENT_CITY_TID + "")
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("page", page)
                     .build();
             LogUtils.log3i(TAG, "lasttime", lasttime, "lastid", lastid, "current page", page);

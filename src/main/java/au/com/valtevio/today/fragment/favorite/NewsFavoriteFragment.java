@@ -253,7 +253,7 @@ public class NewsFavoriteFragment extends ListFragment {
                     .add("lasttime", lasttime)
                     .add("lastid", lastid)
                     .add("domain_id", ""+ CityEnum.CURRENT_CITY_TID)
-                    .add("version","490")
+                    .add("version",APIUtils.APP_VERSION)
                     .add("page",page)
                     .build();
             LogUtils.log3i(TAG, "lasttime", lasttime, "lastid", lastid, "current page", page);

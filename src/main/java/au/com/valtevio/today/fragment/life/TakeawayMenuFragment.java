@@ -21,6 +21,7 @@ import au.com.valtevio.today.activity.life.TakeawayDetailActivity;
 import au.com.valtevio.today.activity.life.TakeawayStoreDetailActivity;
 import au.com.valtevio.today.adapters.life.TakeawayMenuAdapter;
 import au.com.valtevio.today.beans.life.TakeawayMenuBean;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
@@ -232,7 +233,7 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
                     .add("sbID", BaseUtils.getImei(getActivity()))
                     .add("sort", mSort + "")
                     .add("page", page)
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .build();
             Request request = new Request.Builder().url(url).post(requestBody).build();
             LogUtils.logi(TAG, "okHttpTakeawayDetail url" + url);

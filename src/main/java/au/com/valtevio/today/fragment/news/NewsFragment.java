@@ -944,7 +944,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                     .add("cateid", parentTabtid)
                     .add("page", page)
                     .add("domain_id", CityEnum.CURRENT_CITY_TID + "")
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("sbID", BaseUtils.getImei(getActivity()))
                     .add("isfirst", isFirst)
                     .add("lat", lat)
@@ -1478,7 +1478,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
                 .add("sbID", BaseUtils.getImei(getActivity()))
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("classify", "1509604812")//navi 类型话题
                 .add("typeid", "0")
                 .add("domain_id", CityEnum.CURRENT_CITY_TID + "")

@@ -644,7 +644,7 @@ public class NewsHeaderFragment extends ListFragment implements TabFragment.Pull
                     .add("cateid", parentTabtid)
                     .add("page", page)
                     .add("domain_id", CityEnum.CURRENT_CITY_TID + "")
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("sbID", BaseUtils.getImei(getActivity()))
                     .build();
             LogUtils.log4i(TAG, "newsType", tabtid, "parentTabtid", parentTabtid, "lastid", lastid, "current page", page);

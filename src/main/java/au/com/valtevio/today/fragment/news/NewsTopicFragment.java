@@ -453,7 +453,7 @@ public class NewsTopicFragment extends ListFragment {
             RequestBody body = new FormBody.Builder()
                     .add("token", LoginUser.TOKEN)
                     .add("sbID", BaseUtils.getImei(getActivity()))
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("classify", "1509604812")
                     .add("typeid", tabtid)
                     .add("domain_id", CityEnum.CURRENT_CITY_TID + "")

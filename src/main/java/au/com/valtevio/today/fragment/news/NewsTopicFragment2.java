@@ -455,7 +455,7 @@ public class NewsTopicFragment2 extends ListFragment {
             RequestBody requestBody = new FormBody.Builder()
                     .add("token", LoginUser.TOKEN)
                     .add("sbID", BaseUtils.getImei(getActivity()))
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("classify", "1509604812")
                     .add("typeid", tabtid)
                         .add("domain_id", CityEnum.CURRENT_CITY_TID + "")

@@ -366,7 +366,7 @@ public class ShortVideoFragment extends ListFragment implements TabFragment.Pull
                     .add("cateid", parentTabtid)
                     .add("page", page)
                     .add("domain_id", "" + CityEnum.CURRENT_CITY_TID)
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("sbID", BaseUtils.getImei(getActivity()))
                     .add("isfirst", isFirst)
                     .build();

@@ -32,6 +32,7 @@ import au.com.valtevio.today.activity.ChannelActivity;
 import au.com.valtevio.today.activity.news.NewsContentActivity;
 import au.com.valtevio.today.beans.news.NewsNaviBean;
 import au.com.valtevio.today.beans.news.PartnerBean;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.LoadingLogoManager;
 import au.com.valtevio.today.utils.LogUtils;
@@ -340,7 +341,7 @@ public class TabFragment extends Fragment {
         RequestBody body = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
                 .add("sbID", BaseUtils.getImei(getActivity()))
-                .add("version", "490")
+                .add("version", APIUtils.APP_VERSION)
                 .add("user_made", channelListTid)
                 .build();
 

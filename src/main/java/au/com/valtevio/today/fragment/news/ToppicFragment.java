@@ -525,7 +525,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 			}
 
 			RequestBody requestBody = new FormBody.Builder().add("token", LoginUser.TOKEN).add("newsType", tabtid).add("cateid", parentTabtid)
-					.add("page", page).add("domain_id", "" + CityEnum.CURRENT_CITY_TID).add("version", "490")
+					.add("page", page).add("domain_id", "" + CityEnum.CURRENT_CITY_TID).add("version", APIUtils.APP_VERSION)
 					.add("sbID", BaseUtils.getImei(getActivity())).add("isfirst", isFirst).add("lat", lat).add("lng", lng).build();
 
 			LogUtils.log4i(TAG, "newsType", tabtid, "parentTabtid", parentTabtid, "lastid", lastid, "current page", page);

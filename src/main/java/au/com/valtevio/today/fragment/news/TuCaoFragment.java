@@ -675,7 +675,7 @@ public class TuCaoFragment extends ListFragment implements TabFragment.PullToRef
                     .add("cateid", parentTabtid)
                     .add("page", page)
                     .add("domain_id", CityEnum.CURRENT_CITY_TID + "")
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("sbID", BaseUtils.getImei(getActivity()))
                     .add("isfirst", isFirst)
                     .add("lat", lat)

@@ -43,6 +43,7 @@ import au.com.valtevio.today.beans.comment.CommentBean;
 import au.com.valtevio.today.beans.content.NewsBuildPicBean;
 import au.com.valtevio.today.beans.content.NewsContentBean;
 import au.com.valtevio.today.beans.news.ShareBean;
+import au.com.valtevio.today.utils.APIUtils;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.CommentPopupWindow;
 import au.com.valtevio.today.utils.LogUtils;
@@ -516,7 +517,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
             requestBody = new FormBody.Builder().add("token", LoginUser.TOKEN)
                     .add("nid", nid)
                     .add("uname", nickyName)
-                    .add("version", "490")
+                    .add("version", APIUtils.APP_VERSION)
                     .add("subject", subject)
                     .add("ip", BaseUtils.getIp(getActivity()))
                     .add("device", BaseUtils.getDeviceName())
