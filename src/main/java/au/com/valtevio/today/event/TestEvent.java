@@ -1,22 +1,22 @@
 package au.com.valtevio.today.event;
 
 /**
- * Carries an int message plus position and keep flag; the one-argument constructor leaves both
+ * Carries an int message plus a news id and keep flag; the one-argument constructor leaves both
  * strings null.
  */
 public class TestEvent {
 
     private int mMsg;
-    private String position;
+    private String id;
     private String isKeep;
 
     public TestEvent(int msg) {
         mMsg=msg;
     }
 
-    public TestEvent(int msg, String position, String isKeep){
+    public TestEvent(int msg, String id, String isKeep){
         mMsg = msg;
-        this.position = position;
+        this.id = id;
         this.isKeep = isKeep;
     }
 
@@ -24,8 +24,8 @@ public class TestEvent {
         return  mMsg;
     }
 
-    public String getPosition() {
-        return position;
+    public String getId() {
+        return id;
     }
 
     public String getIsKeep() {

@@ -1160,9 +1160,9 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final TestEvent event) {
-        LogUtils.logi(TAG, event.getMsg() + "   " + event.getPosition() + "  " + event.getIsKeep());
+        LogUtils.logi(TAG, event.getMsg() + "   " + event.getId() + "  " + event.getIsKeep());
         if (event.getMsg() == 1006) {
-            String id = event.getPosition();
+            String id = event.getId();
             for (int i = 0; i < rowsBeanInterfaceList.size(); i++) {
                 if (rowsBeanInterfaceList.get(i).get_id().equals(id)) {
                     TopicPageListRowsBean topicBean =(TopicPageListRowsBean) rowsBeanInterfaceList.get(i);

@@ -1538,13 +1538,13 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TestEvent event) {
-        LogUtils.logi(TAG, event.getMsg() + "   " + event.getPosition() + "  " + event.getIsKeep());
+        LogUtils.logi(TAG, event.getMsg() + "   " + event.getId() + "  " + event.getIsKeep());
         if (event.getMsg() == 1006) {
 
             //同步话题关注状态
             boolean isHeader=true;
 
-            String id=event.getPosition();
+            String id=event.getId();
             if (list != null && list.size() > 0) {
             LogUtils.logi(TAG, list.size()+"进入");
                 for (int i = 0; i < list.size(); i++) {

@@ -1203,9 +1203,9 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
     // 收藏状态变化后更新列表中对应新闻的收藏数
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TestEvent event) {
-        LogUtils.logi(TAG, event.getMsg() + "   " + event.getPosition() + "  " + event.getIsKeep());
+        LogUtils.logi(TAG, event.getMsg() + "   " + event.getId() + "  " + event.getIsKeep());
         if (event.getMsg() == 1006) {
-            String id = event.getPosition();
+            String id = event.getId();
             for (int i = 0; i < rowsBeanInterfaceList.size(); i++) {
                 if (rowsBeanInterfaceList.get(i) instanceof HomePageListRowsBean && rowsBeanInterfaceList.get(i).get_id().equals(id)) {
                     HomePageListRowsBean homePageListRowsBean = (HomePageListRowsBean) rowsBeanInterfaceList.get(i);
