@@ -68,7 +68,7 @@ public class SearchAllActivity extends AppCompatActivity {
                 // none
                 if ((rowsBeanInterfaceList.size()+idInterfacesList.size()) == 0) {
                     divide.setVisibility(View.GONE);
-                    startActivityWithTag(0);
+                    showSearchEmptyView(0);
                     return;
                 }
             }else {
@@ -109,7 +109,7 @@ public class SearchAllActivity extends AppCompatActivity {
     /**
      * 搜索结果为空的时候，显示空结果视图
      */
-    public void startActivityWithTag(int tag) {
+    public void showSearchEmptyView(int tag) {
         searchEmptyView.setVisibility(View.VISIBLE);
         LoadingLogoManager.getInstance().deactivate();
     }

@@ -102,18 +102,18 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
             // adapter is built for it.
             if (type.equals("search_news")) {
                 if (rowsBeanInterfaceList.size() == 0) {
-                    startActivityWithTag(1);
+                    showSearchEmptyView(1);
                     return;
                 }
             } else if (type.equals("search_life")) {
                 if (idInterfaceList.size() == 0) {
                     // The life and video tabs both pass 2. The tag does not change what is shown.
-                    startActivityWithTag(2);
+                    showSearchEmptyView(2);
                     return;
                 }
             } else if (type.equals("search_video")) {
                 if (mVideoBeanList.size() == 0) {
-                    startActivityWithTag(2);
+                    showSearchEmptyView(2);
                     return;
                 }
             }
@@ -272,7 +272,7 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
     /**
      * @param tag 1-新闻为空,  2-生活或视频为空
      */
-    public void startActivityWithTag(int tag) {
+    public void showSearchEmptyView(int tag) {
         searchEmptyView.setVisibility(View.VISIBLE);
         LoadingLogoManager.getInstance().deactivate();
     }
