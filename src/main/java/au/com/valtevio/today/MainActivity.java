@@ -67,6 +67,7 @@ import au.com.valtevio.today.utils.LoadingLogoManager;
 import au.com.valtevio.today.utils.LogUtils;
 import au.com.valtevio.today.utils.NewsUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
+import au.com.valtevio.today.utils.SearchUtils;
 import au.com.valtevio.today.utils.ShareUtils;
 import au.com.valtevio.today.utils.StatusBarUtils;
 import au.com.valtevio.today.utils.TidUtils;
@@ -1103,7 +1104,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 } catch (Exception e) {
                     LogUtils.logi(TAG, "recordEvent e", e.getMessage());
                 }
-                intent.putExtra("lifeType", 1);
+                intent.putExtra("lifeType", SearchUtils.SEARCH_TYPE_NEWS);
                 intent.putExtra("from_tag", "MainActivity");
                 intent.setClass(this, SearchActivity.class);
                 BaseUtils.startActivity(this, intent);
