@@ -357,7 +357,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
     /**
      * 创建热门话题精选 view
      */
-    private View createView2(final int position, List<HotTopic> list) {
+    private View createHotTopicView(final int position, List<HotTopic> list) {
 
         //需要添加一个RelativeLayout...
         RelativeLayout re = new RelativeLayout(getActivity());
@@ -375,16 +375,16 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
         TextView view1 = (TextView) view.findViewById(R.id.news_item_headline);
         final TextView totalViews = (TextView) view.findViewById(R.id.news_pageviews);
 
-        final HotTopic homePageListRowsBean = list.get(position);
+        final HotTopic hotTopic = list.get(position);
 
-        if(homePageListRowsBean.getIskeep()==0) {
+        if(hotTopic.getIskeep()==0) {
             totalViews.setText("关注");
             totalViews.setTextColor(getResources().getColor(R.color.red));
             totalViews.setBackground(getResources().getDrawable(R.drawable.topic_attention));
             totalViews.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ateetion(homePageListRowsBean.get_id(),totalViews);
+                    ateetion(hotTopic.get_id(),totalViews);
                 }
             });
         }else{
@@ -395,7 +395,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
 
         int comm_nums=0;
         try {
-            String keep=homePageListRowsBean.getKeep_nums();
+            String keep=hotTopic.getKeep_nums();
             if(!keep.isEmpty()){
                 comm_nums= Integer.parseInt(keep);
             }
@@ -412,9 +412,9 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
 
                     Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
                     intent.putExtra("from_avos_push", false);
-                    intent.putExtra("_id", homePageListRowsBean.get_id());
+                    intent.putExtra("_id", hotTopic.get_id());
                     intent.putExtra("news_position_flag", "0");
-                    intent.putExtra("news_tab_id", homePageListRowsBean.getClassify());
+                    intent.putExtra("news_tab_id", hotTopic.getClassify());
                     intent.putExtra("position",position);
 
                     getActivity().startActivity(intent);
@@ -424,8 +424,8 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
 
 
         String url = "";
-        if(homePageListRowsBean.getPhoto()!=null&&!homePageListRowsBean.getPhoto().isEmpty()) {
-            url = homePageListRowsBean.getPhoto().get(0);
+        if(hotTopic.getPhoto()!=null&&!hotTopic.getPhoto().isEmpty()) {
+            url = hotTopic.getPhoto().get(0);
             Glide.with(getActivity())
                     .load(GlideManager.getGlideUrl(getActivity(), url))
                             .placeholder(R.drawable.base_load_default_img)
@@ -435,10 +435,10 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
         }
 
 
-        title.setText(homePageListRowsBean.getTitle());
+        title.setText(hotTopic.getTitle());
         try {
-            if (!homePageListRowsBean.getComm_nums().equals("0")) {
-                date.setText(homePageListRowsBean.getComm_nums() + "人讨论");
+            if (!hotTopic.getComm_nums().equals("0")) {
+                date.setText(hotTopic.getComm_nums() + "人讨论");
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "viewHolder.date error");
@@ -1154,7 +1154,7 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
               initTopicView();
               linearLayout.removeAllViews();
               for (int i = 0; i < finalList.size(); i++) {
-               linearLayout.addView(createView2(i,finalList));
+               linearLayout.addView(createHotTopicView(i,finalList));
               }
 
             }

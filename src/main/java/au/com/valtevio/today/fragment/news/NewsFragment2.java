@@ -329,7 +329,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
         });
     }
 
-    private View createView2(final int position, final List<HotTopic> list) {
+    private View createHotTopicView(final int position, final List<HotTopic> list) {
 
         //用于包含和控制子布局的相对位置
         RelativeLayout re = new RelativeLayout(getActivity());
@@ -347,14 +347,14 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
         TextView view1 = (TextView) view.findViewById(R.id.news_item_headline);
 
         final TextView totalViews = (TextView) view.findViewById(R.id.news_pageviews);
-        final HotTopic homePageListRowsBean = list.get(position);
+        final HotTopic hotTopic = list.get(position);
 
-        if (homePageListRowsBean.getIskeep() == 0) {
+        if (hotTopic.getIskeep() == 0) {
             totalViews.setText("关注");
             totalViews.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ateetion(homePageListRowsBean.get_id(), totalViews);
+                    ateetion(hotTopic.get_id(), totalViews);
                     totalViews.setTextColor(getResources().getColor(R.color.red));
                     totalViews.setBackground(getResources().getDrawable(R.drawable.topic_attention));
                 }
@@ -369,7 +369,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
 
 
         try {
-            int comm_nums = Integer.parseInt(homePageListRowsBean.getComm_nums());
+            int comm_nums = Integer.parseInt(hotTopic.getComm_nums());
             if (comm_nums != 0) {
                 source.setText(comm_nums + "条评论");
             }
@@ -381,30 +381,30 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
                 intent.putExtra("from_avos_push", false);
-                intent.putExtra("_id", homePageListRowsBean.get_id());
+                intent.putExtra("_id", hotTopic.get_id());
                 intent.putExtra("news_position_flag", "0");
-                intent.putExtra("news_tab_id", homePageListRowsBean.getClassify());
+                intent.putExtra("news_tab_id", hotTopic.getClassify());
                 intent.putExtra("position", position);
                 getActivity().startActivity(intent);
             }
         });
 
 
-        if (homePageListRowsBean.getPhoto() != null && !homePageListRowsBean.getPhoto().isEmpty()) {
-            Glide.with(getActivity()).load(GlideManager.getGlideUrl(getActivity(), homePageListRowsBean.getPhoto().get(0)))
+        if (hotTopic.getPhoto() != null && !hotTopic.getPhoto().isEmpty()) {
+            Glide.with(getActivity()).load(GlideManager.getGlideUrl(getActivity(), hotTopic.getPhoto().get(0)))
                     .placeholder(R.drawable.base_load_default_img)
                     .error(R.drawable.base_load_default_img)
                     .centerCrop()
                     .into(image);
         }
 
-        title.setText(homePageListRowsBean.getTitle());
+        title.setText(hotTopic.getTitle());
 
 
         try {
 
-            if (!homePageListRowsBean.getComm_nums().equals("0")) {
-                date.setText(homePageListRowsBean.getComm_nums() + "人讨论");
+            if (!hotTopic.getComm_nums().equals("0")) {
+                date.setText(hotTopic.getComm_nums() + "人讨论");
             }
         } catch (Exception e) {
             LogUtils.logi(TAG, "viewHolder.date error");
@@ -826,7 +826,7 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                 linearLayout.removeAllViews();
                 //逆序排序
                 for (int i = finalList.size() - 1; i >= 0; i--) {
-                    linearLayout.addView(createView2(i, finalList));
+                    linearLayout.addView(createHotTopicView(i, finalList));
                 }
             }
         });

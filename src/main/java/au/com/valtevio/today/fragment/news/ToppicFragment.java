@@ -259,7 +259,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
         });
 	}
 
-	private View createView2(int i,List<HotTopic> list) {
+	private View createHotTopicView(int i,List<HotTopic> list) {
 		RelativeLayout re = new RelativeLayout(getActivity());
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -273,27 +273,27 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 		TextView source = (TextView)view.findViewById(R.id.news_item_source);
 		TextView headline = (TextView)view.findViewById(R.id.news_item_headline);
 		TextView view1 = (TextView)view.findViewById(R.id.news_pageviews);
-		HotTopic homePageListRowsBean = list.get(i);
-		if (homePageListRowsBean.getIskeep() != 0){
+		HotTopic hotTopic = list.get(i);
+		if (hotTopic.getIskeep() != 0){
 			headline.setText("已关注");
 		}
 		// A comm_nums value that is not a number leaves the source text unchanged. A value of 0
 		// also leaves it blank.
 		try {
-			int comm_nums = Integer.parseInt(homePageListRowsBean.getComm_nums());
+			int comm_nums = Integer.parseInt(hotTopic.getComm_nums());
 			if (comm_nums != 0){
 			source.setText(comm_nums + "条评论");}
 		}catch (Exception ignored){}
-			if (homePageListRowsBean.getPhoto() != null && !homePageListRowsBean.getPhoto().isEmpty()) {
-				Glide.with(getActivity()).load(GlideManager.getGlideUrl(getActivity(),homePageListRowsBean.getPhoto().get(0)))
+			if (hotTopic.getPhoto() != null && !hotTopic.getPhoto().isEmpty()) {
+				Glide.with(getActivity()).load(GlideManager.getGlideUrl(getActivity(),hotTopic.getPhoto().get(0)))
 						.placeholder(R.drawable.base_load_default_img)
 						.error(R.drawable.base_load_default_img).centerCrop().into(image);
 			}
-		title.setText(homePageListRowsBean.getTitle());
+		title.setText(hotTopic.getTitle());
 
 		try {
-			if (!homePageListRowsBean.getComm_nums().equals("0")) {
-				date.setText(homePageListRowsBean.getComm_nums() +
+			if (!hotTopic.getComm_nums().equals("0")) {
+				date.setText(hotTopic.getComm_nums() +
 								"人讨论");
 			}
 		} catch (Exception e) {
@@ -737,7 +737,7 @@ public class ToppicFragment extends ListFragment implements PullToRefreshDataCal
 				initTopicView();
 				linearLayout.removeAllViews();
 					for (int i = finalList.size()-1; i >= 0; i--) {
-						linearLayout.addView(createView2(i,finalList));
+						linearLayout.addView(createHotTopicView(i,finalList));
 					}
 		}
 		});
