@@ -27,6 +27,8 @@ HOSTS="
   www.servicesaustralia.gov.au www.smh.com.au www.sydneyairport.com.au www.theaustralian.com.au
   www.thrifty.com.au www.tradingpost.com.au www.visaforchina.cn www.weatherzone.com.au www.whatsapp.com
   www.willyweather.com.au www.wotif.com www.xe.com www.yahoo.com
+  api.lifeboard.example api.paper.example app.backend.example app.dailynews.example app.im-service.example
+  app.lifeportal.example app.media.example app.newsapi.example
 "
 PW=changeit
 mkdir -p "$OUT"

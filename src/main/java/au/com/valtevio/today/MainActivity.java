@@ -389,12 +389,12 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         Config.setLifePicsLimit(8);
         Config.setUserAvatarLimit(1);
 
-        String url = "http://app.newsportal.example/config/version_up/?type=2&port=0";
+        String url = "https://app.newsportal.example/config/version_up/?type=2&port=0";
         try {
             String processName = BaseUtils.getAppProcessName(this);
             if (!BaseUtils.isEmptyStr(processName)) {
                 if (BaseUtils.getAppProcessName(this).equals("au.com.media.today")) {
-                    url = "http://app.newsportal.example/config/version_up/?type=2&port=2";//软件商店包名特定地址
+                    url = "https://app.newsportal.example/config/version_up/?type=2&port=2";//软件商店包名特定地址
                 }
             }
         } catch (Exception e) {
@@ -2432,7 +2432,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     private void okHttpShareUpTopics() {
-        String url = "http://app.newsportal.example/share/topic/";
+        String url = "https://app.newsportal.example/share/topic/";
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
                 .build();
@@ -2682,7 +2682,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 .add("os", "android")
                 .add("md5token", md5token)
                 .build();
-        Request request = new Request.Builder().url("http://app.newsportal.example/globals/login/").post(requestBody).build();
+        Request request = new Request.Builder().url("https://app.newsportal.example/globals/login/").post(requestBody).build();
         LogUtils.log2i(TAG, "okHttpReLogin username", username, "code", code);
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
@@ -2736,8 +2736,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (!BaseUtils.isEmptyStr(TimUtils.getTimUsersig(this))) {// 已经有过签名 本地取
             initTIM();
         } else {
-            Request request = new Request.Builder().url("http://app.newsportal.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid()).build();
-            LogUtils.logi(TAG, "okHttpTIMUserSig url", "http://app.newsportal.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid());
+            Request request = new Request.Builder().url("https://app.newsportal.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid()).build();
+            LogUtils.logi(TAG, "okHttpTIMUserSig url", "https://app.newsportal.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid());
             Call call = OkHttpUtils.getInstance().newCall(request);
             call.enqueue(new Callback() {
                 @Override

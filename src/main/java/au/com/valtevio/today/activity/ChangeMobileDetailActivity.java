@@ -171,7 +171,7 @@ public class ChangeMobileDetailActivity extends SwipeBackActivity implements Vie
                 .add("mobile",mobile)
                 .add("code",quhaocode)
                 .build();
-        Request request = new Request.Builder().url("http://app.newsportal.example/globals/uploginSend/").post(requestBody).build();
+        Request request = new Request.Builder().url("https://app.newsportal.example/globals/uploginSend/").post(requestBody).build();
         LogUtils.logi(TAG, "okHttpMobileYanzm mobile", mobile);
         Call call = OkHttpUtils.getInstance().newCall(request);
 
@@ -213,7 +213,7 @@ public class ChangeMobileDetailActivity extends SwipeBackActivity implements Vie
                 .add("code",quhao)
                 .add("yzm",yzm)
                 .build();
-        Request request = new Request.Builder().url("http://app.newsportal.example/globals/uploginmb/").post(requestBody).build();
+        Request request = new Request.Builder().url("https://app.newsportal.example/globals/uploginmb/").post(requestBody).build();
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override

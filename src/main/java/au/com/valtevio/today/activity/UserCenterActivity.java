@@ -655,9 +655,9 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
     // 获取腾讯云帐号签名UserSig，成功后登录实时聊天
     private void okHttpTIMUserSig() {
         Request request = new Request.Builder().
-                url("http://app.backend.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid()).
+                url("https://app.backend.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid()).
                 build();
-        LogUtils.logi(TAG, "okHttpTIMUserSig url", "http://app.backend.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid());
+        LogUtils.logi(TAG, "okHttpTIMUserSig url", "https://app.backend.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid());
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
 

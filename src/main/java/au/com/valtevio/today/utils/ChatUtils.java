@@ -95,9 +95,9 @@ public class ChatUtils {
 
     private static void okHttpTIMUserSig() {
         final Request request = new Request.Builder()
-                .url("http://app.im-service.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid())
+                .url("https://app.im-service.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid())
                 .build();
-        LogUtils.logi(TAG, "okHttpTIMUserSig url", "http://app.im-service.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid());
+        LogUtils.logi(TAG, "okHttpTIMUserSig url", "https://app.im-service.example/im/timrest/?uid=" + LoginUser.LOGIN_USER_BEAN.getUid());
 
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {

@@ -376,11 +376,11 @@ public class CarSalesActivity extends SwipeBackActivity implements View.OnClickL
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://app.newsportal.example/config/ads_section/")
+                .url("https://app.newsportal.example/config/ads_section/")
                 .post(requestBody)
                 .build();
 
-        LogUtils.logi(TAG, "okHttpBannerAd url", "http://app.newsportal.example/config/ads_section/");
+        LogUtils.logi(TAG, "okHttpBannerAd url", "https://app.newsportal.example/config/ads_section/");
 
         Call call = OkHttpUtils.getInstance().newCall(request);
 

@@ -3163,10 +3163,10 @@ CommentAdapter.SoftKeyBoardListener{
                 .add("type", collect_type)
                 .build();
         Request request = new Request.Builder()
-                .url("http://api.lifeboard.example/user/keepadd/")
+                .url("https://api.lifeboard.example/user/keepadd/")
                 .post(requestBody)
                 .build();
-        LogUtils.logi(LifeContentActivity.class.getSimpleName(), "okHttpPostComment url", "http://api.lifeboard.example/user/keepadd/");
+        LogUtils.logi(LifeContentActivity.class.getSimpleName(), "okHttpPostComment url", "https://api.lifeboard.example/user/keepadd/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -3211,10 +3211,10 @@ CommentAdapter.SoftKeyBoardListener{
                 .add("status", status.equals("1") ? "0" : "1")
                 .build();
         Request request = new Request.Builder()
-                .url("http://api.lifeboard.example/user/topicDel/")
+                .url("https://api.lifeboard.example/user/topicDel/")
                 .post(requestBody)
                 .build();
-        LogUtils.logi(LifeContentActivity.class.getSimpleName(), "okHttpPostComment url", "http://api.lifeboard.example/user/topicDel/");
+        LogUtils.logi(LifeContentActivity.class.getSimpleName(), "okHttpPostComment url", "https://api.lifeboard.example/user/topicDel/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override

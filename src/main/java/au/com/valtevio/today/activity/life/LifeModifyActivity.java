@@ -906,8 +906,8 @@ public class LifeModifyActivity extends AppCompatActivity {
     }
 
     private String getLifeInfoUrl() {
-        return fromYellowPage ? "http://app.newsportal.example/yellowpage/detail/" :
-                "http://app.newsportal.example/bread/detail/";
+        return fromYellowPage ? "https://app.newsportal.example/yellowpage/detail/" :
+                "https://app.newsportal.example/bread/detail/";
     }
 
     private RequestBody getLifeInfoRequestBody() {
@@ -1014,7 +1014,7 @@ public class LifeModifyActivity extends AppCompatActivity {
                 .addFormDataPart("base64", getBase64String(index))
                 .build();
 
-        Request request = new Request.Builder().url("http://app.newsportal.example/upfile/imgup/").post(requestBody).build();
+        Request request = new Request.Builder().url("https://app.newsportal.example/upfile/imgup/").post(requestBody).build();
 
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new okhttp3.Callback() {
@@ -1190,8 +1190,8 @@ public class LifeModifyActivity extends AppCompatActivity {
     }
 
     private String getPostUrl() {
-        return fromYellowPage ? "http://app.newsportal.example/user/add_yellowpage/" :
-                "http://app.newsportal.example/user/addposts/";
+        return fromYellowPage ? "https://app.newsportal.example/user/add_yellowpage/" :
+                "https://app.newsportal.example/user/addposts/";
     }
 
     private void okHttpAddPostInfo(final Handler handler) {

@@ -633,8 +633,8 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://app.lifeportal.example/user/topicDel/").post(requestBody).build();
-        LogUtils.logi(TAG, "okHttpPostComment url", "http://app.lifeportal.example/user/topicDel/");
+                .url("https://app.lifeportal.example/user/topicDel/").post(requestBody).build();
+        LogUtils.logi(TAG, "okHttpPostComment url", "https://app.lifeportal.example/user/topicDel/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -961,7 +961,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 		RequestBody requestBody = new FormBody.Builder()
 				.add("token", LoginUser.TOKEN)
 				.build();
-		String url = "http://api.newsapp.example/share/topic/";
+		String url = "https://api.newsapp.example/share/topic/";
 		Request request = new Request.Builder()
 				.url(url)
 				.post(requestBody)

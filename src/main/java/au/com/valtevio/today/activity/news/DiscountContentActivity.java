@@ -2755,10 +2755,10 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                 .add("type", "discount")
                 .build();
         Request request = new Request.Builder()
-                .url("http://app.newsapi.example/user/keepadd/")
+                .url("https://app.newsapi.example/user/keepadd/")
                 .post(requestBody)
                 .build();
-        LogUtils.logi("NewsContentActivity", "okHttpUserKeep url", "http://app.newsapi.example/user/keepadd/");
+        LogUtils.logi("NewsContentActivity", "okHttpUserKeep url", "https://app.newsapi.example/user/keepadd/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -2978,11 +2978,11 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://app.newsapi.example/share/topic/")
+                .url("https://app.newsapi.example/share/topic/")
                 .post(requestBody)
                 .build();
 
-        LogUtils.logi("NewsContentActivity", "okHttpShareUpTopics url", "http://app.newsapi.example/share/topic/");
+        LogUtils.logi("NewsContentActivity", "okHttpShareUpTopics url", "https://app.newsapi.example/share/topic/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -3085,7 +3085,7 @@ public class DiscountContentActivity extends SwipeBackActivity implements Adapte
     private void okHttpNewsUpon(final int like) {
         if (isLike) {
             isLike = false;
-            String url = "http://app.newsapi.example/news/upon/";
+            String url = "https://app.newsapi.example/news/upon/";
             String uid = "";
             if (BaseUtils.isUserLogin(this)) {
                 uid = LoginUser.LOGIN_USER_BEAN.getUid();

@@ -286,7 +286,7 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
      */
     private void okHttpHOtSpotList() {
         String page = setListCurState(pullListView, mList);
-        String url = "http://app.newsportal.example//news/recommend?" +
+        String url = "https://app.newsportal.example//news/recommend?" +
                 "domain_id=" + CityEnum.CURRENT_CITY_TID +
                 "&page=" + page +
                 "&recid=" + hotSpotId +
@@ -365,7 +365,7 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
                 .build();
-        String url = "http://app.newsportal.example/share/topic/";
+        String url = "https://app.newsportal.example/share/topic/";
         Request request = new Request.Builder().url(url).post(requestBody).build();
 
         LogUtils.logi(TAG, "okHttpShareUpTopics url", url);

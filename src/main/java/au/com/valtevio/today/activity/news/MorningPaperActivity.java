@@ -326,7 +326,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
         if (fromAvosPush){
             url = targeturl;
         }else {
-            url = "http://api.paper.example/topic/detail/";
+            url = "https://api.paper.example/topic/detail/";
         }
         Request request;
         if (fromAvosPush){
@@ -335,7 +335,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
             RequestBody requestBody = new FormBody.Builder().add("id", sptopid).add("version", APIUtils.APP_VERSION).add("token", LoginUser.TOKEN).add("sbID", BaseUtils.getImei(this)).build();
             request = new Request.Builder().url(url).post(requestBody).build();
         }
-        LogUtils.log2i(TAG, "专题列表 url", "http://api.paper.example/topic/detail/", "sptopid", sptopid);
+        LogUtils.log2i(TAG, "专题列表 url", "https://api.paper.example/topic/detail/", "sptopid", sptopid);
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -439,8 +439,8 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
     private void okHttpUserKeep(final Handler handler) {
         LogUtils.logi(TAG, "sopid" + sptopid);
         RequestBody requestBody = new FormBody.Builder().add("token", LoginUser.TOKEN).add("nid", sptopid).add("type", "zhuanti").build();
-        Request request = new Request.Builder().url("http://api.paper.example/user/keepadd/").post(requestBody).build();
-        LogUtils.logi(TAG, "okHttpUserKeep url", "http://api.paper.example/user/keepadd/");
+        Request request = new Request.Builder().url("https://api.paper.example/user/keepadd/").post(requestBody).build();
+        LogUtils.logi(TAG, "okHttpUserKeep url", "https://api.paper.example/user/keepadd/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -523,8 +523,8 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
 
     private void okHttpShareUpTopics() {
         RequestBody requestBody = new FormBody.Builder().add("token", LoginUser.TOKEN).build();
-        Request request = new Request.Builder().url("http://api.paper.example/share/topic/").post(requestBody).build();
-        LogUtils.logi(TAG, "okHttpShareUpTopics url", "http://api.paper.example/share/topic/");
+        Request request = new Request.Builder().url("https://api.paper.example/share/topic/").post(requestBody).build();
+        LogUtils.logi(TAG, "okHttpShareUpTopics url", "https://api.paper.example/share/topic/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override

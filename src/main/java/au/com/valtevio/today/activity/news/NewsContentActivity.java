@@ -3118,11 +3118,11 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
         //创建一个Request对象
         Request request = new Request.Builder()
-                .url("http://app.newsservice.example/user/keepadd/")
+                .url("https://app.newsservice.example/user/keepadd/")
                 .post(requestBody)
                 .build();
 
-        LogUtils.logi("NewsContentActivity", "okHttpUserKeep url", "http://app.newsservice.example/user/keepadd/");
+        LogUtils.logi("NewsContentActivity", "okHttpUserKeep url", "https://app.newsservice.example/user/keepadd/");
 
         //通过OkHttpClient对象的newCall方法创建一个Call对象，将Request对象作为参数传递进去
         Call call = OkHttpUtils.getInstance().newCall(request);
@@ -3390,11 +3390,11 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
 
         //创建一个Request对象
         Request request = new Request.Builder()
-                .url("http://app.newsservice.example/share/topic/")
+                .url("https://app.newsservice.example/share/topic/")
                 .post(requestBody)
                 .build();
 
-        LogUtils.logi("NewsContentActivity", "okHttpShareUpTopics url", "http://app.newsservice.example/share/topic/");
+        LogUtils.logi("NewsContentActivity", "okHttpShareUpTopics url", "https://app.newsservice.example/share/topic/");
 
         //通过OkHttpClient对象的newCall方法创建一个Call对象，将Request对象作为参数传递进去
         Call call = OkHttpUtils.getInstance().newCall(request);
@@ -3519,7 +3519,7 @@ public class NewsContentActivity extends SwipeBackActivity implements AdapterVie
         if (isLike) {
             isLike = false;
 
-            String url = "http://app.newsservice.example/news/upon/";
+            String url = "https://app.newsservice.example/news/upon/";
 
             String uid = "";
             if (BaseUtils.isUserLogin(NewsContentActivity.this)) {

@@ -635,12 +635,12 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
             }
 
             String encodedKeyWord = URLEncoder.encode(keyWord.trim(), "UTF-8");
-            Request request = new Request.Builder().url("http://app.newsportal.example/searchs/gambit_search?" +
+            Request request = new Request.Builder().url("https://app.newsportal.example/searchs/gambit_search?" +
                     "domain_id=" + CityEnum.CURRENT_CITY_TID + "&keyword=" + encodedKeyWord + "&token=" + LoginUser.TOKEN + "&version=490&page=" + page
                     + "&sbID=" + BaseUtils.getImei(this)
                     + "&platform=5095").build();
 
-            LogUtils.logi(TAG, "搜索 searchByKey url", "http://app.newsportal.example/searchs/gambit_search?" +
+            LogUtils.logi(TAG, "搜索 searchByKey url", "https://app.newsportal.example/searchs/gambit_search?" +
                     "domain_id=" + CityEnum.CURRENT_CITY_TID + "&keyword=" + encodedKeyWord + "&token=***" + "&version=490&page=" + page
                     + "&sbID=" + BaseUtils.getImei(this)
                     + "&platform=5095");
@@ -1068,8 +1068,8 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                         .add("nid", sptopid)
                         .add("type", "gambit")
                         .build();
-                Request request = new Request.Builder().url("http://app.newsportal.example/user/keepadd/").post(requestBody).build();
-                LogUtils.logi(TAG, "okHttpUserKeep url", "http://app.newsportal.example/user/keepadd/");
+                Request request = new Request.Builder().url("https://app.newsportal.example/user/keepadd/").post(requestBody).build();
+                LogUtils.logi(TAG, "okHttpUserKeep url", "https://app.newsportal.example/user/keepadd/");
                 Call call = OkHttpUtils.getInstance().newCall(request);
                 call.enqueue(new Callback() {
                     @Override

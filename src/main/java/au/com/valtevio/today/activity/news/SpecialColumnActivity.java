@@ -336,10 +336,10 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
                 .add("type", "zhuanti")
                 .build();
         Request request = new Request.Builder()
-                .url("http://app.news-portal.example/user/keepadd/")
+                .url("https://app.news-portal.example/user/keepadd/")
                 .post(body)
                 .build();
-        LogUtils.logi(TAG, "okHttpUserKeep url", "http://app.news-portal.example/user/keepadd/");
+        LogUtils.logi(TAG, "okHttpUserKeep url", "https://app.news-portal.example/user/keepadd/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -377,10 +377,10 @@ public class SpecialColumnActivity extends AppCompatActivity implements View.OnC
                 .add("token", LoginUser.TOKEN)
                 .build();
         Request request = new Request.Builder()
-                .url("http://app.news-portal.example/share/topic/")
+                .url("https://app.news-portal.example/share/topic/")
                 .post(body)
                 .build();
-        LogUtils.logi(TAG, "okHttpShareUpTopics url", "http://app.news-portal.example/share/topic/");
+        LogUtils.logi(TAG, "okHttpShareUpTopics url", "https://app.news-portal.example/share/topic/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -307,10 +307,10 @@ public class SpecialTopicActivity extends AppCompatActivity implements View.OnCl
                 .add("type", "zhuanti")
                 .build();
         Request request = new Request.Builder()
-                .url("http://app.newsportal.example/user/keepadd/")
+                .url("https://app.newsportal.example/user/keepadd/")
                 .post(requestBody)
                 .build();
-        LogUtils.logi(TAG,"okHttpUserKeep url","http://app.newsportal.example/user/keepadd/");
+        LogUtils.logi(TAG,"okHttpUserKeep url","https://app.newsportal.example/user/keepadd/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -395,10 +395,10 @@ public class SpecialTopicActivity extends AppCompatActivity implements View.OnCl
                 .add("token", LoginUser.TOKEN)
                 .build();
         Request request = new Request.Builder()
-                .url("http://app.newsportal.example/share/topic/")
+                .url("https://app.newsportal.example/share/topic/")
                 .post(requestBody)
                 .build();
-        LogUtils.logi(TAG,"okHttpShareUpTopics url","http://app.newsportal.example/share/topic/");
+        LogUtils.logi(TAG,"okHttpShareUpTopics url","https://app.newsportal.example/share/topic/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override

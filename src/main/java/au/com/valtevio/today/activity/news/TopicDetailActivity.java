@@ -224,7 +224,7 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
         if(fromAvosPush){
             url = targeturl;
         }else {
-            url = "http://app.newsportal.example/news/detail/";
+            url = "https://app.newsportal.example/news/detail/";
         }
 
         Request request = null;
@@ -343,11 +343,11 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://app.newsportal.example/user/keepadd/")
+                    .url("https://app.newsportal.example/user/keepadd/")
                     .post(requestBody)
                     .build();
 
-            LogUtils.logi(TAG, "okHttpUserKeep url", "http://app.newsportal.example/user/keepadd/");
+            LogUtils.logi(TAG, "okHttpUserKeep url", "https://app.newsportal.example/user/keepadd/");
 
             call2 = OkHttpUtils.getInstance().newCall(request);
             call2.enqueue(new okhttp3.Callback() {

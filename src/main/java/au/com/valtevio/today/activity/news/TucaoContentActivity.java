@@ -2236,7 +2236,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
                 .add("nid", _id)
                 .add("type", "news")
                 .build();
-        String url = "http://app.newsapp.example/user/keepadd/";
+        String url = "https://app.newsapp.example/user/keepadd/";
         Request request = new Request.Builder().url(url).post(requestBody).build();
         LogUtils.logi(TAG, "okHttpUserKeep url", url);
         Call call = OkHttpUtils.getInstance().newCall(request);
@@ -2331,7 +2331,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN)
                 .build();
-        String url = "http://app.newsapp.example/share/topic/";
+        String url = "https://app.newsapp.example/share/topic/";
         Request request = new Request.Builder().url(url).post(requestBody).build();
         LogUtils.logi(TAG, "okHttpShareUpTopics url", url);
         Call call = OkHttpUtils.getInstance().newCall(request);
@@ -2424,7 +2424,7 @@ public class TucaoContentActivity extends SwipeBackActivity implements
     private void okHttpNewsUpon(final int like) {
         if (isLike) {
             isLike = false;
-            String url = "http://app.newsapp.example/news/upon/";
+            String url = "https://app.newsapp.example/news/upon/";
             String uid = "";
             if (BaseUtils.isUserLogin(this)) {
                 uid = LoginUser.LOGIN_USER_BEAN.getUid();

@@ -527,8 +527,8 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
     private void okHttpUserKeep(final Handler handler) {
         RequestBody requestBody = new FormBody.Builder()
                 .add("token", LoginUser.TOKEN).add("nid", _id).add("type", "videoInfo").build();
-        Request request = new Request.Builder().url("http://app.media.example/user/keepadd/").post(requestBody).build();
-        LogUtils.logi(TAG, "okHttpUserKeep url", "http://app.media.example/user/keepadd/");
+        Request request = new Request.Builder().url("https://app.media.example/user/keepadd/").post(requestBody).build();
+        LogUtils.logi(TAG, "okHttpUserKeep url", "https://app.media.example/user/keepadd/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -567,8 +567,8 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                 .add("token", LoginUser.TOKEN).add("nid", videoInfoBean.get_id()).
                         add("uname", nickyName).
                         add("subject", subject).add("ip", BaseUtils.getIp(this)).add("device", BaseUtils.getDeviceName()).build();
-        Request request = new Request.Builder().url("http://app.media.example/comment/video/").post(requestBody).build();
-        LogUtils.log2i(TAG, "okHttpPostComment url", "http://app.media.example/comment/video/", "subject", subject);
+        Request request = new Request.Builder().url("https://app.media.example/comment/video/").post(requestBody).build();
+        LogUtils.log2i(TAG, "okHttpPostComment url", "https://app.media.example/comment/video/", "subject", subject);
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override

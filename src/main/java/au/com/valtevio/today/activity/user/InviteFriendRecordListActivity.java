@@ -65,11 +65,11 @@ public class InviteFriendRecordListActivity extends SwipeBackActivity implements
         try {
             LoadingLogoManager.getInstance().activate(this);
             String page = setListCurState(m_pull_listview, mList);
-            String url = "http://app.example//invite/getInviteItem/?sbID=" + BaseUtils.getImei(this) + "&version=490&token=" + LoginUser.TOKEN + "&page="+ page;
+            String url = "https://app.example//invite/getInviteItem/?sbID=" + BaseUtils.getImei(this) + "&version=490&token=" + LoginUser.TOKEN + "&page="+ page;
             final Request request = new Request.Builder()
                     .url(url)
                     .build();
-            LogUtils.logi(TAG, "okHttpKeepList url", "http://app.example//invite/getInviteItem/");
+            LogUtils.logi(TAG, "okHttpKeepList url", "https://app.example//invite/getInviteItem/");
             final Call call = OkHttpUtils.getInstance().newCall(request);
             Callback callback = new Callback() {
                 @Override

@@ -191,7 +191,7 @@ public class UserCashMainActivity extends SwipeBackActivity implements View.OnCl
 	private void okHttpInvateWealth() {
 		BaseUtils.showProgressBar(UserCashMainActivity.this, false, true, "");
 
-		String url = "http://api.example//invite/wealth/?sbID=" + BaseUtils.getImei(UserCashMainActivity.this) + "&version=490"
+		String url = "https://api.example//invite/wealth/?sbID=" + BaseUtils.getImei(UserCashMainActivity.this) + "&version=490"
 				+ "&token=" + LoginUser.TOKEN;
 
 		Request request = new Request.Builder()

@@ -197,7 +197,7 @@ public class WelcomeActivity extends Activity {
      * 获取IP信息
      */
     private void okHttpGetIp() {
-        String url = "http://app.newsapp.example/config/getIpInfo"
+        String url = "https://app.newsapp.example/config/getIpInfo"
                 + "?sbId=" + BaseUtils.getImei(this)
                 + "&version=490";
         okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();

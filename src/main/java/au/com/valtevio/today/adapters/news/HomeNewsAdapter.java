@@ -176,7 +176,7 @@ public class HomeNewsAdapter extends BaseAdapter {
                 final Drawable unlikedDrawable = iv_like.getDrawable();
                 clickLikeAnim(iv_like,R.drawable.icon_like_selected);
                 bean.setLike(false);
-                String url = "http://app.news.example/news/upon/";
+                String url = "https://app.news.example/news/upon/";
                 // A user who is not logged in sends an empty uid. The device id is always sent,
                 // whether or not anyone is logged in.
                 String uid = "";

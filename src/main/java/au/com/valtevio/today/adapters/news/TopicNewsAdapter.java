@@ -1257,7 +1257,7 @@ public class TopicNewsAdapter extends BaseAdapter {
                 clickLikeAnim(iv_like, R.drawable.icon_like_selected);
                 bean.setLike(false);
 
-                String url = "http://api.example/news/upon/";
+                String url = "https://api.example/news/upon/";
                 String uid = "";
                 if (BaseUtils.isUserLogin(mContext)) {
                     uid = LoginUser.LOGIN_USER_BEAN.getUid();

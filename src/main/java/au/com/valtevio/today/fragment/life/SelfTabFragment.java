@@ -759,10 +759,10 @@ public class SelfTabFragment extends Fragment implements ActionSheet.OnSheetItem
                 .add("ispush", mSwitch.isChecked() ? "1" : "0")
                 .build();
         Request request = new Request.Builder()
-                .url("http://app.newsapp.example/user/uppush/")
+                .url("https://app.newsapp.example/user/uppush/")
                 .post(requestBody)
                 .build();
-        LogUtils.logi(TAG, "okHttpSetPush url", "http://app.newsapp.example/user/uppush/");
+        LogUtils.logi(TAG, "okHttpSetPush url", "https://app.newsapp.example/user/uppush/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         //异步方法执行请求
         call.enqueue(new Callback() {

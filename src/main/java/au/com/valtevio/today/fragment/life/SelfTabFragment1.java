@@ -728,8 +728,8 @@ public class SelfTabFragment1 extends Fragment implements ActionSheet.OnSheetIte
                 .add("token", LoginUser.TOKEN)
                 .add("ispush", mSwitch.isChecked() ? "1" : "0")
                 .build();
-        Request request = new Request.Builder().url("http://app.newsapp.example/user/uppush/").post(requestBody).build();
-        LogUtils.logi(TAG, "okHttpSetPush url", "http://app.newsapp.example/user/uppush/");
+        Request request = new Request.Builder().url("https://app.newsapp.example/user/uppush/").post(requestBody).build();
+        LogUtils.logi(TAG, "okHttpSetPush url", "https://app.newsapp.example/user/uppush/");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -1428,10 +1428,10 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                         .build();
                 //话题收藏的http请求
                 Request request = new Request.Builder()
-                        .url("http://app.newsservice.example/user/keepadd/")
+                        .url("https://app.newsservice.example/user/keepadd/")
                         .post(requestBody)
                         .build();
-                LogUtils.logi(TAG, "okHttpUserKeep url", "http://app.newsservice.example/user/keepadd/");
+                LogUtils.logi(TAG, "okHttpUserKeep url", "https://app.newsservice.example/user/keepadd/");
                 Call call = OkHttpUtils.getInstance().newCall(request);
                 call.enqueue(new Callback() {
                     @Override

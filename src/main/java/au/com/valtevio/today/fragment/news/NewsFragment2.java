@@ -1087,10 +1087,10 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                         .add("type", "gambit")
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://api.newsapp.example/user/keepadd/")
+                        .url("https://api.newsapp.example/user/keepadd/")
                         .post(requestBody)
                         .build();
-                LogUtils.logi(TAG, "okHttpUserKeep url", "http://api.newsapp.example/user/keepadd/");
+                LogUtils.logi(TAG, "okHttpUserKeep url", "https://api.newsapp.example/user/keepadd/");
                 Call call = OkHttpUtils.getInstance().newCall(request);
                 call.enqueue(new Callback() {
                     @Override

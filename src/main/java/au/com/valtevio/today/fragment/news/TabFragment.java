@@ -346,10 +346,10 @@ public class TabFragment extends Fragment {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://app.newsportal.example/nav/nav_made/")
+                .url("https://app.newsportal.example/nav/nav_made/")
                 .post(body)
                 .build();
-        LogUtils.logi(TAG, "okHttpSaveNavi url", "http://app.newsportal.example/nav/nav_made/");
+        LogUtils.logi(TAG, "okHttpSaveNavi url", "https://app.newsportal.example/nav/nav_made/");
 
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new okhttp3.Callback() {

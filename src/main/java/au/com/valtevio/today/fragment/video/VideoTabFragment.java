@@ -301,7 +301,7 @@ public class VideoTabFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        String url = "http://app.dailynews.example//ads/getForumPop?domain_id=" +
+        String url = "https://app.dailynews.example//ads/getForumPop?domain_id=" +
                 CityEnum.CURRENT_CITY_TID
                 + "&sbID=" + BaseUtils.getImei(getActivity()) +
                 "&platform=5095"
