@@ -435,6 +435,9 @@ public class WebActivity extends SwipeBackActivity implements View.OnClickListen
 
         @JavascriptInterface
         public void shareSummary(String shareJson) {
+            if (!pageOnBaseHost) {
+                return;
+            }
             try {
                 JSONObject shareJsonOb;
                 shareJsonOb = new JSONObject(shareJson);
