@@ -211,6 +211,7 @@ public class StartTest {
         final File stale = new File(new File(Environment.getExternalStorageDirectory(), "downloadapk"), "mediatoday.apk");
         stale.getParentFile().mkdirs();
         assertTrue(stale.createNewFile());
+        Backend.refuseCleartext(); // the version and its apk link come only over TLS
         MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.until(new Callable<Boolean>() {
             @Override
@@ -280,6 +281,7 @@ public class StartTest {
     @Test
     public void laterLaunchWithoutAdGoesHomeWhereGlideLoadsTheInviteFloat() {
         app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("is_first_320", false).commit();
+        Backend.refuseCleartext(); // the start's IP request carries the device id
         final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Screens.until(new Callable<Boolean>() {
             @Override
@@ -287,6 +289,7 @@ public class StartTest {
                 return !app.getSharedPreferences("check_port", Context.MODE_PRIVATE).getAll().isEmpty();
             }
         });
+        Backend.start(); // plain http again, for the home screen's pictures
         Intent home = Screens.started(welcome, MainActivity.class);
         assertNotNull(home);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import au.com.valtevio.today.LoginUser;
 import au.com.valtevio.today.MainActivity;
 import au.com.valtevio.today.beans.user.UserBean;
+import au.com.valtevio.today.utils.OkHttpUtils;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,15 @@ public final class Backend {
         testClass = caller;
         StubServer.pointJvmAt();
         return server;
+    }
+
+    /**
+     * Leaves the app only TLS to the server, as on a device that allows no cleartext traffic: plain http goes to a
+     * closed port and fails. The next start() points it back.
+     */
+    public static void refuseCleartext() {
+        System.setProperty("http.proxyPort", "1");
+        OkHttpUtils.getInstance().connectionPool().evictAll(); // a kept-alive connection would still reach the server
     }
 
     private static String callingTestClass() {

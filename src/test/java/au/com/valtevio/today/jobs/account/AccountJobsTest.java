@@ -119,6 +119,7 @@ public class AccountJobsTest {
         prefs().edit().putLong("get_token_time", System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
         ((MediaTodayApp) RuntimeEnvironment.getApplication()).onCreate();
         assertTrue(BaseUtils.isTokenExpired(RuntimeEnvironment.getApplication()));
+        Backend.refuseCleartext(); // the password hash goes only over TLS
 
         Robolectric.buildActivity(MainActivity.class).setup();
         Backend.waitFor(() -> !old.equals(prefs().getString("login_token", old)));
@@ -255,6 +256,7 @@ public class AccountJobsTest {
         ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class, toChange).setup().get();
         change.findViewById(R.id.tv_change).performClick();
         Intent toDetail = started(change, ChangeMobileDetailActivity.class);
+        Backend.refuseCleartext(); // the session, the mobile and its code go only over TLS
         final ChangeMobileDetailActivity detail = Robolectric.buildActivity(ChangeMobileDetailActivity.class, toDetail).setup().get();
         type(detail, R.id.edt_mobile, "0400000001");
         detail.findViewById(R.id.get_verifi_code).performClick();

@@ -95,6 +95,7 @@ public class MeTabJobsTest {
         MainActivity main = Account.meTab();
         Switch push = (Switch) main.findViewById(R.id.switch_btn);
         assertTrue(push.isChecked());
+        Backend.refuseCleartext(); // the session goes only over TLS
         push.performClick();
         assertFalse(main.getSharedPreferences("user_login_info", Context.MODE_PRIVATE).getBoolean("isPush_message", true));
         Backend.waitFor(() -> "0".equals(Server.post("/globals/login/", "username", "lin@example.com", "password", "lin456", "code", "")

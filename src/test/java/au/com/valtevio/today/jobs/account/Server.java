@@ -17,7 +17,7 @@ final class Server {
         for (int i = 0; i < kv.length; i += 2) {
             form.add(kv[i], kv[i + 1]);
         }
-        Request request = new Request.Builder().url("http://app.newsportal.example" + path).post(form.build()).build();
+        Request request = new Request.Builder().url("https://app.newsportal.example" + path).post(form.build()).build();
         try (Response response = OkHttpUtils.getInstance().newCall(request).execute()) {
             return new JSONObject(response.body().string());
         }

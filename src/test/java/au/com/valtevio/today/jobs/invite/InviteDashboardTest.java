@@ -61,6 +61,7 @@ public class InviteDashboardTest {
         Invite.logIn("0400000001", "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Invite.drain(main);
+        Backend.refuseCleartext(); // the session goes only over TLS
         meTab(main).performClick();
         final UserCashMainActivity cash = Invite.follow(main, UserCashMainActivity.class);
         Backend.waitFor(() -> UserCashMainActivity.wealth != null);

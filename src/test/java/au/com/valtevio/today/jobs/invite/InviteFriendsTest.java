@@ -81,6 +81,7 @@ public class InviteFriendsTest {
     public void contactsAreMatchedWithUsersAndTheOthersInvitedBySms() {
         threeContacts();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Backend.refuseCleartext(); // the session and the phone numbers go only over TLS
 
         invite.findViewById(R.id.rl_contacts).performClick();
         InviteFriendListActivity list = Invite.follow(invite, InviteFriendListActivity.class);

@@ -61,6 +61,7 @@ public class InviteRecordsTest {
 
     @Test
     public void inviteRecordsListTheInvitedFriendsNewestFirst() {
+        Backend.refuseCleartext(); // the session goes only over TLS
         cash.findViewById(R.id.rl_invite_record).performClick();
         InviteFriendRecordListActivity records = Invite.follow(cash, InviteFriendRecordListActivity.class);
         String[][] rows = rows(records, R.id.tv_detail, R.id.tv_money, R.id.tv_createtime);

@@ -218,6 +218,7 @@ public class LifePostTest {
         Life.waitForToast("该信息不存在或已删除");
         assertTrue(Life.visible(other, R.id.reLoadImage));
         Life.logIn("0400000001", "123456");
+        Backend.refuseCleartext(); // the session goes only over TLS
         confirm(post, "恢复成功");
         assertEquals("删除", text(post, R.id.menu_delete));
         assertEquals("1", Life.post("500006").get("status"));
@@ -245,6 +246,7 @@ public class LifePostTest {
                 return Life.visible(form, R.id.publish_btn) && title(fields) != null;
             }
         });
+        Backend.refuseCleartext(); // the edit goes with the session only over TLS
         try {
             title(fields).setText("九成新三人沙发 周末前出");
             Life.click(form, R.id.publish_btn);

@@ -240,6 +240,7 @@ public class ListJobsTest {
         assertTrue(result.getStringExtra("my_channel_list_tid"), result.getStringExtra("my_channel_list_tid").contains("2024"));
         assertTrue(channels.getSharedPreferences("home_news_navigation_bar", 0).getString("news_navigation_channel", "").contains("教育"));
 
+        Backend.refuseCleartext(); // the saved choice goes with the session and the device id only over TLS
         shadowOf(tabs.getActivity()).receiveResult(open, Activity.RESULT_OK, result);
         Backend.waitFor(new Callable<Boolean>() {
             @Override
@@ -354,6 +355,7 @@ public class ListJobsTest {
         View row = f.getListAdapter().getView(at, null, f.getListView());
         final TextView count = row.findViewById(R.id.tv_like_num);
         assertEquals("136", count.getText().toString());
+        Backend.refuseCleartext(); // the like goes with the device id only over TLS
         row.findViewById(R.id.iv_like).performClick();
         Backend.waitFor(new Callable<Boolean>() {
             @Override

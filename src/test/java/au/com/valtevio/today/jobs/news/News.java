@@ -52,7 +52,7 @@ final class News {
         for (int i = 0; i < kv.length; i += 2) {
             form.add(kv[i], kv[i + 1]);
         }
-        Request request = new Request.Builder().url("http://app.newsportal.example" + path).post(form.build()).build();
+        Request request = new Request.Builder().url("https://app.newsportal.example" + path).post(form.build()).build();
         try (Response response = OkHttpUtils.getInstance().newCall(request).execute()) {
             return new JSONObject(response.body().string());
         }
@@ -115,7 +115,7 @@ final class News {
     }
 
     static JSONObject get(String path) throws Exception {
-        Request request = new Request.Builder().url("http://app.newsportal.example" + path).build();
+        Request request = new Request.Builder().url("https://app.newsportal.example" + path).build();
         try (Response response = OkHttpUtils.getInstance().newCall(request).execute()) {
             return new JSONObject(response.body().string());
         }

@@ -130,5 +130,9 @@ public class LinksTest {
         assertEquals(LoginUser.TOKEN, getToken.invoke(bridge));
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/page", null);
         assertNull(getToken.invoke(bridge));
+        bridge.getClass().getMethod("shareSummary", String.class).invoke(bridge, "{\"title\":\"别处的标题\"}");
+        java.lang.reflect.Field title = WebActivity.class.getDeclaredField("title");
+        title.setAccessible(true);
+        assertEquals("夏日活动", title.get(a)); // a page elsewhere sets no share content
     }
 }

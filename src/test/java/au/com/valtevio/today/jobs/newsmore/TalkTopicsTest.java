@@ -69,6 +69,7 @@ public class TalkTopicsTest {
     /** The topic's title, counts and keyword chips; 关注 asks a logged-out user to log in, then follows; again unfollows. */
     @Test
     public void topicDetail() {
+        Backend.refuseCleartext(); // the detail and the follow carry the session and the device id
         final TopicDetailActivity a = Jobs.start(TopicDetailActivity.class, Jobs.intent(TopicDetailActivity.class,
                 "_id", "100022", "news_position_flag", "0", "news_tab_id", "6502"));
         final TextView title = (TextView) a.findViewById(R.id.title);
@@ -178,6 +179,7 @@ public class TalkTopicsTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(0, Jobs.rows(list));
+        Backend.refuseCleartext(); // the search carries the session and the device id
         edit.setText("悉尼");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Jobs.waitRows(list, 2);

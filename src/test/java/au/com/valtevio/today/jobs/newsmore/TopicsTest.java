@@ -71,6 +71,7 @@ public class TopicsTest {
         a.findViewById(R.id.menu_favorite).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserLoginConfirmDialog);
         Jobs.login("0400000002", "abcdef");
+        Backend.refuseCleartext(); // the session goes only over TLS
         a.findViewById(R.id.menu_favorite).performClick();
         Jobs.waitFor(new Callable<Boolean>() {
             @Override
@@ -120,6 +121,7 @@ public class TopicsTest {
         ListView list = pull.getRefreshableView();
         Jobs.waitRows(list, 6);
         assertEquals(6, Jobs.rows(list));
+        Backend.refuseCleartext(); // the list's request carries the session and the device id
         pull.onLastItemVisible();
         Jobs.waitRows(list, 7);
         java.util.Set<String> titles = new java.util.HashSet<>();

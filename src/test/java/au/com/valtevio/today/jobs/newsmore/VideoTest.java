@@ -69,6 +69,7 @@ public class VideoTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserLoginConfirmDialog);
 
         Jobs.login("0400000001", "123456");
+        Backend.refuseCleartext(); // the session goes only over TLS
         a.findViewById(R.id.comment_btn).performClick();
         Jobs.waitFor(new Callable<Boolean>() {
             @Override
@@ -89,6 +90,7 @@ public class VideoTest {
     public void videoTab() throws Exception {
         Jobs.welcomeConfig();
         MainActivity main = Jobs.start(MainActivity.class, Jobs.intent(MainActivity.class));
+        Backend.refuseCleartext(); // the popup's request carries the device id
         main.findViewById(R.id.ll_video).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         WebView web = (WebView) main.findViewById(R.id.video_web);

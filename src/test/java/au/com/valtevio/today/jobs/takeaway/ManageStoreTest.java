@@ -54,6 +54,7 @@ public class ManageStoreTest {
         Backend.waitFor(() -> inDialogs("置顶成功") != null);
         assertTrue(Long.parseLong((String) store().get("changed")) >= before);
 
+        Backend.refuseCleartext(); // the session goes only over TLS
         a.findViewById(R.id.tv_delete).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> "删除店铺成功".equals(toast()));
