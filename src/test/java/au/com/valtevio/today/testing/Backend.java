@@ -66,6 +66,24 @@ public final class Backend {
         return "";
     }
 
+    /**
+     * Waits, without running the main looper, until no OkHttp call of the app is running: each callback has returned,
+     * and what it changed on the network thread alone can be seen. At most 10 s.
+     */
+    public static void awaitCallbacks() {
+        long end = System.currentTimeMillis() + 10000;
+        while (OkHttpUtils.getInstance().dispatcher().runningCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app's calls");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds (the app's OkHttp answers come back on it), at most 10 s. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
