@@ -29,6 +29,7 @@ HOSTS="
   www.willyweather.com.au www.wotif.com www.xe.com www.yahoo.com
   api.lifeboard.example api.paper.example app.backend.example app.dailynews.example app.im-service.example
   app.lifeportal.example app.media.example app.newsapi.example
+  api.sitehost.example app.cityportal.example app.startup.example
 "
 PW=changeit
 mkdir -p "$OUT"

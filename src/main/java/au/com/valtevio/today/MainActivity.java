@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             LogUtils.logi(TAG, "onResume 从返回键退出进来");
             goAds();// 返回首页显示广告页
             // 请求最新广告图
-            okHttpADSRequest("http://app.newsportal.example/config/startup/");
+            okHttpADSRequest("https://app.newsportal.example/config/startup/");
         }
         BaseUtils.saveGoHomeType(this, false, "onResume");
 
@@ -1814,9 +1814,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     if (!isFist) {
                         String photo = BaseUtils.getSplashAds(MainActivity.this);
                         if (BaseUtils.isEmptyStr(photo)) {
-                            okHttpADSRequest("http://app.newsportal.example/config/startup/");
+                            okHttpADSRequest("https://app.newsportal.example/config/startup/");
                         } else if (photo.equals("false") || photo.equals("[]")) {
-                            okHttpADSRequest("http://app.newsportal.example/config/startup/");
+                            okHttpADSRequest("https://app.newsportal.example/config/startup/");
                         }
                     }
                 } catch (Exception e) {

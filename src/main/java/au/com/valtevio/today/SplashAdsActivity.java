@@ -123,9 +123,9 @@ public class SplashAdsActivity extends Activity {
                 if (timeDate.equals(curDate) ) {
                     JSONObject adsJson = splashAdsJsonAry.getJSONObject(0);
                     parseAdJson(adsJson);
-                    okHttpADSRequest("http://app.startup.example/config/startup/", true);
+                    okHttpADSRequest("https://app.startup.example/config/startup/", true);
                 } else {
-                    okHttpADSRequest("http://app.startup.example/config/startup/", false);
+                    okHttpADSRequest("https://app.startup.example/config/startup/", false);
                 }
             }catch (Exception e){
                 goHome();

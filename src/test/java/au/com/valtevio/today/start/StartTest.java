@@ -171,17 +171,7 @@ public class StartTest {
 
     @Test
     public void laterLaunchShowsTheCachedSplashAdThenHome() throws Exception {
-        // as the first run leaves things: the guide done, the city's ad and its picture cached
-        Map<String, Object> ad = server.store().find("startup_ads", "domain_id", "2113");
-        app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("is_first_320", false).commit();
-        Map<String, Object> pulled = new LinkedHashMap<String, Object>(ad);
-        pulled.put("pulltime", String.valueOf(Store.now()));
-        app.getSharedPreferences("splash_ads_json", Context.MODE_PRIVATE).edit()
-                .putString("splash_ads", Json.write(Collections.singletonList(pulled))).commit();
-        FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), BaseUtils.getFilename(ad.get("photo") + "_1080x1536.jpg")));
-        Bitmap.createBitmap(108, 154, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-
+        Map<String, Object> ad = cacheSplashAd(Store.now());
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent toAd = Screens.started(welcome, SplashAdsActivity.class);
         assertNotNull(toAd);
@@ -192,6 +182,34 @@ public class StartTest {
         assertEquals(ad.get("url"), Screens.started(splash, au.com.valtevio.today.WebActivity.class).getStringExtra("url"));
         splash.findViewById(R.id.round_progressbar).performClick();
         assertNotNull(Screens.started(splash, MainActivity.class));
+    }
+
+    /** As the first run leaves things: the guide done, the city's ad, pulled at the given time, and its picture cached. */
+    private Map<String, Object> cacheSplashAd(long pulltime) throws Exception {
+        Map<String, Object> ad = server.store().find("startup_ads", "domain_id", "2113");
+        app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("is_first_320", false).commit();
+        Map<String, Object> pulled = new LinkedHashMap<String, Object>(ad);
+        pulled.put("pulltime", String.valueOf(pulltime));
+        app.getSharedPreferences("splash_ads_json", Context.MODE_PRIVATE).edit()
+                .putString("splash_ads", Json.write(Collections.singletonList(pulled))).commit();
+        FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), BaseUtils.getFilename(ad.get("photo") + "_1080x1536.jpg")));
+        Bitmap.createBitmap(108, 154, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return ad;
+    }
+
+    /** An ad pulled on an earlier day shows only once the server has answered that it is not exclusive. */
+    @Test
+    public void splashAdPulledEarlierShowsAfterTheServerAnswers() throws Exception {
+        cacheSplashAd(Store.now() - 2 * 86400);
+        Backend.refuseCleartext(); // the ad request carries the device id
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        SplashAdsActivity splash = Robolectric.buildActivity(SplashAdsActivity.class,
+                Screens.started(welcome, SplashAdsActivity.class)).setup().get();
+        assertNull(((ImageView) splash.findViewById(R.id.ads_image)).getDrawable());
+        Backend.awaitCallbacks();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) splash.findViewById(R.id.ads_image)).getDrawable());
     }
 
     /** Starts the app and waits until it asks for storage, to download the new apk. */

@@ -503,7 +503,7 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
     }
     private void okHttpTakeawayDetail() {
         if (!BaseUtils.isEmptyStr(mSid)) {
-            String url = "http://app.lifeportal.example/takeaway/detail/";
+            String url = "https://app.lifeportal.example/takeaway/detail/";
             RequestBody requestBody = new FormBody.Builder()
                     .add("id", mSid)
                     .add("sbID", BaseUtils.getImei(this))

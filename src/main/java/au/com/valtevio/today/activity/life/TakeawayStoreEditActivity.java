@@ -490,7 +490,7 @@ public class TakeawayStoreEditActivity extends TakeawayBaseActivity implements V
             // call first raises currentPage, so the next requests ask for 2, 3 and so on.
             String page = setListCurState(mListData);
             isLoading = true;
-            String url = "http://app.cityportal.example/takeaway/detail/";
+            String url = "https://app.cityportal.example/takeaway/detail/";
             RequestBody requestBody = new FormBody.Builder()
                     .add("id", mSid)
                     .add("sbID", BaseUtils.getImei(TakeawayStoreEditActivity.this))

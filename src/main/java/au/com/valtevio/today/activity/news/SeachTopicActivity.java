@@ -1122,8 +1122,8 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                 .add("page", "1")
                 .add("platform", "5095")
                 .build();
-        Request request = new Request.Builder().url("http://app.newsportal.example/news/rowslist").post(requestBody).build();
-        LogUtils.logi(TAG, "okHttpGetNavi url", "http://app.newsportal.example/news/rowslist");
+        Request request = new Request.Builder().url("https://app.newsportal.example/news/rowslist").post(requestBody).build();
+        LogUtils.logi(TAG, "okHttpGetNavi url", "https://app.newsportal.example/news/rowslist");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -600,10 +600,10 @@ public class TopicDetailActivity extends AppCompatActivity implements View.OnCli
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://app.newsportal.example/news/rowslist")
+                .url("https://app.newsportal.example/news/rowslist")
                 .post(requestBody)
                 .build();
-        LogUtils.logi(TAG, "okHttpGetNavi url", "http://app.newsportal.example/news/rowslist");
+        LogUtils.logi(TAG, "okHttpGetNavi url", "https://app.newsportal.example/news/rowslist");
 
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new okhttp3.Callback() {

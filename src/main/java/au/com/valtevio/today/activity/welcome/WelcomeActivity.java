@@ -107,7 +107,7 @@ public class WelcomeActivity extends Activity {
             setCacheDir();
             //请求广告接口 缓存开屏广告
             try {
-                okHttpADSRequest("http://app.newsapp.example/config/startup/");
+                okHttpADSRequest("https://app.newsapp.example/config/startup/");
             } catch (Exception e) {
                 LogUtils.logi(TAG, "开屏广告加载失败");
             }

@@ -226,7 +226,7 @@ public class TakeawayMenuFragment extends Fragment implements View.OnTouchListen
             m_tv_nodata.setVisibility(View.GONE);
 
 
-            String url = "http://app.example/takeaway/detail/";
+            String url = "https://app.example/takeaway/detail/";
 
             RequestBody requestBody = new FormBody.Builder()
                     .add("id", mSid)

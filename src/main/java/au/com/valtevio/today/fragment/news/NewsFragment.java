@@ -956,10 +956,10 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
             Request request = new Request.Builder()
                     .removeHeader("User-Agent")
                     .addHeader("User-Agent", OkHttpUtils.getUserAgent(getActivity()))
-                    .url("http://app.newsservice.example/news/applist/")
+                    .url("https://app.newsservice.example/news/applist/")
                     .post(requestBody)
                     .build();
-            LogUtils.log3i(TAG, "okHttpPostRequest url", "http://app.newsservice.example/news/applist/", "当前 tabName", tabName, "tabtid", tabtid);
+            LogUtils.log3i(TAG, "okHttpPostRequest url", "https://app.newsservice.example/news/applist/", "当前 tabName", tabName, "tabtid", tabtid);
             Call call = OkHttpUtils.getInstance().newCall(request);
             call.enqueue(new Callback() {
                 @Override
@@ -1488,10 +1488,10 @@ public class NewsFragment extends ListFragment implements TabFragment.PullToRefr
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://app.newsservice.example/news/rowslist")
+                .url("https://app.newsservice.example/news/rowslist")
                 .post(requestBody)
                 .build();
-        LogUtils.logi(TAG, "okHttpGetNavi url", "http://app.newsservice.example/news/rowslist");
+        LogUtils.logi(TAG, "okHttpGetNavi url", "https://app.newsservice.example/news/rowslist");
         Call call = OkHttpUtils.getInstance().newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -643,12 +643,12 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
             Request request = new Request.Builder()
                     .removeHeader("User-Agent")
                     .addHeader("User-Agent", OkHttpUtils.getUserAgent(getActivity()))
-                    .url("http://api.newsapp.example/news/rowslist")
+                    .url("https://api.newsapp.example/news/rowslist")
                     .post(requestBody)
                     .build();
 
             final Call call = OkHttpUtils.getInstance().newCall(request);
-            LogUtils.log3i(TAG, "okHttpPostRequest url", "http://api.newsapp.example/news/applist/", "当前 tabName", tabName, "tabtid", tabtid);
+            LogUtils.log3i(TAG, "okHttpPostRequest url", "https://api.newsapp.example/news/applist/", "当前 tabName", tabName, "tabtid", tabtid);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -1150,12 +1150,12 @@ public class NewsFragment2 extends ListFragment implements TabFragment.PullToRef
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://api.newsapp.example/news/rowslist")
+                .url("https://api.newsapp.example/news/rowslist")
                 .post(requestBody)
                 .build();
 
         final Call call = OkHttpUtils.getInstance().newCall(request);
-        LogUtils.logi(TAG,"okHttpGetNavi url","http://api.newsapp.example/news/rowslist");
+        LogUtils.logi(TAG,"okHttpGetNavi url","https://api.newsapp.example/news/rowslist");
         call.enqueue(new Callback() {
 
             @Override

@@ -465,7 +465,7 @@ public class NewsTopicFragment extends ListFragment {
             Request request = new Request.Builder()
                     .removeHeader("User-Agent")
                     .addHeader("User-Agent", OkHttpUtils.getUserAgent(getActivity()))
-                    .url("http://api.sitehost.example/news/rowslist")
+                    .url("https://api.sitehost.example/news/rowslist")
                     .post(body)
                     .build();
 

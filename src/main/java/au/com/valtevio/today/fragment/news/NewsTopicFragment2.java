@@ -467,10 +467,10 @@ public class NewsTopicFragment2 extends ListFragment {
             Request request = new Request.Builder()
                     .removeHeader("User-Agent")
                     .addHeader("User-Agent", OkHttpUtils.getUserAgent(getActivity()))
-                    .url("http://app.newsfeed.example/news/rowslist")
+                    .url("https://app.newsfeed.example/news/rowslist")
                     .post(requestBody)
                     .build();
-            LogUtils.log3i(TAG, "okHttpPostRequest url", "http://app.newsfeed.example/news/applist/", "当前 tabName", tabName, "tabtid", tabtid);
+            LogUtils.log3i(TAG, "okHttpPostRequest url", "https://app.newsfeed.example/news/applist/", "当前 tabName", tabName, "tabtid", tabtid);
             Call call = OkHttpUtils.getInstance().newCall(request);
             call.enqueue(new Callback() {
                 @Override

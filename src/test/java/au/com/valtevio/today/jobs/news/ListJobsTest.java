@@ -189,6 +189,7 @@ public class ListJobsTest {
     @Test
     public void switchSubChannel() throws Exception {
         TabFragment tabs = News.openHome(TabFragment.class);
+        Backend.refuseCleartext(); // the lists' requests carry the session, the device id and the location
         NewsFragment f = channel(tabs, 5, NewsFragment.class);
         assertTrue(rows(f, 2).contains("100010"));
         ViewGroup strip = tabs.getView().findViewById(R.id.sub_channel_title);

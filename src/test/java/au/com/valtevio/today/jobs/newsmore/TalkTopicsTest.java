@@ -137,6 +137,7 @@ public class TalkTopicsTest {
                 new TypeToken<ArrayList<NewsNaviBean>>() { }.getType());
         Intent i = Jobs.intent(AllTopicActivity2.class, "position", "");
         i.putExtra("list", (Serializable) nav);
+        Backend.refuseCleartext(); // the topic lists' requests carry the session and the device id
         AllTopicActivity2 a = Jobs.start(AllTopicActivity2.class, i);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ListView topics = list(a, R.id.news_head_list);

@@ -41,6 +41,7 @@ public class StoreMenuTest {
     @Test
     public void aStoreShowsItsDetailsAndMenuSortedByPrice() {
         start();
+        Backend.refuseCleartext(); // the store's and the menu's requests carry the device id
         TakeawayStoreDetailActivity a = open(TakeawayStoreDetailActivity.class, new Intent().putExtra("sid", "880001"));
         ListView menu = (ListView) a.findViewById(R.id.listview);
         awaitMenu(menu, "水煮鱼", "麻婆豆腐", "回锅肉");
