@@ -316,11 +316,11 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Cancelling drops any pending ticks. Nulling lets initTimer create a fresh Timer, since a
-        // cancelled Timer cannot schedule again. Coming back to this screen does not restart the
-        // countdown.
+        // cancelled Timer cannot schedule again. The countdown runs on while the area picker is
+        // open or the app is in the background.
         if (timer != null) {
             timer.cancel();
             timer.purge();

@@ -276,8 +276,8 @@ public class ChangeMobileDetailActivity extends SwipeBackActivity implements Vie
     };
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (timer != null) {
             timer.cancel();
             timer.purge();

@@ -413,10 +413,11 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Cancels the countdown once the screen is no longer visible. The field is cleared because
-        // a cancelled Timer cannot schedule again, so initTimer must build a new one.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels the countdown when the screen is destroyed; it runs on while the area picker is
+        // open or the screen is off. The field is cleared because a cancelled Timer cannot
+        // schedule again, so initTimer must build a new one.
         if (timer != null) {
             timer.cancel();
             timer.purge();

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -225,6 +226,27 @@ public class AccountJobsTest {
         assertEquals(200, Server.post("/globals/login/", "username", "0400000093", "password", "new93", "code", "61").getInt("status"));
     }
 
+    /** The reset code's countdown goes on after the area picker was open. */
+    @Test
+    public void resetCountdownGoesOnAfterTheAreaPicker() {
+        ActivityController<ForgotPawdActivity> forgot = Robolectric.buildActivity(ForgotPawdActivity.class).setup();
+        type(forgot.get(), R.id.edt_mobile, "0400000001");
+        forgot.get().findViewById(R.id.get_verifi_code).performClick();
+        countdownGoesOnAfterPicker(forgot, R.id.mobile_area);
+    }
+
+    /** Leaves the screen for the area picker during the countdown and comes back: the count moves on. */
+    private static void countdownGoesOnAfterPicker(ActivityController<? extends Activity> screen, int picker) {
+        final Activity a = screen.get();
+        Backend.waitFor(() -> !a.findViewById(R.id.get_verifi_code).isEnabled());
+        a.findViewById(picker).performClick();
+        screen.pause().stop();
+        idle();
+        final String shown = Account.text(a, R.id.get_verifi_code);
+        screen.restart().start().resume();
+        Backend.waitFor(() -> !shown.equals(Account.text(a, R.id.get_verifi_code)));
+    }
+
     /** The Me tab asks a user without a mobile to bind one; the code from the SMS binds it. */
     @Test
     public void bindMobileFromTheMeTab() throws Exception {
@@ -244,6 +266,26 @@ public class AccountJobsTest {
         Backend.waitFor(() -> bind.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals(200, Server.post("/globals/login/", "username", "0400000031", "password", "chen123", "code", "61").getInt("status"));
+    }
+
+    /** The bind code's countdown goes on after the area picker was open. */
+    @Test
+    public void bindCountdownGoesOnAfterTheAreaPicker() {
+        Account.logIn("chen@example.com", "chen123");
+        ActivityController<BindMobileActivity> bind = Robolectric.buildActivity(BindMobileActivity.class).setup();
+        type(bind.get(), R.id.bind_mobile, "0400000034");
+        bind.get().findViewById(R.id.get_verifi_code).performClick();
+        countdownGoesOnAfterPicker(bind, R.id.area_code);
+    }
+
+    /** The change code's countdown goes on after the area picker was open. */
+    @Test
+    public void changeCountdownGoesOnAfterTheAreaPicker() {
+        Account.logIn("lin@example.com", "lin456");
+        ActivityController<ChangeMobileDetailActivity> detail = Robolectric.buildActivity(ChangeMobileDetailActivity.class).setup();
+        type(detail.get(), R.id.edt_mobile, "0400000038");
+        detail.get().findViewById(R.id.get_verifi_code).performClick();
+        countdownGoesOnAfterPicker(detail, R.id.quhao_view);
     }
 
     /** A mobile of another account is refused; a new one is changed with its code and shown in the profile. */
