@@ -40,6 +40,7 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
 
     private static final int BIND_SUCCESS_MSG = 289;
     private static final int SENDCODE_MSG = 290;
+    private static final int FAIL_MSG = 291;
 
     private TextView getCodeBtn;
     private TextView areaName;
@@ -111,6 +112,9 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
                     Intent intent = new Intent(BindMobileActivity.this, LifePublishIndexActivity.class);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
+                } else if (msg.what == FAIL_MSG) { // 服务器拒绝，如验证码错误
+                    sendPross.setVisibility(View.GONE);
+                    Toast.makeText(BindMobileActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception e) {
                 LogUtils.logi(TAG, "mHandler e", e.getMessage());
@@ -206,8 +210,8 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
                 .url("https://app.newsportal.example/globals/attestSend/")
                 .post(requestBody)
                 .build();
-        // The progress bar is shown only after this line. On failure nothing hides it, because no
-        // message reaches the handler.
+        // The progress bar is shown only after this line. On a network failure nothing hides it,
+        // because no message reaches the handler.
         LogUtils.log2i(TAG, "okHttpBindVcode mobile", mobile, "quhao", quhao);
         Call call = OkHttpUtils.getInstance().newCall(request);
         sendPross.setVisibility(View.VISIBLE);
@@ -219,14 +223,18 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Success means HTTP 2xx and a body that parses as a JSON object. None of its
-                // fields are read before SENDCODE_MSG is sent. A parse error only logs.
+                // Success means HTTP 2xx and a body whose "status" is 200. Any other status
+                // shows the server's "msg". A parse error only logs.
                 if (response.isSuccessful()) {
                     try {
                         String resultStr = response.body().string();
                         JSONObject resultJson = new JSONObject(resultStr);
                         LogUtils.logi(TAG, "获取验证码成功 response", resultJson.toString());
-                        handler.sendEmptyMessage(SENDCODE_MSG);
+                        if (resultJson.getInt("status") == 200) {
+                            handler.sendEmptyMessage(SENDCODE_MSG);
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(FAIL_MSG, resultJson.getString("msg")));
+                        }
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
                     }
@@ -260,14 +268,18 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // As with the code request, any 2xx response whose body is a JSON object counts as
-                // a successful bind. Its contents are not inspected.
+                // As with the code request, only a body "status" of 200 counts as a successful
+                // bind; otherwise, e.g. for a wrong code, the server's "msg" is shown.
                 if (response.isSuccessful()) {
                     try {
                         String resultStr = response.body().string();
                         JSONObject resultJson = new JSONObject(resultStr);
                         LogUtils.logi(TAG, "绑定手机号 resultjson", resultJson.toString());
-                        handler.sendEmptyMessage(BIND_SUCCESS_MSG);
+                        if (resultJson.getInt("status") == 200) {
+                            handler.sendEmptyMessage(BIND_SUCCESS_MSG);
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(FAIL_MSG, resultJson.getString("msg")));
+                        }
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "绑定手机号失败 e", e.getMessage());
                     }

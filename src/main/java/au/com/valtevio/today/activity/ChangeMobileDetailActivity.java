@@ -141,6 +141,12 @@ public class ChangeMobileDetailActivity extends SwipeBackActivity implements Vie
                     }
                     progressDialog.dismiss();
                 }else if(msg.what==CHANGE_MOBILE_MSG){
+                    JSONObject jsonObject = new JSONObject(msg.obj.toString());
+                    if(!jsonObject.getString("status").equals("200")){
+                        //更换失败（如验证码错误），提示服务器的信息并留在本页
+                        Toast.makeText(ChangeMobileDetailActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(timer!=null){
                         timer.cancel();
                     }
@@ -227,7 +233,7 @@ public class ChangeMobileDetailActivity extends SwipeBackActivity implements Vie
                         String resultStr = response.body().string();
                         JSONObject resultjson = new JSONObject(resultStr);
                         LogUtils.logi(TAG, "绑定手机号 resultjson", resultjson.toString());
-                        handler.sendEmptyMessage(CHANGE_MOBILE_MSG);//更新ui 提示更换成功
+                        handler.sendMessage(handler.obtainMessage(CHANGE_MOBILE_MSG, resultjson));//更新ui 提示更换结果
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "绑定手机号失败 e", e.getMessage());
                     }

@@ -59,12 +59,14 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
      */
     private final static int SENDCODE_MSG = 1922;
     private final static int RESET_PWD_MSG = 1921;
+    private final static int SENDCODE_FAIL_MSG = 1923;
 
     private Timer timer;
 
     /**
      * Runs on the main thread. SENDCODE_MSG hides the progress bar and starts the resend
-     * countdown. RESET_PWD_MSG shows the server's "msg" text and closes the screen.
+     * countdown. SENDCODE_FAIL_MSG hides it and shows the server's "msg" text. RESET_PWD_MSG
+     * shows the server's "msg" text and closes the screen.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -79,6 +81,9 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                     if (timer != null) timer.cancel();
                     Toast.makeText(ForgotPawdActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     finish();
+                } else if (msg.what == SENDCODE_FAIL_MSG) {
+                    sendPross.setVisibility(View.GONE);
+                    Toast.makeText(ForgotPawdActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 LogUtils.logi(TAG, "mHandler e", e.getMessage());
@@ -281,9 +286,16 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                     try {
                         String resultStr = response.body().string();
                         // The body must parse as JSON. Otherwise the exception is caught,
-                        // SENDCODE_MSG is never sent and the countdown does not start.
-                        LogUtils.logi(TAG, "获取验证码成功 response", new JSONObject(resultStr).toString());
-                        handler.sendEmptyMessage(SENDCODE_MSG);
+                        // SENDCODE_MSG is never sent and the countdown does not start. Only a
+                        // "status" of 200 starts it; otherwise, e.g. for an unknown mobile, the
+                        // server's "msg" is shown.
+                        JSONObject resultjson = new JSONObject(resultStr);
+                        LogUtils.logi(TAG, "获取验证码成功 response", resultjson.toString());
+                        if (resultjson.getInt("status") == 200) {
+                            handler.sendEmptyMessage(SENDCODE_MSG);
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(SENDCODE_FAIL_MSG, resultjson.getString("msg")));
+                        }
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
                     }
@@ -376,8 +388,13 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                 if (response.isSuccessful()) {
                     try {
                         String resultStr = response.body().string();
-                        LogUtils.logi(TAG, "获取验证码成功 response", new JSONObject(resultStr).toString());
-                        handler.sendEmptyMessage(SENDCODE_MSG);
+                        JSONObject resultjson = new JSONObject(resultStr);
+                        LogUtils.logi(TAG, "获取验证码成功 response", resultjson.toString());
+                        if (resultjson.getInt("status") == 200) {
+                            handler.sendEmptyMessage(SENDCODE_MSG);
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(SENDCODE_FAIL_MSG, resultjson.getString("msg")));
+                        }
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
                     }

@@ -226,6 +226,16 @@ public class AccountJobsTest {
         assertEquals(200, Server.post("/globals/login/", "username", "0400000093", "password", "new93", "code", "61").getInt("status"));
     }
 
+    /** A mobile that has no account gets no code, and the server's message says so. */
+    @Test
+    public void resetCodeForUnknownMobileIsRefused() {
+        final ForgotPawdActivity forgot = Robolectric.buildActivity(ForgotPawdActivity.class).setup().get();
+        type(forgot, R.id.edt_mobile, "0400000037");
+        forgot.findViewById(R.id.get_verifi_code).performClick();
+        toast("该手机号未注册");
+        assertTrue(forgot.findViewById(R.id.get_verifi_code).isEnabled());
+    }
+
     /** The reset code's countdown goes on after the area picker was open. */
     @Test
     public void resetCountdownGoesOnAfterTheAreaPicker() {
@@ -268,6 +278,25 @@ public class AccountJobsTest {
         assertEquals(200, Server.post("/globals/login/", "username", "0400000031", "password", "chen123", "code", "61").getInt("status"));
     }
 
+    /** A mobile of another account gets no code, a wrong code binds nothing; both are told and the screen stays. */
+    @Test
+    public void bindMobileRefusedIsTold() {
+        Account.logIn("chen@example.com", "chen123");
+        final BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+        type(bind, R.id.bind_mobile, "0400000001");
+        bind.findViewById(R.id.get_verifi_code).performClick();
+        toast("该手机号已被其他账号使用");
+        assertFalse(bind.findViewById(R.id.bind_complete).isEnabled());
+
+        type(bind, R.id.bind_mobile, "0400000036");
+        bind.findViewById(R.id.get_verifi_code).performClick();
+        Backend.waitFor(() -> bind.findViewById(R.id.bind_complete).isEnabled());
+        type(bind, R.id.verifi_code, "000000".equals(code("+61 400000036")) ? "111111" : "000000");
+        bind.findViewById(R.id.bind_complete).performClick();
+        toast("验证码错误");
+        assertFalse(bind.isFinishing());
+    }
+
     /** The bind code's countdown goes on after the area picker was open. */
     @Test
     public void bindCountdownGoesOnAfterTheAreaPicker() {
@@ -276,6 +305,21 @@ public class AccountJobsTest {
         type(bind.get(), R.id.bind_mobile, "0400000034");
         bind.get().findViewById(R.id.get_verifi_code).performClick();
         countdownGoesOnAfterPicker(bind, R.id.area_code);
+    }
+
+    /** A wrong code changes nothing: the server's message is shown and no new mobile is handed back. */
+    @Test
+    public void changeMobileWithWrongCode() {
+        Account.logIn("lin@example.com", "lin456");
+        final ChangeMobileDetailActivity detail = Robolectric.buildActivity(ChangeMobileDetailActivity.class).setup().get();
+        type(detail, R.id.edt_mobile, "0400000035");
+        detail.findViewById(R.id.get_verifi_code).performClick();
+        Backend.waitFor(() -> !detail.findViewById(R.id.get_verifi_code).isEnabled());
+        type(detail, R.id.verifi_code, "000000".equals(code("+61 400000035")) ? "111111" : "000000");
+        detail.findViewById(R.id.tv_change).performClick();
+        toast("验证码错误");
+        assertFalse(detail.isFinishing());
+        assertNull(shadowOf(detail).getResultIntent());
     }
 
     /** The change code's countdown goes on after the area picker was open. */
