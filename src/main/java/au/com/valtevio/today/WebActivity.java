@@ -392,7 +392,8 @@ public class WebActivity extends SwipeBackActivity implements View.OnClickListen
             if (!pageOnBaseHost) {
                 return null;
             }
-            String h5token = weights + LoginUser.LOGIN_USER_BEAN.getUid() + System.currentTimeMillis() + LoginUser.LOGIN_USER_BEAN.getMobile() + LoginUser.LOGIN_USER_BEAN.getCode();
+            created = System.currentTimeMillis() + "";
+            String h5token = weights + LoginUser.LOGIN_USER_BEAN.getUid() + created + LoginUser.LOGIN_USER_BEAN.getMobile() + LoginUser.LOGIN_USER_BEAN.getCode();
             return BaseUtils.getMD5(h5token);
         }
 

@@ -30,6 +30,7 @@ import au.com.valtevio.today.WebActivity;
 import au.com.valtevio.today.activity.UserLoginActivity;
 import au.com.valtevio.today.activity.news.NewsListActivity;
 import au.com.valtevio.today.testing.Backend;
+import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.NewsUtils;
 import au.com.valtevio.today.utils.OkHttpUtils;
 
@@ -134,5 +135,23 @@ public class LinksTest {
         java.lang.reflect.Field title = WebActivity.class.getDeclaredField("title");
         title.setAccessible(true);
         assertEquals("夏日活动", title.get(a)); // a page elsewhere sets no share content
+    }
+
+    /** The page's h5 token is made from the same time the bridge then gives as its creation time. */
+    @Test
+    public void h5TokenCreated() throws Exception {
+        Jobs.login("0400000001", "123456");
+        String page = "http://www.newsportal.example/active/summer";
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                Jobs.intent(WebActivity.class, "url", page, "title", "夏日活动", "_id", "0")).setup().get();
+        WebView web = (WebView) a.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+        Object bridge = shadowOf(web).getJavascriptInterface("SydneyToday");
+        String h5token = (String) bridge.getClass().getMethod("getH5token").invoke(bridge);
+        String created = (String) bridge.getClass().getMethod("getCreated").invoke(bridge);
+        java.lang.reflect.Field weights = WebActivity.class.getDeclaredField("weights");
+        weights.setAccessible(true);
+        assertEquals(BaseUtils.getMD5(weights.get(null) + LoginUser.LOGIN_USER_BEAN.getUid() + created
+                + LoginUser.LOGIN_USER_BEAN.getMobile() + LoginUser.LOGIN_USER_BEAN.getCode()), h5token);
     }
 }
