@@ -2354,7 +2354,7 @@ CommentAdapter.SoftKeyBoardListener{
                         } else if(mTid == TidUtils.DATING ){//聚会交友
                             infotype = new TypeToken<LifeDatingInfoBean>(){}.getType();
                             bctype = new TypeToken<List<LifeListDatingBean>>() {}.getType();
-                        }else if (fromYellowPage) {//黄页
+                        }else if (fromYellowPage || mTid == TidUtils.PET_MARKET) {//黄页、宠物交易
                             infotype = new TypeToken<YellowInfoBean>(){}.getType();
                             bctype = new TypeToken<List<YellowListBean>>() {}.getType();
                         }

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -92,6 +93,18 @@ public class LifePostTest {
         List<String> others = Life.ids(recommended.getAdapter());
         assertTrue(others.containsAll(Arrays.asList("500008", "500007")));
         assertFalse(others.contains("500001") || others.contains("500002"));
+    }
+
+    /** A pet post opened outside the yellow pages (as a comment on it opens it) shows in the market layout. */
+    @Test
+    public void viewAPetPost() {
+        Map<String, Object> pet = new HashMap<String, Object>(Life.post("500004"));
+        pet.put("_id", "500040");
+        pet.put("classify", "6353");
+        pet.put("title", "金毛幼犬找新家");
+        Life.store().list("life").add(pet);
+        LifeContentActivity post = show("500040", 6353, "宠物交易", "bread");
+        assertEquals("金毛幼犬找新家", text(post, R.id.content_item_title));
     }
 
     /** Favouriting needs a login; then the star toggles and the server keeps the favourite. */
