@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import au.com.valtevio.today.activity.UserLoginActivity;
+
 /**
  * Message dialog whose text and buttons depend on the type. The constants match cases 0–3.
  * NO_PERMISSION (4) and unknown types fall to default, which gives a dialog with no message or
@@ -89,7 +91,7 @@ public  class MutiFuncDialogFragment extends DialogFragment {
                 builder.setMessage("需要登录编辑此贴")
                         .setPositiveButton("带朕去登录", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Intent intent = new Intent();
+                                Intent intent = new Intent(getActivity(), UserLoginActivity.class);
                                 MutiFuncDialogFragment.this.startActivity(intent);
                             }
                         })

@@ -20,8 +20,10 @@ import java.util.concurrent.Callable;
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.UserLoginConfirmDialog;
 import au.com.valtevio.today.activity.PolicemanActivity;
+import au.com.valtevio.today.activity.UserLoginActivity;
 import au.com.valtevio.today.activity.life.LifeContentActivity;
 import au.com.valtevio.today.activity.life.LifeModifyActivity;
+import au.com.valtevio.today.activity.life.MutiFuncDialogFragment;
 import au.com.valtevio.today.activity.life.PublishCompletedActivity;
 import au.com.valtevio.today.activity.report.ReportSuccessActivity;
 import au.com.valtevio.today.beans.comment.CommentBean;
@@ -215,6 +217,16 @@ public class LifePostTest {
         } finally {
             Life.post("500004").put("sticky", "0");
         }
+    }
+
+    /** The login-required dialog for editing a post opens the login screen. */
+    @Test
+    public void askLoginToEdit() {
+        LifeContentActivity post = market();
+        new MutiFuncDialogFragment(post, MutiFuncDialogFragment.ASK_LOGIN).show(post.getFragmentManager(), "ask_login");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(UserLoginActivity.class.getName(), Life.started(post, UserLoginActivity.class).getComponent().getClassName());
     }
 
     /** The owner deletes a post, which then no longer opens for others, and restores it. */
