@@ -274,7 +274,8 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                     SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
                     mNewsBuildPicBean.setCreated(sdf.format(new Date(changed)));
                     // With no article photo, the picture keeps whatever photo it had, and the
-                    // progress dialog is closed early here.
+                    // progress dialog is closed early here. With no article, the title comes from
+                    // the title extra.
                     try {
                         mNewsBuildPicBean.setPhoto(newsContentBean.getPhoto().get(0));
                     } catch (Exception e) {
@@ -282,7 +283,7 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                             progressDialog.dismiss();
                         }
                     }
-                    mNewsBuildPicBean.setTitle(newsContentBean.getTitle());
+                    mNewsBuildPicBean.setTitle(newsContentBean != null ? newsContentBean.getTitle() : title);
 
                     Toast.makeText(DetailCommentActivity.this, "评论成功！", Toast.LENGTH_SHORT).show();
 
@@ -912,11 +913,11 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
                         umengWxccShare(title, path);
                     } else if (v.getTag().toString().equals("wxfriend")) { //微信好友
                         String title = "来自好友" + nickName + "的评论";
-                        String content = "《" + newsContentBean.getTitle() + "》快来跟帖吧!";
+                        String content = "《" + mNewsBuildPicBean.getTitle() + "》快来跟帖吧!";
                         umengWeixShare(title, content, path);
                     } else if (v.getTag().toString().equals("qqfriend")) {
                         String title = "来自好友" + nickName + "的评论";
-                        String content = "《" + newsContentBean.getTitle() + "》快来跟帖吧!";
+                        String content = "《" + mNewsBuildPicBean.getTitle() + "》快来跟帖吧!";
                         umengQFriendShare(title, content, path);
                     } else if (v.getTag().toString().equals("sina")) {
                         String title = "环球新闻好友" + nickName + "发表了对《" + mNewsBuildPicBean.getTitle() + "》的评论，快来跟帖吧！";

@@ -3,6 +3,7 @@ package au.com.valtevio.today.jobs.newsmore;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,5 +106,21 @@ public class CommentsTest {
 
         post(a, "同意楼上。");
         assertTrue(stored("同意楼上。", "100009", "700901"));
+    }
+
+    /** Opened without the article (as from a video), a posted reply shows under the comment and the sheet shares it. */
+    @Test
+    public void replyWithoutArticle() {
+        Intent i = Jobs.intent(DetailCommentActivity.class, "id", "700901", "nid", "100009", "comment_type", "news", "life_type", "",
+                "title", "国际油价连涨三周 澳洲油价或将上调");
+        DetailCommentActivity a = Jobs.start(DetailCommentActivity.class, i.putExtra("tid", 0));
+        final ListView list = list(a);
+        Jobs.waitRows(list, 3);
+        post(a, "电车也要充电钱。");
+        Jobs.waitFor(() -> Jobs.texts(list).contains("电车也要充电钱。"));
+        assertTrue(a.findViewById(R.id.comment_btn).isEnabled());
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewWithTag("wxfriend").performClick();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }
