@@ -225,7 +225,7 @@ public class MorningPaperActivity extends AppCompatActivity implements View.OnCl
                 } else if (msg.what == SPECIAL_TOPIC_SUCCESS) {
                     mFavoriteBtn.setSelected(topicTopBean.iskeep.equals("1"));
                     ImageView headerImage = (ImageView) headerView.findViewById(R.id.header_image);
-                        LogUtils.logi(TAG, topicTopBean.pic.size() + "  我是   " + specialTopicBeanList.size());
+                        LogUtils.logi(TAG, (topicTopBean.pic == null ? 0 : topicTopBean.pic.size()) + "  我是   " + specialTopicBeanList.size());
                         try {
 
                             if (topicTopBean.pic != null) {

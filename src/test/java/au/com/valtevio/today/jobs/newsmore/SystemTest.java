@@ -127,6 +127,21 @@ public class SystemTest {
         assertTrue(header, header.contains("6月6日 星期五") && header.contains("14℃-23℃") && header.contains("历史上的今天"));
     }
 
+    /** A morning paper whose topic has no picture still shows its sections. */
+    @Test
+    public void morningPaperWithoutPicture() {
+        java.util.Map<String, Object> paper = Backend.start().store().find("specials", "_id", "800003");
+        Object pic = paper.put("pic", new java.util.ArrayList<Object>());
+        try {
+            MorningPaperActivity a = Jobs.start(MorningPaperActivity.class, Jobs.intent(MorningPaperActivity.class, "special_topic_id", "800003"));
+            ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            Jobs.waitRows(list, 2);
+            assertEquals("今日晨报", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        } finally {
+            paper.put("pic", pic);
+        }
+    }
+
     /** An article push opens the article, which loads from the push's URL and reports the click. */
     @Test
     public void articlePush() throws Exception {
