@@ -157,6 +157,7 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                     LoadingLogoManager.getInstance().deactivate();
                     Toast.makeText(VideoContentActivity.this, "网络信号不佳！", Toast.LENGTH_SHORT).show();
                 } else if (msg.what == POST_COMMENT_SUCCESS) {
+                    findViewById(R.id.comment_btn).setEnabled(true);
                     findViewById(R.id.emptyView).setVisibility(View.GONE);
                     if (inputManager == null) {
                         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -179,6 +180,8 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                     if (videoContentAdapter != null) {
                         videoContentAdapter.refreshData(xgCommList);
                     }
+                } else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) {
+                    findViewById(R.id.comment_btn).setEnabled(true);
                 }
             } catch (Exception e) {
                 LogUtils.logi(TAG, "视频详情 e", e.getMessage());

@@ -85,6 +85,20 @@ public class VideoTest {
         Jobs.waitFor(() -> Jobs.texts(list).contains("浪好大！")); // the new comment shows in the list
     }
 
+    /** Once a comment is posted the send button is enabled again for the next one. */
+    @Test
+    public void secondComment() {
+        Jobs.login("0400000001", "123456");
+        VideoContentActivity a = Jobs.start(VideoContentActivity.class,
+                Jobs.intent(VideoContentActivity.class, "_id", "100007", "news_position_flag", "0", "news_tab_name", "视频"));
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        Jobs.waitRows(list, 2);
+        ((EditText) a.findViewById(R.id.et_content)).setText("第一条。");
+        a.findViewById(R.id.comment_btn).performClick();
+        Jobs.waitFor(() -> Jobs.texts(list).contains("第一条。"));
+        assertTrue(a.findViewById(R.id.comment_btn).isEnabled());
+    }
+
     /** The video tab shows the video site and, once a day, the video forum's popup. */
     @Test
     public void videoTab() throws Exception {
