@@ -396,7 +396,9 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 break;
             case R.id.menu_share:
-                vitamioPlayer.videoShare();
+                if (vitamioPlayer != null) {
+                    vitamioPlayer.videoShare();
+                }
                 break;
             case R.id.menu_favorite:
                 if (BaseUtils.isUserLogin(this)) {
@@ -567,7 +569,7 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
             nickyName = "";
         }
         RequestBody requestBody = new FormBody.Builder()
-                .add("token", LoginUser.TOKEN).add("nid", videoInfoBean.get_id()).
+                .add("token", LoginUser.TOKEN).add("nid", _id).
                         add("uname", nickyName).
                         add("subject", subject).add("ip", BaseUtils.getIp(this)).add("device", BaseUtils.getDeviceName()).build();
         Request request = new Request.Builder().url("https://app.media.example/comment/video/").post(requestBody).build();

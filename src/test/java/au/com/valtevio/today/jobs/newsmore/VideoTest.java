@@ -99,6 +99,20 @@ public class VideoTest {
         assertTrue(a.findViewById(R.id.comment_btn).isEnabled());
     }
 
+    /** When the video's details cannot be had, share does nothing and a comment is still posted. */
+    @Test
+    public void videoNotLoaded() {
+        Jobs.login("0400000001", "123456");
+        Backend.refuseCleartext(); // the video's details are asked for over http
+        VideoContentActivity a = Jobs.start(VideoContentActivity.class,
+                Jobs.intent(VideoContentActivity.class, "_id", "100007", "news_position_flag", "0", "news_tab_name", "视频"));
+        Jobs.waitFor(() -> "网络信号不佳！".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.menu_share).performClick();
+        ((EditText) a.findViewById(R.id.et_content)).setText("打不开视频。");
+        a.findViewById(R.id.comment_btn).performClick();
+        Jobs.waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The video tab shows the video site and, once a day, the video forum's popup. */
     @Test
     public void videoTab() throws Exception {
