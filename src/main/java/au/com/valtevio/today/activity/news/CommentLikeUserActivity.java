@@ -182,29 +182,33 @@ public class CommentLikeUserActivity extends SwipeBackActivity {
 
                         LogUtils.logi(TAG,"获取赞过的人数据", jsonObjectdata.toString());
 
-                        // onResponse runs on an OkHttp worker thread and changes the same list the
-                        // adapter reads. The list changes here, but all view updates go through
-                        // mHander.
-                        if (fromStart) {
-                            // A fresh load replaces the list rather than appending, so page 1 rows
-                            // are never duplicated.
-                            currentPage = 1;
-                            mLikeUserBeanList.clear();
-                            mHander.sendEmptyMessage(HIDE_FOOTVIEW);
-                        }
                         Type type = new TypeToken<List<LikeUsersBean>>() {
                         }.getType();
 
                         // Both data.ispage and data.rows must be present. A missing key throws,
-                        // the catch below logs it, and the list keeps whatever was already cleared
-                        // or added.
+                        // the catch below logs it, and the list is left as it was.
                         JSONObject data = new JSONObject(resultStr).getJSONObject("data");
                         is_page = data.getString("ispage");
                         JSONArray jsonArray =new JSONObject(resultStr).getJSONObject("data").getJSONArray("rows");
-                        List<LikeUsersBean> list = new Gson().fromJson(jsonArray.toString(), type);
-                        // The adapter keeps a reference to this same list, so appending here is
-                        // enough and notifyDataSetChanged shows the new rows.
-                        mLikeUserBeanList.addAll(list);
+                        final List<LikeUsersBean> list = new Gson().fromJson(jsonArray.toString(), type);
+                        // onResponse runs on an OkHttp worker thread, and the adapter reads this
+                        // list on the main thread, so the list is changed there through mHander,
+                        // before the message below.
+                        mHander.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (fromStart) {
+                                    // A fresh load replaces the list rather than appending, so
+                                    // page 1 rows are never duplicated.
+                                    currentPage = 1;
+                                    mLikeUserBeanList.clear();
+                                    mHander.sendEmptyMessage(HIDE_FOOTVIEW);
+                                }
+                                // The adapter keeps a reference to this same list, so appending
+                                // here is enough and notifyDataSetChanged shows the new rows.
+                                mLikeUserBeanList.addAll(list);
+                            }
+                        });
                         mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_SUCCESS));
                     }catch (Exception e){
                         LogUtils.logi(TAG,"获取店铺列表失败 e",e.getMessage());

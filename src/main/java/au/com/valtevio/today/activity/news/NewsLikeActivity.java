@@ -168,24 +168,31 @@ public class NewsLikeActivity extends SwipeBackActivity {
                     try {
                         String resultStr = response.body().string();
                         LogUtils.logi(TAG, "获取赞过的人数据", new JSONObject(resultStr).toString());
-                        // A fresh load replaces the list rather than appending to it. It also
-                        // resets paging and hides the load-more footer.
-                        if (fromStart) {
-                            currentPage = 1;
-                            mLikeUserBeanList.clear();
-                            mHander.sendEmptyMessage(HIDE_FOOTVIEW);
-                        }
                         Type type = new TypeToken<List<LikeUsersBean>>() {
                         }.getType();
                         //获取data下的数据
                         is_page = new JSONObject(resultStr).getJSONObject("data").getString("ispage");
                         JSONArray jsonArray = new JSONObject(resultStr).getJSONObject("data").getJSONArray("rows");
-                        List<LikeUsersBean> list = new Gson().fromJson(
+                        final List<LikeUsersBean> list = new Gson().fromJson(
                                 jsonArray.toString(),
                                 type);
-                        // This list is the same object the adapter holds. Appending here is what
-                        // the later notifyDataSetChanged makes visible.
-                        mLikeUserBeanList.addAll(list);
+                        // The adapter reads this list on the main thread, so it is changed there
+                        // through mHander, before the message below.
+                        mHander.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A fresh load replaces the list rather than appending to it. It
+                                // also resets paging and hides the load-more footer.
+                                if (fromStart) {
+                                    currentPage = 1;
+                                    mLikeUserBeanList.clear();
+                                    mHander.sendEmptyMessage(HIDE_FOOTVIEW);
+                                }
+                                // This list is the same object the adapter holds. Appending here
+                                // is what the later notifyDataSetChanged makes visible.
+                                mLikeUserBeanList.addAll(list);
+                            }
+                        });
                         mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_SUCCESS));
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "获取店铺列表失败 e", e.getMessage());

@@ -199,24 +199,30 @@ public void onCreate(Bundle savedInstanceState) {
                 String resultStr = response.body().string();
                 LogUtils.logi(TAG , "获取赞过的人数据", new JSONObject(resultStr).toString());
 
-                // The list is cleared only once a fresh page arrives, so old rows stay visible
-                // while loading. This callback runs on OkHttp's worker thread; the adapter is told
-                // through mHander on the main thread.
-                if (fromStart) {
-                    currentPage = 1;
-                    mLikeUserBeanList.clear();
-                    mHander.sendEmptyMessage(HIDE_FOOTVIEW);
-                }
-
                 Type type = new TypeToken<List<LikeUsersBean>>() {
                 }.getType();
                 // ispage is kept for the load-more listener to decide whether another page may be
                 // requested.
                 is_page = new JSONObject(resultStr).getJSONObject("data").getString("ispage");
                 JSONArray jsonArray = new JSONObject(resultStr).getJSONObject("data").getJSONArray("rows");
-                List<LikeUsersBean> list = new Gson().fromJson(jsonArray.toString(), type);
+                final List<LikeUsersBean> list = new Gson().fromJson(jsonArray.toString(), type);
 
-                mLikeUserBeanList.addAll(list);
+                // The list is cleared only once a fresh page arrives, so old rows stay visible
+                // while loading. This callback runs on OkHttp's worker thread; the list the
+                // adapter reads is changed through mHander on the main thread, before the
+                // message that tells the adapter.
+                mHander.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (fromStart) {
+                            currentPage = 1;
+                            mLikeUserBeanList.clear();
+                            mHander.sendEmptyMessage(HIDE_FOOTVIEW);
+                        }
+
+                        mLikeUserBeanList.addAll(list);
+                    }
+                });
                 mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_SUCCESS));
 
             } catch (Exception e) {
