@@ -312,7 +312,7 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
                     try {
                         Gson gson = new Gson();
                         String result = response.body().string();
-                        JSONObject resultJson = new JSONObject(result);
+                        final JSONObject resultJson = new JSONObject(result);
                         LogUtils.logi(TAG, "专栏列表请求成功 response", resultJson.toString());
                         hotSpotJson = resultJson.getJSONObject("data");
                         Type type = new TypeToken<HotSpotBean>() {
@@ -325,19 +325,26 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
                             isPage = "0";
                         }
 
-                        // 下拉刷新
-                        if (fromStart) {
-                            currentPage = 1;
-                            mList.clear();
+                        final List<HomePageListRowsBean> rows = mHotSpotBean.getRows();
+                        // 列表数据由适配器在主线程读取，所以在主线程修改
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // 下拉刷新
+                                if (fromStart) {
+                                    currentPage = 1;
+                                    mList.clear();
 
-                            try {
-                                LogUtils.logi(TAG,"weburl value" + resultJson.getString("weburl"));
-                                GoogleAdUtils.setContentUrl(resultJson.getString("weburl"));
-                            } catch (Exception e) {
-                                GoogleAdUtils.setContentUrl("");
+                                    try {
+                                        LogUtils.logi(TAG,"weburl value" + resultJson.getString("weburl"));
+                                        GoogleAdUtils.setContentUrl(resultJson.getString("weburl"));
+                                    } catch (Exception e) {
+                                        GoogleAdUtils.setContentUrl("");
+                                    }
+                                }
+                                mList.addAll(rows);
                             }
-                        }
-                        mList.addAll(mHotSpotBean.getRows());
+                        });
                         mHandler.sendEmptyMessage(SPECIAL_TOPIC_SUCCESS);
                     } catch (JSONException exception) {
                         mHandler.sendEmptyMessage(SPECIAL_TOPIC_FIAL);

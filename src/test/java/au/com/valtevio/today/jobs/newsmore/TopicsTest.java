@@ -26,6 +26,7 @@ import au.com.valtevio.today.testing.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,26 @@ public class TopicsTest {
             titles.add(Jobs.texts(Jobs.row(list, list.getHeaderViewsCount() + i)));
         }
         assertEquals(Jobs.rows(list), titles.size());
+    }
+
+    /** Pulled down, the hot spot list keeps showing its rows until the main thread takes the new page. */
+    @Test
+    public void hotSpotsRefresh() {
+        HotSpotActivity a = Jobs.start(HotSpotActivity.class, Jobs.intent(HotSpotActivity.class, "hot_spot_id", "24"));
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
+        final ListView list = pull.getRefreshableView();
+        Jobs.waitRows(list, 6);
+        final int first = list.getHeaderViewsCount();
+        final Object shown = list.getAdapter().getItem(first);
+        pull.setRefreshing(true);
+        Backend.awaitCallbacks();
+        assertSame(shown, list.getAdapter().getItem(first));
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItem(first) != shown;
+            }
+        });
+        assertEquals(6, Jobs.rows(list));
     }
 }
