@@ -578,98 +578,113 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         try {
-                            String resultStr = response.body().string();
+                            final String resultStr = response.body().string();
                             LogUtils.logi(TAG, "新闻首页打开成功 response", new JSONObject(resultStr).toString());
-                            JSONObject resultData = new JSONObject(resultStr).getJSONObject("data");
-                            // On a first page or a forced reload, the shared APIUtils.adBeanList
-                            // and HomeNewsAdapter.googleAdMap are cleared along with the local
-                            // lists before anything is added.
-                            if (fromStart || reLoad) {  //头部大图数据第一次加载
+                            final JSONObject resultData = new JSONObject(resultStr).getJSONObject("data");
+                            // The lists below are read on the main thread (the item clicks, the
+                            // handler and the adapters), so they are changed there, and the
+                            // messages are sent after the change.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        // On a first page or a forced reload, the shared
+                                        // APIUtils.adBeanList and HomeNewsAdapter.googleAdMap are
+                                        // cleared along with the local lists before anything is
+                                        // added.
+                                        if (fromStart || reLoad) {  //头部大图数据第一次加载
 
-                                currentPage = 1;
-                                bigNewsBeanList.clear();
-                                rowsBeanInterfaceList.clear();
-                                APIUtils.adBeanList.clear();
-                                HomeNewsAdapter.googleAdMap.clear();
-                                try {
-                                    JSONArray bignewsArray = resultData.getJSONArray("bignews");
-                                    if (bignewsArray != null) {
-                                        Type typebig = new TypeToken<List<BigNewsBean>>() {
-                                        }.getType();
-                                        LogUtils.logi(TAG, "顶部大图新闻成功 bignewsArray len", bignewsArray.length() + "");
-                                        // LOAD_HEADER_SUCCESS is only sent when bignews is
-                                        // present; a missing array drops into the catch and hides
-                                        // the slider.
-                                        OkHttpUtils.addListRows(bigNewsBeanList, resultStr, "bignews", fromStart, typebig, TAG, 0);
-                                        handler.sendEmptyMessage(LOAD_HEADER_SUCCESS);
-                                    }
-                                } catch (Exception e) {
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            mSliderImage.setVisibility(View.GONE);
+                                            currentPage = 1;
+                                            bigNewsBeanList.clear();
+                                            rowsBeanInterfaceList.clear();
+                                            APIUtils.adBeanList.clear();
+                                            HomeNewsAdapter.googleAdMap.clear();
+                                            try {
+                                                JSONArray bignewsArray = resultData.getJSONArray("bignews");
+                                                if (bignewsArray != null) {
+                                                    Type typebig = new TypeToken<List<BigNewsBean>>() {
+                                                    }.getType();
+                                                    LogUtils.logi(TAG, "顶部大图新闻成功 bignewsArray len", bignewsArray.length() + "");
+                                                    // LOAD_HEADER_SUCCESS is only sent when bignews
+                                                    // is present; a missing array drops into the
+                                                    // catch and hides the slider.
+                                                    OkHttpUtils.addListRows(bigNewsBeanList, resultStr, "bignews", fromStart, typebig, TAG, 0);
+                                                    handler.sendEmptyMessage(LOAD_HEADER_SUCCESS);
+                                                }
+                                            } catch (Exception e) {
+                                                handler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        mSliderImage.setVisibility(View.GONE);
+                                                    }
+                                                });
+                                                LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
+                                            }
+                                            reLoad = false;
                                         }
-                                    });
-                                    LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
-                                }
-                                reLoad = false;
-                            }
 
-                            Type type = new TypeToken<List<HomePageListRowsBean>>() {
-                            }.getType();
-                            try {
-
-                                JSONArray rowsArray = resultData.getJSONArray("rows");
-                                // An empty rows array tells the list view there is nothing more to
-                                // load; a missing array is only logged.
-                                pullListView.loaded(rowsArray.length() > 0 ? false : true);
-                            } catch (Exception e) {
-                                LogUtils.logi(TAG, "rows e", e.getMessage());
-                            }
-                            OkHttpUtils.addListRows(rowsBeanInterfaceList, resultStr, "rows", fromStart, type, TAG, 0);
-
-                            // Only a first page gets the top news, the guide section and the small
-                            // ad. The guide section is inserted at index 0, so it comes before all
-                            // news rows.
-                            if (fromStart) {  //从头加载时添加置顶新闻、版块和小图广告
-                                type = new TypeToken<List<TopNewsBean>>() {
-                                }.getType();
-                                OkHttpUtils.addListRows(rowsBeanInterfaceList, resultStr, "topnews", true, type, TAG, 0);
-
-                                try {
-                                    JSONArray guideArray = resultData.getJSONArray("guide");
-                                    if (guideArray != null && guideArray.length() > 0) {
-                                        GuideSectionBean bean = new GuideSectionBean();
-                                        Type typeGuide = new TypeToken<List<GuideSectionBean.Data>>() {
+                                        Type type = new TypeToken<List<HomePageListRowsBean>>() {
                                         }.getType();
-                                        List<GuideSectionBean.Data> guideBeanList = new Gson().fromJson(guideArray.toString(), typeGuide);
-                                        bean.setGuide(guideBeanList);
-                                        bean.setShowtype("guide");
-                                        bean.set_id("guide");
-                                        LogUtils.logi(TAG, "新闻频道首页版块列表 guideArray len", guideArray.length() + "");
-                                        rowsBeanInterfaceList.add(0, bean);
-                                    }
-                                } catch (Exception e) {
-                                    LogUtils.logi(TAG, "新闻频道首页版块列表 e", e.getMessage());
-                                }
+                                        try {
 
-                                try{
-                                    JSONObject smalladObject = resultData.getJSONObject("smallad");
-                                    // mNewsSmallAdBean is only replaced when smallad parses, so a
-                                    // page without it keeps the previous ad.
-                                    if(smalladObject != null){
-                                        Type typeNewsSmallAd = new TypeToken<NewsSmallAdBean>(){}.getType();
-                                        mNewsSmallAdBean = new Gson().fromJson(smalladObject.toString(), typeNewsSmallAd);
-                                        LogUtils.logi(TAG, "新闻频道小图广告 smallad " + smalladObject.toString());
-                                    }
-                                }catch (Exception e){
-                                    LogUtils.logi(TAG, "新闻频道小图广告 e", e.getMessage());
-                                }
+                                            JSONArray rowsArray = resultData.getJSONArray("rows");
+                                            // An empty rows array tells the list view there is
+                                            // nothing more to load; a missing array is only logged.
+                                            pullListView.loaded(rowsArray.length() > 0 ? false : true);
+                                        } catch (Exception e) {
+                                            LogUtils.logi(TAG, "rows e", e.getMessage());
+                                        }
+                                        OkHttpUtils.addListRows(rowsBeanInterfaceList, resultStr, "rows", fromStart, type, TAG, 0);
 
-                            }
-                            // Sent after every list has been filled, so the handler sees the
-                            // finished lists.
-                            handler.sendEmptyMessage(LOAD_LIST_SUCCESS);
+                                        // Only a first page gets the top news, the guide section
+                                        // and the small ad. The guide section is inserted at index
+                                        // 0, so it comes before all news rows.
+                                        if (fromStart) {  //从头加载时添加置顶新闻、版块和小图广告
+                                            type = new TypeToken<List<TopNewsBean>>() {
+                                            }.getType();
+                                            OkHttpUtils.addListRows(rowsBeanInterfaceList, resultStr, "topnews", true, type, TAG, 0);
+
+                                            try {
+                                                JSONArray guideArray = resultData.getJSONArray("guide");
+                                                if (guideArray != null && guideArray.length() > 0) {
+                                                    GuideSectionBean bean = new GuideSectionBean();
+                                                    Type typeGuide = new TypeToken<List<GuideSectionBean.Data>>() {
+                                                    }.getType();
+                                                    List<GuideSectionBean.Data> guideBeanList = new Gson().fromJson(guideArray.toString(), typeGuide);
+                                                    bean.setGuide(guideBeanList);
+                                                    bean.setShowtype("guide");
+                                                    bean.set_id("guide");
+                                                    LogUtils.logi(TAG, "新闻频道首页版块列表 guideArray len", guideArray.length() + "");
+                                                    rowsBeanInterfaceList.add(0, bean);
+                                                }
+                                            } catch (Exception e) {
+                                                LogUtils.logi(TAG, "新闻频道首页版块列表 e", e.getMessage());
+                                            }
+
+                                            try{
+                                                JSONObject smalladObject = resultData.getJSONObject("smallad");
+                                                // mNewsSmallAdBean is only replaced when smallad
+                                                // parses, so a page without it keeps the previous
+                                                // ad.
+                                                if(smalladObject != null){
+                                                    Type typeNewsSmallAd = new TypeToken<NewsSmallAdBean>(){}.getType();
+                                                    mNewsSmallAdBean = new Gson().fromJson(smalladObject.toString(), typeNewsSmallAd);
+                                                    LogUtils.logi(TAG, "新闻频道小图广告 smallad " + smalladObject.toString());
+                                                }
+                                            }catch (Exception e){
+                                                LogUtils.logi(TAG, "新闻频道小图广告 e", e.getMessage());
+                                            }
+
+                                        }
+                                        // Sent after every list has been filled, so the handler
+                                        // sees the finished lists.
+                                        handler.sendEmptyMessage(LOAD_LIST_SUCCESS);
+                                    } catch (Exception e) {
+                                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
+                                        LogUtils.logi(TAG, "请求失败 e", e.getMessage());
+                                    }
+                                }
+                            });
                         } catch (Exception e) {
                             handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                             LogUtils.logi(TAG, "请求失败 e", e.getMessage());

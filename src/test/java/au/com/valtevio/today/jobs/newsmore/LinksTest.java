@@ -72,6 +72,31 @@ public class LinksTest {
         assertEquals("频道打开失败", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Pulled down, a row shown still opens its own article until the main thread takes the new page. */
+    @Test
+    public void tabListRefresh() {
+        NewsListActivity a = Jobs.start(NewsListActivity.class, Jobs.intent(NewsListActivity.class, "tabid", "2175", "tabname", "地产"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_listview);
+        final ListView list = pull.getRefreshableView();
+        Jobs.waitRows(list, 2);
+        stubserver.Store store = Backend.start().store();
+        java.util.Map<String, Object> news = new java.util.LinkedHashMap<>(store.find("news", "_id", "100010"));
+        news.put("_id", store.nextId("news"));
+        news.put("title", "悉尼新房开盘");
+        news.put("posttime", String.valueOf(stubserver.Store.now())); // newer than every row shown
+        store.list("news").add(news);
+        try {
+            pull.setRefreshing(true);
+            Backend.awaitCallbacks();
+            list.performItemClick(null, 2, 0);
+            assertEquals("100010", shadowOf(a).getNextStartedActivity().getStringExtra("_id"));
+            Jobs.waitFor(() -> Jobs.texts(list).contains("悉尼新房开盘"));
+        } finally {
+            store.list("news").remove(news);
+        }
+    }
+
     /** Links open the channel list, the article, the topic, the life board or item by their path; the invite page wants a login. */
     @Test
     public void inAppLinks() throws Exception {
