@@ -75,8 +75,8 @@ public class NewsReplyFragment extends Fragment {
 
     /**
      * The callback in okHttpReplyListSRequest runs off the UI thread, so results are handed here
-     * to touch views. no_total, ispage and mMyCommReplyBean are written before the message is
-     * sent, and this handler reads them.
+     * to touch views. no_total, ispage and mMyCommReplyBean are written by the Runnable it posts
+     * just before the message, and this handler reads them.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -84,8 +84,8 @@ public class NewsReplyFragment extends Fragment {
             super.handleMessage(msg);
             if (msg.what == LOAD_DATA_SUCCESS) {
                 LogUtils.logi(TAG, "listsize==" + mMyCommReplyBean.data.rows.size());
-                // Appends rather than replaces. Any reset of the list happens in onResponse, which
-                // clears mListData when fromStart is true.
+                // Appends rather than replaces. Any reset of the list happens in the Runnable
+                // posted from onResponse, which clears mListData when fromStart is true.
                 mListData.addAll(mMyCommReplyBean.data.rows);
                 if (mMyCommReplyAdapter == null) {
                     mMyCommReplyAdapter = new MyCommReplyAdapter(getActivity(), mListData);
@@ -293,19 +293,29 @@ public class NewsReplyFragment extends Fragment {
                         JSONObject jsonData = jsonObject.getJSONObject("data");
                         // getJSONObject and getString throw if "data", "no_total" or "ispage" are
                         // missing. That lands in the catch below and shows the no-data view.
-                        no_total = jsonData.getString("no_total");
-                        ispage = jsonData.getString("ispage");
+                        final String noTotal = jsonData.getString("no_total");
+                        final String isPage = jsonData.getString("ispage");
                         LogUtils.logi(TAG, "评论回复的数据" + resultStr);
-                        // The clear happens before parsing, so a refresh replaces the list once
-                        // the handler appends the new rows.
-                        if (fromStart) {
-                            historyBtnShowCount = 0;
-                            currentPage = 1;
-                            mListData.clear();
-                        }
                         Type type = new TypeToken<MyCommReplyBean>() {
                         }.getType();
-                        mMyCommReplyBean = mGson.fromJson(resultStr, type);
+                        final MyCommReplyBean bean = mGson.fromJson(resultStr, type);
+                        // The list the adapter reads and the fields the handler reads are set on
+                        // the main thread, just before the message below is handled.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                no_total = noTotal;
+                                ispage = isPage;
+                                // A refresh clears the list here, so it is replaced once the
+                                // handler appends the new rows.
+                                if (fromStart) {
+                                    historyBtnShowCount = 0;
+                                    currentPage = 1;
+                                    mListData.clear();
+                                }
+                                mMyCommReplyBean = bean;
+                            }
+                        });
                         Message msg = mHandler.obtainMessage(LOAD_DATA_SUCCESS);
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {

@@ -65,6 +65,7 @@ import static au.com.valtevio.today.jobs.account.Account.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,28 @@ public class MeTabJobsTest {
         Backend.waitFor(() -> list.getAdapter() != null);
         View row = Account.rows(list).getView(0, null, list);
         assertEquals("推荐<小王子>这本书。", ((TextView) row.findViewById(R.id.tv_reply)).getText().toString());
+    }
+
+    /** With every reply read, the history the footer offers keeps showing when pulled down, until the main thread
+     * takes the new page. */
+    @Test
+    public void repliesHistoryRefresh() {
+        MyMessagesActivity read = messages();
+        Backend.waitFor(() -> list(fragment(read, NewsReplyFragment.class), R.id.pull_listview).getAdapter() != null);
+        final NewsReplyFragment replies = fragment(messages(), NewsReplyFragment.class);
+        final ListView list = list(replies, R.id.pull_listview);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 1, 0); // 查看更多历史信息
+        Backend.waitFor(() -> Account.rows(list).getCount() >= 2);
+        final ListAdapter rows = Account.rows(list);
+        int count = rows.getCount();
+        final Object shown = rows.getItem(0);
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) replies.getView().findViewById(R.id.pull_listview)).setRefreshing(true);
+        Backend.awaitCallbacks();
+        assertEquals(count, rows.getCount());
+        assertSame(shown, rows.getItem(0));
+        Backend.waitFor(() -> rows.getItem(0) != shown);
+        assertEquals(count, rows.getCount());
     }
 
     /** The comments others left on my life posts, read from then on; one opens its post. */
