@@ -82,6 +82,10 @@ public class NewsReplyFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An answer that arrives after the fragment has left its activity has no page to show.
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == LOAD_DATA_SUCCESS) {
                 LogUtils.logi(TAG, "listsize==" + mMyCommReplyBean.data.rows.size());
                 // Appends rather than replaces. Any reset of the list happens in the Runnable

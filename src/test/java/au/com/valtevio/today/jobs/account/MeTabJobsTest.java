@@ -223,6 +223,20 @@ public class MeTabJobsTest {
         assertEquals(count, rows.getCount());
     }
 
+    /** The replies list closed while its refresh is under way: the answer reaches no page, and nothing fails. */
+    @Test
+    public void repliesRefreshAfterLeaving() {
+        MyMessagesActivity read = messages();
+        Backend.waitFor(() -> list(fragment(read, NewsReplyFragment.class), R.id.pull_listview).getAdapter() != null);
+        MyMessagesActivity messages = messages();
+        NewsReplyFragment replies = fragment(messages, NewsReplyFragment.class);
+        Backend.waitFor(() -> list(replies, R.id.pull_listview).getAdapter() != null);
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) replies.getView().findViewById(R.id.pull_listview)).setRefreshing(true);
+        messages.getSupportFragmentManager().beginTransaction().remove(replies).commitNow();
+        Backend.awaitCallbacks();
+        idle();
+    }
+
     /** The comments others left on my life posts, read from then on; one opens its post. */
     @Test
     public void repliesToMyLifePosts() throws Exception {
