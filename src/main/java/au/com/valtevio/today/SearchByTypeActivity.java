@@ -212,54 +212,63 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String resultStr = response.body().string();
-                    // The old rows are cleared only once the reply arrives, so a first-page reload
-                    // keeps the previous results on screen while it waits.
-                    if (fromStart) {
-                        currentPage = 1;
-                        rowsBeanInterfaceList.clear();
-                        idInterfaceList.clear();
-                        mVideoBeanList.clear();
-                    }
-                    // This local type shadows the field type, so the tab checks below must go
-                    // through SearchByTypeActivity.this.type.
-                    Type type = new TypeToken<List<HomePageListRowsBean>>() {
-                    }.getType();
-                    LogUtils.logi(TAG, "搜索请求成功 resultStr", new JSONObject(resultStr).toString());
-                    JSONObject dataObject = new JSONObject(resultStr).getJSONObject("data");
-                    JSONArray jsonArray = dataObject.getJSONArray("rows");
-                    try {
-                        // A reply without is_page is treated as "0", so no more pages are
-                        // requested.
-                        ispage = dataObject.getString("is_page");
-                    } catch (Exception e) {
-                        ispage = "0";
-                    }
-                    if (jsonArray == null || (jsonArray != null && jsonArray.length() == 0)) {
-                        pullListView.loaded();
-                    }
-                    if (SearchByTypeActivity.this.type.equals("search_news")) {
-                        OkHttpUtils.addSearchListRowsByType(rowsBeanInterfaceList, resultStr, "data", fromStart, type, TAG);
-                        // The deduplicated list replaces the field, so the handler builds its
-                        // adapter from this list and not from the one filled above.
-                        rowsBeanInterfaceList = OkHttpUtils.removeRepeat(rowsBeanInterfaceList);
-                    } else if (SearchByTypeActivity.this.type.equals("search_life")) {
-                        OkHttpUtils.addSearchListRows(idInterfaceList, resultStr, "data", fromStart, TAG);
-                        idInterfaceList = OkHttpUtils.removeRepeat(idInterfaceList);
-                    } else if (SearchByTypeActivity.this.type.equals("search_video")) {
-                        Type videoType = new TypeToken<List<VideoBean>>() {
-                        }.getType();
-                        OkHttpUtils.addSearchListRowsByType(mVideoBeanList, resultStr, "data", fromStart, videoType, TAG);
-                        mVideoBeanList = OkHttpUtils.removeRepeat(mVideoBeanList);
-                    }
-                    try {
-                        // 加入搜索关键字栈-在成功搜索时加入
-                        BaseUtils.addHistroyKeyWordItem(SearchByTypeActivity.this, searchType, kd);
-                    } catch (Exception e) {
-                        LogUtils.logi(TAG, "keyword error" + e.getMessage());
-                    }
-                    // All list and adapter work is handed to mHandler, which was created with the
-                    // activity and so runs on the main thread.
+                    final String resultStr = response.body().string();
+                    // The lists the adapters show are changed on the main thread, in this
+                    // runnable on mHandler, and the message after it rebuilds the adapter.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // The old rows are cleared only once the reply arrives, so a first-page reload
+                                // keeps the previous results on screen while it waits.
+                                if (fromStart) {
+                                    currentPage = 1;
+                                    rowsBeanInterfaceList.clear();
+                                    idInterfaceList.clear();
+                                    mVideoBeanList.clear();
+                                }
+                                // This local type shadows the field type, so the tab checks below must go
+                                // through SearchByTypeActivity.this.type.
+                                Type type = new TypeToken<List<HomePageListRowsBean>>() {
+                                }.getType();
+                                LogUtils.logi(TAG, "搜索请求成功 resultStr", new JSONObject(resultStr).toString());
+                                JSONObject dataObject = new JSONObject(resultStr).getJSONObject("data");
+                                JSONArray jsonArray = dataObject.getJSONArray("rows");
+                                try {
+                                    // A reply without is_page is treated as "0", so no more pages are
+                                    // requested.
+                                    ispage = dataObject.getString("is_page");
+                                } catch (Exception e) {
+                                    ispage = "0";
+                                }
+                                if (jsonArray == null || (jsonArray != null && jsonArray.length() == 0)) {
+                                    pullListView.loaded();
+                                }
+                                if (SearchByTypeActivity.this.type.equals("search_news")) {
+                                    OkHttpUtils.addSearchListRowsByType(rowsBeanInterfaceList, resultStr, "data", fromStart, type, TAG);
+                                    // The deduplicated list replaces the field, so the handler builds its
+                                    // adapter from this list and not from the one filled above.
+                                    rowsBeanInterfaceList = OkHttpUtils.removeRepeat(rowsBeanInterfaceList);
+                                } else if (SearchByTypeActivity.this.type.equals("search_life")) {
+                                    OkHttpUtils.addSearchListRows(idInterfaceList, resultStr, "data", fromStart, TAG);
+                                    idInterfaceList = OkHttpUtils.removeRepeat(idInterfaceList);
+                                } else if (SearchByTypeActivity.this.type.equals("search_video")) {
+                                    Type videoType = new TypeToken<List<VideoBean>>() {
+                                    }.getType();
+                                    OkHttpUtils.addSearchListRowsByType(mVideoBeanList, resultStr, "data", fromStart, videoType, TAG);
+                                    mVideoBeanList = OkHttpUtils.removeRepeat(mVideoBeanList);
+                                }
+                                try {
+                                    // 加入搜索关键字栈-在成功搜索时加入
+                                    BaseUtils.addHistroyKeyWordItem(SearchByTypeActivity.this, searchType, kd);
+                                } catch (Exception e) {
+                                    LogUtils.logi(TAG, "keyword error" + e.getMessage());
+                                }
+                            } catch (Exception e) {
+                                LogUtils.logi(TAG, "getSearchResult e", e.getMessage());
+                            }
+                        }
+                    });
                     mHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     mHandler.sendEmptyMessage(0);

@@ -29,6 +29,7 @@ import au.com.valtevio.today.views.SearchEditText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,25 @@ public class SearchTest {
                 return none.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    /** Searching again from the top keeps the life rows shown until the new answer is put on the screen. */
+    @Test
+    public void searchLifeAgain() {
+        SearchByTypeActivity a = Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "新", "search_life", 3));
+        final ListView list = results(a);
+        Jobs.waitRows(list, 2);
+        final Object first = list.getAdapter().getItem(list.getHeaderViewsCount());
+        ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).setRefreshing(true);
+        Backend.awaitCallbacks();
+        assertSame(first, list.getAdapter().getItem(list.getHeaderViewsCount()));
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItem(list.getHeaderViewsCount()) != first;
+            }
+        });
+        assertTrue(Jobs.texts(Jobs.row(list, list.getHeaderViewsCount())).contains("九成新三人沙发"));
     }
 
     /** A life post found with no photo, once opened, is in the history. */
