@@ -660,7 +660,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                             firstLoadPartner = false;
                             final String resultStr = response.body().string();
                             LogUtils.logtolongi(TAG, "新闻列表 请求成功 response", new JSONObject(resultStr).toString());
-                            JSONObject resultData = new JSONObject(resultStr).getJSONObject("data");
+                            final JSONObject resultData = new JSONObject(resultStr).getJSONObject("data");
 
 
                             try {
@@ -669,111 +669,124 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                                 is_page="0";
                             }
 
-                            if (fromStart || reLoad) {
-                                currentPage = 1;
+                            // The lists the adapter and the row clicks read are changed on the main
+                            // thread, in this runnable on the handler, which then sends 1365.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        if (fromStart || reLoad) {
+                                            currentPage = 1;
 
-                                bigNewsBeanList.clear();
-                                rowsBeanInterfaceList.clear();
-                                APIUtils.adBeanList.clear();
-                                TopicNewsAdapter.googleAdMap.clear();
-                                try {
-                                    JSONArray bignewsArray = resultData.getJSONArray("bignews");
-                                    if (bignewsArray != null) {
-                                        Type typebig = new TypeToken<List<BigNewsBean>>() {
-                                        }.getType();
-                                        LogUtils.logi(TAG, "顶部大图新闻成功 bignewsArray len", "" + bignewsArray.length());
-                                        OkHttpUtils.addListRows(bigNewsBeanList, resultStr, "bignews", fromStart, typebig, TAG, 0);
-                                        handler.sendEmptyMessage(LOAD_HEADER_SUCCESS);
-                                    }
-                                } catch (Exception e) {
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            mSliderImage.setVisibility(View.GONE);
+                                            bigNewsBeanList.clear();
+                                            rowsBeanInterfaceList.clear();
+                                            APIUtils.adBeanList.clear();
+                                            TopicNewsAdapter.googleAdMap.clear();
+                                            try {
+                                                JSONArray bignewsArray = resultData.getJSONArray("bignews");
+                                                if (bignewsArray != null) {
+                                                    Type typebig = new TypeToken<List<BigNewsBean>>() {
+                                                    }.getType();
+                                                    LogUtils.logi(TAG, "顶部大图新闻成功 bignewsArray len", "" + bignewsArray.length());
+                                                    OkHttpUtils.addListRows(bigNewsBeanList, resultStr, "bignews", fromStart, typebig, TAG, 0);
+                                                    handler.sendEmptyMessage(LOAD_HEADER_SUCCESS);
+                                                }
+                                            } catch (Exception e) {
+                                                handler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        mSliderImage.setVisibility(View.GONE);
+                                                    }
+                                                });
+                                                LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
+                                            }
+                                            reLoad = false;
                                         }
-                                    });
-                                    LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
-                                }
-                                reLoad = false;
-                            }
 
-                            Type type = new TypeToken<List<TopicPageListRowsBean>>() {
-                            }.getType();
-
-
-                            try {
-                                LogUtils.logi(TAG,"keyWord"+keyWord.toString());
-                                JSONArray rowsArray ;
-                                if (keyWord.isEmpty()){
-                                    rowsArray = resultData.getJSONArray("hot_rows");
-                                }else {
-                                    rowsArray = resultData.getJSONArray("rows");
-                                }
-                                pullListView.loaded(rowsArray.length() <= 0);
-                            } catch (Exception e) {
-                                LogUtils.logi(TAG, "rows e", e.getMessage());
-                            }
-
-                            try {
-                                JSONObject partnersJson = resultData.getJSONObject("partners");
-                                if (partnersJson != null) {
-                                    Type typePar = new TypeToken<ArrayList<PartnerBean>>() {
-                                    }.getType();
-                                    mPartnerBeanList = new Gson().fromJson(partnersJson.getJSONArray("list").toString(), typePar);
-                                    LogUtils.logi(TAG, "合作伙伴 mPartnerBeanList sie = " + mPartnerBeanList.size());
-                                }
-                            } catch (Exception e) {
-                                LogUtils.logi(TAG, "mPartnersJson e", e.getMessage());
-                                mPartnerBeanList.clear();
-                            }
-
-                            if (keyWord.isEmpty()){
-                                OkHttpUtils.addListRows(rowsBeanInterfaceList, resultStr, "hot_rows", fromStart, type, TAG, 0);
-
-                            }else {
-                                OkHttpUtils.addListRows(rowsBeanInterfaceList, resultStr, "rows", fromStart, type, TAG, 0);
-                            }
-
-                            LogUtils.logi(TAG,"fromStart"+fromStart);
-                            if (fromStart) {// 头部数据
-                                // 更多新闻
-                                type = new TypeToken<List<TopNewsBean>>() {
-                                }.getType();
-                                OkHttpUtils.addListRows(rowsBeanInterfaceList, resultStr, "topnews", true, type, TAG, 0);
-
-                                // 添加分页版块数据
-                                try {
-                                    JSONArray guideArray = resultData.getJSONArray("guide");
-                                    if (guideArray != null && guideArray.length() > 0) {
-                                        GuideSectionBean bean = new GuideSectionBean();
-                                        Type typeGuide = new TypeToken<List<GuideSectionBean.Data>>() {
+                                        Type type = new TypeToken<List<TopicPageListRowsBean>>() {
                                         }.getType();
-                                        List<GuideSectionBean.Data> beanList = new Gson().fromJson(guideArray.toString(), typeGuide);
-                                        bean.setGuide(beanList);
-                                        bean.setShowtype("guide");
-                                        bean.set_id("guide");
-                                        LogUtils.logi(TAG, "新闻频道首页版块列表 guideArray len", "" + guideArray.length());
-                                        rowsBeanInterfaceList.add(0,bean);
-                                    }
-                                } catch (Exception e) {
-                                    LogUtils.logi(TAG, "新闻频道首页版块列表 e", e.getMessage());
-                                }
 
-                                try {
-                                    JSONObject smalladObject = resultData.getJSONObject("smallad");
-                                    if (smalladObject != null) {
-                                        Type typeNewsSmallAd = new TypeToken<NewsSmallAdBean>() {
-                                        }.getType();
-                                        mNewsSmallAdBean = new Gson().fromJson(smalladObject.toString(), typeNewsSmallAd);
-                                        LogUtils.logi(TAG, "新闻频道小图广告 smallad " + smalladObject.toString());
+
+                                        try {
+                                            LogUtils.logi(TAG,"keyWord"+keyWord.toString());
+                                            JSONArray rowsArray ;
+                                            if (keyWord.isEmpty()){
+                                                rowsArray = resultData.getJSONArray("hot_rows");
+                                            }else {
+                                                rowsArray = resultData.getJSONArray("rows");
+                                            }
+                                            pullListView.loaded(rowsArray.length() <= 0);
+                                        } catch (Exception e) {
+                                            LogUtils.logi(TAG, "rows e", e.getMessage());
+                                        }
+
+                                        try {
+                                            JSONObject partnersJson = resultData.getJSONObject("partners");
+                                            if (partnersJson != null) {
+                                                Type typePar = new TypeToken<ArrayList<PartnerBean>>() {
+                                                }.getType();
+                                                mPartnerBeanList = new Gson().fromJson(partnersJson.getJSONArray("list").toString(), typePar);
+                                                LogUtils.logi(TAG, "合作伙伴 mPartnerBeanList sie = " + mPartnerBeanList.size());
+                                            }
+                                        } catch (Exception e) {
+                                            LogUtils.logi(TAG, "mPartnersJson e", e.getMessage());
+                                            mPartnerBeanList.clear();
+                                        }
+
+                                        if (keyWord.isEmpty()){
+                                            OkHttpUtils.addListRows(rowsBeanInterfaceList, resultStr, "hot_rows", fromStart, type, TAG, 0);
+
+                                        }else {
+                                            OkHttpUtils.addListRows(rowsBeanInterfaceList, resultStr, "rows", fromStart, type, TAG, 0);
+                                        }
+
+                                        LogUtils.logi(TAG,"fromStart"+fromStart);
+                                        if (fromStart) {// 头部数据
+                                            // 更多新闻
+                                            type = new TypeToken<List<TopNewsBean>>() {
+                                            }.getType();
+                                            OkHttpUtils.addListRows(rowsBeanInterfaceList, resultStr, "topnews", true, type, TAG, 0);
+
+                                            // 添加分页版块数据
+                                            try {
+                                                JSONArray guideArray = resultData.getJSONArray("guide");
+                                                if (guideArray != null && guideArray.length() > 0) {
+                                                    GuideSectionBean bean = new GuideSectionBean();
+                                                    Type typeGuide = new TypeToken<List<GuideSectionBean.Data>>() {
+                                                    }.getType();
+                                                    List<GuideSectionBean.Data> beanList = new Gson().fromJson(guideArray.toString(), typeGuide);
+                                                    bean.setGuide(beanList);
+                                                    bean.setShowtype("guide");
+                                                    bean.set_id("guide");
+                                                    LogUtils.logi(TAG, "新闻频道首页版块列表 guideArray len", "" + guideArray.length());
+                                                    rowsBeanInterfaceList.add(0,bean);
+                                                }
+                                            } catch (Exception e) {
+                                                LogUtils.logi(TAG, "新闻频道首页版块列表 e", e.getMessage());
+                                            }
+
+                                            try {
+                                                JSONObject smalladObject = resultData.getJSONObject("smallad");
+                                                if (smalladObject != null) {
+                                                    Type typeNewsSmallAd = new TypeToken<NewsSmallAdBean>() {
+                                                    }.getType();
+                                                    mNewsSmallAdBean = new Gson().fromJson(smalladObject.toString(), typeNewsSmallAd);
+                                                    LogUtils.logi(TAG, "新闻频道小图广告 smallad " + smalladObject.toString());
+                                                }
+                                            } catch (Exception e) {
+                                                LogUtils.logi(TAG, "新闻频道小图广告 e", e.getMessage());
+                                            }
+                                        }
+                                        isLoading = true;
+                                        handler.sendEmptyMessage(1365);
+                                        LogUtils.logi(TAG, "发出消息1365");
+                                    } catch (Exception e) {
+                                        isLoading = true;
+                                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
+                                        LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
                                     }
-                                } catch (Exception e) {
-                                    LogUtils.logi(TAG, "新闻频道小图广告 e", e.getMessage());
                                 }
-                            }
-                            isLoading = true;
-                            handler.sendEmptyMessage(1365);
-                            LogUtils.logi(TAG, "发出消息1365");
+                            });
                         } catch (Exception e) {
                             isLoading = true;
                             handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);

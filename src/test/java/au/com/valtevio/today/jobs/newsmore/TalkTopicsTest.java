@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import au.com.valtevio.today.R;
@@ -37,6 +39,7 @@ import au.com.valtevio.today.beans.news.NewsNaviBean;
 import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.OkHttpUtils;
 import au.com.valtevio.today.views.SearchEditText;
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -187,6 +190,31 @@ public class TalkTopicsTest {
         assertTrue(Jobs.texts(Jobs.row(list, list.getHeaderViewsCount())).contains("悉尼房价还会涨吗？"));
         list.performItemClick(null, 2, 0);
         assertOpensTopic(a, "100022");
+    }
+
+    /** A row tapped while a pull from the top is being answered opens the topic it shows; a topic posted meanwhile comes first. */
+    @Test
+    public void searchTopicsAgain() {
+        SeachTopicActivity a = Jobs.start(SeachTopicActivity.class, Jobs.intent(SeachTopicActivity.class));
+        final ListView list = list(a, R.id.news_head_list);
+        Backend.refuseCleartext(); // the search carries the session and the device id
+        SearchEditText edit = (SearchEditText) a.findViewById(R.id.title);
+        edit.setText("悉尼");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.waitRows(list, 2);
+        Store store = Backend.start().store();
+        Map<String, Object> topic = new HashMap<String, Object>(store.find("news", "_id", "100022"));
+        topic.put("_id", store.nextId("news"));
+        store.list("news").add(topic);
+        try {
+            ((PullToRefreshListView) a.findViewById(R.id.news_head_list)).setRefreshing(true);
+            Backend.awaitCallbacks();
+            list.performItemClick(null, 2, 0);
+            assertOpensTopic(a, "100022");
+            Jobs.waitRows(list, 3);
+        } finally {
+            store.list("news").remove(topic);
+        }
     }
 
     /** The user's followed topics, the last followed first; a tap opens one. Logged out, the list can't load. */
