@@ -219,7 +219,7 @@ public class ApplyJobListActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     try {
-                        String resultStr = response.body().string();
+                        final String resultStr = response.body().string();
                         LogUtils.logi(TAG, "申请列表请求成功 response", new JSONObject(resultStr).toString());
                         try {
                             JSONArray jsonArray = new JSONObject(resultStr).getJSONObject("data").getJSONArray("rows");
@@ -236,10 +236,17 @@ public class ApplyJobListActivity extends AppCompatActivity {
                             LogUtils.logi(TAG, "jsonArray rows e", e.getMessage());
                         }
 
-                        Type type = new TypeToken<List<ApplyListJobBean>>() {
+                        final Type type = new TypeToken<List<ApplyListJobBean>>() {
                         }.getType();
-                        OkHttpUtils.addListRows(applyListJobBeanList, resultStr, "rows"
-                                , fromStart, type, TAG, -1);
+                        // The adapter holds this list, so the rows are merged on the main thread,
+                        // before the handler gets 385.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                OkHttpUtils.addListRows(applyListJobBeanList, resultStr, "rows"
+                                        , fromStart, type, TAG, -1);
+                            }
+                        });
                         // 385 tells the handler that rows were merged and the list should be
                         // redrawn.
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);

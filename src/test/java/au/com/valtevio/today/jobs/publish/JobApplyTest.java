@@ -153,6 +153,21 @@ public class JobApplyTest {
         assertEquals("jobinfo", post.getStringExtra("life_type"));
     }
 
+    /** A pull from the top reloads 投递记录; the rows shown stay as they are until the answer is put on the screen. */
+    @Test
+    public void myJobApplicationsAgain() {
+        Flow.login("0400000002", "abcdef");
+        ApplyJobListActivity applied = Flow.open(ApplyJobListActivity.class, new Intent().putExtra("open_apply_job_record", true));
+        final ListView list = rows(applied);
+        final ListAdapter shown = list.getAdapter();
+        int count = shown.getCount();
+        ((PullToRefreshListView) applied.findViewById(R.id.pull_refresh_list)).setRefreshing(true);
+        Backend.awaitCallbacks();
+        assertEquals(count, shown.getCount());
+        Flow.waitFor(() -> list.getAdapter() != shown);
+        assertEquals(count, list.getAdapter().getCount());
+    }
+
     /** 我的收藏 on the recruit page lists the favourite jobs only; logged out it asks to log in. */
     @Test
     public void myRecruitFavourites() {
