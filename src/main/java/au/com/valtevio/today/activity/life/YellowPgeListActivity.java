@@ -632,57 +632,64 @@ public class YellowPgeListActivity extends SwipeBackActivity {
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     try {
-                        String resultStr = response.body().string();
+                        final String resultStr = response.body().string();
                         // A non-JSON body throws here and is reported as 387.
                         LogUtils.logi(TAG, "黄页列表 请求成功 response", new JSONObject(resultStr).toString());
-                        // A first-page response replaces the list and also clears the shared
-                        // APIUtils.adBeanList before new rows are added.
-                        if (fromStart) {
-                            currentPage = 1;
-                            yellowBeanList.clear();
-                            APIUtils.adBeanList.clear();
-                        }
-                        Type type = new TypeToken<List<YellowListBean>>() {}.getType();
-                        try{
-                            JSONObject jsonObject = new JSONObject(resultStr);
-                            JSONObject data = jsonObject.getJSONObject("data");
-                            JSONArray jsonArray1 = data.getJSONArray("rows");
-                            // An empty "rows" array calls pullListView.loaded(). A missing "data"
-                            // or "rows" key throws here, but that is only printed and parsing
-                            // continues.
-                            if(jsonArray1 == null || ((jsonArray1 != null) && jsonArray1.length() == 0)){//没有获取到数据
-                                pullListView.loaded();
-                            }
-                        }catch (Exception e){
-                            e.printStackTrace();
-                        }
-                        OkHttpUtils.addListRows(yellowBeanList, resultStr, "rows", fromStart, type, TAG, tid);
-                        if (fromStart) {
-                            try{
-                                // Reset first so a response without a topTopic array leaves no
-                                // count from an earlier load.
-                                topTopic = 0;
-                                OkHttpUtils.addListRows(yellowBeanList, resultStr, "topTopic", true, type, TAG, tid);
-                                JSONObject jsonObject = new JSONObject(resultStr);
-                                JSONObject data = jsonObject.getJSONObject("data");
-                                JSONArray jsonArray = data.getJSONArray("topTopic");
-                                if(jsonArray != null){
-                                    topTopic = jsonArray.length();
+                        // The adapter holds yellowBeanList, so the rows are changed on the main
+                        // thread, in this runnable on the handler, before it gets 385.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A first-page response replaces the list and also clears the shared
+                                // APIUtils.adBeanList before new rows are added.
+                                if (fromStart) {
+                                    currentPage = 1;
+                                    yellowBeanList.clear();
+                                    APIUtils.adBeanList.clear();
                                 }
-                            }catch(Exception e){
-                                LogUtils.logi(TAG,"topTopic e",e.getMessage());
-                            }
-                            // A missing weburl sets the ad content URL to an empty string.
-                            try{
-                                JSONObject jsonObject = new JSONObject(resultStr);
-                                JSONObject data = jsonObject.getJSONObject("data");
-                                LogUtils.logi(TAG,"weburl value"+data.getString("weburl"));
-                                GoogleAdUtils.setContentUrl(data.getString("weburl"));
-                            }catch(Exception e){
-                                GoogleAdUtils.setContentUrl("");
-                            }
+                                Type type = new TypeToken<List<YellowListBean>>() {}.getType();
+                                try{
+                                    JSONObject jsonObject = new JSONObject(resultStr);
+                                    JSONObject data = jsonObject.getJSONObject("data");
+                                    JSONArray jsonArray1 = data.getJSONArray("rows");
+                                    // An empty "rows" array calls pullListView.loaded(). A missing "data"
+                                    // or "rows" key throws here, but that is only printed and parsing
+                                    // continues.
+                                    if(jsonArray1 == null || ((jsonArray1 != null) && jsonArray1.length() == 0)){//没有获取到数据
+                                        pullListView.loaded();
+                                    }
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+                                OkHttpUtils.addListRows(yellowBeanList, resultStr, "rows", fromStart, type, TAG, tid);
+                                if (fromStart) {
+                                    try{
+                                        // Reset first so a response without a topTopic array leaves no
+                                        // count from an earlier load.
+                                        topTopic = 0;
+                                        OkHttpUtils.addListRows(yellowBeanList, resultStr, "topTopic", true, type, TAG, tid);
+                                        JSONObject jsonObject = new JSONObject(resultStr);
+                                        JSONObject data = jsonObject.getJSONObject("data");
+                                        JSONArray jsonArray = data.getJSONArray("topTopic");
+                                        if(jsonArray != null){
+                                            topTopic = jsonArray.length();
+                                        }
+                                    }catch(Exception e){
+                                        LogUtils.logi(TAG,"topTopic e",e.getMessage());
+                                    }
+                                    // A missing weburl sets the ad content URL to an empty string.
+                                    try{
+                                        JSONObject jsonObject = new JSONObject(resultStr);
+                                        JSONObject data = jsonObject.getJSONObject("data");
+                                        LogUtils.logi(TAG,"weburl value"+data.getString("weburl"));
+                                        GoogleAdUtils.setContentUrl(data.getString("weburl"));
+                                    }catch(Exception e){
+                                        GoogleAdUtils.setContentUrl("");
+                                    }
 
-                        }
+                                }
+                            }
+                        });
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                     } catch (Exception e) {
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);

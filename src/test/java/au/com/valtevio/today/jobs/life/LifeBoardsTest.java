@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,5 +226,25 @@ public class LifeBoardsTest {
                 return "快捷搬家 学生特惠".equals(((TextView) shown.findViewById(R.id.content_item_title)).getText().toString());
             }
         });
+    }
+
+    /** A pull from the top reloads the yellow pages; the rows shown stay the list's until the answer is put on the screen. */
+    @Test
+    public void yellowPagesAgain() {
+        Intent in = new Intent(main, YellowPgeListActivity.class).putExtra("tid", 184).putExtra("tname", "搬家物流");
+        Activity yellow = Life.open(YellowPgeListActivity.class, in);
+        final List<String> rows = Life.rows(yellow, R.id.pull_refresh_list);
+        final ListView lv = ((PullToRefreshListView) yellow.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        final Object first = lv.getAdapter().getItem(lv.getHeaderViewsCount());
+        ((PullToRefreshListView) yellow.findViewById(R.id.pull_refresh_list)).setRefreshing(true);
+        Backend.awaitCallbacks();
+        assertSame(first, lv.getAdapter().getItem(lv.getHeaderViewsCount()));
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter().getItem(lv.getHeaderViewsCount()) != first;
+            }
+        });
+        assertEquals(rows, Life.ids(lv.getAdapter()));
     }
 }
