@@ -79,7 +79,10 @@ public class ApplyJobListActivity extends AppCompatActivity {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // The click position is one ahead of the bean index, so position 1
-                                // maps to the first bean.
+                                // maps to the first bean. The footer row after the last bean opens nothing.
+                                if (position - 1 >= applyListJobBeanList.size()) {
+                                    return;
+                                }
                                 ApplyListJobBean itembean = applyListJobBeanList.get(position - 1);
 
                                 // History write failures are ignored so that the item still opens.

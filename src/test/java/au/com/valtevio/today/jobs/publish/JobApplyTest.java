@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -38,7 +39,9 @@ import au.com.valtevio.today.testing.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Applying to jobs, my applications, my recruit favourites, a news tip. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +169,22 @@ public class JobApplyTest {
         assertEquals(count, shown.getCount());
         Flow.waitFor(() -> list.getAdapter() != shown);
         assertEquals(count, list.getAdapter().getCount());
+    }
+
+    /** A drag on 投递记录 asks for more; with none left the footer says so, and a tap on it opens nothing. */
+    @Test
+    public void myJobApplicationsEnd() {
+        Flow.login("0400000002", "abcdef");
+        ApplyJobListActivity applied = Flow.open(ApplyJobListActivity.class, new Intent().putExtra("open_apply_job_record", true));
+        final ListView list = rows(applied);
+        int[][] finger = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+        for (int[] f : finger) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, f[0], 100, f[1], 0));
+        }
+        final TextView footer = (TextView) applied.findViewById(R.id.tv_load_result);
+        Flow.waitFor(() -> "没有更多了".equals(footer.getText().toString()) && footer.isShown());
+        list.performItemClick(footer, list.getAdapter().getCount() - 1, 0);
+        assertNull(shadowOf(applied).getNextStartedActivity());
     }
 
     /** 我的收藏 on the recruit page lists the favourite jobs only; logged out it asks to log in. */
