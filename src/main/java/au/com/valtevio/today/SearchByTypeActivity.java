@@ -288,8 +288,8 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
 
     /**
      * Works out the page to request and sets fromStart, lasttime and lastid as a side effect. An
-     * empty list changes nothing and gives "1". A pull-up or a running refresh restarts at page 1
-     * with both cursors at "0". Otherwise it asks for the next page, e.g. currentPage 2 gives "3".
+     * empty list (a new search), a pull-up or a running refresh restarts at page 1 with both cursors
+     * at "0". Otherwise it asks for the next page, e.g. currentPage 2 gives "3".
      */
     private <T> String setListCurState(PullToRefreshListView pullList, List<T> beanList) {
         String page = "1";
@@ -317,6 +317,10 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
                 page = "" + currentPage;
                 LogUtils.logi(TAG, "setListCurState 刷新下 111 isRefreshing = " + pullList.isRefreshing());
             }
+        } else {
+            fromStart = true;
+            lasttime = "0";
+            lastid = "0";
         }
         return page;
     }

@@ -1,6 +1,7 @@
 package au.com.valtevio.today.jobs.newsmore;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -15,6 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import au.com.valtevio.today.R;
@@ -26,6 +31,7 @@ import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.BaseUtils;
 import au.com.valtevio.today.utils.VolleyController;
 import au.com.valtevio.today.views.SearchEditText;
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -129,6 +135,49 @@ public class SearchTest {
             }
         });
         assertTrue(Jobs.texts(Jobs.row(list, list.getHeaderViewsCount())).contains("九成新三人沙发"));
+    }
+
+    /** The same search made again from the box, after a second page was loaded, pages from its own first page on. */
+    @Test
+    public void searchLifeAgainFromTheBox() {
+        Store store = Backend.start().store();
+        List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
+        for (int i = 1; i <= 7; i++) {
+            Map<String, Object> post = new HashMap<String, Object>(store.find("life", "_id", "500004"));
+            post.put("_id", store.nextId("life"));
+            post.put("title", "实木书桌 " + i);
+            store.list("life").add(post);
+            added.add(post);
+        }
+        try {
+            SearchByTypeActivity a = Jobs.start(SearchByTypeActivity.class, intent(SearchByTypeActivity.class, "书桌", "search_life", 3));
+            ListView list = results(a);
+            Jobs.waitRows(list, 6);
+            loadMore(list);
+            assertEquals(7, Jobs.rows(list));
+            SearchEditText edit = (SearchEditText) a.findViewById(R.id.edit);
+            edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Jobs.waitRows(list, 6);
+            loadMore(list);
+            assertEquals(7, Jobs.rows(list));
+        } finally {
+            store.list("life").removeAll(added);
+        }
+    }
+
+    /** Drags the list up to its end, as the user does for the next page, and lets the answer be shown. */
+    private static void loadMore(ListView list) {
+        int[][] finger = {{MotionEvent.ACTION_DOWN, 1200}, {MotionEvent.ACTION_MOVE, 1100}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+        for (int[] f : finger) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, f[0], 100, f[1], 0));
+        }
+        Backend.awaitCallbacks();
+        Jobs.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return true;
+            }
+        });
     }
 
     /** A life post found with no photo, once opened, is in the history. */
