@@ -745,6 +745,11 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                 currentPage++;
                 page = ""+currentPage;
             }
+        } else {
+            // 列表已清空（如区域筛选）时从第一页重新加载
+            fromStart = true;
+            lasttime = "0";
+            lastid = "0";
         }
         return page;
     }

@@ -2,6 +2,8 @@ package au.com.valtevio.today.jobs.life;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,8 +12,11 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import au.com.valtevio.today.LifeToolIndex;
@@ -246,5 +251,39 @@ public class LifeBoardsTest {
             }
         });
         assertEquals(rows, Life.ids(lv.getAdapter()));
+    }
+
+    /** After a second page was loaded, picking 不限 as the area lists the board from its first page again. */
+    @Test
+    public void yellowPagesAreaAfterASecondPage() {
+        List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
+        for (int i = 1; i <= 6; i++) {
+            Map<String, Object> business = new HashMap<String, Object>(Life.store().find("yellowpages", "_id", "600004"));
+            business.put("_id", Life.store().nextId("yellowpages"));
+            Life.store().list("yellowpages").add(business);
+            added.add(business);
+        }
+        try {
+            Intent in = new Intent(main, YellowPgeListActivity.class).putExtra("tid", 184).putExtra("tname", "搬家物流");
+            Activity yellow = Life.open(YellowPgeListActivity.class, in);
+            List<String> first = Life.rows(yellow, R.id.pull_refresh_list);
+            final ListView lv = ((PullToRefreshListView) yellow.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            int[][] finger = {{MotionEvent.ACTION_DOWN, 1200}, {MotionEvent.ACTION_MOVE, 1100}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+            for (int[] f : finger) {
+                lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, f[0], 100, f[1], 0));
+            }
+            Backend.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Life.ids(lv.getAdapter()).contains("600004");
+                }
+            });
+            ((ViewGroup) yellow.findViewById(R.id.expandtab_view)).getChildAt(0).performClick();
+            ListView areas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.left_listView);
+            areas.getAdapter().getView(0, null, areas).performClick();
+            assertEquals(first, Life.rows(yellow, R.id.pull_refresh_list));
+        } finally {
+            Life.store().list("yellowpages").removeAll(added);
+        }
     }
 }
