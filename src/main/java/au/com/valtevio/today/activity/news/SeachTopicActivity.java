@@ -103,6 +103,10 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
      * 是否可以加载下一页
      */
     private boolean isLoading = true;
+    /**
+     * 最近一次列表请求的序号，只显示这次请求的结果
+     */
+    private int lastRequestNo = 0;
     private  List<NewsNaviBean> naviBeanList = new ArrayList<>();
     private String keyWord="";
     private Handler mHandler = new Handler() {
@@ -644,6 +648,7 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                     "domain_id=" + CityEnum.CURRENT_CITY_TID + "&keyword=" + encodedKeyWord + "&token=***" + "&version=490&page=" + page
                     + "&sbID=" + BaseUtils.getImei(this)
                     + "&platform=5095");
+            final int requestNo = ++lastRequestNo;
             Call call = OkHttpUtils.getInstance().newCall(request);
             call.enqueue(new Callback() {
                 @Override
@@ -663,18 +668,22 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                             final JSONObject resultData = new JSONObject(resultStr).getJSONObject("data");
 
 
-                            try {
-                                is_page = resultData.getString("is_page");
-                            } catch (Exception e) {
-                                is_page="0";
-                            }
-
                             // The lists the adapter and the row clicks read are changed on the main
                             // thread, in this runnable on the handler, which then sends 1365.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
+                                        // 之后又发出了请求（如新的搜索）时，丢弃这个旧请求的结果
+                                        if (requestNo != lastRequestNo) {
+                                            return;
+                                        }
+                                        try {
+                                            is_page = resultData.getString("is_page");
+                                        } catch (Exception e) {
+                                            is_page="0";
+                                        }
+
                                         if (fromStart || reLoad) {
                                             currentPage = 1;
 
