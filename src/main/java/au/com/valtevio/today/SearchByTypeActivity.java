@@ -214,7 +214,7 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
                 try {
                     final String resultStr = response.body().string();
                     // The lists the adapters show are changed on the main thread, in this
-                    // runnable on mHandler, and the message after it rebuilds the adapter.
+                    // runnable on mHandler, which rebuilds the adapter in the same step.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -267,9 +267,9 @@ public class SearchByTypeActivity extends SwipeBackActivity implements VitamioPl
                             } catch (Exception e) {
                                 LogUtils.logi(TAG, "getSearchResult e", e.getMessage());
                             }
+                            mHandler.handleMessage(mHandler.obtainMessage(0));
                         }
                     });
-                    mHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     mHandler.sendEmptyMessage(0);
                     LogUtils.logi(TAG, "getSearchResult e", e.getMessage());

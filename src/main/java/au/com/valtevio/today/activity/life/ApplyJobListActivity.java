@@ -242,17 +242,17 @@ public class ApplyJobListActivity extends AppCompatActivity {
                         final Type type = new TypeToken<List<ApplyListJobBean>>() {
                         }.getType();
                         // The adapter holds this list, so the rows are merged on the main thread,
-                        // before the handler gets 385.
+                        // and the handler takes 385 in the same step.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 OkHttpUtils.addListRows(applyListJobBeanList, resultStr, "rows"
                                         , fromStart, type, TAG, -1);
+                                // 385 tells the handler that rows were merged and the list should be
+                                // redrawn.
+                                handler.handleMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS));
                             }
                         });
-                        // 385 tells the handler that rows were merged and the list should be
-                        // redrawn.
-                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                     } catch (Exception e) {
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "申请列表请求失败 e", e.getMessage());

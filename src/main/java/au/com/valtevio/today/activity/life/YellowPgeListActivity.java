@@ -636,7 +636,7 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                         // A non-JSON body throws here and is reported as 387.
                         LogUtils.logi(TAG, "黄页列表 请求成功 response", new JSONObject(resultStr).toString());
                         // The adapter holds yellowBeanList, so the rows are changed on the main
-                        // thread, in this runnable on the handler, before it gets 385.
+                        // thread, in this runnable on the handler, which takes 385 in the same step.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -688,9 +688,9 @@ public class YellowPgeListActivity extends SwipeBackActivity {
                                     }
 
                                 }
+                                handler.handleMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS));
                             }
                         });
-                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
                     } catch (Exception e) {
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "黄页列表 请求失败 e", e.getMessage());

@@ -75,8 +75,8 @@ public class NewsReplyFragment extends Fragment {
 
     /**
      * The callback in okHttpReplyListSRequest runs off the UI thread, so results are handed here
-     * to touch views. no_total, ispage and mMyCommReplyBean are written by the Runnable it posts
-     * just before the message, and this handler reads them.
+     * to touch views. no_total, ispage and mMyCommReplyBean are written by the Runnable it posts,
+     * which then hands this handler the message that reads them.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -304,7 +304,7 @@ public class NewsReplyFragment extends Fragment {
                         }.getType();
                         final MyCommReplyBean bean = mGson.fromJson(resultStr, type);
                         // The list the adapter reads and the fields the handler reads are set on
-                        // the main thread, just before the message below is handled.
+                        // the main thread, in the same step as the message that shows them.
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -318,10 +318,9 @@ public class NewsReplyFragment extends Fragment {
                                     mListData.clear();
                                 }
                                 mMyCommReplyBean = bean;
+                                mHandler.handleMessage(mHandler.obtainMessage(LOAD_DATA_SUCCESS));
                             }
                         });
-                        Message msg = mHandler.obtainMessage(LOAD_DATA_SUCCESS);
-                        mHandler.sendMessage(msg);
                     } catch (Exception e) {
                         Message msg = mHandler.obtainMessage(LOAD_DATA_NODATA);
                         mHandler.sendMessage(msg);

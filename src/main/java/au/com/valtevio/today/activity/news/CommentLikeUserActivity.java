@@ -193,7 +193,7 @@ public class CommentLikeUserActivity extends SwipeBackActivity {
                         final List<LikeUsersBean> list = new Gson().fromJson(jsonArray.toString(), type);
                         // onResponse runs on an OkHttp worker thread, and the adapter reads this
                         // list on the main thread, so the list is changed there through mHander,
-                        // before the message below.
+                        // in the same step as the message that tells the adapter.
                         mHander.post(new Runnable() {
                             @Override
                             public void run() {
@@ -207,9 +207,9 @@ public class CommentLikeUserActivity extends SwipeBackActivity {
                                 // The adapter keeps a reference to this same list, so appending
                                 // here is enough and notifyDataSetChanged shows the new rows.
                                 mLikeUserBeanList.addAll(list);
+                                mHander.handleMessage(mHander.obtainMessage(LOAD_DATA_SUCCESS));
                             }
                         });
-                        mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_SUCCESS));
                     }catch (Exception e){
                         LogUtils.logi(TAG,"获取店铺列表失败 e",e.getMessage());
                     }

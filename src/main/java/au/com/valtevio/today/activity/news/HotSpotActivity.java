@@ -343,9 +343,9 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
                                     }
                                 }
                                 mList.addAll(rows);
+                                mHandler.handleMessage(mHandler.obtainMessage(SPECIAL_TOPIC_SUCCESS));
                             }
                         });
-                        mHandler.sendEmptyMessage(SPECIAL_TOPIC_SUCCESS);
                     } catch (JSONException exception) {
                         mHandler.sendEmptyMessage(SPECIAL_TOPIC_FIAL);
                         LogUtils.logi(TAG, "专栏列表请求失败 e", exception.getMessage());

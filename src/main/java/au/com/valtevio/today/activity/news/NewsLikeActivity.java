@@ -177,7 +177,7 @@ public class NewsLikeActivity extends SwipeBackActivity {
                                 jsonArray.toString(),
                                 type);
                         // The adapter reads this list on the main thread, so it is changed there
-                        // through mHander, before the message below.
+                        // through mHander, in the same step as the message that tells the adapter.
                         mHander.post(new Runnable() {
                             @Override
                             public void run() {
@@ -191,9 +191,9 @@ public class NewsLikeActivity extends SwipeBackActivity {
                                 // This list is the same object the adapter holds. Appending here
                                 // is what the later notifyDataSetChanged makes visible.
                                 mLikeUserBeanList.addAll(list);
+                                mHander.handleMessage(mHander.obtainMessage(LOAD_DATA_SUCCESS));
                             }
                         });
-                        mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_SUCCESS));
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "获取店铺列表失败 e", e.getMessage());
                     }

@@ -209,8 +209,8 @@ public void onCreate(Bundle savedInstanceState) {
 
                 // The list is cleared only once a fresh page arrives, so old rows stay visible
                 // while loading. This callback runs on OkHttp's worker thread; the list the
-                // adapter reads is changed through mHander on the main thread, before the
-                // message that tells the adapter.
+                // adapter reads is changed through mHander on the main thread, in the same step
+                // as the message that tells the adapter.
                 mHander.post(new Runnable() {
                     @Override
                     public void run() {
@@ -221,9 +221,9 @@ public void onCreate(Bundle savedInstanceState) {
                         }
 
                         mLikeUserBeanList.addAll(list);
+                        mHander.handleMessage(mHander.obtainMessage(LOAD_DATA_SUCCESS));
                     }
                 });
-                mHander.sendMessage(mHander.obtainMessage(LOAD_DATA_SUCCESS));
 
             } catch (Exception e) {
                 LogUtils.logi(TAG, "获取店铺列表失败 e", e.getMessage());
