@@ -235,9 +235,8 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
 
                     LogUtils.logi("detailCommentActiivty", commentPJson.getString("uid"));
                     if (headerCommBean != null) {
-                        // add(0, ...) keeps the main comment first even if the background thread
-                        // has already appended replies. COMMENT_HEAD is sent before 385, so this
-                        // runs before that page's adapter is built.
+                        // add(0, ...) keeps the main comment first. COMMENT_HEAD is handled
+                        // before 385, so this runs before that page's adapter is built.
                         commentBeanList.add(0, headerCommBean);
                     }
                 } else if (msg.what == COMMENT_LIKE_USERS) {
@@ -529,36 +528,48 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     try {
-                        Gson gson = new Gson();
+                        final Gson gson = new Gson();
                         String resultStr = response.body().string();
-                        JSONObject resultData = new JSONObject(resultStr).getJSONObject("data");
+                        final JSONObject resultData = new JSONObject(resultStr).getJSONObject("data");
                         LogUtils.logi(TAG, "评论详情请求成功 resultData", resultData.toString());
-                        //获取主评论
-                        if (fromStart) {
-                            currentPage = 1;
-                            // This clears the shared list on the OkHttp thread. The handler
-                            // rebuilds the adapter from it after 385 or COMMENT_END.
-                            commentBeanList.clear();
-                            commentPJson = resultData.getJSONObject("comment");
-                            if (commentPJson != null) {
-                                handler.sendEmptyMessage(COMMENT_HEAD);
+                        // The adapter reads commentBeanList on the main thread, so the list is
+                        // changed there, and the handler takes each message in the same step.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    //获取主评论
+                                    if (fromStart) {
+                                        currentPage = 1;
+                                        // The handler rebuilds the adapter from this list after
+                                        // 385 or COMMENT_END.
+                                        commentBeanList.clear();
+                                        commentPJson = resultData.getJSONObject("comment");
+                                        if (commentPJson != null) {
+                                            handler.handleMessage(handler.obtainMessage(COMMENT_HEAD));
+                                        }
+                                    }
+                                    //获取回复
+                                    JSONArray commArray = resultData.getJSONArray("rows");
+                                    Type type = new TypeToken<List<CommentBean>>(){}.getType();
+                                    List<CommentBean> commentList = (List<CommentBean>) gson.fromJson(commArray.toString(), type);
+                                    // An empty rows array means there are no more replies. A
+                                    // missing rows key throws and is reported as 387.
+                                    if (commentList != null) {
+                                        if (commentList.size() > 0) {
+                                            commentBeanList.addAll(commentList);
+                                            handler.handleMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS));
+                                        } else {
+                                            pullListView.loaded();
+                                            handler.handleMessage(handler.obtainMessage(COMMENT_END));
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    handler.handleMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_FAILURE_MSG));
+                                    LogUtils.logi(TAG, "评论详情请求失败 e", e.getMessage());
+                                }
                             }
-                        }
-                        //获取回复
-                        JSONArray commArray = resultData.getJSONArray("rows");
-                        Type type = new TypeToken<List<CommentBean>>(){}.getType();
-                        List<CommentBean> commentList = (List<CommentBean>) gson.fromJson(commArray.toString(), type);
-                        // An empty rows array means there are no more replies. A missing rows key
-                        // throws and is reported as 387.
-                        if (commentList != null) {
-                            if (commentList.size() > 0) {
-                                commentBeanList.addAll(commentList);
-                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
-                            } else {
-                                pullListView.loaded();
-                                handler.sendEmptyMessage(COMMENT_END);
-                            }
-                        }
+                        });
                     } catch (JSONException e) {
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "评论详情请求失败 e", e.getMessage());
