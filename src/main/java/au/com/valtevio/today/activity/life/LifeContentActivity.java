@@ -2290,7 +2290,6 @@ CommentAdapter.SoftKeyBoardListener{
                     String result;
                     try {
                         Gson gson =new Gson();
-                        lifeReCommBeanList.clear();
                         result = response.body().string();
                         //解析返回结果
                         JSONObject jsonObject = new JSONObject(result);
@@ -2364,15 +2363,25 @@ CommentAdapter.SoftKeyBoardListener{
                         if (lifeInfoItf!=null) {
                             handler.sendEmptyMessage(LOAD_LIFE_INFO_SUCCESS);
                         }
-                        if(!fromYellowPage){
-                            OkHttpUtils.addListRows(lifeReCommBeanList, result, "recommend", bctype,"LifeContentActivity",fromAvosPush);
-                        }
-                        if(mTid!=TidUtils.RENT){
-                            addBeanRows(result, "comment");
-                        }
+                        final String recommend = result;
+                        final Type recommendType = bctype;
+                        // The recommendations and the comments are lists that their adapters read
+                        // on the main thread, so they are filled there, in the step that shows them.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                lifeReCommBeanList.clear();
+                                if(!fromYellowPage){
+                                    OkHttpUtils.addListRows(lifeReCommBeanList, recommend, "recommend", recommendType,"LifeContentActivity",fromAvosPush);
+                                }
+                                if(mTid!=TidUtils.RENT){
+                                    addBeanRows(recommend, "comment");
+                                }
 
-                        //请求成功
-                        handler.sendEmptyMessage(LOAD_SUCCESS);
+                                //请求成功
+                                handler.handleMessage(handler.obtainMessage(LOAD_SUCCESS));
+                            }
+                        });
 
                     } catch (Exception e) {
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
@@ -3354,7 +3363,7 @@ CommentAdapter.SoftKeyBoardListener{
                     Message message = new Message();
                     message.obj = commentList;
                     message.what = LOAD_COMMENT_SUCCESS;
-                    mHandler.sendMessage(message);
+                    mHandler.handleMessage(message);
                 }
             }
         } catch (final Exception e) {

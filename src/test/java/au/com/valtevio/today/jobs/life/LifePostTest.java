@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,22 @@ public class LifePostTest {
         List<String> others = Life.ids(recommended.getAdapter());
         assertTrue(others.containsAll(Arrays.asList("500008", "500007")));
         assertFalse(others.contains("500001") || others.contains("500002"));
+    }
+
+    /** A tapped recommendation opens in place; the shown recommendations stay as they are until its answer is put on the screen. */
+    @Test
+    public void openARecommendation() {
+        LifeContentActivity post = market();
+        ListView recommended = (ListView) post.findViewById(R.id.recommend_list_view);
+        android.widget.ListAdapter shown = recommended.getAdapter();
+        List<String> others = Life.ids(shown);
+        Object first = shown.getItem(0);
+        recommended.performItemClick(null, 0, 0);
+        Backend.awaitCallbacks();
+        assertEquals(others, Life.ids(shown));
+        assertSame(first, shown.getItem(0));
+        shown(post);
+        assertEquals(Life.post(others.get(0)).get("title"), text(post, R.id.content_item_title));
     }
 
     /** A pet post opened outside the yellow pages (as a comment on it opens it) shows in the market layout. */
