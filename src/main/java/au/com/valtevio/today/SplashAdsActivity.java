@@ -151,6 +151,9 @@ public class SplashAdsActivity extends Activity {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (!istoday) {
+                    goHome();
+                }
                 LogUtils.logi("SplashAdsActivity", "okHttp 网络问题 请求失败！", "");
             }
 

@@ -212,6 +212,23 @@ public class StartTest {
         assertNotNull(((ImageView) splash.findViewById(R.id.ads_image)).getDrawable());
     }
 
+    /** Offline, an ad pulled on an earlier day is not shown: the app goes home. */
+    @Test
+    public void splashAdPulledEarlierGoesHomeOffline() throws Exception {
+        cacheSplashAd(Store.now() - 2 * 86400);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent toAd = Screens.started(welcome, SplashAdsActivity.class);
+        System.setProperty("https.proxyPort", "1"); // no network: the ad request fails
+        au.com.valtevio.today.utils.OkHttpUtils.getInstance().connectionPool().evictAll();
+        try {
+            SplashAdsActivity splash = Robolectric.buildActivity(SplashAdsActivity.class, toAd).setup().get();
+            Backend.awaitCallbacks();
+            assertNotNull(Screens.started(splash, MainActivity.class));
+        } finally {
+            Backend.start();
+        }
+    }
+
     /** Starts the app and waits until it asks for storage, to download the new apk. */
     private static MainActivity untilStorageIsAsked() {
         final MainActivity newer = Robolectric.buildActivity(MainActivity.class).setup().get();
