@@ -27,7 +27,6 @@ import au.com.valtevio.today.activity.news.DetailCommentActivity;
 import au.com.valtevio.today.testing.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,16 +129,6 @@ public class CommentsTest {
     public void repliesRefresh() {
         Intent i = Jobs.intent(DetailCommentActivity.class, "id", "700901", "nid", "100009", "comment_type", "news", "life_type", "");
         DetailCommentActivity a = Jobs.start(DetailCommentActivity.class, i.putExtra("tid", 0));
-        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.freshlist);
-        final ListView list = pull.getRefreshableView();
-        Jobs.waitRows(list, 3);
-        final int count = list.getAdapter().getCount();
-        final Object first = list.getAdapter().getItem(list.getHeaderViewsCount());
-        pull.setRefreshing(true);
-        Backend.awaitCallbacks();
-        assertEquals(count, list.getAdapter().getCount());
-        assertSame(first, list.getAdapter().getItem(list.getHeaderViewsCount()));
-        Jobs.waitFor(() -> list.getAdapter().getItem(list.getHeaderViewsCount()) != first);
-        assertEquals(count, list.getAdapter().getCount());
+        Jobs.refreshKeepsShownRows((PullToRefreshListView) a.findViewById(R.id.freshlist), 3);
     }
 }

@@ -95,6 +95,24 @@ final class Jobs {
         return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /**
+     * Pulls the list down once it shows n rows: the rows stay as shown until the main thread takes the new page (the
+     * answer's callback does not change the rows the list is drawing), and then the new page shows as many.
+     */
+    static void refreshKeepsShownRows(com.handmark.pulltorefresh.library.PullToRefreshListView pull, int n) {
+        final ListView list = pull.getRefreshableView();
+        waitRows(list, n);
+        final int count = list.getAdapter().getCount();
+        final int first = list.getHeaderViewsCount();
+        final Object shown = list.getAdapter().getItem(first);
+        pull.setRefreshing(true);
+        Backend.awaitCallbacks();
+        org.junit.Assert.assertEquals(count, list.getAdapter().getCount());
+        org.junit.Assert.assertSame(shown, list.getAdapter().getItem(first));
+        waitFor(() -> list.getAdapter().getItem(first) != shown);
+        org.junit.Assert.assertEquals(count, list.getAdapter().getCount());
+    }
+
     static void waitRows(final ListView list, final int n) {
         Backend.waitFor(new Callable<Boolean>() {
             @Override

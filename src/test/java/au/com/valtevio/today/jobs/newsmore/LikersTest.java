@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.UserLoginConfirmDialog;
 import au.com.valtevio.today.activity.UserCenterActivity;
@@ -24,7 +22,6 @@ import au.com.valtevio.today.activity.news.ZoomNewsPhotoActivity;
 import au.com.valtevio.today.testing.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,26 +75,8 @@ public class LikersTest {
         assertEquals("10002", shadowOf(a).getNextStartedActivity().getStringExtra("uid"));
     }
 
-    /**
-     * Pulled down, a likers list keeps showing its rows until the main thread takes the new page: the answer's
-     * callback does not change the rows the list is drawing.
-     */
     private static void refreshKeepsShownRows(android.app.Activity a) {
-        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_listview);
-        final ListView list = pull.getRefreshableView();
-        Jobs.waitRows(list, 2);
-        final int first = list.getHeaderViewsCount();
-        final Object shown = list.getAdapter().getItem(first);
-        pull.setRefreshing(true);
-        Backend.awaitCallbacks();
-        assertSame(shown, list.getAdapter().getItem(first));
-        Jobs.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItem(first) != shown;
-            }
-        });
-        assertEquals(2, Jobs.rows(list));
+        Jobs.refreshKeepsShownRows((PullToRefreshListView) a.findViewById(R.id.pull_listview), 2);
     }
 
     @Test

@@ -26,7 +26,6 @@ import au.com.valtevio.today.testing.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,20 +135,6 @@ public class TopicsTest {
     @Test
     public void hotSpotsRefresh() {
         HotSpotActivity a = Jobs.start(HotSpotActivity.class, Jobs.intent(HotSpotActivity.class, "hot_spot_id", "24"));
-        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
-        final ListView list = pull.getRefreshableView();
-        Jobs.waitRows(list, 6);
-        final int first = list.getHeaderViewsCount();
-        final Object shown = list.getAdapter().getItem(first);
-        pull.setRefreshing(true);
-        Backend.awaitCallbacks();
-        assertSame(shown, list.getAdapter().getItem(first));
-        Jobs.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItem(first) != shown;
-            }
-        });
-        assertEquals(6, Jobs.rows(list));
+        Jobs.refreshKeepsShownRows((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list), 6);
     }
 }
