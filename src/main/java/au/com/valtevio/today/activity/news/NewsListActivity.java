@@ -609,15 +609,10 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                                                     // is present; a missing array drops into the
                                                     // catch and hides the slider.
                                                     OkHttpUtils.addListRows(bigNewsBeanList, resultStr, "bignews", fromStart, typebig, TAG, 0);
-                                                    handler.sendEmptyMessage(LOAD_HEADER_SUCCESS);
+                                                    handler.handleMessage(handler.obtainMessage(LOAD_HEADER_SUCCESS));
                                                 }
                                             } catch (Exception e) {
-                                                handler.post(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        mSliderImage.setVisibility(View.GONE);
-                                                    }
-                                                });
+                                                mSliderImage.setVisibility(View.GONE);
                                                 LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
                                             }
                                             reLoad = false;
@@ -678,9 +673,9 @@ public class NewsListActivity extends SwipeBackActivity implements TabFragment.P
                                         }
                                         // Sent after every list has been filled, so the handler
                                         // sees the finished lists.
-                                        handler.sendEmptyMessage(LOAD_LIST_SUCCESS);
+                                        handler.handleMessage(handler.obtainMessage(LOAD_LIST_SUCCESS));
                                     } catch (Exception e) {
-                                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
+                                        handler.handleMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_FAILURE_MSG));
                                         LogUtils.logi(TAG, "请求失败 e", e.getMessage());
                                     }
                                 }

@@ -698,15 +698,10 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                                                     }.getType();
                                                     LogUtils.logi(TAG, "顶部大图新闻成功 bignewsArray len", "" + bignewsArray.length());
                                                     OkHttpUtils.addListRows(bigNewsBeanList, resultStr, "bignews", fromStart, typebig, TAG, 0);
-                                                    handler.sendEmptyMessage(LOAD_HEADER_SUCCESS);
+                                                    handler.handleMessage(handler.obtainMessage(LOAD_HEADER_SUCCESS));
                                                 }
                                             } catch (Exception e) {
-                                                handler.post(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        mSliderImage.setVisibility(View.GONE);
-                                                    }
-                                                });
+                                                mSliderImage.setVisibility(View.GONE);
                                                 LogUtils.logi(TAG, "顶部大图新闻 bignews 请求失败 e", e.getMessage());
                                             }
                                             reLoad = false;
@@ -787,11 +782,11 @@ public class SeachTopicActivity extends AppCompatActivity implements TabFragment
                                             }
                                         }
                                         isLoading = true;
-                                        handler.sendEmptyMessage(1365);
+                                        handler.handleMessage(handler.obtainMessage(1365));
                                         LogUtils.logi(TAG, "发出消息1365");
                                     } catch (Exception e) {
                                         isLoading = true;
-                                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
+                                        handler.handleMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_FAILURE_MSG));
                                         LogUtils.logi(TAG, "新闻列表 请求失败 e", e.getMessage());
                                     }
                                 }
