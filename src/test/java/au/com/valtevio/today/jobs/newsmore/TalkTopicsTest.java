@@ -121,7 +121,8 @@ public class TalkTopicsTest {
                 "_id", "100022", "news_position_flag", "0", "news_tab_id", "6502"));
         final TextView count = (TextView) a.findViewById(R.id.attention);
         final TextView follow = (TextView) a.findViewById(R.id.addattention);
-        Jobs.waitFor(() -> follow.getText().toString().equals("+关注"));
+        Jobs.waitFor(() -> count.getText().length() > 0); // the layout shows "+关注" before the topic has come
+        assertEquals("+关注", follow.getText().toString());
         assertEquals("1关注", count.getText().toString());
         follow.performClick();
         Jobs.waitFor(() -> follow.getText().toString().equals("已关注"));
