@@ -273,19 +273,11 @@ public class CommentFragment extends Fragment {
                         } catch (Exception e) {
                             isPage = "0";
                         }
-                        // A restart clears the old rows only once a successful response arrives,
-                        // so they stay on screen while loading.
-                        if (fromStart) {
-                            currentPage = 1;
-                            myCommBeanList.clear();
-                        }
                         final JSONArray commArray = resultJson.getJSONObject("data").getJSONArray("rows");
-                        // An empty rows array marks the list as fully loaded.
-                        pullListView.loaded(commArray.length() > 0 ? false : true);
                         //返回解析
                         Type type = new TypeToken<List<MyCommBean>>() {
                         }.getType();
-                        List<MyCommBean> myCommList = gson.fromJson(commArray.toString(), type);
+                        final List<MyCommBean> myCommList = gson.fromJson(commArray.toString(), type);
                         try {
                             // If user or myavatar is absent, userJson is null and photo and
                             // nickyname keep their previous values.
@@ -305,16 +297,30 @@ public class CommentFragment extends Fragment {
                             myCommList.get(i).setAvatar(photo);
                             myCommList.get(i).setNickName(nickyname);
                         }
-                        if (myCommList != null) {
-                            if (myCommList.size() > 0) {
-                                myCommBeanList.addAll(myCommList);
-                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
-                            } else {
-                                // Empty page: the handler shows the no-data text if nothing is
-                                // listed, otherwise a no-more toast.
-                                handler.sendEmptyMessage(MY_POST_END);
+                        // 列表数据由适配器在主线程读取，所以在主线程修改
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A restart clears the old rows only once a successful response
+                                // arrives, so they stay on screen while loading.
+                                if (fromStart) {
+                                    currentPage = 1;
+                                    myCommBeanList.clear();
+                                }
+                                // An empty rows array marks the list as fully loaded.
+                                pullListView.loaded(commArray.length() > 0 ? false : true);
+                                if (myCommList != null) {
+                                    if (myCommList.size() > 0) {
+                                        myCommBeanList.addAll(myCommList);
+                                        handler.handleMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS));
+                                    } else {
+                                        // Empty page: the handler shows the no-data text if nothing
+                                        // is listed, otherwise a no-more toast.
+                                        handler.handleMessage(handler.obtainMessage(MY_POST_END));
+                                    }
+                                }
                             }
-                        }
+                        });
                     } catch (JSONException e) {
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "我的评论请求失败 e", e.getMessage());

@@ -218,6 +218,22 @@ public class ProfileJobsTest {
         assertEquals("100004", open.getStringExtra("nid"));
     }
 
+    /** A comment I just posted shows when my comments are pulled down; the shown rows stay until the main thread takes the page. */
+    @Test
+    public void myCommentsRefresh() throws Exception {
+        Account.logIn("wang@example.com", "123456");
+        final CommentFragment comments = fragment(myCentre(), CommentFragment.class);
+        Backend.waitFor(() -> Account.list(comments).getAdapter() != null && rows(comments).getCount() >= 2);
+        final int count = rows(comments).getCount();
+        Server.post("/comment/news/", "token", LoginUser.TOKEN, "nid", "100009", "uname", "", "pid", "0", "cid", "0",
+                "subject", "周末去看看。", "ip", "", "device", "Android");
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) comments.getView().findViewById(R.id.pull_refresh_list)).setRefreshing(true);
+        Backend.awaitCallbacks();
+        assertEquals(count, rows(comments).getCount());
+        Backend.waitFor(() -> rows(comments).getCount() == count + 1);
+        Account.row(comments, R.id.newstv_mycomment, "周末去看看。");
+    }
+
     /** My tucao posts; one is deleted after the confirm dialog, published again, and its link shared (copied). */
     @Test
     public void myTucaoPostsDeleteAndRestore() throws Exception {
