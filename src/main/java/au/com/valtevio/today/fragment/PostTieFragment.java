@@ -222,7 +222,7 @@ public class PostTieFragment extends Fragment {
                         final JSONObject resultJson = new JSONObject(resultStr);
                         LogUtils.logi(TAG, "我的发布请求成功 resultJson", resultJson.toString());
 
-                        JSONArray postArray = resultJson.getJSONObject("data").getJSONArray("rows");
+                        final JSONArray postArray = resultJson.getJSONObject("data").getJSONArray("rows");
 
                         try {
                             // A response without ispage is treated as "0", meaning there is no
@@ -232,20 +232,9 @@ public class PostTieFragment extends Fragment {
                             isPage = "0";//没有下一页
                         }
 
-                        // The list is cleared only once the response arrives, so the old rows stay
-                        // visible while a fresh load is running.
-                        if (fromStart) {
-                            currentPage = 1;
-                            myPostBeanList.clear();
-                        }
-
-                        // An empty rows array marks the list as fully loaded.
-                        pullListView.loaded(postArray.length() <=0);
-
-
                         Type type = new TypeToken<List<MyPostBean>>() {
                         }.getType();
-                        List<MyPostBean> postList = gson.fromJson(postArray.toString(), type);
+                        final List<MyPostBean> postList = gson.fromJson(postArray.toString(), type);
 
                         try {
                             // If the user object or its myavatar is missing, userJson becomes null
@@ -267,16 +256,32 @@ public class PostTieFragment extends Fragment {
                             postList.get(i).setNickName(nickyname);
                         }
 
-                        if (postList != null) {
-                            if (postList.size() > 0) {
-                                myPostBeanList.addAll(postList);
-                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
-                            } else {
-                                // An empty page is reported as MY_POST_END so the handler can tell
-                                // "no posts at all" apart from "no more posts".
-                                handler.sendEmptyMessage(MY_POST_END);
+                        // 列表数据由适配器在主线程读取，所以在主线程修改
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The list is cleared only once the response arrives, so the old
+                                // rows stay visible while a fresh load is running.
+                                if (fromStart) {
+                                    currentPage = 1;
+                                    myPostBeanList.clear();
+                                }
+
+                                // An empty rows array marks the list as fully loaded.
+                                pullListView.loaded(postArray.length() <=0);
+
+                                if (postList != null) {
+                                    if (postList.size() > 0) {
+                                        myPostBeanList.addAll(postList);
+                                        handler.handleMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS));
+                                    } else {
+                                        // An empty page is reported as MY_POST_END so the handler
+                                        // can tell "no posts at all" apart from "no more posts".
+                                        handler.handleMessage(handler.obtainMessage(MY_POST_END));
+                                    }
+                                }
                             }
-                        }
+                        });
                     } catch (JSONException e) {
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "我的发布请求失败 e", e.getMessage());

@@ -54,6 +54,7 @@ import static au.com.valtevio.today.jobs.account.Account.toast;
 import static au.com.valtevio.today.jobs.account.Account.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,6 +287,23 @@ public class ProfileJobsTest {
 
         Account.list(posts).performItemClick(null, 2, 0);
         started(centre, LifeContentActivity.class);
+    }
+
+    /** My classified posts pulled down: the shown rows stay until the main thread takes the page. */
+    @Test
+    public void myClassifiedPostsRefresh() {
+        Account.logIn("lin@example.com", "lin456");
+        UserCenterActivity centre = myCentre();
+        centre.findViewById(R.id.tab_post_title).performClick();
+        idle();
+        final PostTieFragment posts = fragment(centre, PostTieFragment.class);
+        Backend.waitFor(() -> Account.list(posts).getAdapter() != null && rows(posts).getCount() == 2);
+        final Object shown = rows(posts).getItem(0);
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) posts.getView().findViewById(R.id.pull_refresh_list)).setRefreshing(true);
+        Backend.awaitCallbacks();
+        assertSame(shown, rows(posts).getItem(0));
+        Backend.waitFor(() -> rows(posts).getItem(0) != shown);
+        assertEquals(2, rows(posts).getCount());
     }
 
     /** A logged-out user is asked to log in; then the contact is kept and the IM signature fetched. */
