@@ -127,29 +127,32 @@ public class SysMessageActivity extends SwipeBackActivity implements View.OnClic
                             is_page = "0";
                         }
 
-                        // A first-page reply replaces the list instead of appending to it.
-                        if (fromStart) {
-                            currentPage = 1;
-                            mList.clear();
-                        }
-
                         // A missing rows array throws. Like an empty array or any parse error, it
                         // ends as NO_DATA.
                         JSONArray jsonArray = objectData.getJSONArray("rows");
+                        final Message msg = new Message();
                         if (jsonArray != null && jsonArray.length() > 0) {
                             Type creatorsType = new TypeToken<List<SysMessageBean>>() {}
                             .getType();
                             List<BalancePaymentBean> listGuides = new Gson().fromJson(jsonArray.toString(), creatorsType);
 
-                            Message msg = new Message();
                             msg.what = MSG_LOAD_LIST_SUCCESS;
                             msg.obj = listGuides;
-                            mHandler.sendMessage(msg);
                         } else {
-                            Message msg = new Message();
                             msg.what = MSG_LOAD_LIST_NO_DATA;
-                            mHandler.sendMessage(msg);
                         }
+                        // 列表数据由适配器在主线程读取，所以在主线程修改
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A first-page reply replaces the list instead of appending to it.
+                                if (fromStart) {
+                                    currentPage = 1;
+                                    mList.clear();
+                                }
+                                mHandler.handleMessage(msg);
+                            }
+                        });
 
                         LogUtils.logi(TAG, "resultStr value" + resultStr);
                     } catch(Exception e) {
