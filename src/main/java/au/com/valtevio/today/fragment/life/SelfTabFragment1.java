@@ -660,6 +660,10 @@ public class SelfTabFragment1 extends Fragment implements ActionSheet.OnSheetIte
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已离开 activity 后才到的回复，已没有页面可显示
+            if (getActivity() == null) {
+                return;
+            }
 
             if (msg.what == HAVE_POST_RESUME) {
                 Intent intent = new Intent(getActivity(), ResumeViewActivity.class);

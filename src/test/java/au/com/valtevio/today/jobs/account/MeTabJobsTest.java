@@ -3,6 +3,7 @@ package au.com.valtevio.today.jobs.account;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -49,6 +50,7 @@ import au.com.valtevio.today.datastore.HistoryDataSource;
 import au.com.valtevio.today.fragment.favorite.FavoriteTabActivity;
 import au.com.valtevio.today.fragment.favorite.LifeFavoriteFragment;
 import au.com.valtevio.today.fragment.favorite.NewsFavoriteFragment;
+import au.com.valtevio.today.fragment.life.SelfTabFragment1;
 import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.ChatUtils;
 
@@ -233,6 +235,23 @@ public class MeTabJobsTest {
         Backend.waitFor(() -> list(replies, R.id.pull_listview).getAdapter() != null);
         ((com.handmark.pulltorefresh.library.PullToRefreshListView) replies.getView().findViewById(R.id.pull_listview)).setRefreshing(true);
         messages.getSupportFragmentManager().beginTransaction().remove(replies).commitNow();
+        Backend.awaitCallbacks();
+        idle();
+    }
+
+    /** The second Me page, logged in, shows its edit label; left while 我的简历 is being looked up, the answer reaches
+     * no page, and nothing fails. */
+    @Test
+    public void resumeAnswerAfterLeavingTheMePage() {
+        Account.logIn("wang@example.com", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SelfTabFragment1 me = new SelfTabFragment1();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        assertEquals(View.VISIBLE, me.getView().findViewById(R.id.tv_edit).getVisibility());
+        synchronized (Backend.start().store()) { // the server answers only once the page has gone
+            me.getView().findViewById(R.id.ll_resume).performClick();
+            host.getSupportFragmentManager().beginTransaction().remove(me).commitNow();
+        }
         Backend.awaitCallbacks();
         idle();
     }
