@@ -476,7 +476,7 @@ public class NewsTopicFragment2 extends ListFragment {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
-                    EventBus.getDefault().post(LOAD_ERROR);
+                    EventBus.getDefault().post(new TestEvent(LOAD_ERROR));
                     LogUtils.logi(TAG, "话题列表 网络问题 请求失败！", "");
                 }
 
@@ -514,7 +514,7 @@ public class NewsTopicFragment2 extends ListFragment {
 
                                         OkHttpUtils.addListRows(bigNewsBeanList, resultStr, "bignews", fromStart, typebig, TAG, 0);
 
-                                        EventBus.getDefault().post(LOAD_HEADER_SUCCESS);
+                                        EventBus.getDefault().post(new TestEvent(LOAD_HEADER_SUCCESS));
                                     }
                                 } catch (Exception e) {
                                     handler.post(new Runnable() {
@@ -595,13 +595,13 @@ public class NewsTopicFragment2 extends ListFragment {
                         }
                     } else {
                         response.close();
-                        EventBus.getDefault().post(LOAD_ERROR);
+                        EventBus.getDefault().post(new TestEvent(LOAD_ERROR));
                         LogUtils.logi(TAG, "新闻列表 请求失败");
                     }
                 }
             });
         } catch (Exception e) {
-            EventBus.getDefault().post(LOAD_ERROR);
+            EventBus.getDefault().post(new TestEvent(LOAD_ERROR));
             LogUtils.logi(TAG, "新闻列表 请求失败 222 e", e.getMessage());
         }
     }

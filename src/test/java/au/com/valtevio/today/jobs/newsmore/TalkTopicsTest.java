@@ -1,6 +1,7 @@
 package au.com.valtevio.today.jobs.newsmore;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +38,7 @@ import au.com.valtevio.today.activity.news.MyTopicActivity;
 import au.com.valtevio.today.activity.news.SeachTopicActivity;
 import au.com.valtevio.today.activity.news.TopicDetailActivity;
 import au.com.valtevio.today.beans.news.NewsNaviBean;
+import au.com.valtevio.today.fragment.news.NewsTopicFragment2;
 import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.OkHttpUtils;
 import au.com.valtevio.today.views.SearchEditText;
@@ -237,5 +240,18 @@ public class TalkTopicsTest {
         assertTrue(Jobs.texts(Jobs.row(list, list.getHeaderViewsCount())).contains("你支持学校禁用手机吗？"));
         list.performItemClick(null, 2, 0);
         assertOpensTopic(a, "100022");
+    }
+
+    /** A topic category's list, pulled down: its rows show, and the headline slider above them is filled from the
+     * answer's headlines (none here, so it is hidden). */
+    @Test
+    public void topicCategoryList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final NewsTopicFragment2 topics = new NewsTopicFragment2();
+        topics.setId(true, "社会话题", "1509604812", "6501");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+        ((PullToRefreshListView) topics.getView().findViewById(R.id.news_head_list)).setRefreshing(true);
+        Jobs.waitFor(() -> topics.getListAdapter() != null && topics.getListAdapter().getCount() > 0);
+        assertEquals(View.GONE, topics.getView().findViewById(R.id.sliderHead).getVisibility());
     }
 }
