@@ -840,6 +840,10 @@ public class SelfTabFragment extends Fragment implements ActionSheet.OnSheetItem
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 页面已离开 activity 后才到的回复，已没有页面可显示
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == HAVE_POST_RESUME) {
                 try {
                     JSONObject eventObject = new JSONObject();

@@ -50,6 +50,7 @@ import au.com.valtevio.today.datastore.HistoryDataSource;
 import au.com.valtevio.today.fragment.favorite.FavoriteTabActivity;
 import au.com.valtevio.today.fragment.favorite.LifeFavoriteFragment;
 import au.com.valtevio.today.fragment.favorite.NewsFavoriteFragment;
+import au.com.valtevio.today.fragment.life.SelfTabFragment;
 import au.com.valtevio.today.fragment.life.SelfTabFragment1;
 import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.ChatUtils;
@@ -251,6 +252,19 @@ public class MeTabJobsTest {
         synchronized (Backend.start().store()) { // the server answers only once the page has gone
             me.getView().findViewById(R.id.ll_resume).performClick();
             host.getSupportFragmentManager().beginTransaction().remove(me).commitNow();
+        }
+        Backend.awaitCallbacks();
+        idle();
+    }
+
+    /** The Me tab left while its 我的简历 is being looked up: the answer reaches no page, and nothing fails. */
+    @Test
+    public void resumeAnswerAfterLeavingTheMeTab() {
+        Account.logIn("wang@example.com", "123456");
+        MainActivity main = Account.meTab();
+        synchronized (Backend.start().store()) { // the server answers only once the page has gone
+            main.findViewById(R.id.ll_resume).performClick();
+            main.getSupportFragmentManager().beginTransaction().remove(fragment(main, SelfTabFragment.class)).commitNow();
         }
         Backend.awaitCallbacks();
         idle();
