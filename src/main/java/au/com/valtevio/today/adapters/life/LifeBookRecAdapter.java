@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * Uses the same showtype scheme as LifeBookAdapter, but with a single-thumbnail normal row and no
- * Google ad type. A showtype other than "0", "5097" or "5096" returns convertView unchanged.
+ * Google ad type. A showtype other than "0", "5097" or "5096", such as the Google ad "5098", gets
+ * an empty view.
  */
 public class LifeBookRecAdapter extends BaseAdapter {
 
@@ -162,6 +163,8 @@ public class LifeBookRecAdapter extends BaseAdapter {
                             .into(viewHolder.photo);
                 }
                 viewHolder.title.setText(listBean.getTitle());
+            }else{
+                convertView = new View(mContext);
             }
         }catch (Exception e) {
             LogUtils.logi(TAG, e.getMessage());

@@ -114,6 +114,28 @@ public class LifePostTest {
         assertEquals(Life.post(others.get(0)).get("title"), text(post, R.id.content_item_title));
     }
 
+    /** A textbook post shows the board's other posts when one of them is a Google ad row. */
+    @Test
+    public void bookRecommendationsWithAnAdRow() {
+        Map<String, Object> ad = new HashMap<String, Object>(Life.post("500009"));
+        ad.put("_id", Life.store().nextId("life"));
+        ad.put("showtype", "5098");
+        Life.store().list("life").add(ad);
+        try {
+            final LifeContentActivity post = show("500006", 173, "教科书", "book");
+            final ListView recommended = (ListView) post.findViewById(R.id.recommend_list_view);
+            Backend.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return recommended.getAdapter() != null && Life.visible(post, R.id.life_recommend_layout);
+                }
+            });
+            assertEquals(Arrays.asList(ad.get("_id"), "500009"), Life.ids(recommended.getAdapter()));
+        } finally {
+            Life.store().list("life").remove(ad);
+        }
+    }
+
     /** A pet post opened outside the yellow pages (as a comment on it opens it) shows in the market layout. */
     @Test
     public void viewAPetPost() {
