@@ -135,8 +135,7 @@ public class LifeBookRecAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_ads_big_thumbnail,parent,false);
                 viewHolder.photo = (ImageView)convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView)convertView.findViewById(R.id.ads_title);
-                // getPhoto() must be non-null in the ad branches.
-                if(listBean.getPhoto().size()>0){
+                if(listBean.getPhoto() != null && listBean.getPhoto().size()>0){
                     Glide.with(mContext)
                             .load(listBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_list_banner)
@@ -154,7 +153,7 @@ public class LifeBookRecAdapter extends BaseAdapter {
                 viewHolder.date.setText(ft.format(NowDateTime).toString());
                 viewHolder.photo = (ImageView) convertView.findViewById(R.id.imageAds);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.ads_title);
-                if (listBean.getPhoto().size() > 0) {
+                if (listBean.getPhoto() != null && listBean.getPhoto().size() > 0) {
                     Glide.with(mContext)
                             .load(listBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_img)

@@ -185,7 +185,7 @@ public class LifeCarsAdapter extends BaseAdapter{
                 viewHolder.title = (TextView)view.findViewById(R.id.ads_title);
 
                 // 显示图片
-                if(listBean.getPhoto().size() > 0){
+                if(listBean.getPhoto() != null && listBean.getPhoto().size() > 0){
                     Glide.with(mContext).load(listBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_list_banner)
                             .error(R.drawable.base_load_default_list_banner)
@@ -212,7 +212,7 @@ public class LifeCarsAdapter extends BaseAdapter{
                 viewHolder.title = (TextView)view.findViewById(R.id.ads_title);
 
                 // 显示图片
-                if(listBean.getPhoto().size() > 0){
+                if(listBean.getPhoto() != null && listBean.getPhoto().size() > 0){
                     Glide.with(mContext).load(listBean.getPhoto().get(0))
                             .placeholder(R.drawable.base_load_default_img)
                             .error(R.drawable.base_load_default_img)

@@ -36,6 +36,7 @@ import au.com.valtevio.today.activity.life.SchoolBookActivity;
 import au.com.valtevio.today.activity.life.YellowPgeListActivity;
 import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.BaseUtils;
+import au.com.valtevio.today.utils.TidUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +146,29 @@ public class LifeBoardsTest {
             assertEquals("$120.5", shown.getText().toString());
         } finally {
             sofa.put("jiage", price);
+        }
+    }
+
+    /** An ad row that comes without photos shows its title in the car and the dating lists. */
+    @Test
+    public void adRowsWithoutPhotosShowTheirTitles() {
+        for (int tid : new int[]{172, 177}) {
+            Map<String, Object> ad = new HashMap<String, Object>(Life.post("500005"));
+            ad.put("_id", Life.store().nextId("life"));
+            ad.put("classify", String.valueOf(tid));
+            ad.put("showtype", "5097");
+            ad.put("title", "车行周末特卖");
+            ad.remove("photo");
+            Life.store().list("life").add(ad);
+            try {
+                LifeListActivity list = Life.open(LifeListActivity.class, new Intent().putExtra("tid", tid).putExtra("tname", TidUtils.getTname(tid)));
+                ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+                int row = Life.rows(list, R.id.pull_refresh_list).indexOf(ad.get("_id")) + lv.getHeaderViewsCount();
+                TextView title = (TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.ads_title);
+                assertEquals("车行周末特卖", title.getText().toString());
+            } finally {
+                Life.store().list("life").remove(ad);
+            }
         }
     }
 
