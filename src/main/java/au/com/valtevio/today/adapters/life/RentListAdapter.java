@@ -37,10 +37,11 @@ public class RentListAdapter extends BaseAdapter {
 
     private static final String TAG = "LifeHouseAdapter";
     /**
-     * This map is static, so it is shared by every adapter instance. It is keyed by position and
-     * is cleared by refreshData, so a position keeps its cached ad view only until the data changes.
+     * Each adapter keeps its own map, so the cached ad views and their screen go with the adapter.
+     * It is keyed by position and is cleared by refreshData, so a position keeps its cached ad view
+     * only until the data changes.
      */
-    public static HashMap<Integer, View> googleAdMap = new HashMap<>();
+    public HashMap<Integer, View> googleAdMap = new HashMap<>();
     private Context mContext;
     private List<LifeListRentBean> lifeBeanList = new ArrayList<>();
     /**
