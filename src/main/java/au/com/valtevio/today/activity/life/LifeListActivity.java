@@ -1468,6 +1468,7 @@ public class LifeListActivity extends SwipeBackActivity {
         LifeCarsAdapter.googleAdMap.clear();
         LifeBookAdapter.googleAdMap.clear();
         LifeDaringAdapter.googleAdMap.clear();
+        LifePetAdapter.googleAdMap.clear();
 
         Log.i("devlog", "LifeListActivity, onStop reset args to all...");
 
