@@ -44,7 +44,8 @@ public class ResumeAddEduActivity extends AppCompatActivity {
      */
     private int positionAdd = -1;
     /**
-     * Set by a saved editor result and cleared whenever the editor is opened again.
+     * Set by a saved editor result and kept until this screen closes, so an editor left unsaved
+     * later does not drop the earlier change.
      */
     private boolean isChange = false;
 
@@ -93,7 +94,6 @@ public class ResumeAddEduActivity extends AppCompatActivity {
                 }.getType()));
                 // Add and edit share request code 281; positionAdd tells them apart on return.
                 startActivityForResult(iEdu, 281);
-                isChange = false;
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_no);
             }
         });
@@ -109,7 +109,6 @@ public class ResumeAddEduActivity extends AppCompatActivity {
                 }.getType()));
 
                 positionAdd = position;
-                isChange = false;
                 startActivityForResult(iEdu, 281);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_no);
             }
@@ -154,8 +153,7 @@ public class ResumeAddEduActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 281 && resultCode == RESULT_OK) {
-            // A null bean leaves the list untouched and isChange false, since opening the editor
-            // cleared it.
+            // A null bean leaves the list and isChange untouched.
             ResumeEduBean bean = (ResumeEduBean) data.getSerializableExtra("eduBean");
             if (bean != null) {
                 //判断返回值，是否能够push到list里面，刷新Adapter

@@ -282,4 +282,32 @@ public class ResumeTest {
         assertEquals("4", work.get("id"));
         assertEquals("会计助理", work.get("position"));
     }
+
+    /** An education edit saved before another entry's editor is left unsaved still goes back to the resume screen. */
+    @Test
+    public void savedEducationEditOutlastsALeftEditor() {
+        Flow.login("0400000002", "abcdef");
+        ResumeViewActivity view = openMyResume();
+        view.findViewById(R.id.edit_edu).performClick();
+        Intent asked = shadowOf(view).getNextStartedActivity();
+        ResumeAddEduActivity edus = Flow.open(ResumeAddEduActivity.class, asked);
+        ListView list = (ListView) edus.findViewById(R.id.showList);
+        list.performItemClick(null, 0, 0);
+        Intent edit = Flow.next(edus, ResumeUpEduActivity.class);
+        final ResumeUpEduActivity entry = Flow.open(ResumeUpEduActivity.class, edit);
+        Flow.type(entry, R.id.school_profe, "金融");
+        choose(entry, R.id.school_edu, R.id.edu_bach);
+        entry.findViewById(R.id.publish_btn).performClick();
+        Flow.waitFor(() -> entry.isFinishing());
+        Flow.answer(edus, edit, entry);
+        list.performItemClick(null, 1, 1);
+        Intent other = Flow.next(edus, ResumeUpEduActivity.class);
+        ResumeUpEduActivity left = Flow.open(ResumeUpEduActivity.class, other);
+        left.findViewById(R.id.backBtn).performClick();
+        Flow.answer(edus, other, left);
+        edus.onBackPressed();
+        Flow.answer(view, asked, edus);
+        LinearLayout shown = (LinearLayout) view.findViewById(R.id.edu_experience);
+        assertTrue(Flow.text(shown.getChildAt(0), R.id.edu_profe).endsWith("/金融"));
+    }
 }
