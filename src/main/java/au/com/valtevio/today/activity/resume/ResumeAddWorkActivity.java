@@ -42,7 +42,8 @@ public class ResumeAddWorkActivity extends AppCompatActivity {
     // -1 means a new entry is being added
     private int positionAdd = -1;
     /**
-     * True only after a saved editor result; opening the editor clears it again.
+     * True after a saved editor result, and kept until this screen closes, so an editor left
+     * unsaved later does not drop the earlier change.
      */
     private boolean isChange = false;
 
@@ -92,7 +93,6 @@ public class ResumeAddWorkActivity extends AppCompatActivity {
                     iWork.putExtra("work_json_data", new Gson().toJson(resumeWorkBeanLists, new TypeToken<List<ResumeEduBean>>() {
                     }.getType()));
                     positionAdd = -1;
-                    isChange = false;
                     // Add and edit share request code 281; positionAdd distinguishes them when the
                     // result arrives.
                     startActivityForResult(iWork, 281);
@@ -118,7 +118,6 @@ public class ResumeAddWorkActivity extends AppCompatActivity {
                     }.getType()));
                     // Remembered so the returned bean replaces the entry at this same index.
                     positionAdd = position;
-                    isChange = false;
                     startActivityForResult(iWork, 281);
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_no);
                 }
@@ -164,7 +163,7 @@ public class ResumeAddWorkActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 281 && resultCode == RESULT_OK) {
-            // A null "workBean" leaves the list as it was and isChange false.
+            // A null "workBean" leaves the list and isChange as they were.
             ResumeWorkBean bean = (ResumeWorkBean) data.getSerializableExtra("workBean");
             if (bean != null) {
                 isChange = true;

@@ -310,4 +310,31 @@ public class ResumeTest {
         LinearLayout shown = (LinearLayout) view.findViewById(R.id.edu_experience);
         assertTrue(Flow.text(shown.getChildAt(0), R.id.edu_profe).endsWith("/金融"));
     }
+
+    /** A work edit saved before the add editor is left unsaved still goes back to the resume screen. */
+    @Test
+    public void savedWorkEditOutlastsALeftAdd() {
+        Flow.login("0400000002", "abcdef");
+        ResumeViewActivity view = openMyResume();
+        view.findViewById(R.id.edit_job).performClick();
+        Intent asked = shadowOf(view).getNextStartedActivity();
+        ResumeAddWorkActivity works = Flow.open(ResumeAddWorkActivity.class, asked);
+        ListView list = (ListView) works.findViewById(R.id.showList);
+        list.performItemClick(null, 0, 0);
+        Intent edit = Flow.next(works, ResumeUpWorkActivity.class);
+        final ResumeUpWorkActivity entry = Flow.open(ResumeUpWorkActivity.class, edit);
+        Flow.type(entry, R.id.job_name, "厨师");
+        entry.findViewById(R.id.publish_btn).performClick();
+        Flow.waitFor(() -> entry.isFinishing());
+        Flow.answer(works, edit, entry);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.add).performClick();
+        Intent add = Flow.next(works, ResumeUpWorkActivity.class);
+        ResumeUpWorkActivity left = Flow.open(ResumeUpWorkActivity.class, add);
+        left.findViewById(R.id.backBtn).performClick();
+        Flow.answer(works, add, left);
+        works.findViewById(R.id.backBtn).performClick();
+        Flow.answer(view, asked, works);
+        LinearLayout shown = (LinearLayout) view.findViewById(R.id.job_experience);
+        assertEquals("海港酒家/厨师", Flow.text(shown.getChildAt(0), R.id.edu_school));
+    }
 }
