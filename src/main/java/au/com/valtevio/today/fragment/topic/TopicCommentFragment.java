@@ -1212,7 +1212,8 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
         // floating icon, means a new top-level comment.
         mReplyPosition = position;
 
-        // The popup and its send listener are created once and reused on later calls.
+        // The popup and its send listener are created once and reused on later calls, so the
+        // listener reads the target from mReplyPosition, not from this call's position.
         if (replypopupWindow == null) {
             replypopupWindow = new CommentPopupWindow(getActivity(), new CommentPopupWindow.OnSendListener() {
                 @Override
@@ -1222,7 +1223,7 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                     if (!TextUtils.isEmpty(content)) {
                         if (BaseUtils.isUserLogin(getActivity())) {
                             String commentTxt = replypopupWindow.getEditText();
-                            if (position >= 0) {
+                            if (mReplyPosition >= 0) {
                                 okHttpCommentReply(mHandler, commentTxt);
                             } else {
                                 okHttpPostComment(mHandler, commentTxt);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import au.com.valtevio.today.activity.news.SeachTopicActivity;
 import au.com.valtevio.today.activity.news.TopicDetailActivity;
 import au.com.valtevio.today.beans.news.NewsNaviBean;
 import au.com.valtevio.today.fragment.news.NewsTopicFragment2;
+import au.com.valtevio.today.fragment.topic.TopicCommentFragment;
 import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.OkHttpUtils;
 import au.com.valtevio.today.views.SearchEditText;
@@ -253,5 +255,50 @@ public class TalkTopicsTest {
         ((PullToRefreshListView) topics.getView().findViewById(R.id.news_head_list)).setRefreshing(true);
         Jobs.waitFor(() -> topics.getListAdapter() != null && topics.getListAdapter().getCount() > 0);
         assertEquals(View.GONE, topics.getView().findViewById(R.id.sliderHead).getVisibility());
+    }
+
+    /** After the comment box was opened from the icon and closed, a reply from a comment's row goes under that comment. */
+    @Test
+    public void topicReplyAfterTheIconBox() {
+        Store store = Backend.start().store();
+        final Map<String, Object> comment = new HashMap<String, Object>(store.find("comments", "_id", "700901"));
+        final String id = store.nextId("comments");
+        comment.put("_id", id);
+        comment.put("nid", "100022");
+        store.list("comments").add(comment);
+        try {
+            Jobs.login("0400000002", "abcdef");
+            TopicDetailActivity a = Jobs.start(TopicDetailActivity.class, Jobs.intent(TopicDetailActivity.class,
+                    "_id", "100022", "news_position_flag", "0", "news_tab_id", "6502"));
+            final TopicCommentFragment[] talk = new TopicCommentFragment[1];
+            Jobs.waitFor(() -> {
+                for (android.support.v4.app.Fragment g : a.getSupportFragmentManager().getFragments()) {
+                    if (g instanceof TopicCommentFragment && g.getView() != null) {
+                        talk[0] = (TopicCommentFragment) g;
+                    }
+                }
+                return talk[0] != null;
+            });
+            TopicCommentFragment f = talk[0];
+            ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.freshlist)).getRefreshableView();
+            Jobs.waitRows(list, 1);
+            f.getView().findViewById(R.id.iv_icon).performClick();
+            f.replypopupWindow.getContentView().findViewById(R.id.cancel_button).performClick();
+            Jobs.row(list, list.getHeaderViewsCount()).findViewById(R.id.tv_comment_reply).performClick();
+            ((EditText) f.replypopupWindow.getContentView().findViewById(R.id.content_edittext)).setText("房价还得看利率。");
+            f.replypopupWindow.getContentView().findViewById(R.id.send_button).performClick();
+            Jobs.waitFor(() -> {
+                for (Map<String, Object> c : store.list("comments")) {
+                    if ("房价还得看利率。".equals(c.get("subject"))) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+            Map<String, Object> reply = store.find("comments", "subject", "房价还得看利率。");
+            assertEquals(id, String.valueOf(reply.get("pid")));
+        } finally {
+            store.list("comments").remove(comment);
+        }
     }
 }
