@@ -140,6 +140,9 @@ public class ChangeMobileDetailActivity extends SwipeBackActivity implements Vie
                         }
                     }
                     progressDialog.dismiss();
+                }else if(msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG){
+                    //获取验证码失败（网络或服务器），关闭发送中的对话框
+                    progressDialog.dismiss();
                 }else if(msg.what==CHANGE_MOBILE_MSG){
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());
                     if(!jsonObject.getString("status").equals("200")){
@@ -185,6 +188,7 @@ public class ChangeMobileDetailActivity extends SwipeBackActivity implements Vie
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 获取验证码失败！","");
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             }
 
             @Override
@@ -199,10 +203,12 @@ public class ChangeMobileDetailActivity extends SwipeBackActivity implements Vie
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     }
                 }else{
                     response.close();
                     LogUtils.logi(TAG,"获取验证码失败");
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 }
             }
         });

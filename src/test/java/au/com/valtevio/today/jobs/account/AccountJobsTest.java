@@ -322,6 +322,26 @@ public class AccountJobsTest {
         assertNull(shadowOf(detail).getResultIntent());
     }
 
+    /** Offline, asking for the change code takes its sending dialog away again. */
+    @Test
+    public void changeCodeOfflineClosesTheDialog() {
+        Account.logIn("lin@example.com", "lin456");
+        ChangeMobileDetailActivity detail = Robolectric.buildActivity(ChangeMobileDetailActivity.class).setup().get();
+        type(detail, R.id.edt_mobile, "0400000036");
+        System.setProperty("https.proxyPort", "1"); // no network: the code request fails
+        au.com.valtevio.today.utils.OkHttpUtils.getInstance().connectionPool().evictAll();
+        try {
+            detail.findViewById(R.id.get_verifi_code).performClick();
+            Dialog sending = ShadowDialog.getLatestDialog();
+            assertTrue(sending.isShowing());
+            Backend.awaitCallbacks();
+            idle();
+            assertFalse(sending.isShowing());
+        } finally {
+            Backend.start();
+        }
+    }
+
     /** The change code's countdown goes on after the area picker was open. */
     @Test
     public void changeCountdownGoesOnAfterTheAreaPicker() {
