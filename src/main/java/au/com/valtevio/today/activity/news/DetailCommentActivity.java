@@ -711,6 +711,9 @@ public class DetailCommentActivity extends SwipeBackActivity implements CommentA
         // bread posts always target the main comment, both as pid and cid, and add the life type.
         // Other types use the tapped reply as pid.
         if (commType.equals("bread")) {
+            // The success handler reads pid, so it is set to the main comment sent here; the
+            // reply then gets its own row.
+            pid = cid;
             body = new FormBody.Builder()
                     .add("token", LoginUser.TOKEN)
                     .add("nid", nid)

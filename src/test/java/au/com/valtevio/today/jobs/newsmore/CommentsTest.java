@@ -124,6 +124,19 @@ public class CommentsTest {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
+    /** On a classified post's comment, a reply sent without tapping a row shows under the comment. */
+    @Test
+    public void replyOnAPostComment() {
+        Intent i = Jobs.intent(DetailCommentActivity.class, "id", "700004", "nid", "500001", "comment_type", "bread", "life_type", "rent");
+        DetailCommentActivity a = Jobs.start(DetailCommentActivity.class, i.putExtra("tid", 0));
+        final ListView list = list(a);
+        Jobs.waitRows(list, 1);
+        post(a, "可以养猫，欢迎来看。");
+        Jobs.waitFor(() -> Jobs.texts(list).contains("可以养猫，欢迎来看。"));
+        assertTrue(a.findViewById(R.id.comment_btn).isEnabled());
+        assertTrue(stored("可以养猫，欢迎来看。", "500001", "700004"));
+    }
+
     /** Pulled down, a comment's replies stay as shown until the main thread takes the new page. */
     @Test
     public void repliesRefresh() {
