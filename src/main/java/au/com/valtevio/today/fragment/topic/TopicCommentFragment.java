@@ -369,24 +369,30 @@ public class TopicCommentFragment extends Fragment implements CommentAdapter.Sof
                         // CommentBean items.
                         Type type = new TypeToken<List<CommentBean>>() {
                         }.getType();
-                        List<CommentBean> commentList = gson.fromJson(commArray.toString(), type);
-                        if (commentList != null) {
-                            if (commentList.size() > 0) {
-                                // Only pull-to-refresh sets isStart. A refresh therefore replaces
-                                // the list, while load-more appends to it. An empty page leaves
-                                // both the old list and isStart untouched.
-                                if (isStart) {
-                                    commentBeanList.clear();
+                        final List<CommentBean> commentList = gson.fromJson(commArray.toString(), type);
+                        // 列表数据由适配器在主线程读取，所以在主线程修改
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (commentList != null) {
+                                    if (commentList.size() > 0) {
+                                        // Only pull-to-refresh sets isStart. A refresh therefore replaces
+                                        // the list, while load-more appends to it. An empty page leaves
+                                        // both the old list and isStart untouched.
+                                        if (isStart) {
+                                            commentBeanList.clear();
+                                        }
+                                        commentBeanList.addAll(commentList);
+                                        isStart = false;
+                                        LogUtils.logtolongi(TAG, "commentList.get(0).get_id()", "" + commentList.get(0).getCommlike());
+                                        handler.handleMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS));
+                                    } else {
+                                        pullListView.loaded();
+                                        handler.handleMessage(handler.obtainMessage(COMMENT_END));
+                                    }
                                 }
-                                commentBeanList.addAll(commentList);
-                                isStart = false;
-                                LogUtils.logtolongi(TAG, "commentList.get(0).get_id()", "" + commentList.get(0).getCommlike());
-                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
-                            } else {
-                                pullListView.loaded();
-                                handler.sendEmptyMessage(COMMENT_END);
                             }
-                        }
+                        });
                     } catch (JSONException e) {
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                         LogUtils.logi(TAG, "评论列表请求失败 e", e.getMessage());

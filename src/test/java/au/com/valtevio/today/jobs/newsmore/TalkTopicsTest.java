@@ -268,18 +268,7 @@ public class TalkTopicsTest {
         store.list("comments").add(comment);
         try {
             Jobs.login("0400000002", "abcdef");
-            TopicDetailActivity a = Jobs.start(TopicDetailActivity.class, Jobs.intent(TopicDetailActivity.class,
-                    "_id", "100022", "news_position_flag", "0", "news_tab_id", "6502"));
-            final TopicCommentFragment[] talk = new TopicCommentFragment[1];
-            Jobs.waitFor(() -> {
-                for (android.support.v4.app.Fragment g : a.getSupportFragmentManager().getFragments()) {
-                    if (g instanceof TopicCommentFragment && g.getView() != null) {
-                        talk[0] = (TopicCommentFragment) g;
-                    }
-                }
-                return talk[0] != null;
-            });
-            TopicCommentFragment f = talk[0];
+            TopicCommentFragment f = topicTalk();
             ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.freshlist)).getRefreshableView();
             Jobs.waitRows(list, 1);
             f.getView().findViewById(R.id.iv_icon).performClick();
@@ -300,5 +289,40 @@ public class TalkTopicsTest {
         } finally {
             store.list("comments").remove(comment);
         }
+    }
+
+    /** Pulled down, a topic's comments keep showing their rows until the main thread takes the new page. */
+    @Test
+    public void topicCommentsRefresh() {
+        Store store = Backend.start().store();
+        List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i < 2; i++) {
+            Map<String, Object> comment = new HashMap<String, Object>(store.find("comments", "_id", "700901"));
+            comment.put("_id", store.nextId("comments"));
+            comment.put("nid", "100022");
+            added.add(comment);
+            store.list("comments").add(comment);
+        }
+        try {
+            Jobs.refreshKeepsShownRows((PullToRefreshListView) topicTalk().getView().findViewById(R.id.freshlist), 2);
+        } finally {
+            store.list("comments").removeAll(added);
+        }
+    }
+
+    /** The talk tab of topic 100022, opened from the topic's screen. */
+    private static TopicCommentFragment topicTalk() {
+        TopicDetailActivity a = Jobs.start(TopicDetailActivity.class, Jobs.intent(TopicDetailActivity.class,
+                "_id", "100022", "news_position_flag", "0", "news_tab_id", "6502"));
+        final TopicCommentFragment[] talk = new TopicCommentFragment[1];
+        Jobs.waitFor(() -> {
+            for (android.support.v4.app.Fragment g : a.getSupportFragmentManager().getFragments()) {
+                if (g instanceof TopicCommentFragment && g.getView() != null) {
+                    talk[0] = (TopicCommentFragment) g;
+                }
+            }
+            return talk[0] != null;
+        });
+        return talk[0];
     }
 }
