@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +63,19 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         Account.reset();
+        // The resend-code countdowns run on timer threads until their screen stops or is destroyed; ended here, they
+        // post no tick into the next test.
+        for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STOPPED}) {
+            for (Activity a : new java.util.ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
+                if (a instanceof UserRegisterActivity || a instanceof ForgotPawdActivity || a instanceof BindMobileActivity
+                        || a instanceof ChangeMobileDetailActivity) {
+                    if (stage != Stage.STOPPED) {
+                        InstrumentationRegistry.getInstrumentation().callActivityOnStop(a);
+                    }
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+                }
+            }
+        }
     }
 
     private static SharedPreferences prefs() {
