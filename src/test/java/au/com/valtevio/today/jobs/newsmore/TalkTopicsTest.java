@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -261,11 +262,7 @@ public class TalkTopicsTest {
     @Test
     public void topicReplyAfterTheIconBox() {
         Store store = Backend.start().store();
-        final Map<String, Object> comment = new HashMap<String, Object>(store.find("comments", "_id", "700901"));
-        final String id = store.nextId("comments");
-        comment.put("_id", id);
-        comment.put("nid", "100022");
-        store.list("comments").add(comment);
+        Map<String, Object> comment = topicComment(store);
         try {
             Jobs.login("0400000002", "abcdef");
             TopicCommentFragment f = topicTalk();
@@ -276,16 +273,9 @@ public class TalkTopicsTest {
             Jobs.row(list, list.getHeaderViewsCount()).findViewById(R.id.tv_comment_reply).performClick();
             ((EditText) f.replypopupWindow.getContentView().findViewById(R.id.content_edittext)).setText("房价还得看利率。");
             f.replypopupWindow.getContentView().findViewById(R.id.send_button).performClick();
-            Jobs.waitFor(() -> {
-                for (Map<String, Object> c : store.list("comments")) {
-                    if ("房价还得看利率。".equals(c.get("subject"))) {
-                        return true;
-                    }
-                }
-                return false;
-            });
+            Jobs.waitFor(() -> store.find("comments", "subject", "房价还得看利率。") != null);
             Map<String, Object> reply = store.find("comments", "subject", "房价还得看利率。");
-            assertEquals(id, String.valueOf(reply.get("pid")));
+            assertEquals(comment.get("_id"), String.valueOf(reply.get("pid")));
         } finally {
             store.list("comments").remove(comment);
         }
@@ -295,19 +285,21 @@ public class TalkTopicsTest {
     @Test
     public void topicCommentsRefresh() {
         Store store = Backend.start().store();
-        List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
-        for (int i = 0; i < 2; i++) {
-            Map<String, Object> comment = new HashMap<String, Object>(store.find("comments", "_id", "700901"));
-            comment.put("_id", store.nextId("comments"));
-            comment.put("nid", "100022");
-            added.add(comment);
-            store.list("comments").add(comment);
-        }
+        List<Map<String, Object>> added = Arrays.asList(topicComment(store), topicComment(store));
         try {
             Jobs.refreshKeepsShownRows((PullToRefreshListView) topicTalk().getView().findViewById(R.id.freshlist), 2);
         } finally {
             store.list("comments").removeAll(added);
         }
+    }
+
+    /** Adds a copy of comment 700901, under a new id, to topic 100022's talk; the test removes it again. */
+    private static Map<String, Object> topicComment(Store store) {
+        Map<String, Object> comment = new HashMap<String, Object>(store.find("comments", "_id", "700901"));
+        comment.put("_id", store.nextId("comments"));
+        comment.put("nid", "100022");
+        store.list("comments").add(comment);
+        return comment;
     }
 
     /** The talk tab of topic 100022, opened from the topic's screen. */
