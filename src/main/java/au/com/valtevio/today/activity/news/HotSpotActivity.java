@@ -1,6 +1,7 @@
 package au.com.valtevio.today.activity.news;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,6 +116,12 @@ public class HotSpotActivity extends SwipeBackActivity implements View.OnClickLi
                                         mHotSpotAdapter = new HotSpotAdapter(HotSpotActivity.this, mList);
                                         pullListView.getRefreshableView().setAdapter(mHotSpotAdapter);
                                     }
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    mHotSpotAdapter = new HotSpotAdapter(HotSpotActivity.this, mList);
+                                    pullListView.getRefreshableView().setAdapter(mHotSpotAdapter);
                                 }
                             });
                         } catch (Exception e) {

@@ -113,6 +113,19 @@ public class TopicsTest {
         assertOpensArticle(a, "100003");
     }
 
+    /** The hot spot's rows show also when its head picture can't be had. */
+    @Test
+    public void hotSpotsWithoutPicture() {
+        java.util.Map<String, Object> spot = Backend.start().store().find("hot_spots", "recid", "24");
+        Object photo = spot.put("photo", "http://cdn.newsportal.example/hot/gone");
+        try {
+            HotSpotActivity a = Jobs.start(HotSpotActivity.class, Jobs.intent(HotSpotActivity.class, "hot_spot_id", "24"));
+            Jobs.waitRows(list(a), 6);
+        } finally {
+            spot.put("photo", photo);
+        }
+    }
+
     /** Reaching the end loads the next page while the server says there is one; rows are not repeated. */
     @Test
     public void hotSpotsNextPage() {
