@@ -337,25 +337,40 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                         LogUtils.logi(TAG, "打开视频详情成功 resultJson", resultJson.toString());
                         Type type;
                         JSONObject resultData = resultJson.getJSONObject("data");
+                        final VideoInfoBean info;
+                        final List<VideoXGBean> xg;
                         if (fromStart) {
-                            currentPage = 1;
-                            commentBeanList.clear();
-                            xgCommList.clear();
                             type = new TypeToken<VideoInfoBean>() {
                             }.getType();
-                            videoInfoBean = gson.fromJson(resultData.getJSONObject("info").toString(), type);
+                            info = gson.fromJson(resultData.getJSONObject("info").toString(), type);
                             type = new TypeToken<List<VideoXGBean>>() {
                             }.getType();
-                            videoXGBeanList = gson.fromJson(resultData.getJSONArray("xg").toString(), type);
-                            xgCommList.addAll(videoXGBeanList);
+                            xg = gson.fromJson(resultData.getJSONArray("xg").toString(), type);
+                        } else {
+                            info = null;
+                            xg = null;
                         }
                         type = new TypeToken<List<CommentBean>>() {
                         }.getType();
                         LogUtils.logi(TAG, "视频详情评论 rows", resultData.getJSONArray("rows").toString());
-                        List<CommentBean> tempCommentBeanList = gson.fromJson(resultData.getJSONArray("rows").toString(), type);
-                        commentBeanList.addAll(tempCommentBeanList);
-                        xgCommList.addAll(commentBeanList);
-                        handler.sendEmptyMessage(LOAD_VIDEO_DETAIL_SUC);
+                        final List<CommentBean> tempCommentBeanList = gson.fromJson(resultData.getJSONArray("rows").toString(), type);
+                        // 列表和视频信息由列表点击、评论和 handler 在主线程读取，所以在主线程修改
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (fromStart) {
+                                    currentPage = 1;
+                                    commentBeanList.clear();
+                                    xgCommList.clear();
+                                    videoInfoBean = info;
+                                    videoXGBeanList = xg;
+                                    xgCommList.addAll(videoXGBeanList);
+                                }
+                                commentBeanList.addAll(tempCommentBeanList);
+                                xgCommList.addAll(commentBeanList);
+                                handler.handleMessage(handler.obtainMessage(LOAD_VIDEO_DETAIL_SUC));
+                            }
+                        });
                     } catch (Exception e) {
                         handler.sendEmptyMessage(LOAD_VIDEO_DETAIL_FAIL);
                         LogUtils.logi(TAG, "打开视频详情失败 e", e.getMessage());

@@ -33,6 +33,7 @@ import au.com.valtevio.today.testing.Backend;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,20 @@ public class VideoTest {
         a.findViewById(R.id.comment_btn).performClick();
         Jobs.waitFor(() -> Jobs.texts(list).contains("第一条。"));
         assertTrue(a.findViewById(R.id.comment_btn).isEnabled());
+    }
+
+    /** While more comments load, a tap on the loading row below the shown rows opens nothing until the main thread takes the page. */
+    @Test
+    public void moreCommentsLoading() {
+        VideoContentActivity a = Jobs.start(VideoContentActivity.class,
+                Jobs.intent(VideoContentActivity.class, "_id", "100007", "news_position_flag", "0", "news_tab_name", "视频"));
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.getRefreshableView();
+        Jobs.waitRows(list, 2);
+        pull.onLastItemVisible();
+        Backend.awaitCallbacks();
+        list.performItemClick(null, list.getHeaderViewsCount() + Jobs.rows(list), 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** When the video's details cannot be had, share does nothing and a comment is still posted. */
