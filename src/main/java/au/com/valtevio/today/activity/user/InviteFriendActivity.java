@@ -69,8 +69,8 @@ public class InviteFriendActivity extends SwipeBackActivity implements View.OnCl
                 // The poster version is appended as a query string so the URL, and with it Glide's
                 // cache key, changes when the version changes. Otherwise DiskCacheStrategy.ALL
                 // would keep serving the old image. For example, "…/p.png" with version 3 becomes
-                // "…/p.png?3".
-                poster = poster+"?"+ UserCashMainActivity.wealth.getPoster_version();
+                // "…/p.png?3". Without the account data (wealth is null) the plain URL is loaded.
+                if(UserCashMainActivity.wealth!=null) poster = poster+"?"+ UserCashMainActivity.wealth.getPoster_version();
                 Glide.with(InviteFriendActivity.this).load(poster).asBitmap().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.base_load_default_img).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -147,15 +147,16 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     };
     /**
      * Spaces are removed from the number, so "0412 345 678" becomes "sms:0412345678". Building the
-     * body dereferences LoginUser.LOGIN_USER_BEAN and UserCashMainActivity.wealth, so both must be
-     * set. A missing SMS handler is caught and shown as a toast.
+     * body dereferences LoginUser.LOGIN_USER_BEAN, so it must be set; without the account data
+     * (UserCashMainActivity.wealth is null) the share link is left empty, as on the invite screen.
+     * A missing SMS handler is caught and shown as a toast.
      */
     private void perform_sms(String phoneNumber) {
         Log.i("devuser",   TAG + ", perform sms phoneNumber = " + phoneNumber);
         Intent in = new Intent("android.intent.action.VIEW",
                 Uri.parse("sms:" + phoneNumber.replace(" ", "")));
         in.putExtra("sms_body", LoginUser.LOGIN_USER_BEAN.getNickyname()+ "在今日澳洲送您一个现金红包! "+
-        UserCashMainActivity.wealth.getShare_url()+ " ,点击链接领取！");
+        (UserCashMainActivity.wealth == null ? "" : UserCashMainActivity.wealth.getShare_url())+ " ,点击链接领取！");
         try{
             context.startActivity(in);
         }catch (ActivityNotFoundException e){

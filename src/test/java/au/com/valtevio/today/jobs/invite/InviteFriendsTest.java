@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -121,6 +122,28 @@ public class InviteFriendsTest {
         assertEquals(3, MediaTodayApp.getApplication().getDaoSession().getContactsDao().count());
         assertEquals("Bob", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("今日澳洲用户", ((TextView) rv.getChildAt(2).findViewById(R.id.tv_left_header)).getText().toString());
+    }
+
+    /** When the dashboard's data did not arrive, the poster is still made and shown. */
+    @Test
+    public void posterIsShownWithoutTheDashboardData() {
+        Invite.reset();
+        Invite.logIn("0400000001", "123456");
+        System.setProperty("https.proxyPort", "1"); // no network: the dashboard's data does not arrive
+        au.com.valtevio.today.utils.OkHttpUtils.getInstance().connectionPool().evictAll();
+        UserCashMainActivity cash;
+        try {
+            cash = Robolectric.buildActivity(UserCashMainActivity.class).setup().get();
+            Backend.awaitCallbacks();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Backend.start();
+        }
+        cash.findViewById(R.id.rl_invite).performClick();
+        invite = Invite.follow(cash, InviteFriendActivity.class);
+        invite.findViewById(R.id.rl_poster_share).performClick();
+        Backend.waitFor(() -> InviteFriendActivity.POSTER_BITMAP != null);
+        Invite.follow(invite, SharePosterActivity.class);
     }
 
     @Test
