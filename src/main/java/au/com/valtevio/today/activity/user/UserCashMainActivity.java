@@ -70,6 +70,10 @@ public class UserCashMainActivity extends SwipeBackActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			BaseUtils.showProgressBar(UserCashMainActivity.this, false, false, "");
+			// The answer may arrive after the user left the screen: no dialog on a gone activity.
+			if (isFinishing() || isDestroyed()) {
+				return;
+			}
 			super.handleMessage(msg);
 			if (msg.what == MSG_GET_INFO) {
 				SharedPreferences settings = getSharedPreferences("user_login_info", MODE_PRIVATE);

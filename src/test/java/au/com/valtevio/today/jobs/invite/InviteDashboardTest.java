@@ -23,6 +23,7 @@ import au.com.valtevio.today.testing.Backend;
 import au.com.valtevio.today.utils.APIUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,20 @@ public class InviteDashboardTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(rules.getText().toString().startsWith("每成功邀请一位好友"));
         assertEquals("1", cash.getSharedPreferences("user_login_info", 0).getString("isfirst_regu", ""));
+    }
+
+    /** Leaving the dashboard before its data arrives shows no rules dialog on the closed screen. */
+    @Test
+    public void leavingBeforeTheDataShowsNoRules() {
+        Invite.logIn("0400000001", "123456");
+        synchronized (Backend.start().store()) { // the server answers only after the screen is gone
+            org.robolectric.android.controller.ActivityController<UserCashMainActivity> screen =
+                    Robolectric.buildActivity(UserCashMainActivity.class).setup();
+            screen.get().findViewById(R.id.iv_back).performClick();
+            screen.pause().stop().destroy();
+        }
+        Backend.awaitCallbacks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
