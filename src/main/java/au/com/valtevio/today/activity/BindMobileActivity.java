@@ -115,6 +115,8 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
                 } else if (msg.what == FAIL_MSG) { // 服务器拒绝，如验证码错误
                     sendPross.setVisibility(View.GONE);
                     Toast.makeText(BindMobileActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                } else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) { // 获取验证码失败（网络或服务器）
+                    sendPross.setVisibility(View.GONE);
                 }
             }catch (Exception e) {
                 LogUtils.logi(TAG, "mHandler e", e.getMessage());
@@ -210,8 +212,8 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
                 .url("https://app.newsportal.example/globals/attestSend/")
                 .post(requestBody)
                 .build();
-        // The progress bar is shown only after this line. On a network failure nothing hides it,
-        // because no message reaches the handler.
+        // The progress bar is shown only after this line. A failed request, or one not answered
+        // with success, hides it through OKHTTP_FAILURE_MSG.
         LogUtils.log2i(TAG, "okHttpBindVcode mobile", mobile, "quhao", quhao);
         Call call = OkHttpUtils.getInstance().newCall(request);
         sendPross.setVisibility(View.VISIBLE);
@@ -219,12 +221,13 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 获取验证码失败！", "");
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Success means HTTP 2xx and a body whose "status" is 200. Any other status
-                // shows the server's "msg". A parse error only logs.
+                // shows the server's "msg". A parse error logs and hides the progress bar.
                 if (response.isSuccessful()) {
                     try {
                         String resultStr = response.body().string();
@@ -237,10 +240,12 @@ public class BindMobileActivity extends AppCompatActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     }
                 } else {
                     response.close();
                     LogUtils.logi(TAG, "获取验证码失败");
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 }
             }
         });

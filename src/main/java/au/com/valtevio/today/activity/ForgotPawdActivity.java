@@ -66,7 +66,8 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
     /**
      * Runs on the main thread. SENDCODE_MSG hides the progress bar and starts the resend
      * countdown. SENDCODE_FAIL_MSG hides it and shows the server's "msg" text. RESET_PWD_MSG
-     * shows the server's "msg" text and closes the screen.
+     * shows the server's "msg" text and closes the screen. OKHTTP_FAILURE_MSG (a request that
+     * failed or was not answered with success) only hides the progress bar.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -84,6 +85,9 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                 } else if (msg.what == SENDCODE_FAIL_MSG) {
                     sendPross.setVisibility(View.GONE);
                     Toast.makeText(ForgotPawdActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                } else if (msg.what == OkHttpUtils.OKHTTP_FAILURE_MSG) {
+                    //请求失败（网络或服务器），隐藏进度条
+                    sendPross.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 LogUtils.logi(TAG, "mHandler e", e.getMessage());
@@ -278,6 +282,7 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 获取验证码失败！", "");
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             }
 
             @Override
@@ -285,8 +290,8 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                 if (response.isSuccessful()) {
                     try {
                         String resultStr = response.body().string();
-                        // The body must parse as JSON. Otherwise the exception is caught,
-                        // SENDCODE_MSG is never sent and the countdown does not start. Only a
+                        // The body must parse as JSON. Otherwise the exception is caught, the
+                        // progress bar is hidden and the countdown does not start. Only a
                         // "status" of 200 starts it; otherwise, e.g. for an unknown mobile, the
                         // server's "msg" is shown.
                         JSONObject resultjson = new JSONObject(resultStr);
@@ -298,10 +303,12 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     }
                 } else {
                     response.close();
                     LogUtils.logi(TAG, "获取验证码失败");
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 }
             }
         });
@@ -339,6 +346,7 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 重置密码失败！", "");
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             }
 
             @Override
@@ -349,17 +357,19 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                         JSONObject resultjson = new JSONObject(resultStr);
                         LogUtils.logi(TAG, "重置密码成功 response", resultjson.toString());
                         Message message = new Message();
-                        // getString throws if "msg" is missing. The catch then logs it, so no
-                        // toast appears and the screen stays open.
+                        // getString throws if "msg" is missing. The catch then logs it and hides
+                        // the progress bar, so no toast appears and the screen stays open.
                         message.obj = resultjson.getString("msg");
                         message.what = RESET_PWD_MSG;
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "重置密码失败 e", e.getMessage());
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     }
                 } else {
                     response.close();
                     LogUtils.logi(TAG, "重置密码失败");
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 }
             }
         });
@@ -381,6 +391,7 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.logi(TAG, "网络问题 获取验证码失败！", "");
+                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
             }
 
             @Override
@@ -397,10 +408,12 @@ public class ForgotPawdActivity extends AppCompatActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "获取验证码失败 e", e.getMessage());
+                        handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                     }
                 } else {
                     response.close();
                     LogUtils.logi(TAG, "获取验证码失败");
+                    handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);
                 }
             }
         });

@@ -253,6 +253,24 @@ public class AccountJobsTest {
         assertTrue(forgot.findViewById(R.id.get_verifi_code).isEnabled());
     }
 
+    /** Offline, asking for the reset code takes its progress bar away again. */
+    @Test
+    public void resetCodeOfflineHidesTheProgress() {
+        ForgotPawdActivity forgot = Robolectric.buildActivity(ForgotPawdActivity.class).setup().get();
+        type(forgot, R.id.edt_mobile, "0400000001");
+        System.setProperty("https.proxyPort", "1"); // no network: the code request fails
+        au.com.valtevio.today.utils.OkHttpUtils.getInstance().connectionPool().evictAll();
+        try {
+            forgot.findViewById(R.id.get_verifi_code).performClick();
+            assertEquals(android.view.View.VISIBLE, forgot.findViewById(R.id.send_code_progress).getVisibility());
+            Backend.awaitCallbacks();
+            idle();
+            assertEquals(android.view.View.GONE, forgot.findViewById(R.id.send_code_progress).getVisibility());
+        } finally {
+            Backend.start();
+        }
+    }
+
     /** The reset code's countdown goes on after the area picker was open. */
     @Test
     public void resetCountdownGoesOnAfterTheAreaPicker() {
