@@ -99,7 +99,23 @@ public class ResumeViewActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         LogUtils.logi(TAG, "简历刷新 resumeJson", resumeJson.toString());
-                        initResume();
+                        if (resumePhoto == null) {
+                            // Opened without a resume: set up the resume layout as onCreate does;
+                            // initComponent binds its views and runs initResume.
+                            setContentView(R.layout.activity_have_resume);
+                            BaseUtils.initToobarBar(ResumeViewActivity.this, R.id.app_toolbar);
+                            mTitle = (TextView) findViewById(R.id.head_title);
+                            mTitle.setText("我的简历");
+                            findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    finish();
+                                }
+                            });
+                            initComponent();
+                        } else {
+                            initResume();
+                        }
                     } catch (Exception e) {
                         LogUtils.logi(TAG, "简历刷新 e", e.getMessage());
                     }
