@@ -271,20 +271,12 @@ public class PublishFragment extends Fragment {
                         } catch (Exception e) {
                             isPage = "0";
                         }
-                        // The old rows are cleared only after a successful parse, so a failed
-                        // reload keeps the current list.
-                        if (fromStart) {
-                            //如果是start从第一个开始，清空原有数据
-                            currentPage = 1;
-                            myCommBeanList.clear();
-                        }
                         // A missing data or rows field throws JSONException and is reported as
                         // 387.
-                        JSONArray commArray = resultJson.getJSONObject("data").getJSONArray("rows");
-                        pullListView.loaded(!(commArray.length() > 0));
+                        final JSONArray commArray = resultJson.getJSONObject("data").getJSONArray("rows");
                         Type type = new TypeToken<List<MyPostBean>>() {
                         }.getType();
-                        List<MyPostBean> myCommList = gson.fromJson(commArray.toString(), type);
+                        final List<MyPostBean> myCommList = gson.fromJson(commArray.toString(), type);
                         // The user object is optional. Without it, or without myavatar, userJson
                         // becomes null and photo and nickyname keep their earlier values
                         // (initially "").
@@ -306,14 +298,28 @@ public class PublishFragment extends Fragment {
                             myCommList.get(i).setAvatar(photo);
                             myCommList.get(i).setNickName(nickyname);
                         }
-                        if (myCommList != null) {
-                            if (myCommList.size() > 0) {
-                                myCommBeanList.addAll(myCommList);
-                                handler.sendEmptyMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS);
-                            } else {
-                                handler.sendEmptyMessage(MY_POST_END);
+                        // 列表数据由适配器在主线程读取，所以在主线程修改
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The old rows are cleared only after a successful parse, so a
+                                // failed reload keeps the current list.
+                                if (fromStart) {
+                                    //如果是start从第一个开始，清空原有数据
+                                    currentPage = 1;
+                                    myCommBeanList.clear();
+                                }
+                                pullListView.loaded(!(commArray.length() > 0));
+                                if (myCommList != null) {
+                                    if (myCommList.size() > 0) {
+                                        myCommBeanList.addAll(myCommList);
+                                        handler.handleMessage(handler.obtainMessage(OkHttpUtils.OKHTTP_LOAD_SUCCESS));
+                                    } else {
+                                        handler.handleMessage(handler.obtainMessage(MY_POST_END));
+                                    }
+                                }
                             }
-                        }
+                        });
 
                     } catch (JSONException e) {
                         handler.sendEmptyMessage(OkHttpUtils.OKHTTP_FAILURE_MSG);

@@ -264,6 +264,24 @@ public class ProfileJobsTest {
         assertEquals("http://share.newsportal.example/content/100015", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** My tucao posts pulled down: the shown rows stay until the main thread takes the page. */
+    @Test
+    public void myTucaoPostsRefresh() {
+        Account.logIn("wang@example.com", "123456");
+        UserCenterActivity centre = myCentre();
+        centre.findViewById(R.id.tab_my_publish).performClick();
+        idle();
+        final PublishFragment posts = fragment(centre, PublishFragment.class);
+        Backend.waitFor(() -> Account.list(posts).getAdapter() != null && rows(posts).getCount() >= 2);
+        final int count = rows(posts).getCount();
+        final Object shown = rows(posts).getItem(0);
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) posts.getView().findViewById(R.id.pull_refresh_list)).setRefreshing(true);
+        Backend.awaitCallbacks();
+        assertSame(shown, rows(posts).getItem(0));
+        Backend.waitFor(() -> rows(posts).getItem(0) != shown);
+        assertEquals(count, rows(posts).getCount());
+    }
+
     /** My classified posts; one is pinned (the server's answer in a dialog), deleted, and opened. */
     @Test
     public void myClassifiedPostsPinDeleteOpen() {
