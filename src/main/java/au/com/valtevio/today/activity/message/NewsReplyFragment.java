@@ -119,8 +119,9 @@ public class NewsReplyFragment extends Fragment {
                     }
 
                 } else {
-                    // From here on, paging uses curHistroyPage instead of setListCurState.
-                    // fromStart is false, so later responses append instead of clearing the list.
+                    // Until a pull from the start, paging uses curHistroyPage instead of
+                    // setListCurState. fromStart is false, so later responses append instead of
+                    // clearing the list.
                     isHasHistory = true;
                   /*  到这里表示从历史消息中也获取到了数据*/
                     fromStart = false;
@@ -168,6 +169,13 @@ public class NewsReplyFragment extends Fragment {
         m_pull_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                // A pull from the start leaves history mode, so page 1 is asked for from the
+                // list's start and its rows replace the list.
+                if (m_pull_listview.isPullUp()) {
+                    isHasHistory = false;
+                    curHistroyPage = 1;
+                    startid = "0";
+                }
                 okHttpReplyListSRequest("https://app.newsapp.example/user/myComReply/");
             }
         });

@@ -226,6 +226,30 @@ public class MeTabJobsTest {
         assertEquals(count, rows.getCount());
     }
 
+    /** Opened with a new reply, then the read ones in its history: a pull-down lists the replies from the start again
+     * in place of the shown ones, a reply that came since among them. */
+    @Test
+    public void repliesPulledDownAfterTheHistory() throws Exception {
+        MyMessagesActivity read = messages();
+        Backend.waitFor(() -> list(fragment(read, NewsReplyFragment.class), R.id.pull_listview).getAdapter() != null);
+        reply("0400000002", "abcdef", "说得对，支持！");
+        final NewsReplyFragment replies = fragment(messages(), NewsReplyFragment.class);
+        final ListView list = list(replies, R.id.pull_listview);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        final int unread = Account.rows(list).getCount();
+        list.performItemClick(null, unread + 1, 0); // 查看更多历史信息
+        Backend.waitFor(() -> Account.rows(list).getCount() > unread);
+        final Object shown = Account.rows(list).getItem(0);
+        reply("0400000021", "david321", "周末一起去看看。");
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) replies.getView().findViewById(R.id.pull_listview)).setRefreshing(true);
+        Backend.waitFor(() -> Account.rows(list).getItem(0) != shown);
+        java.util.Set<String> subjects = new java.util.HashSet<>();
+        for (int i = 0; i < Account.rows(list).getCount(); i++) {
+            subjects.add(((MyCommReplyBean.Data) Account.rows(list).getItem(i)).getSubject());
+        }
+        assertTrue(subjects.contains("周末一起去看看。"));
+    }
+
     /** The replies list closed while its refresh is under way: the answer reaches no page, and nothing fails. */
     @Test
     public void repliesRefreshAfterLeaving() {
