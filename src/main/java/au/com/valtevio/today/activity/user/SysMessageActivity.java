@@ -210,8 +210,12 @@ public class SysMessageActivity extends SwipeBackActivity implements View.OnClic
             if (msg.what == MSG_LOAD_LIST_SUCCESS) {
                 //有更多数据
                 mList.addAll((List) msg.obj);
-                mSysInfoAdapter = new SysInfoAdapter(SysMessageActivity.this, mList);
-                m_pulllistview.setAdapter(mSysInfoAdapter);
+                if (mSysInfoAdapter == null) {
+                    mSysInfoAdapter = new SysInfoAdapter(SysMessageActivity.this, mList);
+                    m_pulllistview.setAdapter(mSysInfoAdapter);
+                } else {
+                    mSysInfoAdapter.refreshData(mList);
+                }
 
                 m_pulllistview.setFooterViewVisibility(View.GONE);
             } else if (msg.what == MSG_LOAD_LIST_NO_DATA) {

@@ -342,6 +342,37 @@ public class MeTabJobsTest {
         assertEquals("http://www.newsportal.example/guide", started(sys, WebActivity.class).getStringExtra("url"));
     }
 
+    /** Scrolled down to the end of the system messages, the next page is added below the rows, which stay where they
+     * were. */
+    @Test
+    @Config(qualifiers = "w360dp-h400dp-xxhdpi") // a phone on which six rows do not fit
+    public void systemMessagesNextPage() {
+        java.util.List<Map<String, Object>> added = new java.util.ArrayList<Map<String, Object>>();
+        for (int i = 1; i <= 5; i++) {
+            Map<String, Object> message = new java.util.HashMap<String, Object>(Backend.start().store().find("sys_messages", "_id", "1"));
+            message.put("_id", Backend.start().store().nextId("sys_messages"));
+            Backend.start().store().list("sys_messages").add(message);
+            added.add(message);
+        }
+        try {
+            MyMessagesActivity messages = messages();
+            messages.findViewById(R.id.ll_sys_message).performClick();
+            final SysMessageActivity sys = follow(messages, SysMessageActivity.class);
+            com.handmark.pulltorefresh.library.PullToRefreshListView pull = sys.findViewById(R.id.pulllistview);
+            final ListView lv = pull.getRefreshableView();
+            Backend.waitFor(() -> lv.getAdapter() != null && Account.rows(lv).getCount() == 6);
+            lv.setSelection(4);
+            idle();
+            int first = lv.getFirstVisiblePosition();
+            pull.onLastItemVisible();
+            Backend.waitFor(() -> Account.rows(lv).getCount() == 7);
+            idle();
+            assertEquals(first, lv.getFirstVisiblePosition());
+        } finally {
+            Backend.start().store().list("sys_messages").removeAll(added);
+        }
+    }
+
     /** Favourites need a login; my news and life favourites are listed and a news one opens its article. */
     @Test
     public void favourites() {
