@@ -644,16 +644,16 @@ public abstract class TakeawayBaseActivity extends SwipeBackActivity implements 
      * @param price 总价
      * @param jiage 配送费
      */
-    public void calc(double price, int jiage) {
+    public void calc(double price, double jiage) {
         // Shows two decimals, so 12.5 is displayed as "12.50".
         DecimalFormat df = new DecimalFormat("#0.00");
         m_tv_total_price.setText("共 $" + df.format(price));
-        m_tv_peisong_price.setText("另需付配送费$" + jiage);
+        m_tv_peisong_price.setText("另需付配送费$" + new DecimalFormat("#0.##").format(jiage));
         String start_fee = mTakeawayStoreDetailBean.getStart_fee();
-        // start_fee is parsed as an integer, so it must hold whole digits. Ordering is enabled
-        // only when price reaches it. For example, with start fee "20", a price of 19.99 stays
+        // start_fee is parsed as a decimal, so "15.5" counts as 15.5. Ordering is enabled only
+        // when price reaches it. For example, with start fee "20", a price of 19.99 stays
         // disabled and 20.00 is enabled.
-        if (!BaseUtils.isEmptyStr(start_fee) && price >= (Integer.parseInt(start_fee))) {
+        if (!BaseUtils.isEmptyStr(start_fee) && price >= (Double.parseDouble(start_fee))) {
             m_ll_confirm_order.setEnabled(true);
             m_ll_confirm_order.setBackgroundColor(Color.parseColor("#E1291D"));
             m_tv_choice.setTextColor(Color.WHITE);

@@ -157,9 +157,8 @@ public class TakeawayDetailActivity extends TakeawayBaseActivity implements View
                     }
                     mTakeawayOrderBean.setTitle(mTakeawayMenuBean.getTitle());
                     try {
-                        // A send fee that is empty or not a whole number (for example "2.5")
-                        // becomes 0.
-                        mTakeawayOrderBean.setSend_fee(Integer.parseInt(mTakeawayMenuBean.getSend_fee()));
+                        // A send fee that is empty or not a number becomes 0; "2.5" stays 2.5.
+                        mTakeawayOrderBean.setSend_fee(Double.parseDouble(mTakeawayMenuBean.getSend_fee()));
                     } catch (Exception e) {
                         mTakeawayOrderBean.setSend_fee(0);
                     }
@@ -400,16 +399,16 @@ public class TakeawayDetailActivity extends TakeawayBaseActivity implements View
         // This is the sum of price × count over items with a count above 0. For example, "12.5" ×
         // 2 plus "3" × 1 gives 28.0.
         double total = 0;
-        int peisong = 0;
+        double peisong = 0;
         for (int i = 0; i < mListData.size(); i++) {
             if (mListData.get(i).getNum() > 0) {
                 // A price that cannot be parsed throws NumberFormatException to the caller.
                 double parseDouble = Double.parseDouble(mListData.get(i).getJiage());
                 total = total + parseDouble * mListData.get(i).getNum();
-                // A store delivery fee that is missing or not a whole number counts as 0. It stays
-                // 0 when nothing is ordered.
+                // A store delivery fee that is missing or not a number counts as 0. It stays 0
+                // when nothing is ordered.
                 try {
-                    peisong = Integer.parseInt(mTakeawayStoreDetailBean.getSend_fee());
+                    peisong = Double.parseDouble(mTakeawayStoreDetailBean.getSend_fee());
                 } catch (Exception e) {
                     peisong = 0;
                 }

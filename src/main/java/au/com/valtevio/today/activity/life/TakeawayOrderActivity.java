@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -220,7 +221,7 @@ public class TakeawayOrderActivity extends TakeawayBaseActivity implements View.
             // caught on this path.
             totalMoney += ((mTakeawayOrderBean.getmOrderDetailList().get(i).getNum())*(Double.parseDouble(mTakeawayOrderBean.getmOrderDetailList().get(i).getJiage())));
         }
-        m_tv_order_send_price.setText("$"+mTakeawayOrderBean.getSend_fee());
+        m_tv_order_send_price.setText("$"+new DecimalFormat("#0.##").format(mTakeawayOrderBean.getSend_fee()));
         totalMoney += mTakeawayOrderBean.getSend_fee();
         m_tv_contact.setText(mTakeawayOrderBean.getContact());
         m_tv_phone.setText(mTakeawayOrderBean.getOrderPhone());

@@ -281,8 +281,8 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
                     }
                     TakeawayOrderActivity.mTakeawayOrderBean.setTitle(mTakeawayStoreDetailBean.getTitle());
                     try {
-                        TakeawayOrderActivity.mTakeawayOrderBean.setSend_fee(Integer.parseInt(mTakeawayStoreDetailBean.getSend_fee()));
-                    } catch (NumberFormatException e) {
+                        TakeawayOrderActivity.mTakeawayOrderBean.setSend_fee(Double.parseDouble(mTakeawayStoreDetailBean.getSend_fee()));
+                    } catch (Exception e) {
                         TakeawayOrderActivity.mTakeawayOrderBean.setSend_fee(0);
                     }
                     TakeawayOrderActivity.mTakeawayOrderBean.setmPutAvatar("");
@@ -479,13 +479,13 @@ public class TakeawayStoreDetailActivity extends TakeawayBaseActivity implements
                         }
                     }
                     double total = 0;
-                    int peisong = 0;
+                    double peisong = 0;
                     for (int i = 0; i < mTakeawayMenuFragment.getmListData().size(); i++) {
                         if (mTakeawayMenuFragment.getmListData().get(i).getNum() > 0) {
                             total += Double.parseDouble(mTakeawayMenuFragment.getmListData().get(i).getJiage()) * mTakeawayMenuFragment.getmListData().get(i).getNum();
                             try {
-                                peisong = Integer.parseInt(mTakeawayStoreDetailBean.getSend_fee());
-                            } catch (NumberFormatException e) {
+                                peisong = Double.parseDouble(mTakeawayStoreDetailBean.getSend_fee());
+                            } catch (Exception e) {
                                 peisong = 0;
                             }
                         }

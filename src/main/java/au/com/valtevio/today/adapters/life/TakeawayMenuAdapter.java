@@ -179,24 +179,25 @@ public class TakeawayMenuAdapter extends BaseAdapter  {
             // The total is recomputed over every item on each click. For example, 2 × "3.50" plus
             // 1 × "4" gives 11.0.
             double total = 0;
-            int peisong =0;
+            double peisong =0;
             try {
                 for(int i=0;i<mList.size();i++){
                     if(mList.get(i).getNum()>0){
                         double dprice = Double.parseDouble(mList.get(i).getJiage());
                         total+=mList.get(i).getNum()*dprice;
                         // The delivery fee comes from a static bean on the host activity. It is
-                        // parsed as an int, so a value such as "5.5" counts as 0. Any host that is not
-                        // TakeawayStoreDetailActivity is cast to TakeawayDetailActivity.
+                        // parsed as a decimal, so "5.5" counts as 5.5; a missing or unparseable fee
+                        // counts as 0. Any host that is not TakeawayStoreDetailActivity is cast to
+                        // TakeawayDetailActivity.
                         try {
                             if (mContext instanceof TakeawayStoreDetailActivity){
                                 TakeawayStoreDetailActivity act = ((TakeawayStoreDetailActivity) mContext);
-                                peisong = Integer.parseInt(TakeawayStoreDetailActivity.mTakeawayStoreDetailBean.getSend_fee());
+                                peisong = Double.parseDouble(TakeawayStoreDetailActivity.mTakeawayStoreDetailBean.getSend_fee());
                             }else{
                                 TakeawayDetailActivity act = ((TakeawayDetailActivity) mContext);
-                                peisong = Integer.parseInt(TakeawayDetailActivity.mTakeawayStoreDetailBean.getSend_fee());
+                                peisong = Double.parseDouble(TakeawayDetailActivity.mTakeawayStoreDetailBean.getSend_fee());
                             }
-                        } catch (NumberFormatException e) {
+                        } catch (Exception e) {
                             peisong = 0;
                         }
                     }

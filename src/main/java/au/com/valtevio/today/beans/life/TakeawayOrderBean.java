@@ -13,7 +13,7 @@ public class TakeawayOrderBean implements Serializable
     private String mSid = "";
     private List<OrderDetail> mOrderDetailList = new ArrayList<OrderDetail>();
     private String title = "";
-    private int send_fee = 0;
+    private double send_fee = 0;
     private String contact = "";
     private String contactPhone = "";
     private String orderPhone = "";
@@ -99,7 +99,7 @@ public class TakeawayOrderBean implements Serializable
     /**
      * @return the send_fee
      */
-    public int getSend_fee()
+    public double getSend_fee()
     {
         return send_fee;
     }
@@ -107,7 +107,7 @@ public class TakeawayOrderBean implements Serializable
     /**
      * @param send_fee the send_fee to set
      */
-    public void setSend_fee(int send_fee)
+    public void setSend_fee(double send_fee)
     {
         this.send_fee = send_fee;
     }

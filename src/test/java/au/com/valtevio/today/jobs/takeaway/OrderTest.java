@@ -17,11 +17,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Map;
 
 import au.com.valtevio.today.R;
 import au.com.valtevio.today.activity.life.TakeawayOrderActivity;
 import au.com.valtevio.today.activity.life.TakeawayPeisongActivity;
 import au.com.valtevio.today.activity.life.TakeawayStoreDetailActivity;
+import au.com.valtevio.today.beans.life.TakeawayOrderBean;
+import au.com.valtevio.today.testing.Backend;
 
 import static au.com.valtevio.today.jobs.takeaway.StoreMenuTest.awaitMenu;
 import static au.com.valtevio.today.jobs.takeaway.StoreMenuTest.shown;
@@ -90,5 +93,36 @@ public class OrderTest {
         order.findViewById(R.id.tv_save).performClick();
         assertEquals("本地保存订单成功", toast());
         assertEquals(image.getParentFile(), new File(Environment.getExternalStorageDirectory(), "orders"));
+    }
+
+    /** A store whose minimum and delivery fee have cents: both count with their cents, on the menu and in the order's total. */
+    @Test
+    public void feesWithCentsCountOnTheMenuAndInTheOrder() {
+        start();
+        Map<String, Object> seeded = Backend.start().store().find("takeaway", "_id", "880001");
+        seeded.put("start_fee", "15.5");
+        seeded.put("send_fee", "5.5");
+        try {
+            TakeawayStoreDetailActivity store = open(TakeawayStoreDetailActivity.class, new Intent().putExtra("sid", "880001"));
+            ListView menu = (ListView) store.findViewById(R.id.listview);
+            awaitMenu(menu, "水煮鱼", "麻婆豆腐", "回锅肉");
+            Backend.waitFor(() -> "起送$15.5".equals(shown(store, R.id.tv_qisong)));
+            menu.getAdapter().getView(1, null, menu).findViewById(R.id.iv_add).performClick();
+            assertEquals("另需付配送费$5.5", shown(store, R.id.tv_peisong_price));
+            assertTrue(store.findViewById(R.id.ll_confirm_order).isEnabled()); // $16 reaches the $15.5 minimum
+            store.findViewById(R.id.ll_confirm_order).performClick();
+
+            TakeawayPeisongActivity delivery = follow(store, TakeawayPeisongActivity.class);
+            ((EditText) delivery.findViewById(R.id.et_contact)).setText("阿丽");
+            ((EditText) delivery.findViewById(R.id.et_phone)).setText("0400000002");
+            ((EditText) delivery.findViewById(R.id.et_address)).setText("10 Burwood Rd");
+            delivery.findViewById(R.id.tv_next).performClick();
+            TakeawayOrderActivity order = follow(delivery, TakeawayOrderActivity.class);
+            assertEquals("$21.5", shown(order, R.id.tv_order_total_price));
+        } finally {
+            seeded.put("start_fee", "20");
+            seeded.put("send_fee", "5");
+            TakeawayOrderActivity.mTakeawayOrderBean = new TakeawayOrderBean(); // the delivery details typed here are not the next order's
+        }
     }
 }
