@@ -94,9 +94,10 @@ public class NewsDetailDao extends AbstractDao<NewsDetailBean, String> {
 	        if (entity.created != null) stmt.bindString(4, entity.created);
 	        if (entity.commentCount != null) stmt.bindString(5, entity.commentCount);
 	        stmt.bindString(6, imgLink);
-	        // collectTime comes from the clock at bind time, not from the entity, so every insert
-	        // or update restamps it in epoch milliseconds.
-	        stmt.bindLong(7, System.currentTimeMillis());
+	        // collectTime is the entity's own; only an entity without one (0) is stamped with the
+	        // clock, in epoch milliseconds, so an update keeps the original collect time.
+	        if (entity.collectTime == 0) entity.collectTime = System.currentTimeMillis();
+	        stmt.bindLong(7, entity.collectTime);
 	        if (entity.summary != null) stmt.bindString(8, entity.summary);
 	        if (entity.uid != null) stmt.bindString(9, entity.uid);
 	        if (entity.version != null) stmt.bindString(10, entity.version);
@@ -133,14 +134,14 @@ public class NewsDetailDao extends AbstractDao<NewsDetailBean, String> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, NewsDetailBean entity, int offset) {
-        // Unlike the constructor path, this overload skips column 6, so the entity's collect time
-        // is left unchanged.
+        // Like the constructor path, this overload reads every column, collectTime at offset 6.
         entity.nid 				= cursor.getString(offset + 0);
         entity.title 			= cursor.getString(offset + 1);
         entity.source 			= cursor.getString(offset + 2);
         entity.created 			= cursor.getString(offset + 3);
         entity.commentCount 	= cursor.getString(offset + 4);
         entity.imgLink 			= cursor.getString(offset + 5);
+        entity.collectTime 		= cursor.getLong(offset + 6);
         entity.summary 			= cursor.getString(offset + 7);
         entity.uid 			 	= cursor.getString(offset + 8);
         entity.version 			= cursor.getString(offset + 9);
