@@ -29,10 +29,10 @@ public class ShortVideoAdapter extends BaseAdapter {
 
     private static final String TAG = "ShortVideoAdapter";
     /**
-     * Static, so cached ad views are shared by every instance of this adapter and outlive any one
-     * adapter. Keys are autoboxed row positions.
+     * Each adapter keeps its own map, so the cached ad views and their screen go with the adapter.
+     * Keys are autoboxed row positions.
      */
-    public static HashMap<Object, Object> googleAdMap = new HashMap<>();
+    public HashMap<Object, Object> googleAdMap = new HashMap<>();
     private List<PlayerInterface> playerList = new ArrayList<>();
 
     private Activity mContext;
