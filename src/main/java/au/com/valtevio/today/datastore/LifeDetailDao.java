@@ -114,9 +114,10 @@ public class LifeDetailDao extends AbstractDao<LifeBean, String> {
 			if (entity.suburb != null) stmt.bindString(5, entity.suburb);
 			stmt.bindString(6, entity.cityTid + "");
 			stmt.bindString(7, entity.tid + "");
-			// collectTime is always the time of this write, not the bean's field, so an update
-			// resets it too.
-			stmt.bindLong(8, System.currentTimeMillis());
+			// collectTime is the bean's own; only a bean without one (0) is stamped with the clock,
+			// so an update keeps the original collect time.
+			if (entity.collectTime == 0) entity.collectTime = System.currentTimeMillis();
+			stmt.bindLong(8, entity.collectTime);
 			stmt.bindString(9, summary);
 			if (entity.price != null) stmt.bindString(10, entity.price);
 			if (entity.uid != null) stmt.bindString(11, entity.uid);
