@@ -250,12 +250,15 @@ public class VideoContentActivity extends AppCompatActivity implements View.OnCl
                                         adBeanList.add(bean);
                                     }
                                 }
-                                for (int i = 0; i < xgCommList.size(); i++) {
-                                    if (xgCommBean instanceof GuideSectionBean) {
-                                        xgPosition--;
+                                // 该广告在 id 为 0 的广告中的位置：它之前的 id 为 0 的广告行数
+                                int realPostion = 0;
+                                for (int i = 0; i < xgPosition; i++) {
+                                    _IdInterface row = xgCommList.get(i);
+                                    if (("5096".equals(row.getShowtype()) || "5097".equals(row.getShowtype())) && "0".equals(row.get_iid())) {
+                                        realPostion++;
                                     }
                                 }
-                                NewsUtils.openActive(VideoContentActivity.this, xgCommBean.get_iid(), adBeanList.get(xgPosition).getUrl(), xgCommBean.getTitle());
+                                NewsUtils.openActive(VideoContentActivity.this, xgCommBean.get_iid(), adBeanList.get(realPostion).getUrl(), xgCommBean.getTitle());
                             } else {
                                 NewsUtils.openAdNews(VideoContentActivity.this, xgCommBean.get_iid(), xgCommBean.getTitle(), "0");
                             }
