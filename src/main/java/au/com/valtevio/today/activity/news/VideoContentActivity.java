@@ -28,7 +28,6 @@ import au.com.valtevio.today.UserLoginConfirmDialog;
 import au.com.valtevio.today.adapters.news.VideoContentAdapter;
 import au.com.valtevio.today.beans.AdBean;
 import au.com.valtevio.today.beans.comment.CommentBean;
-import au.com.valtevio.today.beans.news.GuideSectionBean;
 import au.com.valtevio.today.beans.video.VideoBean;
 import au.com.valtevio.today.beans.video.VideoInfoBean;
 import au.com.valtevio.today.beans.video.VideoXGBean;
