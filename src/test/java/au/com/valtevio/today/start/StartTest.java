@@ -218,8 +218,7 @@ public class StartTest {
         cacheSplashAd(Store.now() - 2 * 86400);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent toAd = Screens.started(welcome, SplashAdsActivity.class);
-        System.setProperty("https.proxyPort", "1"); // no network: the ad request fails
-        au.com.valtevio.today.utils.OkHttpUtils.getInstance().connectionPool().evictAll();
+        Backend.goOffline(); // no network: the ad request fails
         try {
             SplashAdsActivity splash = Robolectric.buildActivity(SplashAdsActivity.class, toAd).setup().get();
             Backend.awaitCallbacks();

@@ -57,6 +57,12 @@ public final class Backend {
         OkHttpUtils.getInstance().connectionPool().evictAll(); // a kept-alive connection would still reach the server
     }
 
+    /** Takes the app off the network: TLS to the server goes to a closed port and fails. The next start() points it back. */
+    public static void goOffline() {
+        System.setProperty("https.proxyPort", "1");
+        OkHttpUtils.getInstance().connectionPool().evictAll(); // a kept-alive connection would still reach the server
+    }
+
     private static String callingTestClass() {
         for (StackTraceElement e : new Throwable().getStackTrace()) {
             if (e.getClassName().endsWith("Test")) {

@@ -258,8 +258,7 @@ public class AccountJobsTest {
     public void resetCodeOfflineHidesTheProgress() {
         ForgotPawdActivity forgot = Robolectric.buildActivity(ForgotPawdActivity.class).setup().get();
         type(forgot, R.id.edt_mobile, "0400000001");
-        System.setProperty("https.proxyPort", "1"); // no network: the code request fails
-        au.com.valtevio.today.utils.OkHttpUtils.getInstance().connectionPool().evictAll();
+        Backend.goOffline(); // no network: the code request fails
         try {
             forgot.findViewById(R.id.get_verifi_code).performClick();
             assertEquals(android.view.View.VISIBLE, forgot.findViewById(R.id.send_code_progress).getVisibility());
@@ -363,8 +362,7 @@ public class AccountJobsTest {
         Account.logIn("lin@example.com", "lin456");
         ChangeMobileDetailActivity detail = Robolectric.buildActivity(ChangeMobileDetailActivity.class).setup().get();
         type(detail, R.id.edt_mobile, "0400000036");
-        System.setProperty("https.proxyPort", "1"); // no network: the code request fails
-        au.com.valtevio.today.utils.OkHttpUtils.getInstance().connectionPool().evictAll();
+        Backend.goOffline(); // no network: the code request fails
         try {
             detail.findViewById(R.id.get_verifi_code).performClick();
             Dialog sending = ShadowDialog.getLatestDialog();

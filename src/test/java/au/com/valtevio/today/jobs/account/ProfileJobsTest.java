@@ -273,13 +273,7 @@ public class ProfileJobsTest {
         idle();
         final PublishFragment posts = fragment(centre, PublishFragment.class);
         Backend.waitFor(() -> Account.list(posts).getAdapter() != null && rows(posts).getCount() >= 2);
-        final int count = rows(posts).getCount();
-        final Object shown = rows(posts).getItem(0);
-        ((com.handmark.pulltorefresh.library.PullToRefreshListView) posts.getView().findViewById(R.id.pull_refresh_list)).setRefreshing(true);
-        Backend.awaitCallbacks();
-        assertSame(shown, rows(posts).getItem(0));
-        Backend.waitFor(() -> rows(posts).getItem(0) != shown);
-        assertEquals(count, rows(posts).getCount());
+        pullDownKeepsTheShownRows(posts);
     }
 
     /** My classified posts; one is pinned (the server's answer in a dialog), deleted, and opened. */
@@ -316,12 +310,18 @@ public class ProfileJobsTest {
         idle();
         final PostTieFragment posts = fragment(centre, PostTieFragment.class);
         Backend.waitFor(() -> Account.list(posts).getAdapter() != null && rows(posts).getCount() == 2);
+        pullDownKeepsTheShownRows(posts);
+    }
+
+    /** Pulls the list down: the shown rows stay until the main thread takes the page, which has as many rows. */
+    private static void pullDownKeepsTheShownRows(final android.support.v4.app.Fragment posts) {
+        final int count = rows(posts).getCount();
         final Object shown = rows(posts).getItem(0);
         ((com.handmark.pulltorefresh.library.PullToRefreshListView) posts.getView().findViewById(R.id.pull_refresh_list)).setRefreshing(true);
         Backend.awaitCallbacks();
         assertSame(shown, rows(posts).getItem(0));
         Backend.waitFor(() -> rows(posts).getItem(0) != shown);
-        assertEquals(2, rows(posts).getCount());
+        assertEquals(count, rows(posts).getCount());
     }
 
     /** A logged-out user is asked to log in; then the contact is kept and the IM signature fetched. */

@@ -129,8 +129,7 @@ public class InviteFriendsTest {
     public void posterIsShownWithoutTheDashboardData() {
         Invite.reset();
         Invite.logIn("0400000001", "123456");
-        System.setProperty("https.proxyPort", "1"); // no network: the dashboard's data does not arrive
-        au.com.valtevio.today.utils.OkHttpUtils.getInstance().connectionPool().evictAll();
+        Backend.goOffline(); // no network: the dashboard's data does not arrive
         UserCashMainActivity cash;
         try {
             cash = Robolectric.buildActivity(UserCashMainActivity.class).setup().get();
